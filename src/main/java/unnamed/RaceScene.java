@@ -1,0 +1,3356 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import st.STA;
+
+/**
+ * 比赛场景类
+ * 比赛场景控制
+ *
+ */
+public final class RaceScene
+{
+
+	// 背景图块
+	public Image[] tileImages = null;
+	// 赛道地面颜色表
+	private int[] segmentLengths;
+	// 赛道节点数
+	public int nodeCount;
+	// 赛道节点
+	public Segment[] segments;
+	// 倒计时结束，比赛进行中
+	public boolean finished;
+	// 帧计数器
+	private int frameTick;
+	// 圈数提示计时
+	public int flashTimer;
+	// 比赛计时
+	public int progress;
+	// 镜头
+	public Camera camera;
+	// 临时计算点
+	private Transform camPos = new Transform();
+	private Transform carPos = new Transform();
+	private Transform offsetPos = new Transform();
+	public Transform camTarget = new Transform();
+	// 镜头距离
+	private int camDist;
+	// 镜头距离变化步长
+	private int camStep;
+	// 赛车列表
+	public BattleUnit[] cars;
+	// 赛车排名计算
+	private int[] sortKeys;
+	private long[] sortDist;
+	private int[] sortIndex;
+	// 小地图上的节点坐标
+	private int[] screenX;
+	private int[] screenY;
+	// 赛道节点类型
+	public byte[] segmentTypes;
+	// 赛道小地图
+	private static Image minimapImage;
+	// 背景图块宽度
+	private static int tileStepA, tileStepB;
+	// 地平线高度
+	private static int horizonY = GameCanvas.centerY;
+	// 背景循环宽度
+	private static int loopStepA, loopStepB;
+	// 赛车头像
+	private Image headImage;
+	// 教程人物头像
+	private Image storyImageA = null;
+	private Image storyImageB = null;
+	// 背景装饰物偏移
+	private int[] sideOffsets = null;
+	// 赛车数量
+	public int carCount = 0;
+	// 电脑赛车等级表
+	private static byte[][] speedTableA = { { 1, 2, 1, 1, 1 }, { 1, 2, 1, 2, 3 }, { 1, 2, 4, 3, 2 },
+			{ 1, 1, 3, 4, 3 }, { 2, 3, 1, 4, 4 }, { 2, 4, 3, 4, 2 }, { 2, 4, 3, 4, 2 }, { 3, 4, 2, 4, 3 },
+			{ 3, 4, 2, 4, 3 }, { 3, 4, 3, 4, 3 }, { 3, 4, 3, 4, 3 }, { 3, 4, 5, 4, 3 }, { 3, 4, 5, 4, 3 },
+			{ 3, 4, 4, 5, 4 }, { 3, 4, 4, 5, 4 }, { 5, 4, 3, 4, 5 } };
+	private static byte[][] speedTableB = { { 1, 2, 3, 2, 3 }, { 3, 2, 3, 2, 3 }, { 2, 3, 4, 3, 2 },
+			{ 3, 4, 2, 4, 3 }, { 2, 3, 4, 4, 4 }, { 3, 4, 4, 4, 3 }, { 3, 4, 4, 4, 3 }, { 3, 4, 5, 4, 3 },
+			{ 3, 4, 5, 4, 3 }, { 3, 4, 5, 4, 4 }, { 3, 4, 5, 4, 4 }, { 3, 4, 4, 5, 5 }, { 4, 5, 4, 5, 4 },
+			{ 4, 5, 4, 5, 4 }, { 5, 4, 5, 4, 5 }, { 5, 4, 5, 4, 5 } };
+	// 天气效果模式
+	private byte effectMode = 0;
+	// 天气效果延迟
+	private int effectTimer = 0;
+	// 是否绘制比赛结果
+	private boolean resultShown = false;
+	// 教程文字索引
+	private byte tutorialStep = 0;
+	// 解锁下一关所需名次
+	private static int[] rankRewards = { 4, 4, 4, 4, 3, 3, 3, 3, 2, 2, 2, 2, 2, 1, 1, 1 };
+	// 电脑赛车金币范围
+	private static int[] rankRanges = { 200, 250, 150, 175, 175, 200, 80, 115, 115, 150 };
+	// 是否显示超车标示
+	private boolean rivalNear = false;
+	// 对手索引
+	private int rivalIndex = 0;
+	// 是否显示提示标示
+	public boolean showSign = false;
+	// 提示标示中显示的车辆索引
+	public int leadCar = 0;
+	// 镜头拉远级别
+	private int lateralSway = 0;
+	// 消息框
+	private String msgCurrent = null;
+	private int msgCurrentTimer = 0;
+	private String msgNext = null;
+	private int msgNextTimer = 0;
+	// 比赛结果排名
+	private int[] rankedCars;
+	// 道具飞入特效
+	public int sparkTimer = 0;
+	public int sparkX = 0;
+	public int sparkY = 0;
+	public int hitTimer = 0;
+	public int hitX = 0;
+	public int hitY = 0;
+	public static final int[] scoreWeights = { 5, 10, 28, 46, 64, 82, 100 };
+	public static final int[] distBandsA = { 10, 28, 46, 64, 82, 100 };
+	public static final int[] distBandsB = { 10, 32, 54, 76, 100 };
+	// 奖牌标准
+	private static int[][] rankThresholds = { { 2900, 170, 2360, 190, 2000, 210 },
+			{ 3300, 270, 2640, 300, 2240, 330 }, { 3400, 310, 2960, 345, 2520, 380 },
+			{ 3000, 285, 2520, 315, 2200, 350 }, { 3000, 240, 2440, 260, 2100, 285 },
+			{ 3560, 295, 2920, 325, 2600, 360 }, { 3480, 260, 2880, 285, 2560, 315 },
+			{ 4200, 280, 3400, 310, 3000, 345 }, { 4920, 345, 3840, 380, 3400, 420 },
+			{ 3240, 215, 2480, 235, 2100, 260 }, { 3900, 280, 3000, 310, 2640, 345 },
+			{ 4320, 270, 3400, 305, 2960, 340 }, { 3400, 220, 2600, 245, 2240, 270 },
+			{ 3800, 240, 3000, 270, 2560, 300 }, { 4160, 280, 3320, 315, 2880, 350 },
+			{ 3800, 310, 3080, 345, 2640, 380 } };
+	// 金币模式时间限制
+	public static final int[] startOffsets = { 1440, 1440, 1480, 1480, 1700, 1560, 1560, 1920, 2360, 1440, 2080, 1960,
+			1440, 1880, 2080, 1880 };
+	// 署名信息
+	private byte[] bufferA;
+	private byte[] bufferB;
+	// 雨
+	private int particleCount;
+	private int particleSpeed;
+	private int particlesLive;
+	private int[] particleX;
+	private int[] particleY;
+	private int[] particleVy;
+	private int[] particleColor;
+	private boolean[] particleActive;
+	private int sceneWidth;
+	private int sceneHeight;
+	private int particleTint;
+	// 雪
+	private int snowLive;
+	private int snowCount;
+	private int[] snowX;
+	private int[] snowY;
+	private int[] snowVx;
+	private boolean[] snowActive;
+	// 雨滴/雪花图片的位置和计时
+	private int[] sparkPos = null;
+	private int[] sparkAge = null;
+
+	/**
+	 * 加载比赛场景资源
+	 */
+	public final void load()
+	{
+		try
+		{
+			GameState.raceSheet = new SpriteSheet("race", 108, 108);
+			GameState.obSheet = new SpriteSheet("ob", 40, 40);
+			GameState.obSheet0 = new SpriteSheet("ob0", 18, 18);
+			GameState.obSheet1 = new SpriteSheet("ob1", 3, 3);
+			GameState.obSheet2 = new SpriteSheet("ob2", 15, 15);
+			GameState.obSheet3 = new SpriteSheet("ob3", 36, 36);
+			GameState.obSheet4 = new SpriteSheet("ob4", 18, 18);
+			GameState.obSheet5 = new SpriteSheet("ob5", 11, 11);
+			GameState.obSheet6 = new SpriteSheet("ob6", 25, 25);
+			GameState.resultSheet = new SpriteSheet("result", 13, 13);
+			effectMode = (byte) GameCanvas.randomBelow(3);
+			if (effectMode == 2)
+			{
+				effectTimer = GameCanvas.randomRange(1200, 2400);
+			}
+			SpriteSheet ss = null;
+			switch (GameState.worldIndex)
+			{
+				case 0 :
+					ss = new SpriteSheet("world_0", 11, 11);
+					tileImages = new Image[11];
+					for (int i = 0; i < 11; i++)
+					{
+						tileImages[i] = ss.getFrame(i);
+					}
+					// snow
+					if (effectMode != 0)
+					{
+						initSnow(GameCanvas.screenWidth, GameCanvas.screenHeight);
+						particleTint = 16777215;
+					}
+					sideOffsets = new int[2];
+					sideOffsets[0] = GameCanvas.randomBelow((720 / tileImages[0].getWidth() + 1)
+							* tileImages[0].getWidth() / 2);
+					sideOffsets[1] = GameCanvas.randomBelow(120);
+					break;
+				case 1 :
+					ss = new SpriteSheet("world_1", 14, 14);
+					tileImages = new Image[14];
+					for (int i = 0; i < 14; i++)
+					{
+						tileImages[i] = ss.getFrame(i);
+					}
+					// rain
+					if (effectMode != 0)
+					{
+						initRain(GameCanvas.screenWidth, GameCanvas.screenHeight);
+						particleTint = 16777215;
+					}
+					break;
+				case 2 :
+					ss = new SpriteSheet("world_2", 11, 11);
+					tileImages = new Image[11];
+					for (int i = 0; i < 11; i++)
+					{
+						tileImages[i] = ss.getFrame(i);
+					}
+					// rain
+					if (effectMode != 0)
+					{
+						initRain(GameCanvas.screenWidth, GameCanvas.screenHeight);
+						particleTint = 16777215;
+					}
+					sideOffsets = new int[3];
+					for (int i = 0; i < 3; i++)
+					{
+						sideOffsets[i] = GameCanvas.randomBelow((720 / tileImages[1].getWidth() + 1)
+								* tileImages[1].getWidth() / 2);
+					}
+					break;
+				case 3 :
+					ss = new SpriteSheet("world_3", 9, 9);
+					tileImages = new Image[9];
+					for (int i = 0; i < 9; i++)
+					{
+						tileImages[i] = ss.getFrame(i);
+					}
+					sideOffsets = new int[16];
+					for (int i = 0; i < 8; i++)
+					{
+						sideOffsets[i << 1] = GameCanvas.randomBelow((720 / tileImages[0].getWidth() + 1)
+								* tileImages[0].getWidth() / 2);
+						sideOffsets[(i << 1) + 1] = GameCanvas.randomBelow(GameCanvas.screenHeight);
+					}
+					break;
+				default :
+					break;
+			}
+			ss.release();
+			ss = new SpriteSheet("head", 6, 6);
+			headImage = ss.getFrame(GameState.playerIndex);
+			ss.release();
+			if (GameState.tutorialMode)
+			{
+				ss = new SpriteSheet("story", 37, 37);
+				storyImageA = ss.getFrame(21);
+				storyImageB = ss.getFrame(22);
+				ss.release();
+			}
+			tileStepA = GameState.worldIndex == 3 ? tileImages[0].getWidth() << 1 : tileImages[0].getWidth();
+			tileImages[0].getHeight();
+			loopStepA = (720 / tileStepA + 1) * tileStepA;
+			tileStepB = tileImages[1].getWidth();
+			tileImages[1].getHeight();
+			loopStepB = (720 / tileStepB + 1) * tileStepB;
+			System.gc();
+		}
+		catch (Exception ex)
+		{
+		}
+		GameCanvas.logoIndex++;
+		STA.canvas.repaint();
+		loadTrack();
+	}
+
+	/**
+	 * 加载赛道
+	 */
+	private void loadTrack()
+	{
+		try
+		{
+			// 读取赛道数据
+			DataInputStream dis = new DataInputStream(GameCanvas.instance.getClass().getResourceAsStream(
+					GameState.tutorialMode ? "/00.track" : "/"
+							+ (GameState.trackIndex + 1 <= 9 ? "0" + (GameState.trackIndex + 1) : ""
+									+ (GameState.trackIndex + 1)) + ".track"));
+			Transform tempPos = new Transform();
+			// 读取地面颜色表
+			byte num = dis.readByte();
+			segmentLengths = new int[num];
+			for (int i = 0; i < num; i++)
+			{
+				segmentLengths[i] = dis.readInt();
+			}
+			// 读取赛道顶点数
+			nodeCount = dis.readShort();
+			// 设置赛道顶点
+			segments = new Segment[nodeCount];
+			segmentTypes = new byte[nodeCount];
+			byte[] decorTypes = new byte[nodeCount];
+			for (int i = 0; i < nodeCount; i++)
+			{
+				long float_pos_x = dis.readInt();
+				long float_pos_z = dis.readInt();
+				long float_neg_x = dis.readInt();
+				long float_neg_z = dis.readInt();
+				segments[i] = new Segment(new Transform(float_neg_x, 0L, float_neg_z), new Transform(
+						float_pos_x, 0L, float_pos_z));
+				segmentTypes[i] = dis.readByte();
+				decorTypes[i] = 0;
+				// 读取顶点上的物件
+				byte modelCount = dis.readByte();
+				ModelLayer[] m = new ModelLayer[modelCount];
+				for (int j = 0; j < modelCount; j++)
+				{
+					byte kind = dis.readByte();
+					int pos_x = dis.readInt();
+					int pos_z = dis.readInt();
+					byte ry = dis.readByte();
+					byte matrix = dis.readByte();
+					byte pitch = dis.readByte();
+					short union = dis.readShort();
+					tempPos.set(pos_x, 0L, pos_z);
+					// 设置物件类型
+					byte archetype;
+					switch (kind)
+					{
+						case 2 :
+							if (GameState.worldIndex == 1)
+							{
+								archetype = 20;
+								break;
+							}
+							archetype = 2;
+							break;
+						default :
+							archetype = kind;
+							break;
+					}
+					m[j] = new ModelLayer(archetype);
+					// 设置物件变换参数
+					if (m[j] != null)
+					{
+						switch (archetype)
+						{
+							case 1 :
+							case 3 :
+							case 20 :
+								m[j].place(tempPos, 100, 100, 800, union);
+								break;
+							case 5 :
+							case 10 :
+								m[j].place(tempPos, 50, 50, 400, union);
+								break;
+							case 6 :
+							case 7 :
+							case 8 :
+							case 9 :
+								break;
+							default :
+								m[j].place(tempPos, ry, matrix, pitch, union);
+								break;
+						}
+					}
+					switch (archetype)
+					{
+						case 1 :
+						case 3 :
+						case 20 :
+							m[j].setModel(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[1]);
+							break;
+						case 2 :
+							m[j].setModel(Assets.treeVertices, Assets.treeFaces, Assets.treeColors);
+							break;
+						case 4 :
+							m[j].setModel(Assets.poleVertices, Assets.poleFaces, Assets.poleColors);
+							break;
+						case 5 :
+							m[j].setModel(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[0]);
+							break;
+						case 6 :
+							decorTypes[i] = 1;
+							break;
+						case 7 :
+							decorTypes[i] = 2;
+							break;
+						case 8 :
+							decorTypes[i] = 3;
+							break;
+						case 9 :
+							decorTypes[i] = 4;
+							break;
+						case 10 :
+							m[j].setModel(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[1]);
+							break;
+						case 11 :
+							m[j].setModel(Assets.rockVertices, Assets.rockFaces, Assets.rockColors);
+							break;
+						case 12 :
+							m[j].setModel(Assets.signVertices, Assets.signFaces, Assets.signColors);
+							break;
+						case 13 :
+							m[j].setModel(Assets.signVertices, Assets.signFaces, Assets.signColors);
+							break;
+						case 14 :
+							m[j].setModel(Assets.signVertices, Assets.signFaces, Assets.signColors);
+							break;
+						default :
+							break;
+					}
+					if (archetype == 10 || archetype == 5 || archetype == 3 || archetype == 1 || archetype == 20)
+					{
+						m[j].parts[0].owner = m[j];
+					}
+				}
+				segments[i].setLayers(m);
+				// 去掉空物件
+				for (int j = 0; j < segments[i].layers.length; j++)
+				{
+					if (segments[i].layers[j] == null)
+					{
+						segments[i].removeLayer(j);
+						j-- ;
+					}
+				}
+			}
+			GameCanvas.logoIndex++;
+			STA.canvas.repaint();
+			int i;
+			// 设置赛道地形
+			for (i = 0; i < nodeCount; i++)
+			{
+				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2)
+				{
+					Segment seg = segments[i];
+					Transform driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+					Transform sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+					int wheelSide = segmentLengths[segmentTypes[i == nodeCount - 1 ? 0 : i]];
+					ModelLayer plane = new ModelLayer(-1);
+					plane.build(new long[][] { { seg.left.x, seg.left.y, seg.left.z },
+							{ seg.right.x, seg.right.y, seg.right.z }, { sideOffset.x, sideOffset.y, sideOffset.z },
+							{ driverFrame.x, driverFrame.y, driverFrame.z } }, new int[][] { { 0, 1, 2, 3 } },
+							new int[] { wheelSide });
+					seg.addLayer(plane);
+				}
+				else
+				{
+					Segment seg;
+					Transform driverFrame;
+					Transform sideOffset;
+					int wheelSide;
+					int light;
+					if (GameState.worldIndex == 3)
+					{
+						seg = segments[i];
+						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+						sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+						wheelSide = 6908265;
+						light = -1;
+					}
+					else
+					{
+						seg = segments[i];
+						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+						sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+						wheelSide = GameState.worldIndex == 0 ? 3048327 : 9859898;
+						light = GameState.worldIndex == 0 ? 17254 : 4175586;
+					}
+					seg.addSurface(driverFrame, sideOffset, wheelSide, light);
+				}
+				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2 || GameState.worldIndex != 3)
+				{
+					switch (GameState.worldIndex)
+					{
+						case 0 :
+						{
+							if (decorTypes[i] == 1)
+							{
+								segments[i].addRailing(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 8573439, 3043254, 2184845);
+							}
+							else if (decorTypes[i] == 3 || decorTypes[i] == 2)
+							{
+								// 隧道
+								Segment seg = segments[i];
+								Transform nextA = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+								Transform nextB = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+								int len = (int) seg.left.distanceTo(seg.right);
+								Transform a60 = seg.pointAt(-60000 / len);
+								Transform b60 = seg.pointAt(100 + 60000 / len);
+								Transform a40 = seg.pointAt(-40000 / len);
+								Transform b40 = seg.pointAt(100 + 40000 / len);
+								Transform a90 = seg.pointAt(-90000 / len);
+								Transform b90 = seg.pointAt(100 + 90000 / len);
+								Segment nextSeg = new Segment(nextA, nextB);
+								int nextLen = (int) nextA.distanceTo(nextB);
+								Transform na60 = nextSeg.pointAt(-60000 / nextLen);
+								Transform nb60 = nextSeg.pointAt(100 + 60000 / nextLen);
+								Transform na40 = nextSeg.pointAt(-40000 / nextLen);
+								Transform nb40 = nextSeg.pointAt(100 + 40000 / nextLen);
+								Transform na90 = nextSeg.pointAt(-90000 / nextLen);
+								Transform nb90 = nextSeg.pointAt(100 + 90000 / nextLen);
+								ModelLayer tunnel = new ModelLayer(6);
+								tunnel.build(new long[][] { { seg.left.x, seg.left.y, seg.left.z },
+										{ nextA.x, nextA.y, nextA.z }, { seg.right.x, seg.right.y, seg.right.z },
+										{ nextB.x, nextB.y, nextB.z }, { a60.x, a60.y, a60.z },
+										{ na60.x, na60.y, na60.z }, { b60.x, b60.y, b60.z },
+										{ nb60.x, nb60.y, nb60.z }, { a40.x, a40.y + 2500L, a40.z },
+										{ na40.x, na40.y + 2500L, na40.z }, { b40.x, b40.y + 2500L, b40.z },
+										{ nb40.x, nb40.y + 2500L, nb40.z }, { a90.x, a90.y + 3200L, a90.z },
+										{ na90.x, na90.y + 3200L, na90.z }, { b90.x, b90.y + 3200L, b90.z },
+										{ nb90.x, nb90.y + 3200L, nb90.z } }, new int[][] { { 12, 13, 15, 14 },
+										{ 0, 8, 12, 4 }, { 12, 8, 10, 14 }, { 10, 14, 6, 2 }, { 1, 5, 13, 9 },
+										{ 13, 9, 11, 15 }, { 11, 15, 7, 3 }, { 12, 13, 5, 4 }, { 14, 15, 7, 6 },
+										{ 8, 9, 11, 10 }, { 10, 11, 3, 2 }, { 8, 9, 1, 0 }, { 0, 1, 3, 2 } },
+										new int[] { 10471919, 10471919, 10471919, 10471919, 10471919, 10471919,
+												10471919, 10471919, 10471919, 2850754, 1069961, 1069961, 2850754 });
+								seg.addLayer(tunnel);
+							}
+							else if (decorTypes[i] == 4)
+							{
+								segments[i].addEdge(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 2583195, 3974350);
+							}
+							else
+							{
+								segments[i].addCurb(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 40, 11734130, 16725170,
+										16747472, 16756950);
+							}
+						}
+							break;
+						case 1 :
+							if (decorTypes[i] == 1)
+							{
+								segments[i].addRailing(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 16763136, 14779136, 12020482);
+							}
+							else if (decorTypes[i] == 3 || decorTypes[i] == 2)
+							{
+								segments[i].addArch(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right);
+							}
+							else if (decorTypes[i] == 4)
+							{
+								segments[i].addEdge(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 14779136, 16763136);
+							}
+							else
+							{
+								segments[i].addCurb(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 40, 11734130, 16725170,
+										16747472, 16756950);
+							}
+							break;
+						case 2 :
+							if (decorTypes[i] == 1)
+							{
+								segments[i].addRailing(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 15118173, 8539907, 9921560);
+							}
+							else if (decorTypes[i] == 3 || decorTypes[i] == 2)
+							{
+								segments[i].addWall(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 13013055, 8539907, 9921560);
+							}
+							else if (decorTypes[i] == 4)
+							{
+								segments[i].addEdge(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 9921560, 15118173);
+							}
+							else
+							{
+								segments[i].addCurb(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 80, 4430336, 11206400,
+										14221146, 14811029);
+							}
+							break;
+						case 3 :
+							if (decorTypes[i] == 1)
+							{
+								segments[i].addRailing(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 15118173, 4276099, 3288167);
+							}
+							else if (decorTypes[i] == 3 || decorTypes[i] == 2)
+							{
+								segments[i].addWall(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 5462440, 3156579, 4276099);
+							}
+							else if (decorTypes[i] == 4)
+							{
+								segments[i].addEdge(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 4144254, 6121137);
+							}
+							else
+							{
+								segments[i].addCurb(segments[i == nodeCount - 1 ? 0 : i + 1].left,
+										segments[i == nodeCount - 1 ? 0 : i + 1].right, 80, 5701786, 5570815,
+										8477439, 11769343);
+							}
+							break;
+						default :
+							break;
+					}
+				}
+			}
+			GameCanvas.logoIndex++;
+			STA.canvas.repaint();
+			// 初始化赛道小地图
+			screenX = new int[nodeCount];
+			screenY = new int[nodeCount];
+			int minX = (int) segments[0].center.x;
+			int maxX = (int) segments[0].center.x;
+			int minY = (int) segments[0].center.z;
+			int maxY = (int) segments[0].center.z;
+			for (i = 0; i < nodeCount; i++)
+			{
+				screenX[i] = (int) segments[i].center.x;
+				screenY[i] = (int) segments[i].center.z;
+				if (screenX[i] < minX)
+				{
+					minX = screenX[i];
+				}
+				if (screenX[i] > maxX)
+				{
+					maxX = screenX[i];
+				}
+				if (screenY[i] < minY)
+				{
+					minY = screenY[i];
+				}
+				if (screenY[i] > maxY)
+				{
+					maxY = screenY[i];
+				}
+			}
+			int scale = Math.max((maxX - minX) / 60, (maxY - minY) / 60);
+			for (i = 0; i < nodeCount; i++)
+			{
+				screenX[i] = (screenX[i] - minX) / scale + (70 - (maxX - minX) / scale) / 2;
+				screenY[i] = (screenY[i] - minY) / scale + (70 - (maxY - minY) / scale) / 2;
+			}
+			int[] pixels = new int[4900];
+			Image mapImage = Image.createImage(70, 70);
+			Graphics mapGraphics;
+			(mapGraphics = mapImage.getGraphics()).setColor(14540253);
+			for (i = 0; i < nodeCount; i++)
+			{
+				mapGraphics.drawLine(screenX[i], screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1],
+						screenY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(screenX[i] - 1, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] - 1,
+						screenY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(screenX[i] - 2, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] - 2,
+						screenY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(screenX[i] + 1, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] + 1,
+						screenY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(screenX[i] + 2, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] + 2,
+						screenY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(screenX[i], screenY[i] - 1, screenX[i == nodeCount - 1 ? 0 : i + 1],
+						screenY[i == nodeCount - 1 ? 0 : i + 1] - 1);
+				mapGraphics.drawLine(screenX[i], screenY[i] - 2, screenX[i == nodeCount - 1 ? 0 : i + 1],
+						screenY[i == nodeCount - 1 ? 0 : i + 1] - 2);
+				mapGraphics.drawLine(screenX[i], screenY[i] + 1, screenX[i == nodeCount - 1 ? 0 : i + 1],
+						screenY[i == nodeCount - 1 ? 0 : i + 1] + 1);
+				mapGraphics.drawLine(screenX[i], screenY[i] + 2, screenX[i == nodeCount - 1 ? 0 : i + 1],
+						screenY[i == nodeCount - 1 ? 0 : i + 1] + 2);
+			}
+			mapImage.getRGB(pixels, 0, 70, 0, 0, 70, 70);
+			// 白色透明，其余降低不透明度
+			for (i = 0; i < 4900; i++)
+			{
+				if ((pixels[i] & 16777215) == 16777215)
+				{
+					pixels[i] = 0;
+				}
+				else if (pixels[i] != 16711680)
+				{
+					int alpha = pixels[i] >>> 24;
+					pixels[i] &= 16777215;
+					pixels[i] |= alpha * 80 / 100 << 24;
+				}
+			}
+			minimapImage = Image.createRGBImage(pixels, 70, 70, true);
+			GameCanvas.logoIndex++;
+			STA.canvas.repaint();
+			// 初始化赛车
+			carCount = GameState.tutorialMode ? 2 : 6;
+			cars = new BattleUnit[carCount];
+			Transform[] starts = new Transform[6];
+			for (i = 0; i < 6; i++)
+			{
+				if (i < 2)
+				{
+					starts[i] = new Segment(new Segment(segments[1].left, segments[2].left).pointAt(75), new Segment(
+							segments[1].right, segments[2].right).pointAt(75)).pointAt(20 * ((i << 1) + 1));
+				}
+				else if (i >= 2 && i < 4)
+				{
+					starts[i] = new Segment(new Segment(segments[1].left, segments[2].left).pointAt(50), new Segment(
+							segments[1].right, segments[2].right).pointAt(50)).pointAt(20 * ((i - 2 << 1) + 2));
+				}
+				else
+				{
+					starts[i] = new Segment(new Segment(segments[1].left, segments[2].left).pointAt(25), new Segment(
+							segments[1].right, segments[2].right).pointAt(25)).pointAt(20 * ((i - 4 << 1) + 1));
+				}
+			}
+			for (i = 0; i < carCount; i++)
+			{
+				cars[i] = new BattleUnit(i);
+			}
+			byte levelStart;
+			while ((levelStart = (byte) GameCanvas.randomBelow(carCount)) == GameState.playerIndex)
+			{
+			}
+			int levelOffset = 0;
+			for (i = 0; i < carCount; i++)
+			{
+				if (i == GameState.playerIndex)
+				{
+					cars[i].setLevel((byte) 0);
+				}
+				else if (GameState.gameMode == 0)
+				{
+					cars[i].setLevel(speedTableA[GameState.trackIndex][(levelStart + levelOffset) % 5]);
+					levelOffset++ ;
+				}
+				else
+				{
+					cars[i].setLevel(speedTableB[GameState.trackIndex][(levelStart + levelOffset) % 5]);
+					levelOffset++ ;
+				}
+			}
+			if (GameState.tutorialMode)
+			{
+				for (i = 0; i < carCount; i++)
+				{
+					cars[i].placeAt(starts[i + 2], 120, 120, 250, Trig.heading(GameState.race.segments[cars[i]
+							.nextIndex(cars[i].pathIndex)].center.subtract(GameState.race.segments[cars[i].pathIndex].center)));
+					cars[i].load();
+				}
+			}
+			else
+			{
+				int startSlot = 0;
+				for (i = 0; i < carCount; i++)
+				{
+					if (i != GameState.playerIndex)
+					{
+						cars[i].placeAt(starts[startSlot], 120, 120, 250, Trig.heading(GameState.race.segments[cars[i]
+								.nextIndex(cars[i].pathIndex)].center.subtract(GameState.race.segments[cars[i].pathIndex].center)));
+						cars[i].load();
+						startSlot++ ;
+					}
+				}
+				cars[GameState.playerIndex].placeAt(starts[carCount - 1], 120, 120, 250, Trig.heading(segments[cars[GameState.playerIndex]
+						.nextIndex(cars[GameState.playerIndex].pathIndex)].center
+						.subtract(GameState.race.segments[cars[GameState.playerIndex].pathIndex].center)));
+				cars[GameState.playerIndex].load();
+			}
+			// 初始化车辆排名计算数组
+			sortKeys = new int[carCount];
+			sortDist = new long[carCount];
+			sortIndex = new int[carCount];
+			rankedCars = new int[carCount];
+			computeFinishOrder();
+			// 初始化镜头参数
+			camera = new Camera(800);
+			Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2);
+			camDist = 750;
+			camera.setHeading(cars[GameState.playerIndex].angle - 200);
+			camTarget.set(segments[1].center.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+					segments[1].center.y + camDist * 750 / 1000,
+					segments[1].center.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+			camera.setPosition(camTarget);
+			// 初始化状态参数
+			finished = false;
+			frameTick = 0;
+			progress = GameState.gameMode == 2 ? startOffsets[GameState.trackIndex] : 0;
+			camStep = -10;
+			resultShown = false;
+			rivalNear = false;
+			if (GameState.tutorialMode)
+			{
+				rivalIndex = 1;
+			}
+			else
+			{
+				rivalIndex = 0;
+			}
+			showSign = false;
+			leadCar = 0;
+			tutorialStep = 0;
+			lateralSway = 0;
+			GameState.raceState = 1;
+			GameCanvas.logoIndex++;
+			STA.canvas.repaint();
+			GameState.finalWon = false;
+			GameState.medal = 0;
+			GameState.starCount = 0;
+			GameState.newUnlockCount = 0;
+			GameState.newUnlocks = null;
+			GameState.itemCount = 0;
+			GameState.attackCount = 0;
+			GameState.hitCount = 0;
+			GameState.boostCount = 0;
+			GameState.finishRank = 0;
+			sparkTimer = 0;
+			hitTimer = 0;
+			sparkX = 0;
+			sparkY = 0;
+			hitX = 0;
+			hitY = 0;
+			GameState.overtakeCount = 0;
+			GameState.crashCount = 0;
+			GameState.scoreParts = new int[] { 0, 0, 0, 0 };
+			GameState.timeUp = false;
+			GameState.goalMet = false;
+			GameState.trackUnlocked = false;
+			dis.close();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * 更新比赛逻辑
+	 */
+	public final void update()
+	{
+		if (GameState.tutorialMode)
+		{
+			if (GameState.tutorialPaused)
+			{
+				switch (GameState.tutorialPhase)
+				{
+					case 0 :
+						if (TextPanel.pollDone())
+						{
+							tutorialStep++ ;
+							if (tutorialStep == 5)
+							{
+								GameState.tutorialPhase++ ;
+								frameTick++ ;
+								GameState.tutorialPaused = false;
+								return;
+							}
+							TextPanel.showDialog(TextPanel.tutorialTexts[tutorialStep], GameCanvas.screenWidth - 8,
+									(GameCanvas.fontHeight + 2 << 1) + 8, (byte) 0);
+							return;
+						}
+						break;
+					case 1 :
+						TextPanel.frameCount++ ;
+						if (GameCanvas.isHeld(1028))
+						{
+							GameCanvas.logoIndex = 0;
+							TextPanel.hide(false);
+							GameState.tutorialPhase++ ;
+							GameState.tutorialPaused = false;
+							cars[GameState.playerIndex].boostLock = 80;
+							return;
+						}
+						break;
+					case 2 :
+					case 5 :
+					case 8 :
+					case 12 :
+						if (TextPanel.pollDone())
+						{
+							tutorialStep++ ;
+							GameState.tutorialPhase++ ;
+							GameState.tutorialPaused = false;
+							return;
+						}
+						break;
+					case 3 :
+					case 6 :
+						if (!GameCanvas.isHeld(4112) && !GameCanvas.isPressed(4112))
+						{
+							break;
+						}
+						TextPanel.hide(false);
+						GameState.tutorialPhase++ ;
+						GameState.tutorialPaused = false;
+						return;
+					case 4 :
+					case 7 :
+						if (!GameCanvas.isHeld(8256) && !GameCanvas.isPressed(8256))
+						{
+							break;
+						}
+						TextPanel.hide(false);
+						GameState.tutorialPhase++ ;
+						GameState.tutorialPaused = false;
+						cars[GameState.playerIndex].useItem();
+						break;
+					case 9 :
+						if (TextPanel.pollDone())
+						{
+							tutorialStep++ ;
+							GameState.tutorialPhase++ ;
+							GameState.tutorialPaused = false;
+							cars[1].sprintTimer = cars[1].sprintMax;
+							cars[1].cooldown = 0;
+							return;
+						}
+						break;
+					case 10 :
+						if (TextPanel.pollDone())
+						{
+							tutorialStep++ ;
+							if (tutorialStep == 15)
+							{
+								GameState.tutorialPhase++ ;
+								GameState.tutorialPaused = false;
+								return;
+							}
+							TextPanel.showDialog(TextPanel.tutorialTexts[tutorialStep], GameCanvas.screenWidth - 8,
+									(GameCanvas.fontHeight + 2 << 1) + 8, (byte) 0);
+							return;
+						}
+						break;
+					case 11 :
+						TextPanel.frameCount++ ;
+						if (GameCanvas.isHeld(1028))
+						{
+							GameCanvas.logoIndex = 0;
+							TextPanel.hide(false);
+							GameState.tutorialPhase++ ;
+							GameState.tutorialPaused = false;
+							cars[GameState.playerIndex].cooldown = 0;
+							return;
+						}
+						break;
+					case 13 :
+						if (TextPanel.pollDone())
+						{
+							if (GameState.tutorialEntry == 0)
+							{
+								GameCanvas.startLevel(8);
+								return;
+							}
+							GameCanvas.startLevel(9);
+							GameState.returnMenu = 13;
+							GameState.tutorialMode = false;
+							return;
+						}
+						break;
+					default :
+						break;
+				}
+				return;
+			}
+			int prompt = -1;
+			switch (GameState.tutorialPhase)
+			{
+				case 0 :
+					if (frameTick == 5)
+					{
+						prompt = 0;
+					}
+					break;
+				case 1 :
+					if (frameTick == 48)
+					{
+						prompt = 0;
+					}
+					break;
+				case 2 :
+					if (cars[GameState.playerIndex].pathIndex == 10)
+					{
+						prompt = 0;
+					}
+					break;
+				case 3 :
+					if (GameState.race.cars[GameState.playerIndex].pathIndex == 13)
+					{
+						prompt = 1;
+					}
+					break;
+				case 4 :
+					if (GameState.race.cars[GameState.playerIndex].pathIndex == 17)
+					{
+						prompt = 1;
+					}
+					break;
+				case 5 :
+					if (GameState.race.cars[GameState.playerIndex].pathIndex == 23)
+					{
+						prompt = 0;
+					}
+					break;
+				case 6 :
+					if (GameState.race.cars[GameState.playerIndex].pathIndex == 25)
+					{
+						prompt = 1;
+					}
+					break;
+				case 7 :
+					if (GameState.race.cars[GameState.playerIndex].pathIndex == 33)
+					{
+						prompt = 1;
+					}
+					break;
+				case 8 :
+					if (GameState.race.cars[GameState.playerIndex].pathIndex == 40)
+					{
+						if (cars[GameState.playerIndex].energy < cars[GameState.playerIndex].maxEnergy * 80 / 100)
+						{
+							cars[GameState.playerIndex].energy = cars[GameState.playerIndex].maxEnergy * 80 / 100;
+							break;
+						}
+						prompt = 0;
+					}
+					break;
+				case 9 :
+					if (cars[GameState.playerIndex].pathIndex == 2 && cars[GameState.playerIndex].kills > cars[1].kills)
+					{
+						cars[1].kills++ ;
+						rivalNear = true;
+						rivalIndex = 1;
+						prompt = 0;
+					}
+					break;
+				case 10 :
+					if (cars[GameState.playerIndex].kind > cars[1].kind)
+					{
+						rivalNear = false;
+					}
+					if (cars[1].pathIndex > cars[GameState.playerIndex].pathIndex)
+					{
+						rivalNear = false;
+						if (cars[GameState.playerIndex].sprintTimer >= cars[GameState.playerIndex].sprintMax / 2)
+						{
+							prompt = 0;
+							break;
+						}
+						GameState.tutorialPhase++ ;
+						tutorialStep = 15;
+					}
+					break;
+				case 11 :
+					if (cars[GameState.playerIndex].sprintTimer >= cars[GameState.playerIndex].sprintMax / 2)
+					{
+						prompt = 1;
+						break;
+					}
+					GameState.tutorialPhase++ ;
+					break;
+				case 12 :
+					if (cars[GameState.playerIndex].finished && frameTick == 20)
+					{
+						prompt = 0;
+					}
+					break;
+				case 13 :
+					GameState.tutorialPaused = true;
+					TextPanel.showPrompt("是否再学习一次赛车的操作？", GameCanvas.screenWidth - 40, (byte) 2);
+					break;
+				default :
+					break;
+			}
+			switch (prompt)
+			{
+				case 0 :
+					GameState.tutorialPaused = true;
+					TextPanel.showDialog(TextPanel.tutorialTexts[tutorialStep], GameCanvas.screenWidth - 8,
+							(GameCanvas.fontHeight + 4 << 1) + 8, (byte) 0);
+					break;
+				case 1 :
+					GameState.tutorialPaused = true;
+					break;
+				default :
+					break;
+			}
+		}
+		if (GameState.dialogShown)
+		{
+			if (TextPanel.pollDone())
+			{
+				GameState.hintStep++ ;
+			}
+			return;
+		}
+		if (finished)
+		{
+			if (GameState.raceState != 5)
+			{
+				if (GameState.gameMode == 2)
+				{
+					progress-- ;
+					if (progress < 0)
+					{
+						progress = -1;
+					}
+				}
+				else
+				{
+					progress++ ;
+				}
+			}
+			if (flashTimer > 0)
+			{
+				flashTimer-- ;
+			}
+			if (flashTimer <= 0)
+			{
+				flashTimer = 0;
+			}
+			if (GameState.raceState == 5)
+			{
+				if (resultShown)
+				{
+					if (GameState.dialogShown)
+					{
+						TextPanel.pollDone();
+						return;
+					}
+					GameCanvas.logoIndex++ ;
+					if (GameState.unlockedTrackCount == GameState.trackIndex + 1 && GameState.gameMode == 0
+							&& GameCanvas.logoIndex == (carCount << 2) + 28 && !GameState.trackUnlocked)
+					{
+						if (GameState.unlockedTrackCount == 16)
+						{
+							TextPanel.showPrompt("比赛失败\n未能取得第一名", GameCanvas.screenWidth - 8, (byte) 5);
+							GameState.dialogShown = true;
+							return;
+						}
+						if (rankRewards[GameState.trackIndex] == 1)
+						{
+							TextPanel.showPrompt("比赛失败\n取得第1名才可解锁下一关，请继续努力", GameCanvas.screenWidth - 8,
+									(byte) 5);
+							GameState.dialogShown = true;
+							return;
+						}
+						TextPanel.showPrompt("比赛失败\n取得前" + rankRewards[GameState.trackIndex] + "名才可解锁下一关，请继续努力",
+								GameCanvas.screenWidth - 8, (byte) 5);
+						GameState.dialogShown = true;
+					}
+					return;
+				}
+				frameTick++ ;
+				if (GameCanvas.isHeld(1))
+				{
+					frameTick = 100;
+					return;
+				}
+				if (frameTick >= 100)
+				{
+					resultShown = true;
+					GameCanvas.logoIndex = 0;
+					return;
+				}
+			}
+		}
+		else
+		{
+			// 跳过开场镜头
+			if (GameState.raceState != 4 && GameCanvas.isHeld(1))
+			{
+				camDist = 750;
+				camera.setHeading(cars[GameState.playerIndex].angle);
+				camTarget.set(
+						cars[GameState.playerIndex].position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						cars[GameState.playerIndex].position.y + camDist * 750 / 1000,
+						cars[GameState.playerIndex].position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+				camera.setPosition(camTarget);
+				GameState.raceState = 4;
+				return;
+			}
+			switch (GameState.raceState)
+			{
+				case 1 :
+					if (Math.abs(camera.angle - cars[GameState.playerIndex].angle) < 6)
+					{
+						camera.setHeading(cars[GameState.playerIndex].angle);
+						GameState.raceState = 2;
+					}
+					break;
+				case 2 :
+					if (Math.abs(camDist - 750) < 20)
+					{
+						frameTick = 0;
+						progress = GameState.gameMode == 2 ? startOffsets[GameState.trackIndex] : 0;
+						camDist = 750;
+						GameState.raceState = 4;
+					}
+					break;
+				case 4 :
+					frameTick++ ;
+					if (GameState.hintStep == 1 && GameState.gameMode == 2 && frameTick == 5)
+					{
+						GameState.hintStep++ ;
+						TextPanel.showPrompt("在【金币模式】中，右上角的时间为单圈倒计时，如果没有在规定的时间内跑完赛道，将直接判定为失败",
+								GameCanvas.screenWidth - 8, (byte) 0);
+						GameState.dialogShown = true;
+						return;
+					}
+					if (frameTick >= 49)
+					{
+						finished = true;
+						frameTick = 0;
+					}
+					break;
+				default :
+					break;
+			}
+		}
+		for (int i = 0; i < nodeCount; i++)
+		{
+			ModelLayer[] layers;
+			if ((layers = segments[i].layers) != null)
+			{
+				for (int j = 0; j < layers.length; j++)
+				{
+					if (layers[j].current < 0)
+					{
+						layers[j].current++ ;
+					}
+				}
+			}
+		}
+		// 车辆位移
+		for (int i = 0; i < carCount; i++)
+		{
+			cars[i].update();
+		}
+		// 比赛结束时不更新比赛排名
+		if (GameState.raceState != 5)
+		{
+			computeFinishOrder();
+		}
+		// 更新镜头
+		updateCamera(cars[GameState.playerIndex]);
+		// 判断比赛是否终止
+		if (GameState.raceState == 4)
+		{
+			// 达到时间限制
+			if (progress < 0 && GameState.gameMode == 2)
+			{
+				for (int i = 0; i < cars.length; i++)
+				{
+					if (!cars[i].finished)
+					{
+						cars[i].finished = true;
+					}
+				}
+				GameState.timeUp = true;
+			}
+			// 比赛结束
+			if (cars[GameState.playerIndex].finished)
+			{
+				if (!GameState.tutorialMode)
+				{
+					// 估算未完成车辆的完成时间
+					for (int i = 0; i < carCount; i++)
+					{
+						if (!cars[i].finished)
+						{
+							cars[i].joinTime = progress
+									+ (segments.length * 3 - (segments.length * cars[i].kills + cars[i].pathIndex) + 1
+											+ GameCanvas.randomBelow(2) << 1) * (cars[i].kind + 1);
+						}
+					}
+					for (int i = 0; i < carCount; i++)
+					{
+						for (int w = 0; w < i; w++)
+						{
+							if (cars[i].joinTime == cars[w].joinTime)
+							{
+								cars[i].joinTime += GameCanvas.randomBelow(15);
+							}
+						}
+					}
+					assignRankByZ();
+					assignRankByScore();
+					// 按金币名次给电脑赛车分配金币
+					int car = 0;
+					int place = 0;
+					int rewardIndex = 0;
+					while (car < carCount && place <= carCount)
+					{
+						if (cars[car].stock == place)
+						{
+							if (car != GameState.playerIndex)
+							{
+								cars[car].score = GameCanvas.randomRange(rankRanges[rewardIndex << 1],
+										rankRanges[(rewardIndex << 1) + 1]);
+								rewardIndex++ ;
+							}
+							place++ ;
+							car = 0;
+							continue;
+						}
+						car++ ;
+					}
+					assignRankByScore();
+					for (int a = 0; a < carCount; a++)
+					{
+						for (int i_ = 0; i_ < carCount; i_++)
+						{
+							if (GameState.gameMode == 2)
+							{
+								if (cars[i_].stock == a)
+								{
+									rankedCars[a] = cars[i_].team;
+								}
+							}
+							else if (cars[i_].kind == a)
+							{
+								rankedCars[a] = cars[i_].team;
+							}
+						}
+					}
+					if (!GameState.timeUp)
+					{
+						GameState.racesPlayed++ ;
+						if (GameState.racesPlayed >= 5)
+						{
+							GameState.racesPlayed = 5;
+						}
+						GameState.carsUsedMask |= 1 << GameState.playerIndex;
+						if (GameState.race.cars[GameState.playerIndex].kind == 0 && GameState.gameMode != 2
+								|| GameState.race.cars[GameState.playerIndex].stock == 0 && GameState.gameMode == 2)
+						{
+							GameState.winCount += 1;
+							if (GameState.winCount >= 100)
+							{
+								GameState.winCount = 100;
+							}
+							if (GameState.gameMode == 1)
+							{
+								GameState.mode1WinMask |= 1 << GameState.trackIndex;
+							}
+							if (GameState.gameMode == 2)
+							{
+								GameState.goldWinMask |= 1 << GameState.trackIndex;
+							}
+							GameState.carsWonMask |= 1 << GameState.playerIndex;
+						}
+						GameState.scoreParts[0] = cars[GameState.playerIndex].score;
+						switch (cars[GameState.playerIndex].kind)
+						{
+							case 0 :
+								GameState.scoreParts[1] += 1000;
+								break;
+							case 1 :
+								GameState.scoreParts[1] += 500;
+								break;
+							case 2 :
+								GameState.scoreParts[1] += 200;
+								break;
+							default :
+								GameState.scoreParts[1] += 0;
+								break;
+						}
+						if (GameState.gameMode == 0)
+						{
+							if (GameState.trackIndex <= 3 && cars[GameState.playerIndex].kind <= 3
+									|| GameState.trackIndex > 3 && GameState.playerLevel <= 7
+									&& cars[GameState.playerIndex].kind <= 2 || GameState.trackIndex > 7
+									&& GameState.playerLevel <= 12 && cars[GameState.playerIndex].kind <= 1
+									|| GameState.trackIndex > 12 && cars[GameState.playerIndex].kind == 0)
+							{
+								GameState.goalMet = true;
+							}
+							else
+							{
+								GameState.goalMet = false;
+							}
+						}
+						else if (GameState.gameMode == 2)
+						{
+							if (cars[GameState.playerIndex].kind == 0)
+							{
+								GameState.goalMet = true;
+							}
+							else
+							{
+								GameState.goalMet = false;
+							}
+						}
+						else
+						{
+							if (cars[GameState.playerIndex].stock == 0)
+							{
+								GameState.goalMet = true;
+							}
+							else
+							{
+								GameState.goalMet = false;
+							}
+						}
+						GameState.trackUnlocked = GameState.checkUnlock();
+						if (GameState.gameMode == 2)
+						{
+							if (cars[GameState.playerIndex].score > GameState.bestRecords[2][GameState.trackIndex])
+							{
+								GameState.bestRecords[2][GameState.trackIndex] = cars[GameState.playerIndex].score;
+							}
+						}
+						else
+						{
+							if (cars[GameState.playerIndex].joinTime < GameState.bestRecords[0][GameState.trackIndex])
+							{
+								GameState.bestRecords[0][GameState.trackIndex] = cars[GameState.playerIndex].joinTime;
+								GameState.bestRecords[1][GameState.trackIndex] = cars[GameState.playerIndex].joinTime;
+							}
+						}
+						if (GameState.gameMode == 2)
+						{
+							if (cars[GameState.playerIndex].stock == 0)
+							{
+								GameState.medal = prizeTier();
+							}
+							else
+							{
+								GameState.medal = 0;
+							}
+						}
+						else
+						{
+							if (cars[GameState.playerIndex].kind == 0)
+							{
+								GameState.medal = prizeTier();
+							}
+							else
+							{
+								GameState.medal = 0;
+							}
+						}
+						GameState.finishRank = GameState.gameMode == 2 ? cars[GameState.playerIndex].stock + 1
+								: cars[GameState.playerIndex].kind + 1;
+						if (GameState.gameMode == 2)
+						{
+							if (GameState.bestMedals[2][GameState.trackIndex] < GameState.medal)
+							{
+								GameState.bestMedals[2][GameState.trackIndex] = GameState.medal;
+							}
+						}
+						else
+						{
+							if (GameState.bestMedals[1][GameState.trackIndex] < GameState.medal)
+							{
+								GameState.bestMedals[1][GameState.trackIndex] = GameState.medal;
+								GameState.bestMedals[0][GameState.trackIndex] = GameState.medal;
+							}
+						}
+						if (GameState.medal != 0)
+						{
+							switch (GameState.medal)
+							{
+								case 1 :
+									GameState.scoreParts[2] += 500;
+									break;
+								case 2 :
+									GameState.scoreParts[2] += 1000;
+									break;
+								case 3 :
+									GameState.scoreParts[2] += 2000;
+									break;
+								default :
+									break;
+							}
+						}
+						if (cars[GameState.playerIndex].kind == 0 && GameState.trackIndex == 15 && GameState.gameMode == 0)
+						{
+							GameState.finalWon = true;
+						}
+						GameState.starCount = GameState.countStars();
+						// 比较解锁前后的标志位，统计新解锁的内容
+						int oldMaskA = GameState.unlockMaskA;
+						int oldMaskB = GameState.unlockMaskB;
+						GameState.updateUnlocks();
+						for (int bit = 0; bit < 25; bit++)
+						{
+							if ((oldMaskA & (1 << bit)) != (GameState.unlockMaskA & (1 << bit)))
+							{
+								GameState.newUnlockCount++ ;
+							}
+						}
+						for (int bit = 0; bit < 25; bit++)
+						{
+							if ((oldMaskB & (1 << bit)) != (GameState.unlockMaskB & (1 << bit)))
+							{
+								GameState.newUnlockCount++ ;
+							}
+						}
+						GameState.newUnlocks = new byte[GameState.newUnlockCount];
+						int unlockIndex = 0;
+						for (byte bit = 0; bit < 25; bit++)
+						{
+							if ((oldMaskA & (1 << bit)) != (GameState.unlockMaskA & (1 << bit)))
+							{
+								GameState.newUnlocks[unlockIndex] = bit;
+								unlockIndex++ ;
+							}
+						}
+						for (byte bit = 0; bit < 25; bit++)
+						{
+							if ((oldMaskB & (1 << bit)) != (GameState.unlockMaskB & (1 << bit)))
+							{
+								GameState.newUnlocks[unlockIndex] = (byte) (bit + 25);
+								unlockIndex++ ;
+							}
+						}
+						GameState.scoreParts[3] += 1000 * GameState.newUnlockCount;
+						GameState.totalScore += GameState.scoreParts[0] * 10 + GameState.scoreParts[1]
+								+ GameState.scoreParts[2] + GameState.scoreParts[3];
+					}
+				}
+				frameTick = -1;
+				GameState.raceState = 5;
+			}
+		}
+		updateView();
+	}
+
+	/**
+	 * 根据完成时间赋值赛车排名
+	 */
+	private void assignRankByZ()
+	{
+		int[] var3;
+		int var2 = (var3 = new int[cars.length]).length;
+		for (int var1 = 0; var1 < var2; var1++)
+		{
+			var3[var1] = cars[var1].joinTime;
+		}
+		for (int var1 = 0; var1 < var2; var1++)
+		{
+			int var4 = var1;
+			int var5 = var3[var1];
+			for (int var6 = var1 + 1; var6 < var2; var6++)
+			{
+				if (var3[var6] < var5)
+				{
+					var4 = var6;
+					var5 = var3[var6];
+				}
+			}
+			var3[var4] = var3[var1];
+			var3[var1] = var5;
+		}
+		for (int var6 = 0; var6 < cars.length; var6++)
+		{
+			for (int var7 = 0; var7 < cars.length; var7++)
+			{
+				if (cars[var6].joinTime == var3[var7])
+				{
+					cars[var6].kind = var7;
+					break;
+				}
+			}
+		}
+		for (int var6 = 0; var6 < cars.length; var6++)
+		{
+			for (int var7 = 0; var7 < cars.length;)
+			{
+				if (var6 == var7)
+				{
+					var7++ ;
+					continue;
+				}
+				if (cars[var6].kind == cars[var7].kind)
+				{
+					if (cars[var6].kind > cars[var7].kind)
+					{
+						cars[var6].kind++ ;
+					}
+					else
+					{
+						cars[var7].kind++ ;
+					}
+					var7 = 0;
+				}
+				else
+				{
+					var7++ ;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 根据金币数赋值赛车金币名次
+	 */
+	private void assignRankByScore()
+	{
+		int[] var3;
+		int var2 = (var3 = new int[cars.length]).length;
+		for (int var1 = 0; var1 < var2; var1++)
+		{
+			var3[var1] = cars[var1].score;
+		}
+		for (int var1 = 0; var1 < var2; var1++)
+		{
+			int var4 = var1;
+			int var5 = var3[var1];
+			for (int var6 = var1 + 1; var6 < var2; var6++)
+			{
+				if (var3[var6] > var5)
+				{
+					var4 = var6;
+					var5 = var3[var6];
+				}
+			}
+			var3[var4] = var3[var1];
+			var3[var1] = var5;
+		}
+		for (int var6 = 0; var6 < cars.length; var6++)
+		{
+			for (int var7 = 0; var7 < cars.length; var7++)
+			{
+				if (cars[var6].score == var3[var7])
+				{
+					cars[var6].stock = var7;
+					break;
+				}
+			}
+		}
+		for (int var6 = 0; var6 < cars.length; var6++)
+		{
+			for (int var7 = 0; var7 < cars.length;)
+			{
+				if (var6 == var7)
+				{
+					var7++ ;
+					continue;
+				}
+				if (cars[var6].stock == cars[var7].stock)
+				{
+					if (cars[var6].kind > cars[var7].kind)
+					{
+						cars[var6].stock++ ;
+					}
+					else
+					{
+						cars[var7].stock++ ;
+					}
+					var7 = 0;
+				}
+				else
+				{
+					var7++ ;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 得到赛车名次
+	 */
+	private void computeFinishOrder()
+	{
+		int count = 0;
+		for (int i = 0; i < cars.length; i++)
+		{
+			if (!cars[i].finished)
+			{
+				int node;
+				if ((node = cars[i].pathIndex) == 0)
+				{
+					node = nodeCount;
+				}
+				sortKeys[count] = cars[i].kills * nodeCount + node;
+				sortDist[count] = Trig.distToLine(cars[i].position, segments[(node + 1) % nodeCount].left,
+						segments[(node + 1) % nodeCount].right);
+				sortIndex[count] = i;
+				count++ ;
+			}
+		}
+		int[] order = new int[count];
+		for (int i = 0; i < order.length; i++)
+		{
+			order[i] = i;
+		}
+		// 按进度降序、距离升序排序
+		for (int i = 0; i < count - 1; i++)
+		{
+			for (int j = i + 1; j < count; j++)
+			{
+				if (sortKeys[j] > sortKeys[i] || sortKeys[j] == sortKeys[i] && sortDist[j] < sortDist[i])
+				{
+					int key = sortKeys[j];
+					sortKeys[j] = sortKeys[i];
+					sortKeys[i] = key;
+					long dist = sortDist[j];
+					sortDist[j] = sortDist[i];
+					sortDist[i] = dist;
+					int index = order[j];
+					order[j] = order[i];
+					order[i] = index;
+				}
+			}
+		}
+		for (int i = 0; i < count; i++)
+		{
+			sortKeys[order[i]] = i;
+		}
+		for (int i = 0; i < count; i++)
+		{
+			cars[sortIndex[i]].kind = cars.length - count + sortKeys[i];
+		}
+	}
+
+	/**
+	 * 更新镜头
+	 * 
+	 * @param car
+	 *            车辆
+	 */
+	private void updateCamera(BattleUnit car)
+	{
+		if (finished)
+		{
+			if (car.finished)
+			{
+				// 完成后镜头环绕
+				camDist += camStep;
+				camera.turnTo(camera.angle + 3);
+				if (camDist > 2400)
+				{
+					camStep = -10;
+				}
+				else if (camDist < 700)
+				{
+					camStep = 10;
+				}
+				camTarget.set(car.position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						car.position.y + camDist * 750 / 1000,
+						car.position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+			}
+			else
+			{
+				if (!GameState.tutorialMode && progress >= 100)
+				{
+					if (!rivalNear)
+					{
+						for (int i = 0; i < carCount; i++)
+						{
+							if (i != GameState.playerIndex)
+							{
+								// 根据距离、速度和排名判断是否显示超车标示
+								if (cars[i].position.distanceTo(car.position) < 10000L && cars[i].energy > car.energy
+										&& cars[i].kind > car.kind && car.pathIndex - cars[i].pathIndex < 4
+										&& car.kills == cars[i].kills)
+								{
+									rivalNear = true;
+									rivalIndex = i;
+									break;
+								}
+								rivalNear = false;
+							}
+						}
+					}
+					else if (cars[rivalIndex].position.distanceTo(car.position) >= 15000L
+							|| cars[rivalIndex].kind < car.kind)
+					{
+						rivalNear = false;
+					}
+				}
+				camPos.set(camera.position.x, 0L, camera.position.z);
+				carPos.set(car.position.x, 0L, car.position.z);
+				offsetPos.set(car.position.x - (camDist * Trig.sin(car.angle + 180) >> 16), 0L,
+						car.position.z - (camDist * Trig.cos(car.angle + 180) >> 16));
+				long gap;
+				long dist;
+				if ((gap = offsetPos.subtract(camPos).length()) <= 50L)
+				{
+					camTarget.copyFrom(offsetPos);
+					long base = camDist;
+					if (car.isActiveTimerSet())
+					{
+						lateralSway++ ;
+						if (lateralSway >= 2)
+						{
+							lateralSway = 2;
+						}
+					}
+					else
+					{
+						lateralSway-- ;
+						if (lateralSway <= 0)
+						{
+							lateralSway = 0;
+						}
+					}
+					if ((dist = base + 375 * lateralSway) >= camDist + 750)
+					{
+						dist = camDist + 750;
+					}
+					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - lateralSway * 24);
+				}
+				else
+				{
+					camTarget.copyFrom(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
+					long base = carPos.subtract(offsetPos).length();
+					if (car.isActiveTimerSet())
+					{
+						lateralSway++ ;
+						if (lateralSway >= 2)
+						{
+							lateralSway = 2;
+						}
+					}
+					else
+					{
+						lateralSway-- ;
+						if (lateralSway <= 0)
+						{
+							lateralSway = 0;
+						}
+					}
+					if ((dist = base + 375 * lateralSway) >= 750L + carPos.subtract(offsetPos).length())
+					{
+						dist = 750L + carPos.subtract(offsetPos).length();
+					}
+					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - lateralSway * 24);
+				}
+				camera.lookAlong(carPos.subtract(camTarget));
+				camTarget.set(car.position.x - (dist * Trig.sin(camera.angle + 180) >> 16),
+						(car.heightOffset >= 0 ? 0L : car.position.y) + dist * 750L / 1000L,
+						car.position.z - (dist * Trig.cos(camera.angle + 180) >> 16));
+			}
+			camera.setPosition(camTarget);
+			return;
+		}
+		switch (GameState.raceState)
+		{
+			case 1 :
+				camDist += camStep << 1;
+				camera.turnTo(camera.angle + 3);
+				if (camDist > 2400)
+				{
+					camStep = -10;
+				}
+				else if (camDist < 700)
+				{
+					camStep = 10;
+				}
+				camTarget.set(car.position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						car.position.y + camDist * 750 / 1000,
+						car.position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+				break;
+			case 2 :
+				camDist += camStep * 3;
+				if (camDist > 2400)
+				{
+					camStep = -10;
+				}
+				else if (camDist < 700)
+				{
+					camStep = 10;
+				}
+				camTarget.set(car.position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						car.position.y + camDist * 750 / 1000,
+						car.position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+				break;
+			default :
+			{
+				camPos.set(camera.position.x, 0L, camera.position.z);
+				carPos.set(car.position.x, 0L, car.position.z);
+				offsetPos.set(car.position.x - (camDist * Trig.sin(car.angle + 180) >> 16), 0L,
+						car.position.z - (camDist * Trig.cos(car.angle + 180) >> 16));
+				long gap;
+				long dist;
+				if ((gap = offsetPos.subtract(camPos).length()) <= 50L)
+				{
+					camTarget.copyFrom(offsetPos);
+					dist = camDist;
+				}
+				else
+				{
+					camTarget.copyFrom(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
+					dist = carPos.subtract(offsetPos).length();
+				}
+				camera.lookAlong(carPos.subtract(camTarget));
+				camTarget.set(car.position.x - (dist * Trig.sin(camera.angle + 180) >> 16),
+						car.position.y + dist * 750L / 1000L,
+						car.position.z - (dist * Trig.cos(camera.angle + 180) >> 16));
+				break;
+			}
+		}
+		camera.setPosition(camTarget);
+	}
+
+	/**
+	 * 设置消息显示
+	 * 
+	 * @param message
+	 *            显示的信息
+	 */
+	public final void showMessage(String message)
+	{
+		if (msgCurrent == null)
+		{
+			if (msgNext != null)
+			{
+				msgNextTimer = 10;
+			}
+			msgCurrent = message;
+			msgCurrentTimer = 40;
+		}
+		else
+		{
+			if (msgNext != null)
+			{
+				msgCurrent = msgNext;
+			}
+			msgNext = message;
+			msgNextTimer = 40;
+			msgCurrentTimer = 10;
+		}
+	}
+
+	/**
+	 * 绘制比赛场景
+	 * 
+	 * @param g
+	 *            画布对象
+	 */
+	public final void paintRace(Graphics g)
+	{
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		// 绘制背景
+		switch (GameState.worldIndex)
+		{
+			case 0 :
+			{
+				g.setColor(9762047);
+				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.setColor(13631487);
+				g.fillRect(0, horizonY + horizonY / 3, GameCanvas.screenWidth, (horizonY << 1) / 3);
+				g.setColor(16777215);
+				g.fillRect(0, horizonY + (horizonY << 1) / 3, GameCanvas.screenWidth, horizonY / 3);
+				int var1;
+				for (int var1_ = (var1 = loopStepA * camera.angle / 360) % tileStepA; var1_ < GameCanvas.centerX; var1_ += tileStepA)
+				{
+					g.drawImage(tileImages[0], GameCanvas.centerX + var1_, GameCanvas.screenHeight - horizonY,
+							Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var1_ = var1 % tileStepA; var1_ > -GameCanvas.centerX; var1_ -= tileStepA)
+				{
+					g.drawImage(tileImages[0], GameCanvas.centerX + var1_ - tileStepA,
+							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var1_ = (var1 = loopStepB * camera.angle / 360) % tileStepB; var1_ < GameCanvas.centerX; var1_ += tileStepB)
+				{
+					g.drawImage(tileImages[1], GameCanvas.centerX + var1_, GameCanvas.screenHeight - horizonY,
+							Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var1_ = var1 % tileStepB; var1_ > -GameCanvas.centerX; var1_ -= tileStepB)
+				{
+					g.drawImage(tileImages[1], GameCanvas.centerX + var1_ - tileStepB,
+							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var2 = 0; var2 < 2; var2++)
+				{
+					if (var1 <= tileStepB)
+					{
+						g.drawImage(tileImages[var2 + 3], GameCanvas.centerX + var1 + sideOffsets[var2],
+								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					}
+					else if (var1 >= loopStepB - tileStepB)
+					{
+						g.drawImage(tileImages[var2 + 3], GameCanvas.centerX + var1 - loopStepB + sideOffsets[var2],
+								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					}
+				}
+				g.drawImage(tileImages[2], 0, 0, Graphics.LEFT | Graphics.TOP);
+			}
+				break;
+			case 1 :
+			{
+				g.setColor(6010691);
+				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.setColor(6999375);
+				g.fillRect(0, horizonY + horizonY / 3, GameCanvas.screenWidth, (horizonY << 1) / 3);
+				g.setColor(9493579);
+				g.fillRect(0, horizonY + (horizonY << 1) / 3, GameCanvas.screenWidth, horizonY / 3);
+				int var3;
+				for (int var3_ = (var3 = loopStepA * camera.angle / 360) % tileStepA; var3_ < GameCanvas.centerX; var3_ += tileStepA)
+				{
+					g.drawImage(tileImages[0], GameCanvas.centerX + var3_, GameCanvas.screenHeight - horizonY,
+							Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var3_ = var3 % tileStepA; var3_ > -GameCanvas.centerX; var3_ -= tileStepA)
+				{
+					g.drawImage(tileImages[0], GameCanvas.centerX + var3_ - tileStepA,
+							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var3_ = (var3 = loopStepB * camera.angle / 360) % tileStepB; var3_ < GameCanvas.centerX; var3_ += tileStepB)
+				{
+					g.drawImage(tileImages[1], GameCanvas.centerX + var3_, GameCanvas.screenHeight - horizonY,
+							Graphics.BOTTOM | Graphics.LEFT);
+				}
+				for (int var4 = var3 % tileStepB; var4 > -GameCanvas.centerX; var4 -= tileStepB)
+				{
+					g.drawImage(tileImages[1], GameCanvas.centerX + var4 - tileStepB,
+							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
+				}
+				g.drawImage(tileImages[2], 0, 0, Graphics.LEFT | Graphics.TOP);
+			}
+				break;
+			case 2 :
+			{
+				g.setColor(9527080);
+				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.setColor(12486730);
+				g.fillRect(0, horizonY + horizonY / 3, GameCanvas.screenWidth, (horizonY << 1) / 3);
+				g.setColor(15447674);
+				g.fillRect(0, horizonY + (horizonY << 1) / 3, GameCanvas.screenWidth, horizonY / 3);
+				g.drawImage(tileImages[0], GameCanvas.centerX, 0, Graphics.TOP | Graphics.RIGHT);
+				Painter.drawRegion(g, tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
+						Sprite.TRANS_MIRROR, GameCanvas.centerX, 0, Graphics.LEFT | Graphics.TOP);
+				int var3;
+				for (int var5 = (var3 = loopStepB * camera.angle / 360) % tileStepB; var5 < GameCanvas.centerX; var5 += tileStepB)
+				{
+					g.drawImage(tileImages[1], GameCanvas.centerX + var5, 0, Graphics.LEFT | Graphics.TOP);
+				}
+				for (int var5 = var3 % tileStepB; var5 > -GameCanvas.centerX; var5 -= tileStepB)
+				{
+					g.drawImage(tileImages[1], GameCanvas.centerX + var5 - tileStepB, 0, Graphics.LEFT | Graphics.TOP);
+				}
+				for (int var2 = 0; var2 < 3; var2++)
+				{
+					if (var3 <= tileStepB)
+					{
+						g.drawImage(tileImages[var2 + 2], GameCanvas.centerX + var3 + sideOffsets[var2],
+								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					}
+					else if (var3 >= loopStepB - tileStepB)
+					{
+						g.drawImage(tileImages[var2 + 2], GameCanvas.centerX + var3 - loopStepB + sideOffsets[var2],
+								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+					}
+				}
+			}
+				break;
+			case 3 :
+			{
+				int var3;
+				for (int var6 = (var3 = loopStepA * camera.angle / 360) % tileStepA; var6 < GameCanvas.centerX; var6 += tileStepA)
+				{
+					g.drawImage(tileImages[0], GameCanvas.centerX + var6, 0, Graphics.LEFT | Graphics.TOP);
+					Painter.drawRegion(g, tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
+							Sprite.TRANS_MIRROR, GameCanvas.centerX + var6 + tileStepA / 2, 0,
+							Graphics.LEFT | Graphics.TOP);
+				}
+				for (int var6 = var3 % tileStepA; var6 > -GameCanvas.centerX; var6 -= tileStepA)
+				{
+					g.drawImage(tileImages[0], GameCanvas.centerX + var6 - tileStepA, 0, Graphics.LEFT | Graphics.TOP);
+					Painter.drawRegion(g, tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
+							Sprite.TRANS_MIRROR, GameCanvas.centerX + var6 - tileStepA + tileStepA / 2, 0,
+							Graphics.LEFT | Graphics.TOP);
+				}
+				for (int var6 = 0; var6 < 8; var6++)
+				{
+					if (var3 <= tileStepA)
+					{
+						g.drawImage(tileImages[var6 + 1], GameCanvas.centerX + var3 + sideOffsets[var6 << 1],
+								sideOffsets[(var6 << 1) + 1], Graphics.LEFT | Graphics.TOP);
+					}
+					else if (var3 >= loopStepA - tileStepA)
+					{
+						g.drawImage(tileImages[var6 + 1], GameCanvas.centerX + var3 - loopStepA
+								+ sideOffsets[var6 << 1], sideOffsets[(var6 << 1) + 1], Graphics.LEFT | Graphics.TOP);
+					}
+				}
+			}
+				break;
+			default :
+				break;
+		}
+		// 绘制物件
+		camera.paint(g);
+		// 绘制雨雪
+		if ((GameState.optionFlags & 8) != 0 && effectMode != 0)
+		{
+			if (effectMode == 2 && effectTimer >= 0)
+			{
+				effectTimer-- ;
+			}
+			else
+			{
+				switch (GameState.worldIndex)
+				{
+					case 0 :
+					{
+						snowLive += particleSpeed;
+						if (snowLive > snowCount)
+						{
+							snowLive = snowCount;
+						}
+						for (int i = 0; i < snowCount; i += 2)
+						{
+							int drift = GameCanvas.random.nextInt() % 4;
+							snowVx[i] += drift;
+							if (snowVx[i] > particleSpeed)
+							{
+								snowVx[i] = particleSpeed;
+							}
+							else if (snowVx[i] < -particleSpeed)
+							{
+								snowVx[i] = -particleSpeed;
+							}
+							if (snowX != null)
+							{
+								snowX[i] += snowVx[i];
+							}
+							snowX[i] = (snowX[i] + sceneWidth) % sceneWidth;
+							snowY[i] = snowY[i] + 1 + Math.abs(GameCanvas.random.nextInt() % particleSpeed);
+							if (snowY[i] >= sceneHeight)
+							{
+								if (i < snowLive)
+								{
+									snowActive[i] = true;
+								}
+								else
+								{
+									snowActive[i] = false;
+								}
+								snowY[i] = 0;
+								snowVx[i] = -snowVx[i];
+							}
+							if (snowActive[i])
+							{
+								if (particleTint == 100)
+								{
+									g.setColor(particleColor[i]);
+								}
+								else
+								{
+									g.setColor(particleTint);
+								}
+								g.drawLine(0 + snowX[i], 0 + snowY[i], 0 + snowX[i], 0 + snowY[i]);
+							}
+						}
+						for (int i = 1; i < snowCount; i += 2)
+						{
+							int drift = GameCanvas.random.nextInt() % 4;
+							snowVx[i] += drift;
+							if (snowVx[i] > particleSpeed)
+							{
+								snowVx[i] = particleSpeed;
+							}
+							else if (snowVx[i] < -particleSpeed)
+							{
+								snowVx[i] = -particleSpeed;
+							}
+							if (snowX != null)
+							{
+								snowX[i] += snowVx[i];
+							}
+							snowX[i] = (snowX[i] + sceneWidth) % sceneWidth;
+							snowY[i] = snowY[i] + 1 + Math.abs(GameCanvas.random.nextInt() % particleSpeed);
+							if (snowY[i] >= sceneHeight)
+							{
+								if (i < snowLive)
+								{
+									snowActive[i] = true;
+								}
+								else
+								{
+									snowActive[i] = false;
+								}
+								snowY[i] = 0;
+								snowVx[i] = -snowVx[i];
+							}
+							if (snowActive[i])
+							{
+								if (particleTint == 100)
+								{
+									g.setColor(particleColor[i]);
+								}
+								else
+								{
+									g.setColor(particleTint);
+								}
+								g.fillRect(0 + snowX[i], 0 + snowY[i], 2, 2);
+							}
+						}
+					}
+						break;
+					case 1 :
+						drawSparkles(g, 0, 0);
+						break;
+					case 2 :
+						drawSparkles(g, 0, 0);
+						break;
+					default :
+						break;
+				}
+			}
+		}
+		// 绘制消息
+		int msgY = GameState.uiSheet.frameHeight(20) + 2;
+		int msgShift = TextPanel.lineHeight + 2 << 1;
+		if (msgCurrent != null && msgCurrentTimer > 0)
+		{
+			if (msgCurrentTimer < 20)
+			{
+				TextPanel.drawBanner(g, msgCurrent, 5, msgY);
+			}
+			else
+			{
+				TextPanel.drawBanner(g, msgCurrent, 5, msgY + msgShift - msgShift * (40 - msgCurrentTimer) / 20);
+			}
+			msgCurrentTimer-- ;
+			if (msgCurrentTimer == 0)
+			{
+				msgCurrent = null;
+			}
+		}
+		if (msgNext != null && msgNextTimer > 0)
+		{
+			if (msgNextTimer < 20)
+			{
+				TextPanel.drawBanner(g, msgNext, 5, msgY);
+			}
+			else
+			{
+				TextPanel.drawBanner(g, msgNext, 5, msgY + msgShift - msgShift * (40 - msgNextTimer) / 20);
+			}
+			msgNextTimer-- ;
+			if (msgNextTimer == 0)
+			{
+				msgNext = null;
+			}
+		}
+		// 绘制雨滴/雪花图片
+		if ((GameState.optionFlags & 8) != 0 && effectMode != 0 && (effectMode != 2 || effectTimer < 0))
+		{
+			int dropStyle = 0;
+			switch (GameState.worldIndex)
+			{
+				case 0 :
+					dropStyle = 2;
+					break;
+				case 1 :
+				case 2 :
+					dropStyle = 1;
+					break;
+				case 3 :
+					dropStyle = 0;
+					break;
+				default :
+					break;
+			}
+			if (dropStyle != 0)
+			{
+				for (int i = 0; i < sparkPos.length / 2; i++)
+				{
+					if (sparkPos[i << 1] != -1 || sparkPos[(i << 1) + 1] != -1)
+					{
+						if (dropStyle == 1)
+						{
+							if (sparkAge[i] >= 60)
+							{
+								g.drawImage(GameState.raceSheet.getFrame(104), sparkPos[i << 1], sparkPos[(i << 1) + 1]
+										+ (sparkAge[i] - 60 << 1), Graphics.LEFT | Graphics.TOP);
+							}
+							else
+							{
+								g.drawImage(GameState.raceSheet.getFrame(103), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+										Graphics.LEFT | Graphics.TOP);
+							}
+						}
+						if (dropStyle == 2)
+						{
+							if (i % 3 == 0)
+							{
+								g.drawImage(GameState.raceSheet.getFrame(106), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+										Graphics.LEFT | Graphics.TOP);
+							}
+							else
+							{
+								g.drawImage(GameState.raceSheet.getFrame(105), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+										Graphics.LEFT | Graphics.TOP);
+							}
+						}
+					}
+				}
+				for (int i = 0; i < sparkPos.length / 2; i++)
+				{
+					sparkAge[i]++ ;
+					if (sparkPos[i << 1] == -1 && sparkPos[(i << 1) + 1] == -1)
+					{
+						if (sparkAge[i] == i * 20)
+						{
+							if (GameCanvas.tickCount % 3 == 0)
+							{
+								sparkPos[i << 1] = GameCanvas.randomBelow(GameCanvas.screenWidth);
+								sparkPos[(i << 1) + 1] = GameCanvas.randomBelow(GameCanvas.screenHeight);
+								sparkAge[i] = -1;
+							}
+							else
+							{
+								sparkPos[i << 1] = -1;
+								sparkPos[(i << 1) + 1] = -1;
+								sparkAge[i] = -1;
+							}
+						}
+					}
+					else if (sparkAge[i] == 70)
+					{
+						sparkPos[i << 1] = -1;
+						sparkPos[(i << 1) + 1] = -1;
+						sparkAge[i] = -1;
+					}
+				}
+			}
+		}
+		// 绘制小地图
+		if ((GameState.optionFlags & 4) != 0)
+		{
+			g.drawImage(minimapImage, GameCanvas.screenWidth, 22, Graphics.RIGHT | Graphics.TOP);
+			g.setColor(13618637);
+			g.fillArc(screenX[0] - 4 + GameCanvas.screenWidth - 70, screenY[0] - 4 + 22, 8, 8, 0, 360);
+			for (int i = 0; i < carCount; i++)
+			{
+				if (GameState.playerIndex != i)
+				{
+					g.setColor(27647);
+					g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[i].pathIndex] - 3, screenY[cars[i].pathIndex] - 3
+							+ 22, 6, 6, 0, 360);
+				}
+			}
+			g.setColor(16711714);
+			g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[GameState.playerIndex].pathIndex] - 3,
+					screenY[cars[GameState.playerIndex].pathIndex] - 3 + 22, 6, 6, 0, 360);
+		}
+		// 绘制玩家头像
+		g.drawImage(GameState.uiSheet.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(headImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+		// 绘制名次或金币
+		int hudX = GameState.uiSheet.frameWidth(20) + 6;
+		if (GameState.gameMode == 2)
+		{
+			int coinY = GameState.uiSheet.frameHeight(20) >> 1;
+			g.drawImage(GameState.uiSheet.getFrame(18), hudX, coinY, Graphics.VCENTER | Graphics.LEFT);
+			hudX += 19;
+			GameState.drawCoins(g, cars[GameState.playerIndex].score, hudX, coinY - 5);
+		}
+		else
+		{
+			int rankY = GameState.uiSheet.frameHeight(20) - 27 >> 1;
+			int slashX = hudX
+					+ (GameState.drawBigDigit(g, (GameState.gameMode == 2 ? cars[GameState.playerIndex].stock
+							: cars[GameState.playerIndex].kind) + 1, hudX, rankY) + 2);
+			int totalX = slashX + (GameState.drawBigDigit(g, -1, slashX, rankY) + 2);
+			GameState.drawSmallNumber(g, carCount, totalX, rankY + 5);
+		}
+		// 绘制能量槽容器
+		g.drawImage(GameState.raceSheet.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+		// 绘制能量进度
+		if (cars[GameState.playerIndex].sprintTimer >= cars[GameState.playerIndex].sprintMax)
+		{
+			Painter.drawRegion(g, GameState.raceSheet.getFrame(96), 0, 0, 91, 8, Sprite.TRANS_NONE, 35,
+					GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
+			if (GameCanvas.tickCount % 8 / 2 > 1)
+			{
+				Painter.drawRegion(g, GameState.raceSheet.getFrame(96), 0, 8, 91, 8, Sprite.TRANS_NONE, 35,
+						GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
+			}
+		}
+		else
+		{
+			Painter.drawRegion(g, GameState.raceSheet.getFrame(96), 0, 0, cars[GameState.playerIndex].sprintTimer * 91
+					/ cars[GameState.playerIndex].sprintMax, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
+					Graphics.LEFT | Graphics.BOTTOM);
+		}
+		// 绘制导弹标识
+		if (cars[GameState.playerIndex].animTimer != -1 && sparkTimer == 0)
+		{
+			g.drawImage(GameState.uiSheet.getFrame(55 + cars[GameState.playerIndex].animTimer),
+					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 - 3, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+		// 绘制喷火标识
+		if (cars[GameState.playerIndex].flameItem != -1 && hitTimer == 0)
+		{
+			g.drawImage(GameState.uiSheet.getFrame(55 + cars[GameState.playerIndex].flameItem),
+					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 + 3, Graphics.TOP | Graphics.HCENTER);
+		}
+		// 绘制方向盘
+		g.drawImage(GameState.raceSheet.getFrame(100), GameCanvas.screenWidth, GameCanvas.screenHeight,
+				Graphics.RIGHT | Graphics.BOTTOM);
+		// 绘制道具飞入特效
+		if (sparkTimer > 0)
+		{
+			g.drawImage(GameState.obSheet.getFrame(7 + (7 - sparkTimer)), sparkX
+					+ (-sparkX + GameCanvas.screenWidth - 15) * (7 - sparkTimer) / 7, sparkY
+					+ (-sparkY + GameCanvas.screenHeight - 30 - 3) * (17 - sparkTimer) / 7, Graphics.BOTTOM
+					| Graphics.HCENTER);
+			if (!GameState.dialogShown)
+			{
+				sparkTimer-- ;
+				if (sparkTimer <= 0)
+				{
+					sparkTimer = 0;
+				}
+			}
+		}
+		if (hitTimer > 0)
+		{
+			g.drawImage(GameState.obSheet.getFrame(7 + (7 - hitTimer)), hitX
+					+ (-hitX + GameCanvas.screenWidth - 15) * (7 - hitTimer / 7), hitY
+					+ (-hitY + GameCanvas.screenHeight - 30 - 3) * (7 - hitTimer / 7), Graphics.BOTTOM
+					| Graphics.HCENTER);
+			hitTimer-- ;
+			if (!GameState.dialogShown && hitTimer <= 0)
+			{
+				hitTimer = 0;
+			}
+		}
+		// 绘制速度表指针
+		int needleX = 22 * Trig.cos(Math.min(cars[GameState.playerIndex].energy, cars[GameState.playerIndex].maxEnergy)
+				* 90 / cars[GameState.playerIndex].maxEnergy) >> 16;
+		int needleY = 22 * Trig.sin(Math.min(cars[GameState.playerIndex].energy, cars[GameState.playerIndex].maxEnergy)
+				* 90 / cars[GameState.playerIndex].maxEnergy) >> 16;
+		g.setColor(16774656);
+		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 0,
+				GameCanvas.screenHeight - 4);
+		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 4,
+				GameCanvas.screenHeight);
+		// 绘制速度数字
+		GameState.drawNumber(g, cars[GameState.playerIndex].energy / 1080, 34, GameCanvas.screenHeight - 27);
+		// 绘制计时框
+		g.drawImage(GameState.raceSheet.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
+		// 绘制时间
+		GameState.drawTime(g, progress * 50, GameCanvas.screenWidth - 72,
+				2 + (GameState.raceSheet.image.getHeight() - 10) / 2);
+		// 绘制跳过提示
+		if (GameState.raceState != 4 && !resultShown && !GameState.tutorialMode && GameCanvas.tickCount % 3 != 0)
+		{
+			TextPanel.drawBorderedText(g, "按0键跳过", GameCanvas.centerX, 70, Graphics.TOP | Graphics.HCENTER, 16774515,
+					927663);
+		}
+		// 绘制倒计时
+		if (GameState.raceState == 4 && GameState.raceState != 5)
+		{
+			if (frameTick == 1)
+			{
+				drawMedalRow(g, 50, (byte) 0, (byte) 0, (byte) 0);
+			}
+			else if (frameTick >= 2 && frameTick <= 6)
+			{
+				drawMedalRow(g, 100, (byte) 0, (byte) 0, (byte) 0);
+			}
+			else if (frameTick == 7)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
+				g.drawImage(GameState.raceSheet.getFrame(5), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick > 7 && frameTick <= 17)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
+				g.drawImage(GameState.raceSheet.getFrame(4), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick == 18)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
+			}
+			if (frameTick == 19)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
+				g.drawImage(GameState.raceSheet.getFrame(3), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick > 19 && frameTick <= 29)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
+				g.drawImage(GameState.raceSheet.getFrame(2), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick == 30)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
+			}
+			if (frameTick == 31)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
+				g.drawImage(GameState.raceSheet.getFrame(1), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick > 31 && frameTick <= 41)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
+				g.drawImage(GameState.raceSheet.getFrame(0), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick == 42)
+			{
+				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
+			}
+			if (frameTick > 42 && frameTick <= 48)
+			{
+				drawMedalRow(g, 100, (byte) 4, (byte) 4, (byte) 4);
+				g.drawImage(GameState.raceSheet.getFrame(50), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+			}
+			if (frameTick == 49)
+			{
+				drawMedalRow(g, 100, (byte) 4, (byte) 4, (byte) 4);
+			}
+		}
+		// 绘制终点信息
+		if (GameState.raceState == 5)
+		{
+			if (frameTick >= 1 && frameTick <= 14)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX + 20
+						- (GameCanvas.centerX - GameCanvas.centerX * frameTick / 2 / 7), 100,
+						Graphics.TOP | Graphics.RIGHT);
+			}
+			if (frameTick == 15 || frameTick == 16)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+						Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(GameState.uiSheet.getFrame(65), GameCanvas.centerX - 71, 100, Graphics.TOP | Graphics.LEFT);
+			}
+			if (frameTick == 17 || frameTick == 18)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+						Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(GameState.uiSheet.getFrame(66), GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+			}
+			if (frameTick == 19 || frameTick == 20)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+						Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(GameState.uiSheet.getFrame(67), GameCanvas.centerX + 71, 100, Graphics.TOP | Graphics.RIGHT);
+			}
+			if (frameTick > 20 && !resultShown)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+						Graphics.TOP | Graphics.HCENTER);
+			}
+		}
+		// 圈数提示
+		if (flashTimer > 0)
+		{
+			if (flashTimer >= 1 && flashTimer <= 6)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(cars[GameState.playerIndex].kills == 1 ? 95 : 51),
+						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * flashTimer / 5), 100,
+						Graphics.TOP | Graphics.RIGHT);
+			}
+			if (flashTimer >= 16 && flashTimer <= 21)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(cars[GameState.playerIndex].kills == 1 ? 95 : 51),
+						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * (21 - flashTimer) / 5), 100,
+						Graphics.TOP | Graphics.RIGHT);
+			}
+			if (flashTimer > 6 && flashTimer < 16)
+			{
+				g.drawImage(GameState.raceSheet.getFrame(cars[GameState.playerIndex].kills == 1 ? 95 : 51),
+						GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+			}
+		}
+		// 绘制比赛结果
+		if (resultShown)
+		{
+			if (GameCanvas.logoIndex <= 14 && GameCanvas.logoIndex >= 0)
+			{
+				Painter.fillAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848,
+						GameCanvas.logoIndex / 2 * 10);
+			}
+			else
+			{
+				Painter.fillAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
+			}
+			int listTop = (GameCanvas.screenHeight - 50 * carCount - 17) / 2 + 8;
+			if (GameCanvas.logoIndex >= 24)
+			{
+				if (GameCanvas.logoIndex < (carCount << 2) + 28)
+				{
+					int shown;
+					if ((shown = (GameCanvas.logoIndex - 24) / 4) >= carCount)
+					{
+						shown = carCount;
+					}
+					for (int row = 0; row < shown - 1; row++)
+					{
+						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].team,
+								GameState.gameMode == 2 ? cars[rankedCars[row]].stock : cars[rankedCars[row]].kind,
+								false, false);
+					}
+					if (shown - 1 >= 0)
+					{
+						drawCarRow(g, GameCanvas.screenWidth - GameCanvas.screenWidth / 4
+								* ((GameCanvas.logoIndex - 24) % 4), listTop + 50 * (shown - 1),
+								cars[rankedCars[shown - 1]].team, GameState.gameMode == 2 ? cars[rankedCars[shown - 1]].stock
+										: cars[rankedCars[shown - 1]].kind, false, false);
+					}
+				}
+				else
+				{
+					for (int row = 0; row < carCount; row++)
+					{
+						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].team,
+								GameState.gameMode == 2 ? cars[rankedCars[row]].stock : cars[rankedCars[row]].kind,
+								rankedCars[row] == GameState.playerIndex, rankedCars[row] == GameState.playerIndex);
+					}
+				}
+				if (GameCanvas.logoIndex > (carCount << 2) + 28)
+				{
+					GameState.drawSoftKeys(g, -1, 1);
+				}
+			}
+			if (GameState.dialogShown)
+			{
+				TextPanel.paint(g, GameCanvas.centerY);
+			}
+		}
+		// 绘制赛道信息
+		else if (finished && !cars[GameState.playerIndex].finished)
+		{
+			// 转弯提示
+			int turn;
+			int arrow;
+			if ((turn = cars[GameState.playerIndex].relativeAngle(BattleUnit.stepIndex(
+					cars[GameState.playerIndex].pathIndex, 2))) >= 20 && turn < 45)
+			{
+				arrow = 2;
+			}
+			else if (turn >= 45 && turn < 60)
+			{
+				arrow = 4;
+			}
+			else if (turn >= 60 && turn < 180)
+			{
+				arrow = 6;
+			}
+			else if (turn <= 340 && turn > 315)
+			{
+				arrow = 1;
+			}
+			else if (turn <= 315 && turn > 300)
+			{
+				arrow = 3;
+			}
+			else if (turn <= 300 && turn > 180)
+			{
+				arrow = 5;
+			}
+			else
+			{
+				arrow = 0;
+			}
+			if (arrow != 0 && GameCanvas.tickCount % 6 != 0 && (!GameState.tutorialMode || GameState.tutorialPhase > 5))
+			{
+				switch (arrow)
+				{
+					case 1 :
+						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), (GameState.raceSheet.frameWidth(6) << 1) / 3,
+								0, GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 2 :
+						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), (GameState.raceSheet.frameWidth(6) << 1) / 3,
+								0, GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 3 :
+						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), GameState.raceSheet.frameWidth(6) / 3, 0,
+								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 4 :
+						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), GameState.raceSheet.frameWidth(6) / 3, 0,
+								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 5 :
+						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), 0, 0,
+								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+						break;
+					case 6 :
+						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), 0, 0,
+								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+						break;
+					default :
+						break;
+				}
+			}
+			// 绘制提示标示
+			if (showSign)
+			{
+				int signW = GameState.raceSheet.frameWidth(38) - 6;
+				int signH = GameState.raceSheet.frameHeight(38) - 6;
+				switch (GameState.worldIndex)
+				{
+					case 0 :
+						g.setColor(9762047);
+						break;
+					case 1 :
+						g.setColor(6010691);
+						break;
+					case 2 :
+						g.setColor(9527080);
+						break;
+					case 3 :
+						g.setColor(551);
+						break;
+					default :
+						break;
+				}
+				g.fillRect(GameCanvas.centerX - signW / 2, 100 - signH, signW, signH);
+				g.setColor(segmentLengths[0]);
+				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
+						GameCanvas.centerX + signW / 2, 100);
+				g.drawImage(GameState.raceSheet.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
+				GameState.drawCarIcon(g, leadCar, GameCanvas.centerX, 94,
+						BattleUnit.viewFrames[3][GameCanvas.tickCount % 12], cars[leadCar].energy > 0);
+				BattleUnit.drawMarker(g, GameCanvas.centerX, 98, 3);
+			}
+			// 绘制超车指示标
+			else if (rivalNear
+					&& (cars[GameState.playerIndex].kills != 0 || cars[GameState.playerIndex].pathIndex > 6)
+					&& (!GameState.tutorialMode || GameState.race.cars[GameState.playerIndex].kills != 0))
+			{
+				int signW = GameState.raceSheet.frameWidth(40) - 6;
+				int signH = GameState.raceSheet.frameHeight(40) - 6;
+				switch (GameState.worldIndex)
+				{
+					case 0 :
+						g.setColor(9762047);
+						break;
+					case 1 :
+						g.setColor(6010691);
+						break;
+					case 2 :
+						g.setColor(9527080);
+						break;
+					case 3 :
+						g.setColor(551);
+						break;
+					default :
+						break;
+				}
+				g.fillRect(GameCanvas.centerX - signW / 2, 100 - signH, signW, signH);
+				g.setColor(GameCanvas.tickCount % 2 == 0 ? segmentLengths[0] : segmentLengths[1]);
+				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
+						GameCanvas.centerX + signW / 2, 100);
+				g.setClip(GameCanvas.centerX - signW / 2, 100 - signH, signW, signH / 2);
+				g.setColor(GameCanvas.tickCount % 2 == 1 ? segmentLengths[0] : segmentLengths[1]);
+				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
+						GameCanvas.centerX + signW / 2, 100);
+				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				if (GameCanvas.tickCount % 3 == 0)
+				{
+					g.setColor(8947848);
+					g.fillTriangle(GameCanvas.centerX - 10, 100 - signH / 2 - 10, GameCanvas.centerX - signW / 2,
+							100 - signH, GameCanvas.centerX - signW / 2 + 5, 100 - signH);
+					g.fillTriangle(GameCanvas.centerX + 10, 100 - signH / 2 - 10, GameCanvas.centerX + signW / 2,
+							100 - signH, GameCanvas.centerX + signW / 2 - 5, 100 - signH);
+					g.fillTriangle(GameCanvas.centerX - 10, 100 - signH / 2 + 10, GameCanvas.centerX - signW / 2,
+							100, GameCanvas.centerX - signW / 2 + 5, 100);
+					g.fillTriangle(GameCanvas.centerX + 10, 100 - signH / 2 + 10, GameCanvas.centerX + signW / 2,
+							100, GameCanvas.centerX + signW / 2 - 5, 100);
+					g.fillTriangle(GameCanvas.centerX - 10, 100 - signH / 2, GameCanvas.centerX - signW / 2,
+							100 - signH / 2 + 1, GameCanvas.centerX - signW / 2, 100 - signH / 2 - 1);
+					g.fillTriangle(GameCanvas.centerX + 10, 100 - signH / 2, GameCanvas.centerX + signW / 2,
+							100 - signH / 2 + 1, GameCanvas.centerX + signW / 2, 100 - signH / 2 - 1);
+				}
+				g.drawImage(GameState.raceSheet.getFrame(40), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
+				// 按距离选择对手的显示大小
+				int distLevel;
+				int viewRow;
+				switch (distLevel = (int) (cars[rivalIndex].position.distanceTo(cars[GameState.playerIndex].position) / 3000L))
+				{
+					case 0 :
+						viewRow = 2;
+						break;
+					case 1 :
+						viewRow = 3;
+						break;
+					default :
+						viewRow = 4;
+						break;
+				}
+				int viewColumn;
+				int mirrorColumn = (viewColumn = Trig.normalize(15 + GameState.race.camera.angle - cars[rivalIndex].angle
+						- 180) / 30) <= 6 ? viewColumn : 12 - viewColumn;
+				GameState.drawRival(g, rivalIndex, BattleUnit.viewFrames[viewRow][viewColumn], GameCanvas.centerX,
+						94 - GameCanvas.tickCount % 3, mirrorColumn, cars[rivalIndex].energy > 0,
+						BattleUnit.viewTransforms[viewRow][viewColumn], viewRow);
+			}
+		}
+		// 绘制教程
+		if (GameState.tutorialMode)
+		{
+			if (GameState.tutorialPaused)
+			{
+				switch (GameState.tutorialPhase)
+				{
+					case 0 :
+					case 2 :
+					case 5 :
+					case 8 :
+					case 9 :
+					case 10 :
+					case 12 :
+						if (TextPanel.frameCount > 4)
+						{
+							byte side = GameState.storyFrames[tutorialStep << 1];
+							byte frame = GameState.storyFrames[(tutorialStep << 1) + 1];
+							if (side == 0)
+							{
+								Painter.drawRegion(g, storyImageA, storyImageA.getWidth() / 4 * frame, 0,
+										storyImageA.getWidth() / 4, storyImageA.getHeight(), Sprite.TRANS_NONE, 4,
+										GameCanvas.centerY - TextPanel.dialogHeight / 2 - 2, Graphics.BOTTOM | Graphics.LEFT);
+							}
+							else
+							{
+								Painter.drawRegion(g, storyImageB, storyImageB.getWidth() / 6 * frame, 0,
+										storyImageB.getWidth() / 6, storyImageB.getHeight(), Sprite.TRANS_NONE,
+										GameCanvas.screenWidth - 4, GameCanvas.centerY - TextPanel.dialogHeight / 2 - 2,
+										Graphics.BOTTOM | Graphics.RIGHT);
+							}
+						}
+						TextPanel.paint(g, GameCanvas.centerY);
+						return;
+					case 1 :
+					case 11 :
+						if (GameCanvas.tickCount % 6 >= 2)
+						{
+							Painter.drawRegion(g, GameState.uiSheet.getFrame(72), 2 * GameState.uiSheet.frameWidth(72) / 3,
+									0, GameState.uiSheet.frameWidth(72) / 3, GameState.uiSheet.frameHeight(72),
+									Sprite.TRANS_NONE, cars[GameState.playerIndex].drawX,
+									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(GameState.uiSheet.getFrame(0), cars[GameState.playerIndex].drawX,
+									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							return;
+						}
+						break;
+					case 3 :
+					case 6 :
+						if (GameCanvas.tickCount % 6 >= 2)
+						{
+							Painter.drawRegion(g, GameState.uiSheet.getFrame(72), 2 * GameState.uiSheet.frameWidth(72) / 3,
+									0, GameState.uiSheet.frameWidth(72) / 3, GameState.uiSheet.frameHeight(72),
+									Sprite.TRANS_NONE, cars[GameState.playerIndex].drawX,
+									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(GameState.uiSheet.getFrame(1), cars[GameState.playerIndex].drawX,
+									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							return;
+						}
+						break;
+					case 4 :
+					case 7 :
+						if (GameCanvas.tickCount % 6 >= 2)
+						{
+							Painter.drawRegion(g, GameState.uiSheet.getFrame(72), 2 * GameState.uiSheet.frameWidth(72) / 3,
+									0, GameState.uiSheet.frameWidth(72) / 3, GameState.uiSheet.frameHeight(72),
+									Sprite.TRANS_NONE, cars[GameState.playerIndex].drawX,
+									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(GameState.uiSheet.getFrame(3), cars[GameState.playerIndex].drawX,
+									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+						}
+						break;
+					case 13 :
+						TextPanel.paint(g, GameCanvas.centerY);
+						return;
+					default :
+						break;
+				}
+			}
+			return;
+		}
+		if (GameState.dialogShown)
+		{
+			TextPanel.paint(g, GameCanvas.centerY);
+		}
+	}
+
+	/**
+	 * 根据成绩计算奖牌级别
+	 * 
+	 * @return 奖牌级别
+	 */
+	private byte prizeTier()
+	{
+		if (GameState.gameMode == 2)
+		{
+			if (cars[GameState.playerIndex].score < rankThresholds[GameState.trackIndex][1])
+			{
+				return 0;
+			}
+			if (cars[GameState.playerIndex].score >= rankThresholds[GameState.trackIndex][1]
+					&& cars[GameState.playerIndex].score < rankThresholds[GameState.trackIndex][3])
+			{
+				return 1;
+			}
+			if (cars[GameState.playerIndex].score >= rankThresholds[GameState.trackIndex][3]
+					&& cars[GameState.playerIndex].score < rankThresholds[GameState.trackIndex][5])
+			{
+				return 2;
+			}
+			if (cars[GameState.playerIndex].score >= rankThresholds[GameState.trackIndex][5])
+			{
+				return 3;
+			}
+		}
+		else
+		{
+			if (cars[GameState.playerIndex].joinTime > rankThresholds[GameState.trackIndex][0])
+			{
+				return 0;
+			}
+			if (cars[GameState.playerIndex].joinTime <= rankThresholds[GameState.trackIndex][0]
+					&& cars[GameState.playerIndex].joinTime > rankThresholds[GameState.trackIndex][2])
+			{
+				return 1;
+			}
+			if (cars[GameState.playerIndex].joinTime <= rankThresholds[GameState.trackIndex][2]
+					&& cars[GameState.playerIndex].joinTime > rankThresholds[GameState.trackIndex][4])
+			{
+				return 2;
+			}
+			if (cars[GameState.playerIndex].joinTime <= rankThresholds[GameState.trackIndex][4])
+			{
+				return 3;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * 绘制比赛结果中的一行
+	 * 
+	 * @param g			画笔对象
+	 * @param x			横坐标
+	 * @param y			纵坐标
+	 * @param index		车辆索引
+	 * @param rank		车辆名次
+	 * @param first		是否闪烁显示
+	 * @param highlight	是否显示奖牌
+	 */
+	private void drawCarRow(Graphics g, int x, int y, int index, int rank, boolean first, boolean highlight)
+	{
+		if (first)
+		{
+			Painter.drawRegion(g, GameState.resultSheet.getFrame(0), 0, 42 * (GameCanvas.tickCount % 4 / 2),
+					GameCanvas.screenWidth, 42, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
+			Painter.drawRegion(g, GameState.resultSheet.getFrame(rank + 7), GameState.resultSheet.image.getWidth() / 2
+					* (GameCanvas.tickCount % 4 / 2), 0, GameState.resultSheet.image.getWidth() >> 1,
+					GameState.resultSheet.image.getHeight(), Sprite.TRANS_NONE, x + 74, y + 3,
+					Graphics.TOP | Graphics.HCENTER);
+			TextPanel.drawOutlinedText(g, TextPanel.carNames[index], x + 74, y + 42 - 3,
+					Graphics.BOTTOM | Graphics.HCENTER, GameCanvas.tickCount % 4 / 2 == 0 ? 16776449 : 16694277,
+					11618822);
+		}
+		else
+		{
+			Painter.drawRegion(g, GameState.resultSheet.getFrame(0), 0, 84, GameCanvas.screenWidth, 42,
+					Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
+			Painter.drawRegion(g, GameState.resultSheet.getFrame(rank + 7), 0, 0,
+					GameState.resultSheet.image.getWidth() >> 1, GameState.resultSheet.image.getHeight(),
+					Sprite.TRANS_NONE, x + 74, y + 3, Graphics.TOP | Graphics.HCENTER);
+			TextPanel.drawOutlinedText(g, TextPanel.carNames[index], x + 74, y + 42 - 3,
+					Graphics.BOTTOM | Graphics.HCENTER, 16776449, 11618822);
+		}
+		g.drawImage(GameState.resultSheet.getFrame(index + 1), x + 27, y + 42, Graphics.BOTTOM | Graphics.HCENTER);
+		// 奖牌
+		if (highlight && GameState.medal != 0)
+		{
+			switch (GameState.medal)
+			{
+				case 1 :
+					GameState.drawMedal(g, 1, x + GameCanvas.screenWidth - 90 - 24 - GameState.uiSheet.frameWidth(13)
+							/ 2, y + 42 - GameState.uiSheet.frameHeight(13), true, false);
+					break;
+				case 2 :
+					GameState.drawMedal(g, 2, x + GameCanvas.screenWidth - 90 - 24 - GameState.uiSheet.frameWidth(12)
+							/ 2, y + 42 - GameState.uiSheet.frameHeight(12), true, false);
+					break;
+				case 3 :
+					GameState.drawMedal(g, 3, x + GameCanvas.screenWidth - 90 - 24 - GameState.uiSheet.frameWidth(14)
+							/ 2, y + 42 - GameState.uiSheet.frameHeight(14), true, false);
+					break;
+				default :
+					break;
+			}
+		}
+		// 金币或完成时间
+		if (GameState.gameMode == 2)
+		{
+			g.drawImage(GameState.uiSheet.getFrame(18), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
+					Graphics.BOTTOM | Graphics.RIGHT);
+			GameState.drawNumber(g, cars[index].score, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
+			return;
+		}
+		g.drawImage(GameState.uiSheet.getFrame(11), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
+				Graphics.BOTTOM | Graphics.RIGHT);
+		GameState.drawTime(g, cars[index].joinTime * 50, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
+	}
+
+	/**
+	 * 绘制起跑信号灯
+	 * 
+	 * @param g 画布对象
+	 * @param y 绘制位置纵坐标
+	 * @param a 左灯帧索引
+	 * @param b 中灯帧索引
+	 * @param c 右灯帧索引
+	 */
+	private static void drawMedalRow(Graphics g, int y, byte a, byte b, byte c)
+	{
+		// 灯架
+		g.drawImage(GameState.raceSheet.getFrame(39), GameCanvas.centerX, y, Graphics.TOP | Graphics.HCENTER);
+		Painter.drawRegion(g, GameState.raceSheet.getFrame(52), a * 23, 0, 23, 23, Sprite.TRANS_NONE,
+				GameCanvas.centerX - 36 + 1, y + 20, Graphics.VCENTER | Graphics.LEFT);
+		Painter.drawRegion(g, GameState.raceSheet.getFrame(52), b * 23, 0, 23, 23, Sprite.TRANS_NONE,
+				GameCanvas.centerX, y + 20, Graphics.HCENTER | Graphics.VCENTER);
+		Painter.drawRegion(g, GameState.raceSheet.getFrame(52), c * 23, 0, 23, 23, Sprite.TRANS_NONE,
+				GameCanvas.centerX + 36 - 1, y + 20, Graphics.VCENTER | Graphics.RIGHT);
+	}
+
+	/**
+	 * 更新场景视图
+	 */
+	private void updateView()
+	{
+		camera.clear();
+		for (int i = 0; i < cars.length; i++)
+		{
+			camera.addActor(cars[i]);
+		}
+		// 只加入玩家附近的物件
+		for (int i = -9; i < 9; i++)
+		{
+			ModelLayer[] layers;
+			if ((layers = segments[(cars[GameState.playerIndex].pathIndex + nodeCount - 1 + i) % nodeCount].layers) != null)
+			{
+				for (int j = 0; j < layers.length; j++)
+				{
+					if (layers[j].current == 0)
+					{
+						camera.addLayer(layers[j]);
+					}
+				}
+			}
+		}
+		camera.endFrame();
+	}
+
+	public final void releaseRace()
+	{
+		for (int i = 0; i < segments.length; i++)
+		{
+			Segment seg = segments[i];
+			seg.left = null;
+			seg.right = null;
+			if (seg.layers != null)
+			{
+				for (int j = 0; j < seg.layers.length; j++)
+				{
+					seg.layers[j].release();
+					seg.layers[j] = null;
+				}
+				seg.layers = null;
+			}
+			segments[i] = null;
+		}
+		segments = null;
+		camera.release();
+		camera = null;
+		camPos = null;
+		carPos = null;
+		offsetPos = null;
+		camTarget = null;
+		rankedCars = null;
+		sortKeys = null;
+		sortDist = null;
+		sortIndex = null;
+		for (int i = 0; i < cars.length; i++)
+		{
+			cars[i].release();
+			cars[i] = null;
+		}
+		cars = null;
+		minimapImage = null;
+		storyImageA = null;
+		storyImageB = null;
+		// 雨资源释放
+		this.particleColor = null;
+		this.particleActive = null;
+		this.particleVy = null;
+		this.particleY = null;
+		this.particleX = null;
+		this.bufferB = null;
+		this.bufferA = null;
+		this.sparkPos = null;
+		// 雪资源释放
+		this.snowActive = null;
+		this.particleColor = null;
+		this.snowY = null;
+		this.snowX = null;
+		this.bufferB = null;
+		this.bufferA = null;
+		this.sparkPos = null;
+	}
+
+	/**
+	 * 初始化雨
+	 */
+	private void initRain(int width, int height)
+	{
+		if (width < 0 || height < 0)
+		{
+			throw new IllegalArgumentException();
+		}
+		this.particleTint = 100;
+		this.sceneWidth = width;
+		this.sceneHeight = height;
+		bufferA = new byte[17];
+		bufferB = new byte[17];
+		bufferA[0] = 119;
+		bufferA[1] = 119;
+		bufferA[2] = 119;
+		bufferA[3] = 46;
+		bufferA[4] = 102;
+		bufferA[5] = 120;
+		bufferA[6] = 108;
+		bufferA[7] = 97;
+		bufferA[8] = 98;
+		bufferA[9] = 46;
+		bufferA[10] = 101;
+		bufferA[11] = 120;
+		bufferA[12] = 97;
+		bufferA[13] = 109;
+		bufferA[14] = 112;
+		bufferA[15] = 108;
+		bufferA[16] = 101;
+		bufferB[0] = 40;
+		bufferB[1] = 99;
+		bufferB[2] = 41;
+		bufferB[3] = 32;
+		bufferB[4] = 65;
+		bufferB[5] = 110;
+		bufferB[6] = 110;
+		bufferB[7] = 97;
+		bufferB[8] = 32;
+		bufferB[9] = 76;
+		bufferB[10] = 105;
+		bufferB[11] = 110;
+		bufferB[12] = 100;
+		bufferB[13] = 104;
+		bufferB[14] = 111;
+		bufferB[15] = 108;
+		bufferB[16] = 109;
+		this.initRain();
+	}
+
+	/**
+	 * 绘制雨
+	 * 
+	 * @param var1
+	 * @param var2
+	 * @param var3
+	 */
+	private void drawSparkles(Graphics var1, int var2, int var3)
+	{
+		this.particlesLive += this.particleSpeed;
+		this.particlesLive = this.particlesLive <= this.particleCount ? this.particlesLive : this.particleCount;
+		for (int var5 = 0; var5 < this.particleCount; var5 += 2)
+		{
+			this.particleY[var5] = this.particleY[var5] + this.particleVy[var5];
+			if (this.particleY[var5] >= this.sceneHeight)
+			{
+				if (var5 < this.particlesLive)
+				{
+					this.particleActive[var5] = true;
+				}
+				else
+				{
+					this.particleActive[var5] = false;
+				}
+				this.particleY[var5] = 0;
+			}
+			if (this.particleActive[var5])
+			{
+				if (this.particleTint == 100)
+				{
+					var1.setColor(this.particleColor[var5]);
+				}
+				else
+				{
+					var1.setColor(this.particleTint);
+				}
+				var1.fillRect(var2 + this.particleX[var5], var3 + this.particleY[var5], 1, 3);
+			}
+		}
+		for (int var5 = 1; var5 < this.particleCount; var5 += 2)
+		{
+			this.particleY[var5] = this.particleY[var5] + this.particleVy[var5];
+			if (this.particleY[var5] >= this.sceneHeight)
+			{
+				if (var5 < this.particlesLive)
+				{
+					this.particleActive[var5] = true;
+				}
+				else
+				{
+					this.particleActive[var5] = false;
+				}
+				this.particleY[var5] = 0;
+			}
+			if (this.particleActive[var5])
+			{
+				if (this.particleTint == 100)
+				{
+					var1.setColor(this.particleColor[var5]);
+				}
+				else
+				{
+					var1.setColor(this.particleTint);
+				}
+				var1.fillRect(var2 + this.particleX[var5], var3 + this.particleY[var5], 1, 5);
+			}
+		}
+	}
+
+	/**
+	 * 初始化雨滴
+	 */
+	private void initRain()
+	{
+		this.particlesLive = 0;
+		int var1 = GameCanvas.randomBelow(4) + 1;
+		this.particleCount = this.sceneWidth >> var1;
+		this.particleSpeed = 1;
+		this.particleX = new int[this.particleCount];
+		this.particleVy = new int[this.particleCount];
+		this.particleY = new int[this.particleCount];
+		this.particleColor = new int[this.particleCount];
+		this.particleActive = new boolean[this.particleCount];
+		this.sparkPos = new int[30 * (5 - var1)];
+		for (int var2 = 0; var2 < 30 * (5 - var1); var2++)
+		{
+			this.sparkPos[var2] = -1;
+		}
+		this.sparkAge = new int[15 * (5 - var1)];
+		for (int var3 = 0; var3 < 15 * (5 - var1); var3++)
+		{
+			this.sparkAge[var3] = -60;
+		}
+		for (int var4 = 0; var4 < this.particleCount; var4++)
+		{
+			this.particleVy[var4] = this.particleSpeed + Math.abs(GameCanvas.random.nextInt() % 8);
+			this.particleX[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneWidth);
+			this.particleY[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneHeight);
+			int var5 = 64 + Math.abs(GameCanvas.random.nextInt() % 64);
+			this.particleColor[var4] = 0xFF000000 | var5 + (var5 << 8) + (var5 << 16);
+			this.particleActive[var4] = false;
+		}
+	}
+
+	/**
+	 * 初始化雪花
+	 */
+	private void initSnow()
+	{
+		this.snowLive = 0;
+		int var1 = GameCanvas.randomBelow(4) + 1;
+		this.snowCount = this.sceneWidth >> var1;
+		this.particleSpeed = 1;
+		this.snowX = new int[this.snowCount];
+		this.snowVx = new int[this.snowCount];
+		this.snowY = new int[this.snowCount];
+		this.particleColor = new int[this.snowCount];
+		this.snowActive = new boolean[this.snowCount];
+		this.sparkPos = new int[30 * (5 - var1)];
+		for (int var2 = 0; var2 < 30 * (5 - var1); var2++)
+		{
+			this.sparkPos[var2] = -1;
+		}
+		this.sparkAge = new int[15 * (5 - var1)];
+		for (int var3 = 0; var3 < 15 * (5 - var1); var3++)
+		{
+			this.sparkAge[var3] = -60;
+		}
+		for (int var4 = 0; var4 < this.snowCount; var4++)
+		{
+			this.snowVx[var4] = Math.abs(GameCanvas.random.nextInt() % ((this.particleSpeed << 1) + 1))
+					- this.particleSpeed;
+			this.snowX[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneWidth);
+			this.snowY[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneHeight);
+			int var5 = 154 + Math.abs(GameCanvas.random.nextInt() % 100);
+			this.particleColor[var4] = 0xFF000000 | var5 + (var5 << 8) + (var5 << 16);
+			this.snowActive[var4] = false;
+		}
+	}
+
+	/**
+	 * 初始化雪
+	 */
+	private void initSnow(int width, int height)
+	{
+		if (width < 0 || height < 0)
+		{
+			throw new IllegalArgumentException();
+		}
+		this.particleTint = 100;
+		this.sceneWidth = width;
+		this.sceneHeight = height;
+		bufferA = new byte[17];
+		bufferB = new byte[17];
+		bufferA[0] = 119;
+		bufferA[1] = 119;
+		bufferA[2] = 119;
+		bufferA[3] = 46;
+		bufferA[4] = 102;
+		bufferA[5] = 120;
+		bufferA[6] = 108;
+		bufferA[7] = 97;
+		bufferA[8] = 98;
+		bufferA[9] = 46;
+		bufferA[10] = 101;
+		bufferA[11] = 120;
+		bufferA[12] = 97;
+		bufferA[13] = 109;
+		bufferA[14] = 112;
+		bufferA[15] = 108;
+		bufferA[16] = 101;
+		bufferB[0] = 40;
+		bufferB[1] = 99;
+		bufferB[2] = 41;
+		bufferB[3] = 32;
+		bufferB[4] = 65;
+		bufferB[5] = 110;
+		bufferB[6] = 110;
+		bufferB[7] = 97;
+		bufferB[8] = 32;
+		bufferB[9] = 76;
+		bufferB[10] = 105;
+		bufferB[11] = 110;
+		bufferB[12] = 100;
+		bufferB[13] = 104;
+		bufferB[14] = 111;
+		bufferB[15] = 108;
+		bufferB[16] = 109;
+		this.initSnow();
+	}
+}

@@ -1,5 +1,11 @@
 package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+import java.io.DataInputStream;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class CarUpgradeScreen {
     public static boolean debugOverlay = false;
@@ -7,117 +13,234 @@ public final class CarUpgradeScreen {
     private static Image panelImage = null;
 
     public static SpriteSheet[] carFrames;
-    public static SpriteSheet sprites;
-    private static SpriteSheet backgroundSet;
-    private static SpriteSheet itemSet;
-    public static SpriteSheet backgroundLayer;
+
+    public static SpriteSheet sprites = null;
+
+    private static SpriteSheet backgroundSet = null;
+
+    /** "cover" 精灵表。 */
+    private static SpriteSheet itemSet = null;
+
+    public static SpriteSheet backgroundLayer = null;
+
     public static SpriteSheet ball;
+
     public static SpriteSheet buttonLayer;
-    public static SpriteSheet bannerSet;
-    public static SpriteSheet digitLayer;
-    public static SpriteSheet buttonSet;
+
+    public static SpriteSheet bannerSet = null;
+
+    public static SpriteSheet digitLayer = null;
+
+    public static SpriteSheet buttonSet = null;
+
     public static SpriteSheet effectLayer;
+
     public static SpriteSheet cursorSet;
+
     public static SpriteSheet dialogSheet;
+
     public static SpriteSheet mine;
-    private static SpriteSheet hudSet;
-    private static SpriteSheet resultSheet;
-    private static SpriteSheet cardSheet;
-    private static SpriteSheet headSheet;
+
+    /** "story" 精灵表。 */
+    private static SpriteSheet hudSet = null;
+
+    /** "track" 精灵表。 */
+    private static SpriteSheet resultSheet = null;
+
+    /** "sc" 精灵表。 */
+    private static SpriteSheet cardSheet = null;
+
+    /** "head" 精灵表。 */
+    private static SpriteSheet headSheet = null;
+
     public static byte comboCount = 0;
+
     public static byte stage = 0;
+
     public static int bonusCount = 0;
+
     private static byte phase2 = 0;
+
     public static byte lives = 0;
+
     public static byte pendingMsg = 0;
+
     public static byte direction = 0;
+
     public static int[] scores = new int[4];
+
     public static byte[] messageIds = null;
+
     public static int[][] grid = null;
+
     public static int playTimeMs = 0;
+
     public static int height = 0;
+
     public static short dropCount = 0;
+
     private static SpriteSheet current = null;
+
     public static RaceScene carController;
+
     private static int lastKey = -1;
+
     private static byte[][] coverTable = null;
+
     private static short[][] coverShortTable = null;
+
     private static byte[] keyCodes = { 10, 11, 6, 7, 12 };
+
     private static byte[] buttonIds = { 0, 1, 2, 4, 13, 6, 7, 8, 9 };
+
     private static int scrollOffset = 0;
+
     private static int visibleCount = 0;
+
     private static int counterC = 0;
+
     private static int counterD = 0;
+
     public static int mode = 0;
+
     public static int elapsedTime;
+
     private static byte[] frameTable = {0, 0, 0, 0, 1, 2, 2, 2, 3, 4, 5, 6, 7, 7, 8, 9, 9, 10, 11, 11, 12, 13, 13, 13, 0, 0, 14, 15, 16, 17, 17, 17, 18, 18, 18, 19, 2, 20, 21, 22, 23, 24, 25, 26, 26, 26, 26, 26, 26, 27};
+
     private static byte[] dirTable = {5, 2, 1, 0, 3, 5, 2, 0, 3, 4, 4, 4, 5, 1, 4, 5, 0, 3, 5, 0, 3, 5, 2, 1, 4, 3, 4, 0, 4, 5, 1, 4, 5, 1, 4, 5, 1, 4, 4, 1, 4, 4, 3, 4, 0, 5, 1, 2, 3, 3};
+
     private static boolean compactLayout = true;
+
     public static byte currentPanel = 0;
+
     private static int[] segmentCounts = {4, 6, 1, 4, 4, 4};
+
     private static byte[][] dataTable = null;
+
     private static String[] labels = null;
+
     private static String[] hints = null;
+
     private static int lineOffset = 0;
+
     private static int[] slotX = {34, 78, 143, 176, 210, 0, 10, 200, 220, 240};
+
     private static int[] slotWidth = {158, 155, 152, 150, 146};
+
     private static int[] iconPos = {10, 32, 28, 32, 76, 16, 90, 16, 119, 16};
+
     private static int cursorPos = 0;
+
     private static int cursorStep = 1;
+
     private static int[] arcSizes = {50, 48, 44, 40, 30, 20, 10};
+
     private static int[][] patterns = {{25, 30, 11, 17, 24, 10, 16, 24, 9, 15, 23, 28, 11, 17, 23, 10, 18, 26, 10, 13, 21, 26, 9, 16, 21, 9, 14, 20, 9, 12, 19, 23, 8, 14, 18, 7, 12, 19, 7, 10, 15, 18, 6, 10, 13, 6, 9, 15, 5, 8}, {23, 28, 10, 18, 23, 10, 13, 21, 10, 16, 20, 25, 9, 16, 21, 9, 13, 19, 9, 15, 18, 22, 8, 13, 18, 8, 11, 17, 8, 13, 15, 19, 8, 11, 16, 8, 9, 13, 8, 12, 14, 17, 7, 11, 14, 7, 9, 13, 7, 10}, {13, 38, 10, 12, 28, 10, 5, 10, 10, 13, 12, 35, 9, 11, 25, 10, 5, 9, 10, 12, 11, 32, 9, 12, 24, 9, 4, 8, 9, 11, 10, 28, 7, 9, 19, 7, 3, 7, 7, 9, 9, 22, 6, 8, 17, 6, 3, 5, 6, 8}, {23, 34, 12, 17, 28, 12, 15, 29, 12, 14, 21, 31, 11, 15, 25, 11, 14, 27, 11, 13, 19, 28, 10, 14, 23, 10, 13, 24, 10, 12, 18, 26, 9, 13, 22, 9, 13, 22, 9, 11, 13, 19, 7, 9, 16, 7, 9, 16, 7, 9}, {16, 40, 14, 14, 30, 14, 12, 30, 14, 18, 14, 35, 13, 12, 26, 13, 10, 27, 13, 17, 13, 33, 12, 12, 25, 12, 10, 26, 11, 15, 11, 27, 10, 10, 21, 10, 8, 22, 10, 14, 10, 24, 8, 9, 18, 9, 7, 19, 8, 12}, {24, 28, 8, 19, 23, 8, 14, 21, 9, 15, 22, 25, 7, 16, 20, 7, 12, 19, 8, 14, 20, 23, 6, 16, 20, 5, 12, 18, 6, 13, 17, 20, 6, 13, 16, 6, 10, 17, 7, 11, 16, 19, 5, 13, 16, 5, 9, 15, 6, 10}};
+
     private static int[] offsets = {98, 15, 132, 23, 159, 43, 176, 71, 181, 102, 173, 134, 155, 159, 129, 175, 98, 181, 68, 176, 42, 159, 24, 134, 15, 103, 20, 70, 37, 43, 64, 23};
+
     private static byte[] trackOrder = {1, 2, 0, 3, 3, 0, 2, 1, 3, 1, 0, 3, 2, 0, 1, 2};
+
     private static int pendingCount;
-    private static boolean dirty;
+
+    private static boolean dirty = false;
+
     public static int selection;
+
     public static int scrollPosition;
+
     public static int animationTimer;
+
     public static boolean menuActive;
+
     public static int menuState;
+
     private static boolean fadeIn;
+
     private static boolean fadeOut;
+
     private static int[] largeOffsets;
+
     private static int[] smallOffsets;
+
     private static boolean keyHeld;
+
     private static boolean repaintPending;
+
     private static boolean loading;
+
     public static boolean paused;
+
     public static int frameCounter;
+
     public static boolean confirmPressed;
+
     public static boolean backPressed;
+
     public static boolean upgraded;
+
     private static int blinkTimer;
+
     public static int pointTotal;
+
     public static boolean helpVisible;
+
     public static boolean soundEnabled;
+
     public static byte[][] recordFlags;
+
     public static int selectedTrack;
+
     public static int selectedMode;
+
     public static int lapCount;
+
     public static int raceTime;
+
     public static int lapTime;
+
     public static int bestLap;
+
     public static int[][] bestTimes;
+
     public static byte selectedCar;
+
     private static byte difficulty;
+
     public static byte opponentCount;
+
     public static byte unlockedTracks;
+
     public static byte raceResult;
+
     public static byte placement;
+
     public static int offsetX;
+
     public static int offsetY;
+
     public static int targetX;
+
     public static int targetY;
+
     private static byte transition;
+
     public static int transitionTimer;
+
     public static byte[][] carStats;
+
     public static final byte[][] maxCarStats;
+
     public static byte[][] defaultCarStats;
+
     private static byte upgradeRow;
+
     private static byte upgradeColumn;
+
     private static byte upgradeLevel;
+
     public static int upgradeCost;
+
     public static final byte[] segmentFlags;
 
     static {
@@ -194,5 +317,4077 @@ public final class CarUpgradeScreen {
         } catch (Exception ex) {
         }
         GameCanvas.startLevel(0);
+    }
+
+	public static int hintFlags;
+
+	/** Render current game state via switch dispatch */
+	public static void paintState(Graphics g) {
+			switch (GameCanvas.nextScene) {
+		case 0:
+			GameCanvas.drawScreen(g);
+			break;
+
+		case 12:
+			drawMainScreen(g);
+			break;
+		case 1:
+		case 8: {
+				Graphics g2 = g;
+				Painter.clearScreen(g, 0);
+				drawTiledBackground(g2);	
+				g2.drawImage(backgroundSet.getFrame(1), GameCanvas.offsetX+35, 12,Graphics.TOP|Graphics.LEFT);
+				g2.drawImage(backgroundSet.getFrame(0), GameCanvas.offsetX+70, 10,Graphics.TOP|Graphics.LEFT);
+				g2.drawImage(backgroundSet.getFrame(9), GameCanvas.offsetX+70, 10,Graphics.VCENTER|Graphics.HCENTER);
+				g2.drawImage(backgroundSet.getFrame(7), GameCanvas.offsetX+59, GameCanvas.offsetY+136,Graphics.TOP|Graphics.LEFT);
+				for(int a = 0; a < GameCanvas.logoIndex; a++) {
+					g2.drawImage(backgroundSet.getFrame(8), GameCanvas.offsetX+134+a*8, GameCanvas.offsetY+146,Graphics.TOP|Graphics.LEFT);
+				}
+				for(int a = 0;a < 6; a++) {
+					drawUnit(g2, a, GameCanvas.logoIndex*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
+				}
+				for(int a = 0;a < 6; a++) {
+					drawUnit(g2, a, -420+GameCanvas.logoIndex*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
+				}
+				break;
+			}
+		case 2: {
+				Graphics g2 = g;
+				Painter.clearScreen(g, 0);
+				g2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				for(int ss = 0; ss < GameCanvas.screenWidth/101+2; ss++) {
+					for(int tt = 0; tt < GameCanvas.screenHeight/90+2; tt++) {
+						g2.drawImage(backgroundSet.getFrame(10), ss*101-GameCanvas.tickCount%101, tt*90-GameCanvas.tickCount%90,Graphics.TOP|Graphics.LEFT);
+					}
+				}
+				g2.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0,Graphics.TOP|Graphics.HCENTER);
+				g2.drawImage(((SpriteSheet) null).getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
+				g2.drawImage(((SpriteSheet) null).getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
+				g2.drawImage(((SpriteSheet) null).getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
+				TextPanel.drawOutlinedString(g2, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+((SpriteSheet) null).getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
+				break;
+			}
+		case 3: {
+				Graphics g2 = g;
+				Painter.clearScreen(g, 0);
+				g2.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
+				g2.drawImage(backgroundSet.getFrame(6), GameCanvas.centerX, GameCanvas.screenHeight-3,Graphics.BOTTOM|Graphics.HCENTER);
+				for(int ss = 0;ss < coverTable[coverTable.length-1].length; ss++) {
+					if(coverTable[coverTable.length-1][ss] >= 0) {
+						if(coverTable[coverTable.length-1][ss] >= 100) {							
+							g2.drawImage(backgroundSet.getFrame(coverTable[coverTable.length-1][ss]-100), coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+						} else {
+							g2.drawImage(itemSet.getFrame(coverTable[coverTable.length-1][ss]),  coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+						}
+					} else {
+						Painter.drawRegion(g2, itemSet.getFrame(-coverTable[coverTable.length-1][ss]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), Sprite.TRANS_MIRROR,  coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+					}
+				}
+				Painter.fillTranslucentRect(g2, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
+				if(compactLayout) {
+					if(GameCanvas.logoIndex > 8&&GameCanvas.logoIndex < 12) {
+						if(GameCanvas.logoIndex < 10)  {
+							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.logoIndex, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.logoIndex, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
+						} else {
+							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
+						}
+					}
+
+					if(GameCanvas.logoIndex < 4) {
+						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+					} else {
+						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+					}
+
+					Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+				} else {
+					Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT90, GameCanvas.centerX, 139-GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
+					Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT270, GameCanvas.centerX, 265+GameCanvas.tickCount%9/3, Graphics.TOP|Graphics.HCENTER);
+					drawItemList(g2, buttonIds, 145, 114);
+					drawSideMarkers(g2, 0, -1);
+				}
+				if(debugOverlay)TextPanel.paintPopup(g2, GameCanvas.centerY);
+			}
+		break;
+		case 4: {
+				Graphics g2 = g;
+				drawTiledBackground(g);
+				g2.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
+				g2.drawImage(sprites.getFrame(21+GameCanvas.animPhase), GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				g2.drawImage(sprites.getFrame(6), GameCanvas.centerX-sprites.getWidth(79)/2-6-GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.RIGHT);
+				Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, GameCanvas.centerX+sprites.getWidth(79)/2+6+GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.LEFT);
+				TextPanel.paint(g2);
+				if (TextPanel.canScrollDown()) 
+					Painter.drawRegion(g2, sprites.getFrame(27), 0, 0, sprites.getWidth(27), sprites.getHeight(27),Sprite.TRANS_ROT180, GameCanvas.centerX, TextPanel.textY+4+GameCanvas.tickCount%9/3+TextPanel.visibleHeight, Graphics.TOP|Graphics.HCENTER);
+				if (TextPanel.canScrollUp()) g2.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
+				drawSideMarkers(g2, -1, 2);
+			}
+		break;
+		case 9: {
+				Graphics g2 = g;
+				final boolean LEFT_SIDE = (phase2 == 1 || phase2 == 2 || phase2 == 6) ? false : true;
+				g2.drawImage(panelImage,  GameCanvas.centerX, 5+(167-panelImage.getHeight()>>1),Graphics.TOP | Graphics.HCENTER);
+				switch(dataTable[currentPanel][0]) {
+				case 0: {
+					Painter.fillTranslucentRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.logoIndex)* 10);
+				}
+				break;
+				case 1: {
+					Painter.fillTranslucentRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.logoIndex* 10);
+				}
+				break;
+				case 2: {
+					int loop = (dataTable[currentPanel].length-1)/2;
+					for(int ss = 0; ss < loop; ss++) {
+						if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
+							drawButtonFrame(g2,  slotX[dataTable[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotWidth[dataTable[currentPanel][1+ss*2+1]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][1+ss*2+1]], dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1] == 2||dataTable[currentPanel][1+ss*2+1] == 3||dataTable[currentPanel][1+ss*2+1] == 4);
+						} else if(GameCanvas.logoIndex > 2) {
+							drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+						}
+					}
+				}
+				break;
+				case 3: {
+					int loop = (dataTable[currentPanel].length-1)/2;
+					if(GameCanvas.logoIndex == 0||GameCanvas.logoIndex == 1) {
+						drawButtonFrame(g2, slotX[dataTable[currentPanel][2]+5], LEFT_SIDE ? slotWidth[dataTable[currentPanel][2]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][2]], dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2] == 2||dataTable[currentPanel][2] == 3||dataTable[currentPanel][2] == 4);
+					}
+					for(int ss = 1; ss < loop; ss++) {						
+						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+					}
+				}
+				break;
+				case 4: {
+					int loop = (dataTable[currentPanel].length-2)/3;
+					for(int ss = 0; ss < loop-1; ss++) {
+						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][5+ss*3], dataTable[currentPanel][5+ss*3+1], dataTable[currentPanel][5+ss*3+2]);
+					}
+					drawSlot(g2,LEFT_SIDE,dataTable[currentPanel][1],dataTable[currentPanel][2],dataTable[currentPanel][3]);
+					drawArrow(g2,dataTable[currentPanel][3],false,LEFT_SIDE);
+					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
+						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][3]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][3]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][3])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+					}
+				}
+				break;
+				case 6: {
+					int loop = (dataTable[currentPanel].length-3)/3;
+					for(int ss = 0; ss < loop-1; ss++) {
+						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
+					}
+					drawSlot(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
+					drawArrow(g2,dataTable[currentPanel][4],false,LEFT_SIDE);
+					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
+						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][4])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+					}
+				}
+				break;
+				case 5: {
+					int loop = (dataTable[currentPanel].length-2)/3;
+					for(int ss = 0; ss < loop; ss++) {
+						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][2+ss*3], dataTable[currentPanel][2+ss*3+1], dataTable[currentPanel][2+ss*3+2]);
+					}
+				}
+				break;
+				case 9: {
+					int loop = (dataTable[currentPanel].length-3)/3;
+					for(int ss = 0; ss < loop-1; ss++) {
+						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
+					}
+					drawSlot(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
+					drawArrow(g2,dataTable[currentPanel][4],false,LEFT_SIDE);
+					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
+						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][4])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+					}
+				}
+				break;
+				case 7: {
+					int loop = (dataTable[currentPanel].length-1)/2;
+					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
+						drawButtonFrame(g2, slotX[dataTable[currentPanel][2]+5], LEFT_SIDE ? slotWidth[dataTable[currentPanel][2]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][2]], dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2] == 2||dataTable[currentPanel][2] == 3||dataTable[currentPanel][2] == 4);
+					} else if(GameCanvas.logoIndex > 2) {
+						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2]);
+					}
+					for(int ss = 1; ss < loop; ss++) {
+						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+					}
+				}
+				break;
+				case 8: {
+					int loop = (dataTable[currentPanel].length-2)/2;
+					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
+						drawButtonFrame(g2, slotX[dataTable[currentPanel][3]], LEFT_SIDE ? slotWidth[dataTable[currentPanel][3]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][3]]+22, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3] == 2||dataTable[currentPanel][3] == 3||dataTable[currentPanel][2] == 4);
+					} else if(GameCanvas.logoIndex > 2) {
+						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3]);
+					}
+					for(int ss = 1; ss < loop; ss++) {
+						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][2+ss*2], dataTable[currentPanel][2+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][2+ss*2+1]);
+					}
+				}
+				break;
+				}
+				drawBackground(g2, LEFT_SIDE);
+				if(debugOverlay) {
+					if(dataTable[currentPanel][0] == 9)TextPanel.paintPopup(g2, 202);
+				}
+				if(dataTable[currentPanel][0] == 5||dataTable[currentPanel][0] == 6||dataTable[currentPanel][0] == 8) {
+					switch(dataTable[currentPanel][1]) {
+					case 0: {
+						g.drawImage(hudSet.getFrame(GameCanvas.tickCount%2==0?0:1), GameCanvas.centerX, 168+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(8), GameCanvas.centerX, 162+GameCanvas.tickCount%3+(hudSet.getHeight(16)-hudSet.getHeight(8))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 1: {
+						g.drawImage(hudSet.getFrame(GameCanvas.tickCount%2==0?0:1), GameCanvas.centerX, 168+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(27), GameCanvas.centerX-hudSet.getWidth(16)/2 , 172+GameCanvas.tickCount%3, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54, 193+GameCanvas.tickCount%3, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61, 229+GameCanvas.tickCount%3 , Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 2: {
+						g.drawImage(hudSet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(27), GameCanvas.centerX-hudSet.getWidth(16)/2 , 172, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54, 193, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61, 229, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 3: {
+						g.drawImage(hudSet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54+(GameCanvas.logoIndex<<1), 193+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61-(GameCanvas.logoIndex<<1), 229+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 4: {
+						g.drawImage(hudSet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54-24+GameCanvas.logoIndex, 175+GameCanvas.logoIndex , Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61+24+8-GameCanvas.logoIndex, 181+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 5: {
+						drawStatusCard(g, GameCanvas.centerX, GameCanvas.screenHeight-(GameCanvas.logoIndex*20>=155?155:GameCanvas.logoIndex*20), false);
+						break;
+					}
+					case 6: {
+						drawStatusCard(g, GameCanvas.centerX, GameCanvas.screenHeight-155, true);
+						break;
+					}
+					case 7: {
+						drawStatusCard(g, GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, GameCanvas.screenHeight-155, true);
+						break;
+					}
+					case 8: {
+						if(GameCanvas.logoIndex%4 ==0||GameCanvas.logoIndex%4 ==1)break;
+						g.drawImage(hudSet.getFrame(6), GameCanvas.centerX+hudSet.getWidth(23), slotWidth[1] -hudSet.getHeight(23) , Graphics.BOTTOM|Graphics.LEFT);
+						break;
+					}
+					case 9: {
+						if(GameCanvas.logoIndex == 5) {
+							g.drawImage(hudSet.getFrame(33), 86 , 208, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(34), 144 , 206, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 72, 191, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 163, 210, Graphics.BOTTOM|Graphics.HCENTER);
+						} else if(GameCanvas.logoIndex == 6) {
+							g.drawImage(hudSet.getFrame(33), 82 , 204, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(34), 138 , 200, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 76, 187, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 169, 204, Graphics.BOTTOM|Graphics.HCENTER);
+						} else if(GameCanvas.logoIndex == 7) {
+							g.drawImage(hudSet.getFrame(33), 80 , 206, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(34), 135 , 203, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 78, 189, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 172, 207, Graphics.BOTTOM|Graphics.HCENTER);
+						} else if(GameCanvas.logoIndex == 8) {
+							g.drawImage(hudSet.getFrame(33), 78 , 208, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(34), 132 , 206, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 80, 191, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(35), 175, 210, Graphics.BOTTOM|Graphics.HCENTER);
+						}
+					}
+					g.drawImage(hudSet.getFrame(20), GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.centerX+(GameCanvas.logoIndex>=7?0:3*(GameCanvas.logoIndex-4)): GameCanvas.logoIndex*GameCanvas.centerX/4), 202, Graphics.TOP|Graphics.HCENTER);
+					break;
+					case 10: {
+						if(GameCanvas.logoIndex <= 5)g.drawImage(hudSet.getFrame(20), GameCanvas.centerX-GameCanvas.logoIndex*GameCanvas.centerX/4, 202, Graphics.TOP|Graphics.HCENTER);
+						if(GameCanvas.logoIndex >= 10) {
+							g.drawImage(hudSet.getFrame(4), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX: GameCanvas.centerX/4*(GameCanvas.logoIndex-10)), 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(29) ,11+ GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168+(hudSet.getHeight(19)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(19), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168, Graphics.TOP|Graphics.HCENTER);
+						}	
+						break;
+					}
+					case 11: {
+						if(GameCanvas.tickCount%2 == 0) {
+							g.drawImage(hudSet.getFrame(4), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						} else {
+							Painter.drawRegion(g, hudSet.getFrame(4), 0, 0, hudSet.getWidth(4), hudSet.getHeight(4), Sprite.TRANS_MIRROR, GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						}
+						g.drawImage(hudSet.getFrame(29) ,11+ GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(19), GameCanvas.centerX , 168, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 12: {						
+						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(28),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 13: {
+						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(28),-14+ GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 14: {
+						g.setClip(GameCanvas.centerX-hudSet.getWidth(17)/2, 168, hudSet.getWidth(17), hudSet.getHeight(17));
+						if(GameCanvas.logoIndex < 8) {
+							g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX,168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(28),-14+ GameCanvas.centerX+(GameCanvas.logoIndex>=4?(GameCanvas.logoIndex-4)*6: -GameCanvas.logoIndex*6), -(GameCanvas.logoIndex>=4? (GameCanvas.logoIndex-4)*6:-GameCanvas.logoIndex*6)+8 +168+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						} else {
+							if(GameCanvas.tickCount%2 == 0)
+								g.drawImage(hudSet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(11), GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						}
+						g.setClip(0,0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+						break;
+					}
+					case 15: {
+						if(GameCanvas.tickCount%2 == 0)
+							g.drawImage(hudSet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(11), GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 16: {
+						if(GameCanvas.logoIndex < 4) {
+							if(GameCanvas.tickCount%2 == 0)
+								g.drawImage(hudSet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(11), GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						}
+						g.setColor(0);
+						g.fillRect(GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.screenWidth: GameCanvas.logoIndex*GameCanvas.screenWidth/4), 0, GameCanvas.logoIndex>=4? GameCanvas.screenWidth: GameCanvas.logoIndex*GameCanvas.screenWidth/4, GameCanvas.screenHeight);
+						if(GameCanvas.logoIndex >= 4) {
+							g.drawImage(hudSet.getFrame(36), GameCanvas.centerX, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
+							for(int ss = 0; ss < 6;ss++) {
+								g.drawImage(hudSet.getFrame(13), GameCanvas.centerX+hudSet.getWidth(36)/2+4+ss*6, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
+							}
+						}
+						break;
+					}
+					case 17: {
+						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(5),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+
+						break;
+					}
+					case 18: {
+						g.drawImage(hudSet.getFrame(4), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(29) ,11+ GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(hudSet.getHeight(19)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(19), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					case 19: {
+						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(5),-14+ GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						break;
+					}
+					}
+				}
+				g.drawImage(hudSet.getFrame(32), GameCanvas.screenWidth, GameCanvas.screenHeight,Graphics.BOTTOM|Graphics.RIGHT);
+				break;
+			}
+		case 5: {
+				Graphics g2 = g;
+				drawTiledBackground(g2);
+				g2.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
+				Painter.drawRegion(g2, sprites.getFrame(38), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				TextPanel.paint(g2);
+				if (TextPanel.canScrollUp()) g2.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
+				if (TextPanel.canScrollDown()) 
+					Painter.drawRegion(g2, sprites.getFrame(27), 0, 0, sprites.getWidth(27), sprites.getHeight(27),Sprite.TRANS_ROT180, GameCanvas.centerX, TextPanel.textY+4+GameCanvas.tickCount%9/3+TextPanel.visibleHeight, Graphics.TOP|Graphics.HCENTER);
+				drawSideMarkers(g2, -1, 2);
+			}
+		break;
+		case 6: {
+				Graphics g13 = g;
+				drawTiledBackground(g13);
+				g13.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
+				Painter.drawRegion(g13, sprites.getFrame(36), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				int ry = 96;
+				for(int ss = 0; ss < 4; ss++) {
+					if((0xF & 1<<ss) != 0) {
+						g13.drawImage(sprites.getFrame(68+ss), 12+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
+						boolean selected = GameCanvas.animPhase == ss;
+						boolean enabled = (hintFlags & 1<<ss) != 0;
+						// on / off toggle pair for this option
+						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
+						TextPanel.drawFramedString(g13, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
+						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?0:2), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX+36, ry, Graphics.VCENTER|Graphics.LEFT);
+						TextPanel.drawFramedString(g13, "\u5173", 146+GameCanvas.offsetX+36+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
+						if(enabled) {
+							g13.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2, ry, Graphics.VCENTER|Graphics.LEFT);
+						} else {
+							g13.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2+36, ry, Graphics.VCENTER|Graphics.LEFT);
+						}
+						if(selected) {
+							g13.drawImage(sprites.getFrame(6), 146+GameCanvas.offsetX-4-GameCanvas.tickCount%3, ry, Graphics.VCENTER|Graphics.RIGHT);
+							Painter.drawRegion(g13, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, 146+GameCanvas.offsetX+72+GameCanvas.tickCount%3, ry, Graphics.VCENTER|Graphics.LEFT);
+						}
+						ry+=32;
+					}
+				}
+				drawSideMarkers(g13, -1, 2);
+			}
+		break;
+		case 7:
+			GameCanvas.drawExitDialog(g);
+			break;
+		case 11:
+			drawRecordScreen(g);
+			break;
+		case 10:
+			drawLevelSelect(g);
+			break;
+		case 15:
+			drawSelectionScreen(g);
+			break;
+		case 17:
+			drawStartScreen(g);
+			break;
+		case 13:
+			drawRanking(g);
+			break;
+
+		case 14:
+			drawUpgradeScreen(g);
+			break;
+
+		case 122:
+		case 127:
+		case 123:
+		case 120:
+		case 121:
+			break;
+
+		case 16:
+			drawInfoScreen(g);
+			break;
+
+		}
+	}
+
+    public static int level;
+
+    public static int cupType;
+
+    public static int draws;
+
+    public static boolean confirmPending;
+
+    public static int phase;
+
+    private static boolean busyFlagY = false;
+
+    private static boolean busyFlagZ = false;
+
+    private static boolean active;
+
+    private static boolean confirmExit;
+
+    private static boolean confirmRestart;
+
+    public static boolean busy;
+
+    public static boolean continued;
+
+	public static boolean bonusFlag=false;
+
+    private static int coinGoal;
+
+    public static boolean hasExtra;
+
+    public static byte coinFlag;
+
+    private static byte unlockMask;
+
+    public static byte retries;
+
+    public static byte clearedLevel;
+
+    private static byte unlockFlags;
+
+    private static byte lastSelected;
+
+    private static byte savedLevel;
+
+    public static void update() {
+
+        switch (GameCanvas.nextScene) {
+            case 0:
+                GameCanvas.updateIntro();
+                break;
+            case 1:
+                switch (GameCanvas.logoIndex) {
+                    case 0:
+                        try {
+                            sprites = new SpriteSheet("ui", 84, 84);
+                            DataInputStream stream = new DataInputStream(GameCanvas.platform.getClass().getResourceAsStream("/coverData"));
+                            int count = stream.readByte();
+                            coverTable = new byte[count][];
+                            for (int i = 0; i < count; i++) {
+                                int length = stream.readByte();
+                                coverTable[i] = new byte[length];
+                                for (int j = 0; j < length; j++) {
+                                    coverTable[i][j] = stream.readByte();
+                                }
+                            }
+                            int shortCount = stream.readByte();
+                            coverShortTable = new short[shortCount][];
+                            for (int i = 0; i < shortCount; i++) {
+                                int length = stream.readByte();
+                                coverShortTable[i] = new short[length];
+                                for (int j = 0; j < length; j++) {
+                                    coverShortTable[i][j] = stream.readShort();
+                                }
+                            }
+                            stream.close();
+                        } catch (Exception exception) {
+                        }
+                        break;
+                    case 1:
+                        TextPanel.loadFont();
+                        SoundPlayer.init();
+                        break;
+                    case 2:
+                        loadState();
+                        break;
+                    case 3:
+                        Background.init();
+                        grid = new int[7][];
+                        for (int i = 0; i < 7; i++) {
+                            grid[i] = new int[arcSizes[i] * arcSizes[i] / 2];
+                            Image image = Image.createImage(arcSizes[i], arcSizes[i] / 2);
+                            Graphics graphics = image.getGraphics();
+                            graphics.setColor(108 * 256 * 256 + 108 * 256 + 108);
+                            graphics.fillArc(0, 0, arcSizes[i], arcSizes[i] / 2, 0, 360);
+                            image.getRGB(grid[i], 0, arcSizes[i], 0, 0, arcSizes[i], arcSizes[i] / 2);
+                            // white background pixels become fully transparent
+                            for (int j = 0; j < arcSizes[i] / 2; j++) {
+                                for (int k = 0; k < arcSizes[i]; k++) {
+                                    if ((grid[i][j * arcSizes[i] + k] & 16777215) == 16777215) {
+                                        grid[i][j * arcSizes[i] + k] &= 16777215;
+                                    }
+                                }
+                            }
+                            // the remaining pixels keep 70% of their alpha
+                            for (int j = 0; j < grid[i].length; j++) {
+                                if (grid[i][j] >>> 24 != 0) {
+                                    int alpha = grid[i][j] >>> 24;
+                                    grid[i][j] &= 16777215;
+                                    grid[i][j] |= (alpha * 70 / 100) << 24;
+                                }
+                            }
+                        }
+                        break;
+                    case 4:
+                        saveState();
+                        break;
+                }
+                if (++GameCanvas.logoIndex >= 5) {
+                    GameCanvas.startLevel(16);
+                }
+                break;
+            case 2:
+                if (GameCanvas.isHeld(1081344)) {
+                    hintFlags = 15;
+                    GameCanvas.startLevel(1);
+                }
+                if (GameCanvas.isHeld(65536)) {
+                    hintFlags = 12;
+                    GameCanvas.startLevel(1);
+                }
+                break;
+            case 3:
+                if (compactLayout) {
+                    if (++GameCanvas.logoIndex >= 12) {
+                        compactLayout = false;
+                        GameCanvas.logoIndex = 0;
+                    }
+                    break;
+                }
+                if (debugOverlay) {
+                    if (TextPanel.updatePopup()) {
+                        switch (buttonIds[GameCanvas.animPhase]) {
+                            case 9:
+                                if (elapsedTime == 0) {
+                                    GameCanvas.platform.exitApp();
+                                }
+                                break;
+                        }
+                    }
+                    break;
+                }
+                handleListKeys(buttonIds);
+                if (GameCanvas.isHeld(49184)) {
+                    if ((hintFlags & 2) != 0) {
+                        SoundPlayer.play(10);
+                    }
+                    switch (buttonIds[GameCanvas.animPhase]) {
+                        case 0:
+                            mode = 0;
+                            draws = 0;
+                            if ((unlockFlags & 1) == 0) {
+                                phase2 = 0;
+                                unlockFlags |= 1;
+                                GameCanvas.startLevel(9);
+                            } else {
+                                GameCanvas.startLevel(11);
+                            }
+                            break;
+                        case 1:
+                            if ((unlockFlags & 1) == 0) {
+                                TextPanel.openSizedPopup("请先进行剧情模式解锁赛道再进行自由模式！", GameCanvas.screenWidth - 8, (byte) 0);
+                                debugOverlay = true;
+                            } else {
+                                mode = 1;
+                                draws = lastSelected;
+                                GameCanvas.startLevel(11);
+                            }
+                            break;
+                        case 2:
+                            if ((unlockFlags & 1) == 0) {
+                                TextPanel.openSizedPopup("请先进行剧情模式解锁赛道再进行金币模式！", GameCanvas.screenWidth - 8, (byte) 0);
+                                debugOverlay = true;
+                            } else {
+                                mode = 2;
+                                draws = lastSelected;
+                                GameCanvas.startLevel(11);
+                            }
+                            break;
+                        case 4:
+                            GameCanvas.startLevel(10);
+                            break;
+                        case 6:
+                            GameCanvas.startLevel(6);
+                            break;
+                        case 7:
+                            GameCanvas.startLevel(4);
+                            break;
+                        case 8:
+                            GameCanvas.startLevel(5);
+                            break;
+                        case 9:
+                            GameCanvas.startLevel(7);
+                            break;
+                        case 13:
+                            GameCanvas.handleMoreGames();
+                            break;
+                    }
+                }
+                break;
+            case 4:
+                if (GameCanvas.isHeld(65536)) {
+                    if (active) {
+                        GameCanvas.startLevel(12);
+                    } else {
+                        GameCanvas.startLevel(3);
+                    }
+                }
+                if (GameCanvas.isHeld(4112)) {
+                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
+                    TextPanel.setText(TextPanel.introText[GameCanvas.animPhase], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
+                    TextPanel.setAlignment(0);
+                }
+                if (GameCanvas.isHeld(8256)) {
+                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
+                    TextPanel.setText(TextPanel.introText[GameCanvas.animPhase], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
+                    TextPanel.setAlignment(0);
+                }
+                if (GameCanvas.isHeld(1028)) {
+                    TextPanel.scrollBy(-GameCanvas.fontHeight);
+                }
+                if (GameCanvas.isHeld(2304)) {
+                    TextPanel.scrollBy(GameCanvas.fontHeight);
+                }
+                break;
+            case 5:
+                if (GameCanvas.isHeld(65536)) {
+                    GameCanvas.startLevel(3);
+                }
+                if (GameCanvas.isHeld(1028)) {
+                    TextPanel.scrollBy(-GameCanvas.fontHeight);
+                }
+                if (GameCanvas.isHeld(2304)) {
+                    TextPanel.scrollBy(GameCanvas.fontHeight);
+                }
+                break;
+            case 6:
+                handleKeys();
+                break;
+            case 7:
+                GameCanvas.updateExitScene();
+                break;
+            case 8:
+                carController = new RaceScene();
+                carController.loadWorld();
+                GameCanvas.startLevel(12);
+                break;
+            case 9:
+                updateScript();
+                break;
+            case 10: {
+                int labelWidth = TextPanel.measureText(TextPanel.achievementNames[GameCanvas.animPhase * counterC + elapsedTime << 1 | 1]);
+                if (labelWidth > GameCanvas.screenWidth - 88) {
+                    compactLayout = true;
+                }
+                if (compactLayout) {
+                    if (busyFlagY) {
+                        GameCanvas.logoIndex += 4;
+                        if (GameCanvas.logoIndex >= GameCanvas.screenWidth - 88) {
+                            GameCanvas.logoIndex = 0;
+                            busyFlagY = false;
+                            busyFlagZ = false;
+                        }
+                    }
+                    if (busyFlagZ) {
+                        GameCanvas.logoIndex += 4;
+                        if (GameCanvas.logoIndex >= labelWidth) {
+                            GameCanvas.logoIndex = 0;
+                            busyFlagZ = false;
+                            busyFlagY = true;
+                        }
+                    }
+                    if (!busyFlagZ && !busyFlagY) {
+                        GameCanvas.logoIndex += 4;
+                        if (GameCanvas.logoIndex >= 20) {
+                            busyFlagZ = true;
+                            GameCanvas.logoIndex = 0;
+                        }
+                    }
+                }
+                if (GameCanvas.isHeld(4112)) {
+                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, counterD, true);
+                    if (GameCanvas.animPhase < scrollOffset) {
+                        scrollOffset--;
+                    }
+                    if (GameCanvas.animPhase == counterD - 1) {
+                        scrollOffset = counterD - visibleCount;
+                    }
+                    GameCanvas.logoIndex = 0;
+                    elapsedTime = 0;
+                    compactLayout = false;
+                    busyFlagY = false;
+                    busyFlagZ = false;
+                }
+                if (GameCanvas.isHeld(8256)) {
+                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, counterD, true);
+                    if (GameCanvas.animPhase == 0) {
+                        scrollOffset = 0;
+                    }
+                    if (GameCanvas.animPhase > visibleCount - 1) {
+                        scrollOffset++;
+                    }
+                    GameCanvas.logoIndex = 0;
+                    elapsedTime = 0;
+                    compactLayout = false;
+                    busyFlagY = false;
+                    busyFlagZ = false;
+                }
+                if (GameCanvas.isHeld(1028)) {
+                    elapsedTime = Background.prevIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
+                    GameCanvas.logoIndex = 0;
+                    compactLayout = false;
+                    busyFlagY = false;
+                    busyFlagZ = false;
+                }
+                if (GameCanvas.isHeld(2304)) {
+                    elapsedTime = Background.nextIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
+                    GameCanvas.logoIndex = 0;
+                    compactLayout = false;
+                    busyFlagY = false;
+                    busyFlagZ = false;
+                }
+                if (GameCanvas.isHeld(65536)) {
+                    GameCanvas.startLevel(3);
+                }
+                break;
+            }
+            case 11:
+                if (hasExtra) {
+                    if (++retries >= 16) {
+                        retries = 16;
+                    }
+                    if (++clearedLevel >= 16) {
+                        clearedLevel = 16;
+                    }
+                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, retries, true);
+                    if (GameCanvas.animPhase == 0 && retries != 16) {
+                        busyFlagY = true;
+                        GameCanvas.logoIndex = retries << 1;
+                    } else {
+                        compactLayout = true;
+                    }
+                    GameCanvas.logoIndex = 0;
+                    hasExtra = false;
+                    elapsedTime = 1;
+                    saveState();
+                    break;
+                }
+                if (debugOverlay) {
+                    if (TextPanel.updatePopup()) {
+                        coinFlag++;
+                    }
+                    break;
+                }
+                if (busyFlagY) {
+                    if (--GameCanvas.logoIndex <= 0) {
+                        busyFlagY = false;
+                    }
+                    break;
+                }
+                if (busyFlagZ) {
+                    if (++GameCanvas.logoIndex >= retries << 1) {
+                        busyFlagZ = false;
+                    }
+                    break;
+                }
+                if (compactLayout) {
+                    compactLayout = false;
+                    GameCanvas.logoIndex = 0;
+                    break;
+                }
+                if (++GameCanvas.logoIndex == 2 && elapsedTime == 1) {
+                    elapsedTime = 0;
+                }
+                if (GameCanvas.isHeld(4112)) {
+                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, retries, true);
+                    if (GameCanvas.animPhase == retries - 1 && retries != 16) {
+                        busyFlagZ = true;
+                        GameCanvas.logoIndex = 0;
+                    } else {
+                        compactLayout = true;
+                    }
+                }
+                if (GameCanvas.isHeld(8256)) {
+                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, retries, true);
+                    if (GameCanvas.animPhase == 0 && retries != 16) {
+                        busyFlagY = true;
+                        GameCanvas.logoIndex = retries << 1;
+                    } else {
+                        compactLayout = true;
+                    }
+                }
+                if (GameCanvas.isHeld(65536)) {
+                    GameCanvas.startLevel(3);
+                }
+                if (GameCanvas.isHeld(1)) {
+                    GameCanvas.startLevel(15);
+                }
+                if (GameCanvas.isHeld(49184)) {
+                    level = GameCanvas.animPhase;
+                    cupType = trackOrder[level];
+                    if (mode == 0) {
+                        if (level <= 3) {
+                            phase2 = (byte) (3 + level);
+                            GameCanvas.startLevel(9);
+                        } else {
+                            GameCanvas.startLevel(8);
+                        }
+                    } else {
+                        GameCanvas.startLevel(8);
+                    }
+                }
+                break;
+            case 12:
+                if (active) {
+                    if (confirmPending) {
+                        if (TextPanel.updatePopup()) {
+                            if (elapsedTime == 0) {
+                                GameCanvas.startLevel(9);
+                                currentPanel = 13;
+                                confirmPending = false;
+                            } else {
+                                active = false;
+                            }
+                        }
+                        break;
+                    }
+                    if (!confirmExit && !confirmRestart) {
+                        handleListKeys(keyCodes);
+                        if (GameCanvas.isHeld(65536)) {
+                            active = false;
+                            GameCanvas.animPhase = 0;
+                        } else if (GameCanvas.isHeld(49184)) {
+                            switch (keyCodes[GameCanvas.animPhase]) {
+                                case 6:
+                                    GameCanvas.startLevel(6);
+                                    break;
+                                case 7:
+                                    GameCanvas.startLevel(4);
+                                    break;
+                                case 10:
+                                    active = false;
+                                    break;
+                                case 11:
+                                    confirmRestart = true;
+                                    TextPanel.openSizedPopup("是否重新开始比赛？", GameCanvas.screenWidth - 40, (byte) 2);
+                                    break;
+                                case 12:
+                                    confirmExit = true;
+                                    TextPanel.openSizedPopup("是否返回主菜单？", GameCanvas.screenWidth - 40, (byte) 2);
+                                    break;
+                            }
+                        }
+                    } else if (confirmExit) {
+                        if (TextPanel.updatePopup()) {
+                            if (elapsedTime == 0) {
+                                GameCanvas.startLevel(3);
+                            } else {
+                                confirmExit = false;
+                                elapsedTime = 0;
+                            }
+                        }
+                    } else if (confirmRestart) {
+                        if (TextPanel.updatePopup()) {
+                            if (elapsedTime == 0) {
+                                GameCanvas.startLevel(8);
+                            } else {
+                                confirmRestart = false;
+                                elapsedTime = 0;
+                            }
+                        }
+                    }
+                    break;
+                }
+                if (debugOverlay) {
+                    TextPanel.updatePopup();
+                    break;
+                }
+                if (phase == 5) {
+                    if (GameCanvas.isHeld(65536) && GameCanvas.logoIndex > carController.carCount * 4 + 28) {
+                        if (continued) {
+                            GameCanvas.startLevel(11);
+                        } else {
+                            GameCanvas.startLevel(13);
+                        }
+                        break;
+                    }
+                    if (GameCanvas.isHeld(49184)) {
+                    }
+                } else if (carController.finished && GameCanvas.isHeld(32768) && !busy) {
+                    active = true;
+                    if (confirmPending) {
+                        TextPanel.openSizedPopup("是否结束教程学习？", GameCanvas.screenWidth - 8, (byte) 2);
+                    }
+                    confirmExit = false;
+                    break;
+                }
+                carController.updateRace();
+                break;
+            case 13:
+                if (debugOverlay) {
+                    if (pendingMsg != 0) {
+                        if (TextPanel.updatePopup()) {
+                            pendingMsg = 0;
+                        }
+                        break;
+                    }
+                    if (direction > 0) {
+                        if (TextPanel.updatePopup()) {
+                            if (--direction <= 0) {
+                                direction = 0;
+                            }
+                        }
+                        break;
+                    }
+                    TextPanel.updatePopup();
+                    break;
+                }
+                if (direction > 0) {
+                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[messageIds[direction - 1] << 1], GameCanvas.screenWidth - 80, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
+                    debugOverlay = true;
+                    break;
+                }
+                if (++GameCanvas.logoIndex >= 10) {
+                    if (coinGoal <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                        if ((coinGoal += 20) >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                            coinGoal = scores[0] * 10 + scores[1] + scores[2] + scores[3];
+                        }
+                    }
+                    if (GameCanvas.isHeld(16416) && coinGoal <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                        coinGoal = scores[0] * 10 + scores[1] + scores[2] + scores[3];
+                    } else if (GameCanvas.isHeld(65536) && coinGoal >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                        if ((unlockFlags & 4) == 0) {
+                            unlockFlags |= 4;
+                            TextPanel.openSizedPopup("提示\n \n获得的金币可在车库界面中用于赛车升级", GameCanvas.screenWidth - 8, (byte) 5);
+                            debugOverlay = true;
+                        } else {
+                            saveState();
+                            if (mode == 0) {
+                                if (level == 7) {
+                                    phase2 = 8;
+                                    GameCanvas.startLevel(9);
+                                } else if (level == 15 && bonusFlag) {
+                                    phase2 = 9;
+                                    GameCanvas.startLevel(9);
+                                } else {
+                                    GameCanvas.startLevel(11);
+                                }
+                            } else {
+                                GameCanvas.startLevel(11);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 14:
+                updateUpgradeScreen();
+                break;
+            case 15: {
+                int labelWidth = TextPanel.stringWidth(TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1]);
+                if (labelWidth > GameCanvas.screenWidth - 10) {
+                    compactLayout = true;
+                }
+                if (compactLayout) {
+                    if (busyFlagY) {
+                        GameCanvas.logoIndex += 4;
+                        if (GameCanvas.logoIndex >= GameCanvas.screenWidth - 10) {
+                            GameCanvas.logoIndex = 0;
+                            busyFlagY = false;
+                            busyFlagZ = false;
+                        }
+                    }
+                    if (busyFlagZ) {
+                        GameCanvas.logoIndex += 4;
+                        if (GameCanvas.logoIndex >= labelWidth) {
+                            GameCanvas.logoIndex = 0;
+                            busyFlagZ = false;
+                            busyFlagY = true;
+                        }
+                    }
+                    if (!busyFlagZ && !busyFlagY) {
+                        GameCanvas.logoIndex += 4;
+                        if (GameCanvas.logoIndex >= 20) {
+                            busyFlagZ = true;
+                            GameCanvas.logoIndex = 0;
+                        }
+                    }
+                }
+                if (debugOverlay) {
+                    TextPanel.updatePopup();
+                    break;
+                }
+                if (GameCanvas.isHeld(8256) && mode != 0) {
+                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, 6, true);
+                    GameCanvas.logoIndex = 0;
+                    compactLayout = false;
+                    busyFlagZ = false;
+                    busyFlagY = false;
+                }
+                if (GameCanvas.isHeld(4112) && mode != 0) {
+                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, 6, true);
+                    GameCanvas.logoIndex = 0;
+                    compactLayout = false;
+                    busyFlagZ = false;
+                    busyFlagY = false;
+                }
+                if (GameCanvas.isHeld(16416)) {
+                    if ((unlockMask & (1 << GameCanvas.animPhase)) == 0 && !debugOverlay) {
+                        TextPanel.openSizedPopup("尚未开放，无法选择使用", GameCanvas.screenWidth - 8, (byte) 0);
+                        debugOverlay = true;
+                        break;
+                    }
+                    if ((unlockMask & (1 << GameCanvas.animPhase)) != 0 && !debugOverlay) {
+                        lastSelected = (byte) (draws = GameCanvas.animPhase);
+                    }
+                }
+                if (GameCanvas.isHeld(32768) && (unlockMask & (1 << GameCanvas.animPhase)) != 0) {
+                    GameCanvas.startLevel(14);
+                }
+                if (GameCanvas.isHeld(65536)) {
+                    GameCanvas.startLevel(11);
+                }
+                break;
+            }
+            case 16:
+                if (++GameCanvas.logoIndex >= 12 + coverTable.length * 4) {
+                    if (GameCanvas.keysHeld != 0) {
+                        GameCanvas.startLevel(3);
+                    }
+                }
+                break;
+            case 17:
+                if (++GameCanvas.logoIndex >= 30) {
+                    if (GameCanvas.keysHeld != 0) {
+                        GameCanvas.startLevel(16);
+                    }
+                }
+                break;
+            case 120:
+                break;
+            case 121:
+                break;
+            case 122:
+                break;
+            case 123:
+                break;
+            case 127:
+                break;
+        }
+    }
+
+    public static void leaveScene() {
+        switch (GameCanvas.nextScene) {
+            case 0:
+                GameCanvas.releaseImages();
+                break;
+            case 1:
+                elapsedTime = 0;
+                break;
+            case 2:
+                break;
+            case 3:
+                if (itemSet != null) {
+                    itemSet.release();
+                    itemSet = null;
+                }
+                compactLayout = false;
+                break;
+            case 4:
+                break;
+            case 5:
+                break;
+            case 6:
+                break;
+            case 7:
+                break;
+            case 8:
+                scrollOffset = 0;
+                visibleCount = 0;
+                counterC = 0;
+                counterD = 0;
+                break;
+            case 9:
+                if (hudSet != null) {
+                    hudSet.release();
+                    hudSet = null;
+                }
+                panelImage = null;
+                elapsedTime = 0;
+                dataTable = null;
+                labels = null;
+                break;
+            case 10:
+                scrollOffset = 0;
+                visibleCount = 0;
+                counterC = 0;
+                counterD = 0;
+                elapsedTime = 0;
+                compactLayout = false;
+                busyFlagY = false;
+                busyFlagZ = false;
+                if (cardSheet != null) {
+                    cardSheet.release();
+                    cardSheet = null;
+                }
+                break;
+            case 11:
+                panelImage = null;
+                compactLayout = false;
+                busyFlagY = false;
+                busyFlagZ = false;
+                if (resultSheet != null) {
+                    resultSheet.release();
+                    resultSheet = null;
+                }
+                elapsedTime = 0;
+                break;
+            case 12:
+                if (active && GameCanvas.logoIndex < carController.carCount * 4 + 28) {
+                    break;
+                }
+                clearLoadedResources();
+                break;
+            case 13:
+                if (cardSheet != null) {
+                    cardSheet.release();
+                    cardSheet = null;
+                }
+                elapsedTime = 0;
+                TextPanel.closePopup(true);
+                break;
+            case 14:
+            case 15:
+                TextPanel.closePopup(true);
+                panelImage = null;
+                if (headSheet != null) {
+                    headSheet.release();
+                    headSheet = null;
+                }
+                compactLayout = false;
+                busyFlagY = false;
+                busyFlagZ = false;
+                savedLevel = (byte) ((mode != 0 && (unlockMask & (1 << GameCanvas.animPhase)) != 0) ? GameCanvas.animPhase : 0);
+                break;
+            case 120:
+                break;
+            case 121:
+                break;
+            case 122:
+                break;
+            case 123:
+                break;
+        }
+    }
+
+    /** 是否已弹出提示框。 */
+    public static boolean popupOpen = false;
+
+    private static boolean idle = true;
+
+    public static boolean hasCoins;
+
+    // ==================== enterState - 状态进入 ====================
+    
+    public static void enterState() {
+        switch (GameCanvas.nextScene) {
+            case 0:
+                GameCanvas.loadImages();
+                SoundPlayer.init(0);
+                break;
+            case 1:
+                elapsedTime = 0;
+                break;
+            case 2:
+                break;
+            case 3:
+                scrollOffset = 0;
+                visibleCount = 0;
+                counterC = 0;
+                counterD = 0;
+                idle = true;
+                if (active) {
+                    reset();
+                }
+                if (itemSet == null) {
+                    try {
+                        itemSet = new SpriteSheet("cover", 14, 14);
+                    } catch (Exception e) { }
+                }
+                break;
+            case 4:
+                TextPanel.setText(TextPanel.introText[0], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 0x39, 0);
+                TextPanel.setAlignment(0);
+                break;
+            case 5:
+                TextPanel.setText(
+                        "版本：V1.0.0\n \n该游戏名称及相关的人物、道具、图标等设计的著作权均为"
+                                + "\nSAMPLE HOLDER INC.所有\n \n中国大陆地区由示例公司发行\n \n客服电话："
+                                + "\n000-00000000\n \n客服邮箱：\nsupport@mail.example",
+                        GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 0x39, 0);
+                TextPanel.setAlignment(0);
+                break;
+            case 6:
+                break;
+            case 7:
+                break;
+            case 8:
+                reset();
+                break;
+            case 9:
+                // 按故事编号选取背景图
+                int loadBgIndex = 0;
+                switch (phase2) {
+                    case 0:
+                        loadBgIndex = 5;
+                        break;
+                    case 1:
+                        loadBgIndex = 4;
+                        break;
+                    case 2:
+                        loadBgIndex = 4;
+                        break;
+                    case 3:
+                        loadBgIndex = 3;
+                        break;
+                    case 4:
+                        loadBgIndex = 1;
+                        break;
+                    case 5:
+                        loadBgIndex = 0;
+                        break;
+                    case 6:
+                        loadBgIndex = 4;
+                        break;
+                    case 7:
+                        loadBgIndex = 2;
+                        break;
+                    case 8:
+                        loadBgIndex = 3;
+                        break;
+                    case 9:
+                        loadBgIndex = 3;
+                        break;
+                }
+                // 读取故事数据：若干行字节，然后是若干文本
+                try {
+                    DataInputStream dis = new DataInputStream(GameCanvas.platform.getClass().getResourceAsStream("/" + phase2));
+                    byte numRows = dis.readByte();
+                    dataTable = new byte[numRows][];
+                    for (int i = 0; i < numRows; i++) {
+                        byte arcIdx = dis.readByte();
+                        dataTable[i] = new byte[arcIdx];
+                        for (int arcI = 0; arcI < arcIdx; arcI++) {
+                            dataTable[i][arcI] = dis.readByte();
+                        }
+                    }
+                    byte totalArcs = dis.readByte();
+                    labels = new String[totalArcs];
+                    for (int arcI = 0; arcI < totalArcs; arcI++) {
+                        labels[arcI] = dis.readUTF();
+                    }
+                    dis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (hudSet == null) {
+                    try {
+                        hudSet = new SpriteSheet("story", 37, 37);
+
+                        SpriteSheet bgSheet = new SpriteSheet("b1", 8, 8);
+                        panelImage = bgSheet.getFrame(loadBgIndex);
+                        bgSheet.release();
+                    } catch (Exception e) {
+                    }
+                }
+                GameCanvas.logoIndex = 0;
+                elapsedTime = 0;
+                currentPanel = 0;
+                lineOffset = 0;
+                TextPanel.closePopup(true);
+                break;
+            case 10:
+                if (cardSheet == null) {
+                    try {
+                        cardSheet = new SpriteSheet("sc", 29, 29);
+                    } catch (Exception e) {
+                    }
+                }
+                elapsedTime = 0;
+                scrollOffset = 0;
+                // 按屏幕高度算出每列行数（最多 5 行），再算出放下 50 项所需的列数
+                counterC = (GameCanvas.screenHeight - 79 - TextPanel.lineHeight - 8) / (TextPanel.lineHeight + 8 << 1) >= 5
+                        ? 5
+                        : (GameCanvas.screenHeight - 79 - TextPanel.lineHeight - 8) / (TextPanel.lineHeight + 8 << 1);
+                counterD = 50 % counterC == 0 ? 50 / counterC : 50 / counterC + 1;
+                visibleCount = (GameCanvas.screenWidth / 19) >= counterD ? counterD : GameCanvas.screenWidth / 19;
+                break;
+            case 11:
+                try {
+                    SpriteSheet bgSheet2 = new SpriteSheet("b1", 8, 8);
+                    panelImage = bgSheet2.getFrame(7);
+                    bgSheet2.release();
+                    if (resultSheet == null) {
+                        resultSheet = new SpriteSheet("track", 16, 16);
+                    }
+                } catch (Exception e) {
+                }
+                idle = false;
+                busyFlagY = false;
+                busyFlagZ = false;
+                elapsedTime = 0;
+                if (mode == 0) {
+                    GameCanvas.animPhase = clearedLevel - 1;
+                }
+                // 金币模式第一次进入时说明规则
+                if (coinFlag == 0 && mode == 2) {
+                    TextPanel.openListPopup("此模式为【金币模式】，是以获取金币数量来判定比赛名次的模式", GameCanvas.screenWidth - 8,
+                            (GameCanvas.fontHeight + 2) * 3 + 8, (byte) 0);
+                    popupOpen = true;
+                }
+                break;
+            case 12:
+                TextPanel.closePopup(true);
+                elapsedTime = 0;
+                busy = false;
+                scrollOffset = 0;
+                visibleCount = 0;
+                counterC = 0;
+                counterD = 0;
+                break;
+            case 13:
+                if (cardSheet == null) {
+                    try {
+                        cardSheet = new SpriteSheet("sc", 29, 29);
+                    } catch (Exception e) {
+                    }
+                }
+                elapsedTime = direction;
+                if (pendingMsg != 0) {
+                    TextPanel.openSizedPopup(
+                            "解锁新的角色：" + TextPanel.characterNames[pendingMsg], GameCanvas.screenWidth - 8, (byte) 0);
+                    popupOpen = true;
+                } else if (direction > 0) {
+                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[messageIds[direction - 1] << 1],
+                            GameCanvas.screenWidth - 20 * 2, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 17 * 2,
+                            (byte) 4, messageIds[direction - 1]);
+                    popupOpen = true;
+                }
+                coinGoal = 0;
+                break;
+            case 14:
+            case 15:
+                try {
+                    SpriteSheet bgSheet3 = new SpriteSheet("b1", 8, 8);
+                    panelImage = bgSheet3.getFrame(6);
+                    bgSheet3.release();
+                    if (cardSheet == null) {
+                        cardSheet = new SpriteSheet("sc", 29, 29);
+                    }
+                    if (headSheet == null) {
+                        headSheet = new SpriteSheet("head", 6, 6);
+                    }
+                } catch (Exception e5) {
+                }
+
+                TextPanel.closePopup(true);
+                elapsedTime = 0;
+                direction = 0;
+                messageIds = null;
+                GameCanvas.animPhase = (mode == 0) ? 0 : savedLevel;
+                idle = false;
+                busyFlagY = false;
+                busyFlagZ = false;
+                dirty = false;
+                pendingCount = 0;
+                // 故事模式的角色提示只显示一次
+                if ((unlockFlags & 2) == 0 && mode == 0) {
+                    unlockFlags |= 2;
+                    TextPanel.openListPopup("故事模式中只能使用大雄作为主角，可在其它模式中更换使用角色",
+                            GameCanvas.screenWidth - 8, (GameCanvas.fontHeight + 2) * 3 + 8, (byte) 0);
+                    popupOpen = true;
+                }
+                break;
+            case 16:
+                try {
+                    itemSet = new SpriteSheet("cover", 14, 14);
+                } catch (Exception e) { }
+                break;
+            case 120:
+            case 121:
+                break;
+            case 122:
+            case 123:
+                break;
+        }
+    }
+
+    // ==================== updateMusicMode - 音乐切换 ====================
+    
+    /** 按当前状态选择音乐；音乐改变或没有音乐时先停止。 */
+    public static void updateMusicMode() {
+        int prevMusicMode = lastKey;
+        switch (GameCanvas.nextScene) {
+            case 3:
+                lastKey = 1;
+                break;
+            case 4:
+                lastKey = 2;
+                break;
+            case 5:
+                lastKey = 2;
+                break;
+            case 6:
+                lastKey = 2;
+                break;
+            case 9:
+                lastKey = 3;
+                break;
+            case 10:
+                lastKey = 2;
+                break;
+            case 11:
+                lastKey = 2;
+                break;
+            case 12:
+                switch (cupType) {
+                    case 0:
+                        lastKey = 4;
+                        break;
+                    case 1:
+                        lastKey = 5;
+                        break;
+                    case 2:
+                        lastKey = 6;
+                        break;
+                    case 3:
+                        lastKey = 7;
+                        break;
+                }
+                break;
+            case 13:
+                if (hasCoins)
+                    lastKey = 8;
+                else
+                    lastKey = 9;
+                break;
+            case 14:
+            case 15:
+                lastKey = 2;
+                break;
+            case 16:
+                lastKey = 1;
+                break;
+            default:
+                lastKey = -1;
+        }
+        if (lastKey != prevMusicMode || lastKey == -1) {
+            SoundPlayer.stop();
+        }
+        if (lastKey != -1) {
+            SoundPlayer.play(lastKey);
+        }
+    }
+
+    // ==================== 绘制 ====================
+
+    /** 封面：先淡入背景，再每 4 帧显示一组图块，最后一组停留并闪烁提示。 */
+    private static void drawBackground(Graphics g) {
+        if (GameCanvas.logoIndex > 0 && GameCanvas.logoIndex < 10) {
+            g.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY, 3);
+            Background.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x00FFFFFF, (10 - GameCanvas.logoIndex) * 10);
+        } else if (GameCanvas.logoIndex == 0 || GameCanvas.logoIndex == 10 || GameCanvas.logoIndex == 11) {
+            g.setColor(0x00FFFFFF);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        } else {
+            g.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY, 3);
+            g.drawImage(backgroundSet.getFrame(6), GameCanvas.centerX, GameCanvas.screenHeight - 3, 33);
+        }
+
+
+        if (GameCanvas.logoIndex > 11 && GameCanvas.logoIndex < 12 + (coverTable.length << 2)) {
+            for (int i = 0; i < coverTable[(GameCanvas.logoIndex - 12) / 4].length; i++) {
+                if (coverTable[(GameCanvas.logoIndex - 12) / 4][i] >= 0) {
+
+                    if (coverTable[(GameCanvas.logoIndex - 12) / 4][i] >= 100) {
+                        g.drawImage(backgroundSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i] - 100), coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                    } else {
+                        g.drawImage(itemSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i]), coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                    }
+                } else {
+                    Background.drawRegion(g, itemSet.getFrame(-coverTable[(GameCanvas.logoIndex - 12) / 4][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                }
+            }
+
+        } else if (GameCanvas.logoIndex >= 12 + (coverTable.length << 2)) {
+            for (int i = 0; i < coverTable[(coverTable.length - 1)].length; i++) {
+                if (coverTable[(coverTable.length - 1)][i] >= 0) {
+
+                    if (coverTable[(coverTable.length - 1)][i] >= 100) {
+                        g.drawImage(backgroundSet.getFrame(coverTable[(coverTable.length - 1)][i] - 100), coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                    } else {
+                        g.drawImage(itemSet.getFrame(coverTable[(coverTable.length - 1)][i]), coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                    }
+                } else {
+                    Background.drawRegion(g, itemSet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                }
+            }
+
+            if (GameCanvas.tickCount % 30 / 10 > 0) {
+                g.drawImage(itemSet.getFrame(13), GameCanvas.centerX, GameCanvas.screenHeight - 16 * 3, Graphics.HCENTER | Graphics.BOTTOM);
+            }
+        }
+    }
+
+    // ==================== 列表 ====================
+    
+    /** 从 scrollOffset 起逐行绘制列表项，每行 38 像素，超出 cy 即停止，并记下可见的末项。 */
+    private static void drawItemList(Graphics g, byte[] ist, int y, int cy) {
+        int linebase = 0;
+        int end = ist.length;
+        int h = scrollOffset;
+        while (h < end) {
+            int rowY = y + linebase;
+            boolean selected = h == GameCanvas.animPhase;
+            if (selected) {
+                drawFloor(g, rowY, GameCanvas.screenWidth);
+
+                // 选中条在前几帧向两侧展开
+                if (GameCanvas.logoIndex < 4)
+                {
+                    Background.drawRegion(g, sprites.getFrame(79)
+                            , 0, 0
+                            , (88 - GameCanvas.logoIndex)
+                            , sprites.image.getHeight()
+                            , 0
+                            , GameCanvas.centerX, rowY, 24);
+                    Background.drawRegion(g, sprites.getFrame(79)
+                            , 0, 0
+                            , (88 - GameCanvas.logoIndex)
+                            , sprites.image.getHeight()
+                            , 2
+                            , GameCanvas.centerX, rowY, 20);
+
+                }
+                else {
+                    Background.drawRegion(g, sprites.getFrame(79)
+                            , 0, 0
+                            , 84
+                            , sprites.image.getHeight()
+                            , 0
+                            , GameCanvas.centerX, rowY, 24);
+                    Background.drawRegion(g, sprites.getFrame(79)
+                            , 0, 0
+                            , 84
+                            , sprites.image.getHeight()
+                            , 2
+                            , GameCanvas.centerX, rowY, 20);
+
+                }
+            }
+            Background.drawRegion(g, sprites.getFrame(30 + ist[h])
+                    , selected ?
+                            sprites.image.getWidth() / 2 :
+                            0
+                    , 0
+                    , sprites.image.getWidth() / 2
+                    , sprites.image.getHeight()
+                    , 0
+                    , GameCanvas.centerX, rowY + (34 - sprites.image.getHeight()) / 2, 17);
+            linebase += 38;
+            ++h;
+            if (linebase >= cy) {
+                break;
+            }
+        }
+
+        visibleCount = h;
+    }
+
+    private static void handleListKeys(byte[] items) {
+        GameCanvas.logoIndex++;
+        int itemCount = items.length;
+        if (GameCanvas.isHeld(2304)) {
+            if ((hintFlags & 2) != 0) {
+                SoundPlayer.play(11);
+            }
+
+            GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, itemCount, true);
+            if (GameCanvas.animPhase == 0)
+                scrollOffset = 0;
+            if (GameCanvas.animPhase >= (int) visibleCount) {
+                scrollOffset++;
+            }
+            GameCanvas.logoIndex = 0;
+        }
+        if (GameCanvas.isHeld(1028)) {
+            if ((hintFlags & 2) != 0) {
+                SoundPlayer.play(11);
+            }
+
+            GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, itemCount, true);
+            if (GameCanvas.animPhase < scrollOffset) {
+                scrollOffset--;
+            }
+            // 回绕到最后一项时滚到末页
+            if (GameCanvas.animPhase == itemCount - 1)
+                scrollOffset = itemCount - visibleCount;
+            GameCanvas.logoIndex = 0;
+        }
+
+    }
+
+    // 选中行的底纹，每块 16 像素宽
+    private static void drawFloor(Graphics graphics, int y, int width) {
+        int count = width / 16;
+        for (int i2 = 0; i2 < count; i2++) {
+            graphics.drawImage(sprites.getTile(4, (byte) -1, 40),
+                    i2 * 16,
+                    y, 20);
+        }
+
+    }
+
+    /**
+     * 按角色类型绘制图标，showCar 为 true 时附加循环的小动画。
+     */
+    public static void drawPlayerIcon(Graphics g, int playerType, int x, int y, boolean showCar, boolean isJumpingFree) {
+        int carBlock = 0;
+        switch (playerType) {
+            case 1:
+                carBlock = 13;
+                break;
+            case 2:
+                carBlock = 12;
+                break;
+            case 3:
+                carBlock = 14;
+                break;
+            default:
+                break;
+        }
+        g.drawImage(sprites.getFrame(carBlock), x, y, 17);
+
+        if (showCar) {
+            int carFrame = GameCanvas.tickCount % 12 / 3;
+            switch (carFrame) {
+                case 0:
+                    g.drawImage(sprites.getFrame(76), x - sprites.getFrameWidth(carBlock) / 2 + 15, y + 7, 3);
+                    return;
+                case 1:
+                    g.drawImage(sprites.getFrame(75), x - sprites.getFrameWidth(carBlock) / 2 + 22, y + 7, 3);
+                    return;
+                case 2:
+                    g.drawImage(sprites.getFrame(74), x - sprites.getFrameWidth(carBlock) / 2 + 28, y + 5, 3);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private static void drawProgressBar(Graphics graphics, int x, int y, int value) {
+        for (int i = 0; i < 8; i++) {
+            Background.drawRegion(graphics, sprites.getFrame(16),
+                    0, 15,
+                    12, 15, 0,
+                    x + 2 + i * 12, 27,
+                    20);
+        }
+
+        Background.drawRegion(graphics, sprites.getFrame(16),
+                0, 0,
+                9, 15, 0,
+                x, 27,
+                20);
+
+
+        Background.drawRegion(graphics, sprites.getFrame(16),
+                9, 0,
+                10, 15, 0,
+                x + 100, 27,
+                24);
+    }
+
+    // ====== 画面绘制辅助方法 ======
+    // 以 x 为中心、相隔 offset 绘制一对图，右侧为镜像
+    private static void drawCenteredPair(Graphics graphics, int x, int y, int offset) {
+        graphics.drawImage(sprites.getFrame(83), x - offset / 2, y,
+                40);
+        Background.drawRegion(graphics, sprites.getFrame(83), 0, 0, 22, 33, 2,
+                x + offset / 2, y, 36);
+    }
+
+    private static void drawTiledBackground(Graphics graphics) {
+        // 平铺底图
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        for (int i3 = 0; i3 < GameCanvas.screenWidth / 101 + 1; i3++) {
+            for (int i6 = 0; i6 < GameCanvas.screenHeight / 90 + 1; i6++) {
+                graphics.drawImage(backgroundSet.getFrame(10),
+                        i3 * 101,
+                        i6 * 90,
+                        20);
+
+            }
+        }
+
+        graphics.drawImage(backgroundSet.getFrame(5)
+                , GameCanvas.centerX,
+                0,
+                17);
+        // 底边
+        for (int i3 = 0; i3 < GameCanvas.screenWidth / 16 + 1; i3++) {
+            graphics.drawImage(backgroundSet.getFrame(4)
+                    , i3 << 4,
+                    GameCanvas.screenHeight,
+                    36);
+        }
+    }
+
+    // 屏幕左下、右下角的软键标记，-1 表示不画
+    public static void drawSideMarkers(Graphics graphics, int left, int right) {
+        if (left != -1) {
+            Background.drawRegion(graphics, sprites.getFrame(77),
+                    0, 0,
+                    31, 17, 2,
+                    0, GameCanvas.screenHeight,
+                    36);
+            switch (left) {
+                case 0:
+                    Background.drawRegion(graphics, sprites.getFrame(77),
+                            31, 0,
+                            15, 10, 0,
+                            8, GameCanvas.screenHeight - 3,
+                            36);
+                    break;
+                case 1:
+                    Background.drawRegion(graphics, sprites.getFrame(77),
+                            46, 0,
+                            20, 11, 0,
+                            5, GameCanvas.screenHeight - 3,
+                            36);
+                    break;
+                case 2:
+                    Background.drawRegion(graphics, sprites.getFrame(77),
+                            66, 0,
+                            18, 13, 0,
+                            6, GameCanvas.screenHeight - 2,
+                            36);
+                    break;
+                default:
+                    break;
+            }
+
+        }
+        if (right != -1) {
+            Background.drawRegion(graphics, sprites.getFrame(77),
+                    0, 0,
+                    31, 17, 0,
+                    GameCanvas.screenWidth, GameCanvas.screenHeight,
+                    40);
+            switch (right) {
+                case 0:
+                    Background.drawRegion(graphics, sprites.getFrame(77),
+                            31, 0,
+                            15, 10, 0,
+                            GameCanvas.screenWidth - 8, GameCanvas.screenHeight - 3,
+                            40);
+                    break;
+                case 1:
+                    Background.drawRegion(graphics, sprites.getFrame(77),
+                            46, 0,
+                            20, 11, 0,
+                            GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 3,
+                            40);
+                    break;
+                case 2:
+                    Background.drawRegion(graphics, sprites.getFrame(77),
+                            66, 0,
+                            18, 13, 0,
+                            GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 2,
+                            40);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+// 用数字图绘制整数，每位 7×10，间距 8
+private static void drawDigits(Graphics graphics, int value, int x, int y) {
+    String s = Integer.toString(value);
+    int length = s.length();
+    for (int i = 0; i < length; i++) {
+        Background.drawRegion(graphics, sprites.getFrame(46),
+                7 * (s.charAt(i) - 48), 0,
+                7, 10, 0,
+                x + i * 8, y, 20);
+
+    }
+}
+
+    public static void drawCard(Graphics graphics, int index, int x, int y) {
+        Background.drawRegion(graphics, cardSheet.getFrame(28),
+                30 * dirTable[index], 0,
+                30, 30,
+                0,
+                x, y,
+                6);
+        graphics.drawImage(cardSheet.getFrame(0 + frameTable[index]),
+                x + 15, y, 3);
+    }
+
+    public static int achieveBits;
+
+    public static int achieveBits2;
+
+    public static int coins = 0;
+
+    public static byte hardness;
+
+    public static byte goodCount;
+
+    public static int kills;
+
+    public static int coinCount;
+
+    private static byte hitStreak;
+
+    public static int distanceTotal;
+
+    private static void drawLevelSelect(Graphics graphics) {
+        drawTiledBackground(graphics);
+        drawProgressBar(graphics, GameCanvas.centerX - 50, 27, 100);
+        drawPlayerIcon(graphics, 2, GameCanvas.centerX, 0, true, false);
+        drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
+        graphics.drawImage(sprites.image(26), GameCanvas.centerX, 42, 33);
+        int startX = GameCanvas.screenWidth - 19 * visibleCount >> 1;
+
+
+        for (int slot = scrollOffset; slot < scrollOffset + visibleCount; slot++) {
+            int x = startX + 19 * (slot - scrollOffset);
+            int y = 57;
+            int xa = x;
+            int num = slot + 1;
+            Graphics gr = graphics;
+            int tens = num / 10;
+            int ones = num % 10;
+            Painter.drawRegion(gr, sprites.image(46), tens * 7, 0, 7, 10, 0, xa, 57, 20);
+            Painter.drawRegion(gr, sprites.image(46), ones * 7, 0, 7, 10, 0, xa + 7 - 1, 57, 20);
+            if (slot == GameCanvas.animPhase) {
+                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 0, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
+                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 5, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
+                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 6, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 36);
+                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 3, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
+            }
+        }
+        for (int row = 0; row < (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0 ? 50 % counterC : counterC); row++) {
+            graphics.setColor(5547737);
+            graphics.fillRect(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5, TextPanel.glyphSize + 4);
+            graphics.fillTriangle(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 - TextPanel.glyphSize - 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
+            graphics.fillTriangle(TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 + TextPanel.glyphSize + 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
+            graphics.setColor(elapsedTime == row ? 16771187 : 6472153);
+            graphics.fillRect(0, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), GameCanvas.screenWidth, TextPanel.glyphSize + 4);
+            drawCard(graphics, GameCanvas.animPhase * counterC + row, 10, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4) + (TextPanel.glyphSize + 4) / 2);
+            int sideW = GameCanvas.screenWidth - 88;
+            int dim;
+            if (GameCanvas.animPhase * counterC + row < 25) {
+                dim = (achieveBits & 1 << GameCanvas.animPhase * counterC + row) == 0 ? 1 : 0;
+            } else {
+                dim = (achieveBits2 & 1 << GameCanvas.animPhase * counterC + row - 25) == 0 ? 1 : 0;
+            }
+            TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[GameCanvas.animPhase * counterC + row << 1], GameCanvas.centerX, 81 + (row * (TextPanel.glyphSize + 8) << 1), 17, dim != 0 ? 8947848 : 10026754, 12618);
+            int textW;
+            if (compactLayout) {
+                if (busyFlagY) {
+                    graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], elapsedTime == row ? -GameCanvas.logoIndex + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                }
+                if (busyFlagZ) {
+                    graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], (elapsedTime == row ? -GameCanvas.logoIndex : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                }
+                if (!busyFlagZ && !busyFlagY) {
+                    graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                }
+            } else if ((textW = TextPanel.measureText(TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1])) > sideW) {
+                graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
+                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+            } else {
+                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+            }
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
+        int selected = GameCanvas.animPhase * counterC + elapsedTime;
+        Graphics gr = graphics;
+
+        // Progress line for the selected entry, capped at its goal
+        switch (selected) {
+            case 0:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(hardness >= 1 ? 1 : (int) hardness).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 1:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(hardness >= 5 ? 5 : (int) hardness).append("/5").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 2:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(goodCount >= 10 ? 10 : (int) goodCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 3:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(goodCount >= 50 ? 50 : (int) goodCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 4:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(goodCount >= 100 ? 100 : (int) goodCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 5:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 1 ? 1 : kills).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 6:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 50 ? 50 : kills).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 7:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 200 ? 200 : kills).append("/200").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 8:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 500 ? 500 : kills).append("/500").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 12:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(coinCount >= 1 ? 1 : coinCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 13:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(coinCount >= 100 ? 100 : coinCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 14:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(coinCount >= 1000 ? 1000 : coinCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 29:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(hitStreak >= 1 ? 1 : (int) hitStreak).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 30:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(hitStreak >= 10 ? 10 : (int) hitStreak).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 31:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(hitStreak >= 50 ? 50 : (int) hitStreak).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 32:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(distanceTotal >= 1 ? 1 : distanceTotal).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 33:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(distanceTotal >= 100 ? 100 : distanceTotal).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 34:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(distanceTotal >= 1000 ? 1000 : distanceTotal).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                break;
+            case 42:
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[6]).append(coins >= 1000000 ? 1000000 : coins).append("/1000000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+        }
+        drawSideMarkers(graphics, -1, 2);
+    }
+
+    private static void handleKeys() {
+        if (GameCanvas.isHeld(65536)) {
+            if (active) {
+                GameCanvas.startLevel(12);
+            } else {
+                GameCanvas.startLevel(3);
+            }
+        }
+        if (GameCanvas.isHeld(4112) || GameCanvas.isHeld(8256)) {
+            if ((hintFlags & 1 << GameCanvas.animPhase) != 0) {
+                hintFlags ^= 1 << GameCanvas.animPhase;
+            } else {
+                hintFlags |= 1 << GameCanvas.animPhase;
+            }
+            if (GameCanvas.animPhase == 0 || GameCanvas.animPhase == 1) {
+                if ((hintFlags & 1) == 0) {
+                    SoundPlayer.stop();
+                } else {
+                    SoundPlayer.resume();
+                }
+            }
+        }
+        if (GameCanvas.isHeld(1028)) {
+            do {
+                GameCanvas.animPhase = Painter.stepBack(GameCanvas.animPhase, 4, true);
+            } while ((0xf & 1 << GameCanvas.animPhase) == 0);
+        }
+        if (GameCanvas.isHeld(2304)) {
+            do {
+                GameCanvas.animPhase = Painter.stepForward(GameCanvas.animPhase, 4, true);
+            } while ((0xf & 1 << GameCanvas.animPhase) == 0);
+        }
+    }
+
+    private static void drawButtonFrame(Graphics graphics, int x, int y, int index, int frame, boolean flip) {
+        if (index == 1 || index == 2 && phase2 == 1) {
+            flip = !flip;
+        }
+        Painter.drawRegion(graphics, hudSet.image(index + 21), hudSet.current.getWidth() / segmentCounts[index] * frame, 0, hudSet.current.getWidth() / segmentCounts[index], hudSet.current.getHeight(), flip ? 2 : 0, x, y, 33);
+    }
+
+    private static void drawSideButton(Graphics graphics, boolean flip, int x, int y, int index) {
+        drawButtonFrame(graphics, slotX[index] + GameCanvas.offsetX, flip ? slotWidth[index] : slotWidth[slotWidth.length - 1 - index], x, y, index == 2 || index == 3 || index == 4);
+    }
+
+    private static void drawBackground(Graphics graphics, boolean mirror) {
+        if (mirror) {
+            Painter.drawRegion(graphics, hudSet.image(18), 0, 0, hudSet.current.getWidth(), hudSet.current.getHeight(), 2, GameCanvas.centerX, 0, 17);
+        } else {
+            graphics.drawImage(hudSet.image(18), GameCanvas.centerX, 0, 17);
+        }
+        for (int col = 0; col < (GameCanvas.screenWidth - hudSet.width(18)) / 2 / 101 + 1; col++) {
+            for (int row = 0; row < hudSet.height(18) / 90 + 1; row++) {
+                graphics.drawImage(backgroundSet.image(10), (GameCanvas.screenWidth - hudSet.width(18)) / 2 - col * 101, 167 - row * 90, 40);
+                graphics.drawImage(backgroundSet.image(10), hudSet.width(18) + (GameCanvas.screenWidth - hudSet.width(18)) / 2 + col * 101, 167 - row * 90, 36);
+            }
+        }
+        if (mirror) {
+            for (int col = 0; col < GameCanvas.screenWidth / 101 + 1; col++) {
+                for (int row = 0; row < (GameCanvas.screenHeight - 167) / 90 + 1; row++) {
+                    graphics.drawImage(backgroundSet.image(10), GameCanvas.screenWidth - col * 101, 167 + row * 90, 24);
+                }
+            }
+        } else {
+            for (int col = 0; col < GameCanvas.screenWidth / 101 + 1; col++) {
+                for (int row = 0; row < (GameCanvas.screenHeight - 167) / 90 + 1; row++) {
+                    graphics.drawImage(backgroundSet.image(10), col * 101, 167 + row * 90, 20);
+                }
+            }
+        }
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    private static void drawArrow(Graphics graphics, int index, boolean flagA, boolean flagB) {
+        if (index < 2) {
+            graphics.drawImage(hudSet.image(15), iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+            return;
+        }
+        Painter.drawRegion(graphics, hudSet.image(15), 0, 0, hudSet.width(15), hudSet.height(15), 2, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+    }
+
+    private static void nextStep() {
+        GameCanvas.logoIndex = 0;
+        currentPanel = (byte) (currentPanel + 1);
+        lineOffset = 0;
+        TextPanel.closePopup(true);
+    }
+
+    private static void drawStatusCard(Graphics graphics, int x, int y, boolean flag) {
+        graphics.setClip(x - hudSet.width(19) / 2, y, hudSet.width(19), hudSet.height(19));
+        graphics.drawImage(hudSet.image(7), x, y + 6, 17);
+        if (!flag) {
+            if (GameCanvas.logoIndex >= 10) {
+                switch (GameCanvas.logoIndex) {
+                    case 10:
+                        graphics.drawImage(hudSet.image(14), x + 12, y + 52, 17);
+                        break;
+                    case 11:
+                        graphics.drawImage(hudSet.image(14), x + 12, y + 38, 17);
+                        break;
+                    case 12:
+                        graphics.drawImage(hudSet.image(14), x + 12, y + 18, 17);
+                        break;
+                    default:
+                        graphics.drawImage(hudSet.image(14), x + 12, y + 25, 17);
+                }
+            }
+        } else {
+            graphics.drawImage(hudSet.image(14), x + 12, y + 25, 17);
+        }
+        graphics.drawImage(hudSet.image(12), x + 6, y + 6 + 94, 17);
+        if (flag) {
+            graphics.drawImage(hudSet.image(30), x + 12 - 24, y + 52 + 40, 17);
+            graphics.drawImage(hudSet.image(30), x + 12 + 24, y + 52 + 40, 17);
+        } else if (GameCanvas.logoIndex >= 10) {
+            graphics.drawImage(hudSet.image(30), x + 12 - 24, y + 52 + 40, 17);
+            graphics.drawImage(hudSet.image(30), x + 12 + 24, y + 52 + 40, 17);
+        }
+        graphics.drawImage(hudSet.image(19), x, y, 17);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+    }
+
+    // Advances the scripted step sequence held in dataTable
+    private static void updateScript() {
+        if (GameCanvas.isHeld(65536) && dataTable[currentPanel][0] != 1) {
+            GameCanvas.logoIndex = 0;
+            currentPanel = (byte) (dataTable.length - 1);
+            lineOffset = 0;
+            TextPanel.closePopup(true);
+            return;
+        }
+        GameCanvas.logoIndex++;
+        int advanced = 0;
+        switch (dataTable[currentPanel][0]) {
+            case 0:
+                if (GameCanvas.logoIndex >= 10) {
+                    nextStep();
+                    advanced = 1;
+                }
+                break;
+            case 1:
+                if (GameCanvas.logoIndex >= 10) {
+                    switch (phase2) {
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 6:
+                            phase2++;
+                            saveState();
+                            GameCanvas.startLevel(9);
+                            break;
+                        case 3:
+                            if (confirmPending) {
+                                cupType = 1;
+                                GameCanvas.startLevel(8);
+                            } else {
+                                phase2++;
+                                saveState();
+                                cupType = 1;
+                                GameCanvas.startLevel(8);
+                            }
+                            break;
+                        case 4:
+                        case 5:
+                        case 7:
+                            phase2++;
+                            saveState();
+                            GameCanvas.startLevel(8);
+                            break;
+                        case 8:
+                            phase2++;
+                            saveState();
+                            GameCanvas.startLevel(11);
+                            break;
+                        case 9:
+                            saveState();
+                            GameCanvas.startLevel(17);
+                    }
+                }
+                break;
+            case 2:
+            case 7:
+            case 8:
+                if (GameCanvas.logoIndex >= 10) {
+                    nextStep();
+                    advanced = 1;
+                }
+                break;
+            case 3:
+                if (GameCanvas.logoIndex >= 10) {
+                    nextStep();
+                    advanced = 1;
+                }
+                break;
+            case 4:
+                if (GameCanvas.isHeld(16416)) {
+                    if (hints.length - lineOffset * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
+                        lineOffset++;
+                    } else {
+                        nextStep();
+                        advanced = 1;
+                    }
+                }
+                break;
+            case 5:
+            case 6:
+                switch (dataTable[currentPanel][1]) {
+                    case 0:
+                        if (GameCanvas.logoIndex >= 20) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 1:
+                        if (GameCanvas.logoIndex >= 20) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 2:
+                    case 6:
+                    case 11:
+                    case 13:
+                    case 15:
+                    case 19:
+                        if (GameCanvas.isHeld(16416)) {
+                            if (hints.length - lineOffset * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
+                                lineOffset++;
+                            } else {
+                                nextStep();
+                                advanced = 1;
+                            }
+                        }
+                        break;
+                    case 3:
+                        if (GameCanvas.logoIndex > 13) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 4:
+                        if (GameCanvas.logoIndex > 28) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 5:
+                        if (GameCanvas.logoIndex > 24) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 7:
+                    case 18:
+                        if (GameCanvas.logoIndex > 5) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 8:
+                        if (GameCanvas.logoIndex > 16) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 9:
+                    case 14:
+                    case 16:
+                    case 17:
+                        if (GameCanvas.logoIndex >= 30) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                    case 10:
+                    case 12:
+                        if (GameCanvas.logoIndex >= 20) {
+                            nextStep();
+                            advanced = 1;
+                        }
+                        break;
+                }
+                break;
+            case 9:
+                if (!debugOverlay) {
+                    if (GameCanvas.isHeld(16416)) {
+                        if (hints.length - lineOffset * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
+                            lineOffset++;
+                        } else {
+                            switch (dataTable[currentPanel][1]) {
+                                case 0:
+                                    TextPanel.openSizedPopup("是否学习赛车的操作？", GameCanvas.screenWidth - 40, (byte) 2);
+                            }
+                            debugOverlay = true;
+                        }
+                    }
+                } else if (TextPanel.updatePopup()) {
+                    switch (dataTable[currentPanel][1]) {
+                        case 0:
+                            if (elapsedTime == 0) {
+                                GameCanvas.logoIndex = 0;
+                                currentPanel = (byte) (dataTable.length - 1);
+                                lineOffset = 0;
+                                TextPanel.closePopup(true);
+                                confirmPending = true;
+                                elapsedTime = 0;
+                            } else {
+                                confirmPending = false;
+                                nextStep();
+                                advanced = 1;
+                                elapsedTime = 0;
+                            }
+                    }
+                }
+        }
+        // Split the new step's text into lines of fixed width
+        if (advanced != 0 && (dataTable[currentPanel][0] == 4 || dataTable[currentPanel][0] == 6 || dataTable[currentPanel][0] == 9)) {
+            hints = new String[labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].length() / (84 / TextPanel.glyphSize) + 1];
+            for (int line = 0; line < hints.length - 1; line++) {
+                hints[line] = labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].substring(84 / TextPanel.glyphSize * line, 84 / TextPanel.glyphSize * (line + 1));
+            }
+            hints[hints.length - 1] = labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].substring(84 / TextPanel.glyphSize * (hints.length - 1), labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].length());
+            lineOffset = 0;
+            TextPanel.closePopup(true);
+        }
+    }
+
+    private static void drawUpgradeScreen(Graphics g, int cmdStage) {
+        g.drawImage(panelImage, GameCanvas.centerX, 0, Graphics.TOP | Graphics.HCENTER);
+        if (mode != 0) {
+            drawPixelBall(g, GameCanvas.centerX, 154 + GameCanvas.offsetY, 4, grid[4], false);
+            drawCarSprite(g, (GameCanvas.animPhase + 3) % 6, GameCanvas.centerX, 154 + GameCanvas.offsetY, 30, false);
+            drawPixelBall(g, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, grid[3], false);
+            drawCarSprite(g, (GameCanvas.animPhase + 2) % 6, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
+            drawPixelBall(g, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, grid[3], false);
+            drawCarSprite(g, (GameCanvas.animPhase - 2 + 6) % 6, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
+            drawPixelBall(g, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, grid[2], false);
+            drawCarSprite(g, (GameCanvas.animPhase + 1) % 6, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
+            drawPixelBall(g, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, grid[2], false);
+            drawCarSprite(g, (GameCanvas.animPhase - 1 + 6) % 6, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
+        }
+        Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 30);
+        drawPixelBall(g, GameCanvas.centerX, 185 + GameCanvas.offsetY, 0, grid[0], false);
+        drawCarSprite(g, GameCanvas.animPhase, GameCanvas.centerX, 185 - (dirty ? 0 : (GameCanvas.tickCount % 9) / 3) + GameCanvas.offsetY, 0, false);
+        g.drawImage(sprites.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(headSheet.getFrame(draws), 0, 0, Graphics.LEFT | Graphics.TOP);
+        if (dirty) {
+            switch (pendingCount) {
+                case 0:
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 1:
+                    g.drawImage(sprites.getFrame(66), GameCanvas.centerX - 20, 195, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(65), GameCanvas.centerX + 20, 195, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 2:
+                    g.drawImage(sprites.getFrame(66), GameCanvas.centerX - 10, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(65), GameCanvas.centerX + 10, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 3:
+                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(66), GameCanvas.centerX - 5, 175, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(65), GameCanvas.centerX + 5, 175, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 4:
+                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(66), GameCanvas.centerX, 155, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(65), GameCanvas.centerX, 155, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 5:
+                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 40), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 6:
+                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 80), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 7:
+                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 40), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                break;
+                case 8:
+                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+            }
+        }
+        TextPanel.drawPaletteText(g, TextPanel.characterNames[GameCanvas.animPhase], GameCanvas.centerX, 108, Graphics.TOP | Graphics.HCENTER, TextPanel.normalColors, 0x103060);
+        // each bit of unlockMask marks a character whose car can be upgraded
+        boolean isLocked = (unlockMask & 1 << GameCanvas.animPhase) == 0;
+        if (mode != 0) {
+            g.drawImage(sprites.getFrame(6), GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 - GameCanvas.tickCount % 12 / 4, 108 + TextPanel.glyphSize / 2, Graphics.VCENTER | Graphics.RIGHT);
+            Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, GameCanvas.centerX + TextPanel.glyphSize * 5 / 2 + GameCanvas.tickCount % 12 / 4, 108 + TextPanel.glyphSize / 2, Graphics.VCENTER | Graphics.LEFT);
+        }
+        if (isLocked) {
+            g.drawImage(sprites.getFrame(29), GameCanvas.centerX, 201 + GameCanvas.offsetY, Graphics.TOP | Graphics.HCENTER);
+        }
+        Painter.drawRegion(g, sprites.getFrame(28), 11 * (GameCanvas.tickCount % 12 / 4), isLocked ? 0 : 11, 11, 11, Sprite.TRANS_NONE, GameCanvas.centerX - 34, 201 + GameCanvas.offsetY, Graphics.TOP | Graphics.LEFT);
+        Painter.drawRegion(g, sprites.getFrame(28), 11 * (GameCanvas.tickCount % 12 / 4), isLocked ? 0 : 11, 11, 11, Sprite.TRANS_NONE, GameCanvas.centerX + 24, 201 + GameCanvas.offsetY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(sprites.getFrame(17), GameCanvas.centerX, 23, Graphics.TOP | Graphics.HCENTER);
+        if (cmdStage == 0) {
+            TextPanel.drawBorderedText(g, mode == 0 ? "按左软键升级赛车" : "按5键更换角色", GameCanvas.centerX, 219 + GameCanvas.offsetY, Graphics.TOP | Graphics.HCENTER, 0xfff573, 0x0e27af);
+        }
+        if (cmdStage == 0) TextPanel.drawBorderedText(g, "角 色", GameCanvas.centerX, (25 - TextPanel.glyphSize) / 2 + 5 + 18, Graphics.TOP | Graphics.HCENTER, 0xd5d4d5, 0x015086);
+        if (cmdStage == cursorStep) TextPanel.drawBorderedText(g, "升级", GameCanvas.centerX, (25 - TextPanel.glyphSize) / 2 + 5 + 18, Graphics.TOP | Graphics.HCENTER, 0xd5d4d5, 0x015086);
+        g.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - 2, 2, Graphics.RIGHT | Graphics.TOP);
+        drawNumberRightAligned(g, coins, GameCanvas.screenWidth - 2 - 2 - 17, 6);
+    }
+
+    private static void drawSelectionScreen(Graphics g) {
+        drawUpgradeScreen(g, 0);
+        drawFloor(g, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth);
+        int textWidth;
+        if ((textWidth = TextPanel.stringWidth(TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1])) > GameCanvas.screenWidth - 10) {
+            if (busyFlagZ) {
+                g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
+                TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6 - GameCanvas.logoIndex, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+            }
+            if (busyFlagY) {
+                g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
+                TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], GameCanvas.screenWidth - 5 - GameCanvas.logoIndex, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+            }
+            if (!busyFlagZ && !busyFlagY) {
+                g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
+                TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+            }
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        } else {
+            TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+        }
+        g.drawImage(sprites.getFrame(49 + GameCanvas.animPhase), 14, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize / 2 - 14 + 5, Graphics.VCENTER | Graphics.HCENTER);
+        TextPanel.drawBorderedText(g, TextPanel.itemAttributes[GameCanvas.animPhase << 1], 27, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize - 14 + 5, 20, 0xfcfe9d, 0x022785);
+        if (debugOverlay) {
+            TextPanel.paintPopup(g, GameCanvas.centerX);
+        }
+        drawSideMarkers(g, -1, 2);
+        if ((unlockMask & 1 << GameCanvas.animPhase) != 0) {
+            Painter.drawRegion(g, sprites.getFrame(77), 0, 0, 31, 17, Sprite.TRANS_MIRROR, 0, GameCanvas.screenHeight , Graphics.LEFT | Graphics.BOTTOM);
+            TextPanel.drawBorderedText(g, "升级", 2, GameCanvas.screenHeight - 3, Graphics.LEFT | Graphics.BOTTOM, 0xfff800, 0x004d84);
+        }
+    }
+
+    public static void drawCarSprite(Graphics g, int unitIndex, int drawX, int drawY, int frameIndex, boolean blink) {
+        if (frameIndex < 23) {
+            if (unitIndex == 2) {
+                g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), Graphics.HCENTER | Graphics.BOTTOM);
+            } else {
+                Painter.drawRegion(g, carFrames[unitIndex].getFrame(frameIndex), 0, 0, carFrames[unitIndex].image.getWidth(), carFrames[unitIndex].image.getHeight() - BattleUnit.frameOffsets[unitIndex][frameIndex], Sprite.TRANS_NONE, drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
+            }
+        } else if (unitIndex == 2) {
+            g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), Graphics.HCENTER | Graphics.BOTTOM);
+        } else {
+            g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
+        }
+        if (blink && GameCanvas.tickCount % 4 > 1 && unitIndex != 2 && frameIndex < 23) {
+            Painter.drawRegion(g, carFrames[unitIndex].getFrame(frameIndex), 0, 0, carFrames[unitIndex].image.getWidth(), carFrames[unitIndex].image.getHeight() - BattleUnit.frameOffsets[unitIndex][frameIndex], Sprite.TRANS_NONE, drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
+            Painter.drawRegion(g, carFrames[unitIndex].getFrame(frameIndex), 0, carFrames[unitIndex].image.getHeight() - BattleUnit.frameOffsets[unitIndex][frameIndex], carFrames[unitIndex].image.getWidth(), BattleUnit.frameOffsets[unitIndex][frameIndex], Sprite.TRANS_NONE, drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
+        }
+    }
+
+    // Maps the distance to the camera target onto a detail tier from 0 to 5.
+    public static byte tierOf(Transform viewpoint, byte defaultTier) {
+        long distance;
+        byte tier;
+        if ((distance = viewpoint.minus(carController.camTarget).length()) <= 750) {
+            tier = 0;
+        } else if (distance >= 5000) {
+            tier = 5;
+        } else if (distance < 5000 && distance >= 2400) {
+            tier = 4;
+        } else {
+            tier = (byte) ((distance - 750) / 412);
+        }
+        return tier;
+    }
+
+    public static void drawPixelBall(Graphics g, int x, int y, int tier, int[] pixels, boolean border) {
+        final int drawX = x - arcSizes[tier] / 2;
+        final int drawY = y - arcSizes[tier] / 2;
+        final DirectGraphics directG;
+        (directG = DirectUtils.getDirectGraphics(g)).drawPixels(pixels, true, 0, arcSizes[tier], drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+        if (carController != null && !carController.finished && border) {
+            g.setColor(0xff0000);
+            g.drawArc(drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, 360);
+            g.drawArc(drawX - 1, drawY - 1, arcSizes[tier] + 2, arcSizes[tier] / 2 + 2, 0, 360);
+        }
+    }
+
+    public static void drawLayeredSprite(Graphics g, int unitIndex, int frameIndex, int baseX, int baseY, int direction, boolean tunnelMode, boolean reversed, int surfaceTier) {
+        if (surfaceTier <= 4 && tunnelMode) {
+            int tierOffset;
+            int halfWidth = carFrames[unitIndex].getFrameWidth(frameIndex);
+            int angleIndex = direction <= 6 ? direction : 12 - direction;
+            switch (surfaceTier) {
+                case 0:
+                    tierOffset = 0;
+                    break;
+                case 1:
+                case 2:
+                    tierOffset = 10;
+                    break;
+                case 3:
+                case 4:
+                    tierOffset = 20;
+                    break;
+                default:
+                    tierOffset = 0;
+            }
+            if (angleIndex == 3 || angleIndex == 4) {
+                if (reversed) {
+                    if (GameCanvas.tickCount % 8 / 4 == 0) {
+                        g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                        g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (GameCanvas.tickCount % 8 / 4 == 0) {
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
+                } else {
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
+                }
+            }
+            drawUnit(g, unitIndex, baseX, baseY, frameIndex, tunnelMode, reversed);
+            if (angleIndex == 0 || angleIndex == 1) {
+                if (unitIndex == 5) {
+                    if (reversed) {
+                        if (GameCanvas.tickCount % 8 / 4 == 0) {
+                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                        } else {
+                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                        }
+                    } else if (GameCanvas.tickCount % 8 / 4 == 0) {
+                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                    } else {
+                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                    }
+                } else if (reversed) {
+                    if (GameCanvas.tickCount % 8 / 4 == 0) {
+                        g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (GameCanvas.tickCount % 8 / 4 == 0) {
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                } else {
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                }
+            }
+            if (angleIndex == 2) {
+                if (unitIndex == 5) {
+                    if (reversed) {
+                        if (GameCanvas.tickCount % 8 / 4 == 0) {
+                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        } else {
+                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        }
+                    } else if (GameCanvas.tickCount % 8 / 4 == 0) {
+                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                    } else {
+                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                    }
+                } else if (reversed) {
+                    if (GameCanvas.tickCount % 8 / 4 == 0) {
+                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    }
+                } else if (GameCanvas.tickCount % 8 / 4 == 0) {
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                } else {
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                }
+            }
+            return;
+        }
+        drawUnit(g, unitIndex, baseX, baseY, frameIndex, tunnelMode, reversed);
+    }
+
+  public static void drawPiece(Graphics graphics, int unitType, int frame, int x, int y, int phase, boolean blink, boolean flipped, int stage) {
+    if (stage > 4) {
+      drawUnit(graphics, unitType, x, y, frame, blink, flipped);
+    } else {
+      int width = carFrames[unitType].frameWidth(frame);
+      // fold the 12-step cycle back so the phase runs 0..6..0
+      if (phase > 6) {
+        phase = 12 - phase;
+      } 
+      int frameBase = 0;
+      switch (stage) {
+        
+        case 0:
+          frameBase = 0;
+          break;
+        case 1:
+        case 2:
+          frameBase = 10;
+          break;
+        case 3:
+        case 4:
+          frameBase = 20;
+          break;
+      } 
+      // effects drawn behind the unit
+      if (phase == 3 || phase == 4) {
+        if (flipped) {
+          if (GameCanvas.tickCount % 9 / 3 == 0) {
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 20);
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+          } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 73), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 73 + GameCanvas.tickCount % 8 / 4), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+          } else {
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+          } 
+        } else if (GameCanvas.tickCount % 9 / 3 == 0) {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+        } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 73), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 73), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+        } else {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+        } 
+      } 
+      drawUnit(graphics, unitType, x, y, frame, blink, flipped);
+      // effects drawn in front of the unit
+      if (phase == 0 || phase == 1) {
+        if (unitType == 5) {
+          if (flipped) {
+            if (GameCanvas.tickCount % 9 / 3 == 0) {
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            } else {
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            } 
+          } else if (GameCanvas.tickCount % 9 / 3 == 0) {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+          } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+          } else {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+          } 
+        } else if (flipped) {
+          if (GameCanvas.tickCount % 9 / 3 == 0) {
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          } else {
+            graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          } 
+        } else if (GameCanvas.tickCount % 8 / 4 == 0) {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+        } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+        } else {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+        } 
+      } 
+      if (phase == 2) {
+        if (unitType == 5) {
+          if (flipped) {
+            if (GameCanvas.tickCount % 9 / 3 == 0) {
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            } else {
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            } 
+          } else if (GameCanvas.tickCount % 9 / 3 == 0) {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+          } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+          } else {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+          } 
+        } else if (flipped) {
+          if (GameCanvas.tickCount % 9 / 3 == 0) {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          } else {
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          } 
+        } else if (GameCanvas.tickCount % 9 / 3 == 0) {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+        } else if (GameCanvas.tickCount % 9 / 3 == 1) {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+        } else {
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+        } 
+      } 
+    } 
+  }
+
+  public static void drawUnit(Graphics graphics, int unitType, int x, int y, int frame, boolean blink, boolean flipped) {
+    if (!flipped) {
+      if (frame < 23) {
+        if (unitType == 2) {
+          graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+        } else {
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+        } 
+      } else if (unitType == 2) {
+        graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+      } else {
+        graphics.drawImage(carFrames[unitType].getFrame(frame), x, y, 33);
+      } 
+      // while blinking, draw the body and its lower strip as separate regions
+      if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].current.getWidth(), BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+      } 
+    } else {
+      if (frame < 23) {
+        if (unitType == 2) {
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight(), 2, x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+        } else {
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+        } 
+      } else if (unitType == 2) {
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight(), 2, x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+      } else {
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight(), 2, x, y, 33);
+      } 
+      if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].current.getWidth(), BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+      } 
+    } 
+  }
+
+  private static void drawNumber2(Graphics graphics, int value, int x, int y) {
+    if (value >= 100)
+        value %= 100; 
+    int tens = value / 10;
+    value %= 10;
+    if (tens > 0) {
+      Painter.drawRegion(graphics, sprites.getFrame(47), 0, 15 * tens, 14, 15, 0, x + 3, y, 10);
+      Painter.drawRegion(graphics, sprites.getFrame(47), 0, value * 15, 14, 15, 0, x - 3, y, 6);
+    } else {
+      Painter.drawRegion(graphics, sprites.getFrame(47), 0, value * 15, 14, 15, 0, x, y, 3);
+    } 
+  }
+
+    private static int[] rankOffsets;
+
+    private static int[] levelTimes;
+
+    public static byte[][] board;
+
+    public static int[][] costs;
+
+    public static byte[][] levels;
+
+    public static final byte[][] maxLevels;
+
+    private static void drawRecordScreen(Graphics g) {
+        drawTiledBackground(g);
+
+        g.drawImage(sprites.getImage(79), GameCanvas.centerX - 10, 4, 17);
+
+        if (!compactLayout && !busyFlagY && !busyFlagZ) {
+            g.drawImage(resultSheet.getImage(0 + GameCanvas.animPhase),
+                    GameCanvas.centerX, 4 + sprites.getHeight(79) - 4, 33);
+        }
+
+        g.drawImage(panelImage, GameCanvas.centerX, GameCanvas.centerY, 3);
+
+        switch (board[mode][GameCanvas.animPhase]) {
+            case 1:
+                drawPlayerIcon(g, 1, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
+                break;
+            case 2:
+                drawPlayerIcon(g, 2, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
+                break;
+            case 3:
+                drawPlayerIcon(g, 3, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
+                break;
+        }
+
+        TextPanel.drawPaletteText(g, "赛道记录", GameCanvas.centerX, GameCanvas.centerY + 23 - 4, 33, TextPanel.selectedColors, 9004);
+
+        if (mode == 2) {
+            g.drawImage(sprites.getImage(18), GameCanvas.centerX + 1, GameCanvas.centerY + 23, 20);
+            drawNumberRightAligned(g, costs[2][GameCanvas.animPhase], GameCanvas.centerX - 1, GameCanvas.centerY + 23 + 4);
+        } else if (costs[mode][GameCanvas.animPhase] == 119980) {
+            int rx = GameCanvas.centerX - 25 - 11;
+            TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
+            rx += 9;
+            TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
+            rx += 9;
+            Painter.drawRegion(g, sprites.getImage(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
+            rx += 9;
+            TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
+            rx += 9;
+            TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
+            rx += 9;
+            Painter.drawRegion(g, sprites.getImage(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
+            rx += 9;
+            TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
+            rx += 9;
+            TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
+        } else {
+            drawTimer(g, costs[mode][GameCanvas.animPhase] * 50, GameCanvas.centerX - 36, GameCanvas.centerY + 23);
+        }
+
+        g.drawImage(sprites.getImage(5), 10 + GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 20);
+        Painter.drawRegion(g, sprites.getImage(5), 0, 0, 27, 30, 2,
+                GameCanvas.screenWidth - 10 - GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 24);
+
+        if (!busyFlagY && !busyFlagZ) {
+            if (!compactLayout) {
+                for (int i = 0; i < 16; i++) {
+                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i << 1) + 1], 3);
+                }
+                Painter.drawRegion(g, sprites.getImage(9), 0, 0, 28, 28, 0,
+                        (GameCanvas.screenWidth - 196) / 2 + offsets[0],
+                        (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
+                for (int i = GameCanvas.animPhase; i < retries; i++) {
+                    if (i != GameCanvas.animPhase) {
+                        g.drawImage(sprites.getImage(10),
+                                (GameCanvas.screenWidth - 196) / 2 + offsets[i - GameCanvas.animPhase << 1],
+                                (GameCanvas.screenHeight - 196) / 2 + offsets[(i - GameCanvas.animPhase << 1) + 1], 3);
+                    }
+                    drawSlotNumber(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[i - GameCanvas.animPhase << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i - GameCanvas.animPhase << 1) + 1]);
+                }
+                for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
+                    drawSlotNumber(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1]);
+                }
+                if (GameCanvas.logoIndex <= 1 && GameCanvas.logoIndex >= 0 && elapsedTime == 1) {
+                    g.drawImage(sprites.getImage(7 + GameCanvas.logoIndex),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[0],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
+                }
+                if (GameCanvas.logoIndex == 2 && elapsedTime == 1) {
+                    g.drawImage(sprites.getImage(66),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[0],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
+                }
+            } else {
+                for (int i = 0; i < 16; i++) {
+                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i << 1] + offsets[(i == 15 ? 0 : i + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i << 1) + 1] + offsets[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
+                }
+                for (int i = GameCanvas.animPhase; i < retries; i++) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i - GameCanvas.animPhase << 1] + offsets[(i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i - GameCanvas.animPhase << 1) + 1] + offsets[((i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1) + 1]) / 2, 3);
+                }
+                for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
+                }
+            }
+        } else {
+            int animCount = GameCanvas.logoIndex / 2;
+            if (GameCanvas.logoIndex % 2 == 0) {
+                for (int i = 0; i < 16; i++) {
+                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i << 1) + 1], 3);
+                }
+                Painter.drawRegion(g, sprites.getImage(9), 0, 0, 28, 28, 0,
+                        (GameCanvas.screenWidth - 196) / 2 + offsets[0],
+                        (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
+                for (int i = animCount; i < retries; i++) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[i - animCount << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i - animCount << 1) + 1], 3);
+                    drawSlotNumber(g, (animCount + (i - animCount) + retries) % retries + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[i - animCount << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i - animCount << 1) + 1]);
+                }
+                for (int i = animCount - 1; i >= 0; i--) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1], 3);
+                    drawSlotNumber(g, (animCount + (i - animCount) + retries) % retries + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1]);
+                }
+            } else {
+                for (int i = 0; i < 16; i++) {
+                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i << 1] + offsets[(i == 15 ? 0 : i + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i << 1) + 1] + offsets[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
+                }
+                for (int i = animCount; i < retries; i++) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i - animCount << 1] + offsets[(i - animCount == 15 ? 0 : i - animCount + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i - animCount << 1) + 1] + offsets[((i - animCount == 15 ? 0 : i - animCount + 1) << 1) + 1]) / 2, 3);
+                }
+                for (int i = animCount - 1; i >= 0; i--) {
+                    g.drawImage(sprites.getImage(10),
+                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1], 3);
+                }
+            }
+        }
+
+        TextPanel.drawBorderedText(g, "按0键可进入车库", GameCanvas.centerX, GameCanvas.screenHeight - 17, 33, 16774515, 927663);
+
+        drawSideMarkers(g, 0, 2);
+        if (debugOverlay) {
+            TextPanel.paintPopup(g, GameCanvas.centerY);
+        }
+    }
+
+    private static void drawGauge(Graphics g, int x, int y, int row, int current, int max) {
+        Painter.drawRegion(g, sprites.getImage(81), 0, row * sprites.getHeight(81) / 5,
+                sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0, x, y, 6);
+        for (int i = 0; i < max << 1; i++) {
+            Painter.drawRegion(g, sprites.getImage(81), sprites.getWidth(81) / 3,
+                    row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0,
+                    x + sprites.getWidth(81) / 3 + sprites.getWidth(81) / 3 * i, y, 6);
+        }
+        Painter.drawRegion(g, sprites.getImage(81), (sprites.getWidth(81) << 1) / 3,
+                row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0,
+                x + sprites.getWidth(81) / 3 + (sprites.getWidth(81) / 3 * max << 1), y, 6);
+        Painter.drawRegion(g, sprites.getImage(82), 0, row * sprites.getHeight(82) / 5,
+                current * sprites.getWidth(82) / 10, sprites.getHeight(82) / 5, 0,
+                x + sprites.getWidth(81) / 3, y, 6);
+    }
+
+    private static int getUpgradeCost(int level) {
+        return 500 * (1 << level - 1);
+    }
+
+    private static void drawUpgradeScreen(Graphics g) {
+        drawUpgradeBackground(g, cursorStep);
+        g.setColor(6746111);
+        g.fillRect(0, GameCanvas.screenHeight - 17, GameCanvas.screenWidth, 17);
+
+        int listTop = GameCanvas.screenHeight - 17 - 4 - (TextPanel.glyphSize + 4) * 5;
+        int panelHeight = (TextPanel.glyphSize + 4) * 5 + 4;
+        int panelWidth = GameCanvas.screenWidth;
+        int panelTop = listTop - 2;
+        int columns = panelWidth / 16;
+        int rows = (panelHeight - 4) / 30;
+        for (int col = 0; col < columns; col++) {
+            Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 0, 16, 2, 0, col * 16, panelTop, 20);
+            for (int row = 0; row < rows; row++) {
+                Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 2, 16, 30, 0, col * 16,
+                        panelTop + 2 + row * 30, 20);
+            }
+            Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 2, 16, panelHeight - 4 - rows * 30, 0,
+                    col * 16, panelTop + 2 + rows * 30, 20);
+            Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 32, 16, 2, 0, col * 16,
+                    panelTop + panelHeight, 36);
+        }
+
+        Painter.fillBand(g, 0, listTop + (TextPanel.glyphSize + 4) * elapsedTime,
+                GameCanvas.screenWidth, TextPanel.glyphSize + 4,
+                GameCanvas.tickCount % 4 / 2 == 0 ? 8947848 : 6710886, 70);
+        if (!dirty) {
+            if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
+                g.drawImage(sprites.getImage(80), GameCanvas.screenWidth - 20,
+                        listTop + (TextPanel.glyphSize + 4) * elapsedTime + (TextPanel.glyphSize + 4) / 2, 10);
+                TextPanel.drawBorderedText(g,
+                        new StringBuffer().append("升至").append(levels[elapsedTime][GameCanvas.animPhase] + 1).append("级需").toString(),
+                        GameCanvas.centerX - 2,
+                        GameCanvas.screenHeight - 17 + (17 - TextPanel.glyphSize) / 2,
+                        24, 16710148, 24945);
+                g.drawImage(sprites.getImage(19), GameCanvas.centerX + 2, GameCanvas.screenHeight - 8, 6);
+                drawDigits(g, getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1),
+                        GameCanvas.centerX + 2 + 10 + 2, GameCanvas.screenHeight - 17 + 3);
+            } else {
+                TextPanel.drawBorderedText(g, "已升至最高级",
+                        GameCanvas.centerX,
+                        GameCanvas.screenHeight - 17 + (17 - TextPanel.glyphSize) / 2,
+                        17, 16710148, 24945);
+            }
+        }
+
+        for (int i = 0; i < 5; i++) {
+            TextPanel.drawPaletteText(g, TextPanel.attributeNames[i], 20,
+                    listTop + (TextPanel.glyphSize + 4) * i + 2,
+                    20, TextPanel.statColors[i], 80706);
+            drawGauge(g, 20 + (TextPanel.glyphSize << 1) + 8,
+                    listTop + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4) / 2,
+                    i, levels[i][GameCanvas.animPhase], maxLevels[i][GameCanvas.animPhase]);
+            g.setColor(0);
+            g.fillRect(levels[i][GameCanvas.animPhase] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
+                    listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
+                    (maxLevels[i][GameCanvas.animPhase] - levels[i][GameCanvas.animPhase]) * sprites.getWidth(82) / 10, 3);
+            if (i == elapsedTime) {
+                if (dirty) {
+                    if (levels[i][GameCanvas.animPhase] <= maxLevels[i][GameCanvas.animPhase]) {
+                        switch (pendingCount) {
+                            case 1:
+                            case 2:
+                                g.setColor(9341966);
+                                break;
+                            case 3:
+                            case 4:
+                                g.setColor(16710404);
+                                break;
+                            case 5:
+                            case 6:
+                                g.setColor(5000464);
+                                break;
+                            case 7:
+                            case 8:
+                                g.setColor(9341966);
+                                break;
+                        }
+                        g.fillRect((levels[i][GameCanvas.animPhase] - 1) * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
+                                listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
+                                1 * sprites.getWidth(82) / 10, 3);
+                    }
+                } else if (levels[i][GameCanvas.animPhase] < maxLevels[i][GameCanvas.animPhase]) {
+                    g.setColor(10066329);
+                    g.fillRect(levels[i][GameCanvas.animPhase] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
+                            listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
+                            1 * sprites.getWidth(82) / 10, 3);
+                }
+            }
+        }
+
+        if (debugOverlay) {
+            TextPanel.paintPopup(g, GameCanvas.centerX);
+        }
+
+        drawSideMarkers(g, -1, 2);
+        Painter.drawRegion(g, sprites.getImage(77), 0, 0, 31, 17, 2, 0, GameCanvas.screenHeight, 36);
+        TextPanel.drawBorderedText(g, "升级", 2, GameCanvas.screenHeight - 3, 36, 16775168, 19844);
+    }
+
+    private static void updateUpgradeScreen() {
+        if (debugOverlay) {
+            TextPanel.updatePopup();
+            if (direction > 0 && --direction <= 0) {
+                direction = 0;
+            }
+            return;
+        }
+
+        if (direction > 0) {
+            TextPanel.openSizedPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
+                    GameCanvas.screenWidth - 80,
+                    (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
+            debugOverlay = true;
+            return;
+        }
+
+        if (dirty) {
+            if (--pendingCount == 0) {
+                dirty = false;
+                TextPanel.openPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.animPhase]).append("级").toString(),
+                        GameCanvas.screenWidth - 8, (byte) 0);
+                debugOverlay = true;
+            }
+            return;
+        }
+
+        if (GameCanvas.isHeld(4112) && mode != 0) {
+            GameCanvas.animPhase = Painter.advanceIndex(GameCanvas.animPhase, 6, true);
+        }
+        if (GameCanvas.isHeld(8256) && mode != 0) {
+            GameCanvas.animPhase = Painter.retreatIndex(GameCanvas.animPhase, 6, true);
+        }
+
+        if (GameCanvas.isHeld(1028)) {
+            elapsedTime = Painter.advanceIndex(elapsedTime, 5, true);
+        }
+        if (GameCanvas.isHeld(2304)) {
+            elapsedTime = Painter.retreatIndex(elapsedTime, 5, true);
+        }
+
+        if (GameCanvas.isHeld(49184)) {
+            if ((unlockMask & 1 << GameCanvas.animPhase) == 0 && !debugOverlay) {
+                TextPanel.openPopup("尚未开放，无法选择使用",
+                        GameCanvas.screenWidth - 8, (byte) 0);
+                debugOverlay = true;
+                return;
+            }
+            if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
+                if (coins < getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1)) {
+                    TextPanel.openPopup("金币数量不足，无法进行升级",
+                            GameCanvas.screenWidth - 8, (byte) 0);
+                    debugOverlay = true;
+                    return;
+                }
+                SoundPlayer.playSound(13);
+                coins -= getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1);
+                levels[elapsedTime][GameCanvas.animPhase]++;
+                hitStreak++;
+                pendingCount = 8;
+                dirty = true;
+                int oldBits = achieveBits;
+                int oldBits2 = achieveBits2;
+                if ((achieveBits2 & 0x4) == 0) {
+                    for (int col = 0; col < 6; col++) {
+                        boolean maxed = true;
+                        for (int row = 0; row < 5; row++) {
+                            if (levels[row][col] < maxLevels[row][col]) {
+                                maxed = false;
+                            }
+                        }
+                        if (maxed) {
+                            achieveBits2 |= 0x4;
+                            break;
+                        }
+                    }
+                }
+                if ((achieveBits2 & 0x10) == 0 && hitStreak >= 1) {
+                    achieveBits2 |= 0x10;
+                }
+                if ((achieveBits2 & 0x20) == 0 && hitStreak >= 10) {
+                    achieveBits2 |= 0x20;
+                }
+                if ((achieveBits2 & 0x40) == 0 && hitStreak >= 50) {
+                    achieveBits2 |= 0x40;
+                }
+                // collect the titles newly unlocked by this upgrade
+                for (int i = 0; i < 25; i++) {
+                    if ((oldBits & 1 << i) != (achieveBits & 1 << i)) {
+                        direction++;
+                    }
+                }
+                for (int i = 0; i < 25; i++) {
+                    if ((oldBits2 & 1 << i) != (achieveBits2 & 1 << i)) {
+                        direction++;
+                    }
+                }
+                messageIds = new byte[direction];
+                int w = 0;
+                for (byte i = 0; i < 25; i++) {
+                    if ((oldBits & 1 << i) != (achieveBits & 1 << i)) {
+                        messageIds[w] = i;
+                        w++;
+                    }
+                }
+                for (byte i = 0; i < 25; i++) {
+                    if ((oldBits2 & 1 << i) != (achieveBits2 & 1 << i)) {
+                        messageIds[w] = (byte) (i + 25);
+                        w++;
+                    }
+                }
+                if (direction > 0) {
+                    TextPanel.openSizedPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
+                            GameCanvas.screenWidth - 80,
+                            (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
+                    debugOverlay = true;
+                    return;
+                }
+            }
+        }
+
+        if (GameCanvas.isHeld(65536)) {
+            saveState();
+            GameCanvas.startLevel(15);
+        }
+    }
+
+    public static int drawRankLabel(Graphics g, int rank, int x, int y) {
+        if (rank >= 10) {
+            return 0;
+        }
+        if (rank != -1) {
+            Painter.drawRegion(g, backgroundLayer.getImage(97), rankOffsets[rank], 0,
+                    rankOffsets[rank + 1] - rankOffsets[rank], 27, 0, x, y, 20);
+            return 23;
+        }
+        Painter.drawRegion(g, backgroundLayer.getImage(97), rankOffsets[10], 0,
+                rankOffsets[11] - rankOffsets[10], 27, 0, x, y, 20);
+        return 15;
+    }
+
+    public static int drawTitleLabel(Graphics g, int track, int x, int y) {
+        Painter.drawRegion(g, backgroundLayer.getImage(98), levelTimes[track], 0,
+                levelTimes[track + 1] - levelTimes[track], 17, 0, x, y, 20);
+        return 17;
+    }
+
+    public static void drawThreeDigits(Graphics g, int value, int x, int y) {
+        int h = value / 100;
+        int t = value / 10 % 10;
+        int o = value % 100 % 10;
+        Painter.drawRegion(g, backgroundLayer.getImage(99), h * 9, 0, 9, 10, 0, x, y, 20);
+        x += 10;
+        Painter.drawRegion(g, backgroundLayer.getImage(99), t * 9, 0, 9, 10, 0, x, y, 20);
+        x += 10;
+        Painter.drawRegion(g, backgroundLayer.getImage(99), o * 9, 0, 9, 10, 0, x, y, 20);
+    }
+
+    public static int drawNumber(Graphics g, int value, int x, int y) {
+        String s = Integer.toString(value);
+        int len = s.length();
+        for (int i = 0; i < len; i++) {
+            Painter.drawRegion(g, sprites.getImage(48),
+                    9 * (s.charAt(i) - 48), 0, 9, 10, 0, x + i * 10, y, 20);
+        }
+        return len;
+    }
+
+    private static int drawNumberRightAligned(Graphics g, int value, int rightX, int y) {
+        String s = Integer.toString(value);
+        int len = s.length();
+        int startX = rightX - len * 10;
+        for (int i = 0; i < len; i++) {
+            Painter.drawRegion(g, sprites.getImage(48),
+                    9 * (s.charAt(i) - 48), 0, 9, 10, 0, startX + i * 10, y, 20);
+        }
+        return len;
+    }
+
+	public static int combo;
+
+	public static int bonus;
+
+	public static boolean fullClear=false;
+
+	public static int minRecord;
+
+    public static int minRecordB;
+
+    public static int starMask=0;
+
+	public static int highScore;
+
+	public static int bonusTotal;
+
+    public static void drawTimer(Graphics graphics, int timeMs, int x, int y) {
+        int clamped = timeMs;
+    	if (timeMs < 0) {
+            clamped = 0;		
+    	}
+    	
+    	int[] digits = new int[6];
+    	
+        int minutes = clamped/1000/60;
+        if(minutes>=99){
+            minutes=99;
+        }
+        int seconds = clamped/1000%60;
+        int hundredths = clamped%1000/10;
+
+        digits[0] = minutes/10;
+        digits[1] = minutes%10;
+        digits[2] = seconds/10;
+        digits[3] = seconds%10;
+        digits[4] = hundredths/10;
+        digits[5] = hundredths%10;
+
+        // glyph 10 of the digit strip is the separator
+        int[] digitsRef = digits;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[0], 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[1], 0, 8, 10, 0, x, y, 20);   
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[2], 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[3], 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[4], 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[5], 0, 8, 10, 0, x, y, 20);
+    }
+
+    private static void drawMainScreen(Graphics graphics) {
+    	carController.paintRace(graphics);  
+        if (active) {
+            if (confirmPending) {
+                TextPanel.paintPopup(graphics, GameCanvas.centerY);
+                return;
+            }
+	        Background.fillAlphaRect(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
+	        
+	        if(confirmExit || confirmRestart) {
+	            TextPanel.paintPopup(graphics, GameCanvas.centerY);
+	        } else {   
+	            drawItemList(graphics, keyCodes, (GameCanvas.screenHeight - 34 * keyCodes.length) / 2, 
+	            		GameCanvas.screenHeight - (GameCanvas.screenHeight - 34 * keyCodes.length) / 2 - 20);
+	            drawSideMarkers(graphics, 0, 2);
+	        }
+        } else if (debugOverlay) {
+            TextPanel.paintPopup(graphics, GameCanvas.centerY);
+        }
+	}
+
+    private static void reset() {
+        active = false;
+        confirmExit = false; 
+        confirmRestart = false;
+        
+        if (carController != null) {
+            carController.releaseRace();
+            carController = null;
+        }
+        if (backgroundLayer != null) {
+            backgroundLayer.release();
+            backgroundLayer = null;
+        }
+        if (mine != null) {
+            mine.release();
+            mine = null;
+        }
+        if (ball != null) {
+            ball.release();
+            ball = null;
+        }
+        if (buttonLayer != null) {
+        	buttonLayer.release();
+        	buttonLayer = null;
+        }
+        if (bannerSet != null) {
+            bannerSet.release();
+            bannerSet = null;
+        }
+        if (digitLayer != null) {
+            digitLayer.release();
+            digitLayer = null;
+        }
+        if (buttonSet != null) {
+        	buttonSet.release();
+        	buttonSet = null;
+        }
+        if (effectLayer != null) {
+            effectLayer.release();
+            effectLayer = null;
+        }
+        if (cursorSet != null) {
+        	cursorSet.release();
+        	cursorSet = null;
+        }  
+        if (dialogSheet != null) {
+            dialogSheet.release();
+            dialogSheet = null;
+        }
+        elapsedTime = 0;
+        combo = 0;
+	}
+
+    private static void drawRanking(Graphics graphics) {
+        drawTiledBackground(graphics);
+        drawProgressBar(graphics, GameCanvas.centerX - 50, 27, 100);
+        drawPlayerIcon(graphics, 2, GameCanvas.centerX, 0, true, false);
+        drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
+        Background.drawRegion(graphics, sprites.getImage(44), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, 
+        		sprites.image.getHeight(), 0, GameCanvas.centerX, 42, 0x21);
+        if (debugOverlay) {
+            TextPanel.paintPopup(graphics, GameCanvas.centerY);
+            return;
+        }
+        int top = GameCanvas.centerY - (TextPanel.glyphSize+12<<1);
+        int rowTop;
+        int rowY;
+        int row;
+        Graphics rowGraphics;
+        int rowHeight;
+
+        for (int index = 0; index < Math.min(GameCanvas.logoIndex, TextPanel.summaryLabels.length-1); index++) {
+            rowTop = top;
+            rowY = top;
+            row = index;
+            rowGraphics = graphics;            
+            if(row == 2){
+            	switch(lives){
+            		case 0:
+                        TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);                
+	            		rowHeight = TextPanel.glyphSize + 12;
+	            		break;
+	            		
+	            	case 1:
+	                    drawPlayerIcon(rowGraphics, 1, GameCanvas.centerX, rowY, false, false);
+                        TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
+                                rowY + sprites.getImageHeight(13) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getImageHeight(13) / 2, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getImageHeight(13) / 2 + 4);	           
+	            		rowHeight = sprites.getImageHeight(13);
+	            		break;
+	            		
+	            	case 2:
+	                    drawPlayerIcon(rowGraphics, 2, GameCanvas.centerX, rowY, false, false);
+                        TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
+                                rowY + sprites.getImageHeight(12) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getImageHeight(12) / 2, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getImageHeight(12) / 2 + 4);	             
+	            		rowHeight = sprites.getImageHeight(12);
+	            		break;
+	            		
+	            	case 3:
+	                    drawPlayerIcon(rowGraphics, 3, GameCanvas.centerX, rowY, false, false);
+                        TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
+                                rowY + sprites.getImageHeight(14) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);	
+	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getImageHeight(14) / 2, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getImageHeight(14) / 2 + 4);	
+	            		rowHeight = sprites.getImageHeight(14);
+	            		break;
+	            	
+	            	default:
+	            		rowHeight = TextPanel.glyphSize + 12;
+	            }       	
+            }else if(row == 1){
+                TextPanel.drawPaletteText(rowGraphics, ("第" + bonus + "名"), SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+            	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
+            	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);            	
+        		rowHeight = TextPanel.glyphSize + 12;
+        		
+            }else{
+                TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+            	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
+            	if(row==0){
+            		drawNumberRightAligned(rowGraphics, 10, GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);       
+            		// black outline first, then the white 'x' on top
+            		TextPanel.fillPalette(0);
+            		TextPanel.drawChar(rowGraphics,'x',GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2-20+1,rowY+4, 24);
+            		TextPanel.drawChar(rowGraphics,'x',GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2-20,rowY+4+1, 24);
+            		TextPanel.drawChar(rowGraphics,'x',GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2-20,rowY+4-1, 24);
+            		TextPanel.drawChar(rowGraphics,'x',GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2-20-1,rowY+4, 24);
+            		TextPanel.fillPalette(0xffffff);
+            		TextPanel.drawChar(rowGraphics,'x',GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2-20,rowY+4, 24);     		    		
+            		drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2-20-TextPanel.glyphSize, rowY + 4);          	
+            	}else{
+            		drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);
+            	}                    		
+        		rowHeight = TextPanel.glyphSize + 12;
+            }                          
+            top = rowTop + rowHeight;
+        }
+        if(GameCanvas.logoIndex >= 10 && coinGoal >= scores[0]*10 + scores[1] + scores[2] + scores[3]){
+        	drawSideMarkers(graphics, -1, 1);
+        }
+        if(GameCanvas.logoIndex >= 10){
+	        TextPanel.drawPaletteText(graphics, "合计：", GameCanvas.centerX - 4, top + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 24, TextPanel.highlightColors, 0x113161);
+	        String sumText;
+	        int length = (sumText = Integer.toString(scores[0]*10 + scores[1] + scores[2] + scores[3])).length();
+	        drawNumber(graphics, coinGoal >= (scores[0]*10 + scores[1] + scores[2] + scores[3]) ? scores[0]*10 + scores[1] + scores[2] + scores[3] : coinGoal, 
+	        		GameCanvas.centerX + 4, top + 4);
+	        graphics.drawImage(sprites.getImage(18), GameCanvas.centerX + 16 + 10 + length * 10, top, 24);
+        }
+	}
+
+    public static byte findSlot(int value, int[] thresholds) {
+        byte slot = (byte)thresholds.length;
+        for (byte i = 0; i < thresholds.length; i++) {
+            if (value < thresholds[i]) {
+                slot = i;            
+                break;
+            }
+        }
+        return slot;
+	}
+
+    private static final int SUMMARY_BOX_ROW_HEIGHT = 18;
+
+    private static final int SUMMARY_TEXT_X = 26;
+
+    private static final int SUMMARY_VALUE_RIGHT_X = 26;
+
+    public static byte nextBadge(){
+    	if((unlockMask&0x2)==0x0){
+    		if(mode==0 && level==0 && carController.cars[draws].rank<=2){
+    			unlockMask|=0x2;
+    			return 1;
+    		}
+    	}
+    	if((unlockMask&0x4)==0x0){
+    		if(mode==0){
+    			boolean noSixth=false;
+    	        for(int i = 0; i<16; i++) {
+    		        if(board[0][i] == 0) {
+    		        	noSixth=true;
+    		        }		        	
+    	        }    
+    	        if(!noSixth){
+    	        	unlockMask|=0x4;
+        			return 2;
+    	        }
+    		}
+    	}
+    	if((unlockMask&0x20)==0x0){
+    		if(mode==0){
+    			boolean hasSixth=false;
+    	        for(int i = 0; i<16; i++) {
+    		        if(board[0][i] != 0) {
+    		        	hasSixth=true;
+    		        }		        	
+    	        }    
+    	        if(hasSixth){
+    	        	unlockMask|=0x20;
+        			return 5;
+    	        }
+    		}
+    	}
+    	if((unlockMask&0x8)==0x0){
+	       	 for(int i = 0; i<16; i++) {
+		        if(board[2][i] != 0) {
+		        	unlockMask|=0x8;
+		        	return 3;
+		        }		        	
+	        }
+    	}
+    	if((unlockMask&0x10)==0x0){
+          	 int temp=0;
+          	 for(int j=0; j<3; j++){
+          		 for(int i = 0; i<16; i++) {
+       		        if(board[j][i] != 0) {
+       		        	temp++;
+       		        }		        	
+       	        }
+          	 }
+          	 if(temp>=10){
+          		unlockMask|=0x10;
+            	return 4;        	 
+          	 }
+    	} 	
+    	return 0;
+    }
+
+    public static boolean canAdvance() {
+    	if (clearedLevel == level + 1 && mode==0) {
+            if (clearedLevel <= 4 && carController.cars[draws].rank <= 3) {
+                return true;
+            } else if (clearedLevel > 4 && clearedLevel <= 8 && carController.cars[draws].rank <= 2) {
+                return true;
+            } else if (clearedLevel > 8 && clearedLevel <= 13 && carController.cars[draws].rank <= 1) {
+                return true;
+            } else if (clearedLevel > 13 && carController.cars[draws].rank == 0) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static void updateAchievements(){
+    	if(hardness>=1 && (achieveBits&0x0000001)==0){
+    		achieveBits|=0x0000001;
+    	}
+    	if(hardness>=5 && (achieveBits&0x0000002)==0){
+    		achieveBits|=0x0000002;
+    	}
+    	if(goodCount>=10 && (achieveBits&0x0000004)==0){
+    		achieveBits|=0x0000004;
+    	}
+    	if(goodCount>=50 && (achieveBits&0x0000008)==0){
+    		achieveBits|=0x0000008;
+    	}
+    	if(goodCount>=100 && (achieveBits&0x0000010)==0){
+    		achieveBits|=0x0000010;
+    	}
+    	if(kills>=1 && (achieveBits&0x0000020)==0){
+    		achieveBits|=0x0000020;
+    	}
+    	if(kills>=50 && (achieveBits&0x0000040)==0){
+    		achieveBits|=0x0000040;
+    	}
+    	if(kills>=200 && (achieveBits&0x0000080)==0){
+    		achieveBits|=0x0000080;
+    	}
+    	if(kills>=500 && (achieveBits&0x0000100)==0){
+    		achieveBits|=0x0000100;
+    	}
+    	if(unlockMask == 0x3f && (achieveBits&0x0000200)==0){
+    		achieveBits|=0x0000200;
+    	}
+       	if(unlockMask == 0x3f && (achieveBits&0x0000400)==0){
+    		achieveBits|=0x0000400;
+    	}
+    	if(bonusFlag && (achieveBits&0x0000800)==0){
+    		achieveBits|=0x0000800;
+    	}
+    	if(coinCount>=1 && (achieveBits&0x0001000)==0){
+    		achieveBits|=0x0001000;
+    	}
+    	if(coinCount>=100 && (achieveBits&0x0002000)==0){
+    		achieveBits|=0x0002000;
+    	}
+    	if(coinCount>=1000 && (achieveBits&0x0004000)==0){
+    		achieveBits|=0x0004000;
+    	}
+    	if(!continued){
+    		if(mode==1 && carController.cars[draws].rank==0){
+    	    	if((achieveBits&0x00008000)==0){
+    	    		achieveBits|=0x00008000;
+    	    	}
+    	    }
+    	}
+    	if(minRecord==65535 && (achieveBits&0x00010000)==0){
+    		achieveBits|=0x00010000;
+    	}
+        if ((achieveBits & 0x00020000) == 0) {
+            boolean fullAtk = true;
+            for (int i = 0; i < 16; i++) {
+                if (board[1][i] != 3) {
+                    fullAtk = false;
+                    break;
+                }
+            }
+            if (fullAtk) {
+                achieveBits |= 0x00020000;
+            }
+        }
+    	if(!continued){
+    		if(mode==2 && carController.cars[draws].berserkRank==0){
+    	    	if((achieveBits&0x00040000)==0){
+    	    		achieveBits|=0x00040000;
+    	    	}
+    	    }
+    	}
+    	if(minRecordB==65535 && (achieveBits&0x00080000)==0){
+    		achieveBits|=0x00080000;
+    	}
+    	if ((achieveBits & 0x00100000) == 0) {
+            boolean fullFortRepair = true;
+            for (int i = 0; i < 16; i++) {
+                if (board[2][i] != 3) {
+                	fullFortRepair = false;
+                    break;
+                }
+            }
+            if (fullFortRepair) {
+                achieveBits |= 0x00100000;
+            }
+        }
+        if ((achieveBits & 0x00200000) == 0) {
+            boolean append = false;
+            for(int i = 0; i<3; i++){
+            	 for (int j = 0; j<16; j++) {
+                     if (board[i][j] == 1) {
+                    	 append = true;
+                         break;
+                     }
+                 }
+            }  
+            if (append) {
+                achieveBits |= 0x00200000;
+            }
+        }
+        if ((achieveBits & 0x00400000) == 0) {
+            boolean append = false;
+            for(int i = 0; i<3; i++){
+            	 for (int j = 0; j<16; j++) {
+                     if (board[i][j] == 2) {
+                    	 append = true;
+                         break;
+                     }
+                 }
+            }  
+            if (append) {
+                achieveBits |= 0x00400000;
+            }
+        }
+        if ((achieveBits & 0x00800000) == 0) {
+            boolean append = false;
+            for(int i = 0; i<3; i++){
+            	 for (int j = 0; j<16; j++) {
+                     if (board[i][j] == 3) {
+                    	 append = true;
+                         break;
+                     }
+                 }
+            }  
+            if (append) {
+                achieveBits |= 0x00800000;
+            }
+        }
+       if (starMask == 63 && (achieveBits & 0x1000000) == 0) {
+           achieveBits |= 0x1000000;
+       }
+       if (highScore == 63 && (achieveBits2&1)==0) {
+    		achieveBits2|=1;
+    	}
+    	if(bonusCount >= 5 && (achieveBits2&2)==0) {
+    		achieveBits2|=2;
+    	}
+
+        if ((achieveBits2 & 4) == 0) {
+            boolean allMaxed = true;
+            for (int i = 0; i < 6; i++) {
+                for (int j = 0; j < 5; j++) {
+                    if (levels[j][i] < maxLevels[j][i]) {
+                        allMaxed = false;
+                        break;
+                    }
+                }
+            }
+            if (allMaxed) {
+                achieveBits2 |= 4;
+            }
+        }
+ 
+        if ((achieveBits2 & 8) == 0) {
+            boolean overtake = false;
+            for (int i = 0; i < carController.carCount; i++) {
+                if (i != draws && (carController.cars[draws].lap > carController.cars[i].lap + 1)) {
+                    overtake = true;
+                    break;
+                }
+            }
+            if (overtake) {
+                achieveBits2 |= 8;
+            }
+        }
+        if ((achieveBits2 & 16) == 0 && hitStreak >= 1) {
+            achieveBits2 |= 16;
+        }
+        if ((achieveBits2 & 32) == 0 && hitStreak >= 10) {
+            achieveBits2 |= 32;
+        }
+        if ((achieveBits2 & 64) == 0 && hitStreak >= 50) {
+            achieveBits2 |= 64;
+        }
+        if ((achieveBits2 & 128) == 0 && distanceTotal >= 1) {
+            achieveBits2 |= 128;
+        }
+        if ((achieveBits2 & 256) == 0 && distanceTotal >= 100) {
+            achieveBits2 |= 256;
+        }
+        if ((achieveBits2 & 512) == 0 && distanceTotal >= 1000) {
+            achieveBits2 |= 512;
+        }
+        if ((achieveBits2 & 1024) == 0 && carController.cars[draws].rank == carController.carCount - 1) {
+            achieveBits2 |= 1024;
+        }
+        if ((achieveBits2 & 2048) == 0 && comboCount >= 10) {
+            achieveBits2 |= 2048;
+        }
+        if ((achieveBits2 & 4096) == 0 && height >= 200) {
+            achieveBits2 |= 4096;
+        }
+        if ((achieveBits2 & 8192) == 0 && dropCount >= 10) {
+            achieveBits2 |= 8192;
+        }
+        if ((achieveBits2 & 16384) == 0 && playTimeMs >= 432000) {
+            achieveBits2 |= 16384;
+        }
+        if ((achieveBits2 & 32768) == 0 && fullClear) {
+            achieveBits2 |= 32768;
+        }
+        if ((achieveBits2 & 65536) == 0 && stage >= 30) {
+            achieveBits2 |= 65536;
+        }
+        if ((achieveBits2 & 131072) == 0 && coins >= 1000000) {
+            achieveBits2 |= 131072;
+        }
+        if ((achieveBits2 & 262144) == 0 && 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                   && draws == 0) {
+            achieveBits2 |= 262144;
+        }
+        if ((achieveBits2 & 524288) == 0 && 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                   && draws == 1) {
+            achieveBits2 |= 524288;
+        }
+        if ((achieveBits2 & 1048576) == 0 && 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                    && draws == 2) {
+            achieveBits2 |= 1048576;
+        }
+        if ((achieveBits2 & 2097152) == 0 && 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                   && draws == 3) {
+            achieveBits2 |= 2097152;
+        }
+        if ((achieveBits2 & 4194304) == 0 && 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                   && draws == 4) {
+            achieveBits2 |= 4194304;
+        }
+        if ((achieveBits2 & 8388608) == 0 && 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                   && draws == 5) {
+            achieveBits2 |= 8388608;
+        }
+        if ((achieveBits2 & 16777216) == 0) {
+            boolean artisan = true;
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 16; j++) {
+                    if (board[i][j] != 3) {
+                        artisan = false;
+                        break;
+                    }
+                }
+            }
+            if (artisan) {
+                achieveBits2 |= 16777216;
+            }
+        }
+    }
+
+    private static void saveState() {
+        byte[] data = new byte[323];
+        int offset = 0;
+        for (int i = 0; i < maxLevels.length; i++) {
+            for (int j = 0; j < maxLevels[0].length; j++) {
+                data[offset] = levels[i][j];
+                offset++;
+            }
+        }
+
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 16; j++) {
+                data[offset] = board[i][j];
+                offset++;
+            }
+        }
+
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 16; j++) {
+                offset = GameCanvas.writeInt(costs[i][j], data, offset);
+            }
+        }
+
+        data[offset] = lastSelected;
+        offset++;
+        data[offset] = retries;
+        offset++;
+        data[offset] = clearedLevel;
+        offset++;
+        data[offset] = unlockFlags;
+        offset++;
+        data[offset] = unlockMask;
+        offset++;
+        data[offset] = hardness;
+        offset++;
+        data[offset] = goodCount;
+        offset++;
+        data[offset] = hitStreak;
+        offset++;
+        data[offset] = coinFlag;
+        offset++;
+
+        offset = GameCanvas.writeInt(achieveBits, data, offset);
+        offset = GameCanvas.writeInt(achieveBits2, data, offset);
+        offset = GameCanvas.writeInt(minRecord, data, offset);
+        offset = GameCanvas.writeInt(minRecordB, data, offset);
+        offset = GameCanvas.writeInt(kills, data, offset);
+        offset = GameCanvas.writeInt(coinCount, data, offset);
+        offset = GameCanvas.writeInt(starMask, data, offset);
+        offset = GameCanvas.writeInt(highScore, data, offset);
+        offset = GameCanvas.writeInt(distanceTotal, data, offset);
+        offset = GameCanvas.writeInt(bonusTotal, data, offset);
+        GameCanvas.writeInt(coins, data, offset);
+
+        GameCanvas.saveData(0, data);
+    }
+
+    private static void loadState() {
+        byte[] data = GameCanvas.loadSaveData(0);
+
+        int offset = 0;
+        if (data != null) {
+            for (int i = 0; i < maxLevels.length; i++) {
+                for (int j = 0; j < maxLevels[0].length; j++) {
+                    levels[i][j] = data[offset];
+                    offset++;
+                }
+            }
+
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 16; j++) {
+                    board[i][j] = data[offset];
+                    offset++;
+                }
+            }
+
+            for (int i = 0; i < 3; i++) {
+                for (int j = 0; j < 16; j++) {
+                    costs[i][j] = GameCanvas.readInt(data, offset);
+                    offset += 4;
+                }
+            }
+
+            lastSelected = data[offset];
+            offset++;
+            retries = data[offset];
+            offset++;
+            clearedLevel = data[offset];
+            offset++;
+            unlockFlags = data[offset];
+            offset++;
+            unlockMask = data[offset];
+            offset++;
+            hardness = data[offset];
+            offset++;
+            goodCount = data[offset];
+            offset++;
+            hitStreak = data[offset];
+            offset++;
+            coinFlag = data[offset];
+            offset++;
+
+            achieveBits = GameCanvas.readInt(data, offset);
+            offset += 4;
+            achieveBits2 = GameCanvas.readInt(data, offset);
+            offset += 4;
+            minRecord = GameCanvas.readInt(data, offset);
+            offset += 4;
+            minRecordB = GameCanvas.readInt(data, offset);
+            offset += 4;
+            kills = GameCanvas.readInt(data, offset);
+            offset += 4;
+            coinCount = GameCanvas.readInt(data, offset);
+            offset += 4;
+            starMask = GameCanvas.readInt(data, offset);
+            offset += 4;
+            highScore = GameCanvas.readInt(data, offset);
+            offset += 4;
+            distanceTotal = GameCanvas.readInt(data, offset);
+            offset += 4;
+            bonusTotal = GameCanvas.readInt(data, offset);
+            offset += 4;
+            coins = GameCanvas.readInt(data, offset);
+        }
+    }
+
+    private static void drawStartScreen(Graphics g) {
+        Background.fillScreen(g, 0);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+
+        // Tile the background pattern over the whole screen
+        for (int col = 0; col < GameCanvas.screenWidth / 101 + 2; ++col) {
+            for (int row = 0; row < GameCanvas.screenHeight / 90 + 2; ++row) {
+                g.drawImage(backgroundSet.getImage(10), col * 101, row * 90, 20);
+            }
+        }
+
+        g.drawImage(backgroundSet.getImage(5), GameCanvas.centerX, 0, 17);
+        // The logo is assembled piece by piece as the counter advances
+        int stage;
+        switch (stage = GameCanvas.logoIndex / 4) {
+            case 0:
+                break;
+            case 1:
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
+                g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY, 33);
+                break;
+            case 2:
+                Background.drawRegion(g, sprites.getImage(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
+                break;
+            case 3:
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 2, sprites.getHeight(15), 0, GameCanvas.centerX, GameCanvas.centerY, 33);
+                Background.drawRegion(g, sprites.getImage(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
+                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
+                g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY, 33);
+                break;
+            case 4:
+                g.drawImage(sprites.getImage(15), GameCanvas.centerX, GameCanvas.centerY, 33);
+                break;
+            default:
+                if (stage % 2 == 0) {
+                    g.drawImage(sprites.getImage(15), GameCanvas.centerX, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getImage(65), GameCanvas.centerX - sprites.getWidth(15) / 2, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getImage(67), GameCanvas.centerX + sprites.getWidth(15) / 2, GameCanvas.centerY, 33);
+                } else {
+                    g.drawImage(sprites.getImage(15), GameCanvas.centerX, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getImage(65), GameCanvas.centerX - sprites.getWidth(15) / 2 + 30, GameCanvas.centerY - 10, 33);
+                    g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY + 10, 33);
+                    g.drawImage(sprites.getImage(67), GameCanvas.centerX + sprites.getWidth(15) / 2 - 30, GameCanvas.centerY - 10, 33);
+                }
+        }
+
+        // Blinking "press any key" prompt
+        if (stage > 10) {
+            if (stage % 2 == 0) {
+                TextPanel.drawBorderedString(g, "按任意键继续", GameCanvas.centerX, GameCanvas.centerY + 36, 17, 15532121, 16777215);
+            } else {
+                TextPanel.drawBorderedString(g, "按任意键继续", GameCanvas.centerX, GameCanvas.centerY + 36, 17, 16706678, 3164760);
+            }
+        }
+
     }
 }

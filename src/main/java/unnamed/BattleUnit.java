@@ -80,23 +80,23 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private static int effectiveStat(int statId, int char_) {
-        int val = GameState.baseTable[statId][char_];
-        if (char_ == GameState.playerIndex) return val;
-        if(GameState.gameMode!=0){
-            val = GameState.baseTable[statId][char_];
-        } else if (GameState.level >= 0 && GameState.level <= 3) {
-            val = GameState.bonusTable[statId][char_];
-        } else if (GameState.level > 3 && GameState.level <= 6) {
-            val = GameState.bonusTable[statId][char_] + 1;
-        } else if (GameState.level > 6 && GameState.level <= 9) {
-            val = GameState.bonusTable[statId][char_] + 2;
-        } else if (GameState.level > 9 && GameState.level <= 12) {
-            val = GameState.bonusTable[statId][char_] + 3;
-        } else if (GameState.level > 12 && GameState.level <= 15) {
-            val = GameState.bonusTable[statId][char_] + 4;
+        int val = CarUpgradeScreen.levels[statId][char_];
+        if (char_ == CarUpgradeScreen.draws) return val;
+        if(CarUpgradeScreen.mode!=0){
+            val = CarUpgradeScreen.levels[statId][char_];
+        } else if (CarUpgradeScreen.level >= 0 && CarUpgradeScreen.level <= 3) {
+            val = CarUpgradeScreen.defaultCarStats[statId][char_];
+        } else if (CarUpgradeScreen.level > 3 && CarUpgradeScreen.level <= 6) {
+            val = CarUpgradeScreen.defaultCarStats[statId][char_] + 1;
+        } else if (CarUpgradeScreen.level > 6 && CarUpgradeScreen.level <= 9) {
+            val = CarUpgradeScreen.defaultCarStats[statId][char_] + 2;
+        } else if (CarUpgradeScreen.level > 9 && CarUpgradeScreen.level <= 12) {
+            val = CarUpgradeScreen.defaultCarStats[statId][char_] + 3;
+        } else if (CarUpgradeScreen.level > 12 && CarUpgradeScreen.level <= 15) {
+            val = CarUpgradeScreen.defaultCarStats[statId][char_] + 4;
         }
-        if (val >= GameState.capTable[statId][char_]) {
-            val = GameState.capTable[statId][char_];
+        if (val >= CarUpgradeScreen.maxLevels[statId][char_]) {
+            val = CarUpgradeScreen.maxLevels[statId][char_];
         }
         return val;
     }
@@ -152,7 +152,7 @@ public final class BattleUnit extends ModelLayer {
         counter9 = -1;
         rescueTarget = (byte)-1;
         tauntTimer = (byte)-1;
-        GameState.allowTurn = true;
+        CarUpgradeScreen.fullClear = true;
         respawning = false;
         firstMove = true;
     }
@@ -164,7 +164,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     public static int wrapIndex(int idx, int delta) {
-        return (idx + delta) % GameState.race.nodeCount;
+        return (idx + delta) % CarUpgradeScreen.carController.nodeCount;
     }
 
     public final int nextIndex(int idx) {
@@ -181,16 +181,16 @@ public final class BattleUnit extends ModelLayer {
 
     public final void decelerate() {
         this.heading = Trig.normalize(this.heading - 5);
-        if (GameState.playerIndex == this.team && this.energy >= this.dashCost * 3) {
+        if (CarUpgradeScreen.draws == this.team && this.energy >= this.dashCost * 3) {
             this.energy -= this.dashCost;
         }
     }
 
     public final int relativeAngle(int i) {
-        int currentAngle = Trig.atan2(GameState.race.segments[wrapIndex(i, 1)].center.x - GameState.race.segments[i].center.x,
-                GameState.race.segments[wrapIndex(i, 1)].center.z - GameState.race.segments[i].center.z);
-        int futureAngle = Trig.atan2(GameState.race.segments[wrapIndex(wrapIndex(i, 1), 1)].center.x - GameState.race.segments[wrapIndex(i, 1)].center.x,
-                GameState.race.segments[wrapIndex(wrapIndex(i, 1), 1)].center.z - GameState.race.segments[wrapIndex(i, 1)].center.z);
+        int currentAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.x - CarUpgradeScreen.carController.segments[i].center.x,
+                CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.z - CarUpgradeScreen.carController.segments[i].center.z);
+        int futureAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(i, 1), 1)].center.x - CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.x,
+                CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(i, 1), 1)].center.z - CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.z);
         return Trig.normalize(futureAngle - currentAngle);
     }
 
@@ -203,7 +203,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void regenShield() {
-        if (GameState.race.progress % 8 == 0) {
+        if (CarUpgradeScreen.carController.progress % 8 == 0) {
             shield += maxShield / 100;
         }
         if (shield > maxShield) shield = maxShield;
@@ -215,60 +215,60 @@ public final class BattleUnit extends ModelLayer {
             case 0:
                 if (cooldownA == 0) {
                     cooldownA = 2;
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[0]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
                     return true;
                 }
                 break;
             case 1:
                 int allFinished = 1;
-                for (int i = 0; i < GameState.race.carCount; i++) {
-                    if (i != GameState.playerIndex && GameState.race.cars[i].kind <= this.kind && !GameState.race.cars[i].finished) {
+                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
+                    if (i != CarUpgradeScreen.draws && CarUpgradeScreen.carController.cars[i].kind <= this.kind && !CarUpgradeScreen.carController.cars[i].finished) {
                         allFinished = 0;
                         break;
                     }
                 }
                 if (kind != 0 && rushTimer < 0 && allFinished == 0) {
                     rushTimer = 4;
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[1]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[1]).append('*').toString());
                     return true;
                 }
                 break;
             case 2:
                 if (cooldownB == 0) {
                     cooldownB = 2;
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[2]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                     return true;
                 }
                 break;
             case 3:
                 if (cooldownC == 0) {
                     cooldownC = 2;
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[3]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[3]).append('*').toString());
                     return true;
                 }
                 break;
             case 4:
                 if (guardTimer == -1) {
                     guardTimer = (short) (team == 2 ? 100 * 3 : 80 * 3);
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[4]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[4]).append('*').toString());
                     return true;
                 }
                 break;
             case 5:
                 if (bashTimer == -1) {
                     bashTimer = (short) (team == 2 ? 50 * 3 : 40 * 3);
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[5]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[5]).append('*').toString());
                     return true;
                 }
                 break;
             case 6:
                 if (rescueTimer == -1 && kind != 0) {
-                    for (byte i = 0; i < GameState.race.carCount; i++) {
-                        if (GameState.race.cars[i].kind == 0) {
+                    for (byte i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
+                        if (CarUpgradeScreen.carController.cars[i].kind == 0) {
                             rescueTarget = i;
                             rescueTimer = 6;
-                            GameState.race.cars[i].tauntTimer = 6;
-                            GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[5]).append('*').append(Texts.itemNames[6]).append('*').append(Texts.actionVerbs[6]).append('#').append(Texts.characterNames[rescueTarget]).append('#').toString());
+                            CarUpgradeScreen.carController.cars[i].tauntTimer = 6;
+                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[6]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[rescueTarget]).append('#').toString());
                             return true;
                         }
                     }
@@ -281,28 +281,28 @@ public final class BattleUnit extends ModelLayer {
                 }
                 break;
             case 8:
-                for (int i = 0; i < GameState.race.carCount; i++) {
+                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
                     if (i != team) {
-                        GameState.race.cars[i].energy = 0;
-                        GameState.race.cars[i].stunTimer += team == 2 ? 100 : 80;
-                        GameState.race.cars[i].resetTimers();
-                        GameState.race.cars[i].resetTurnState(true);
+                        CarUpgradeScreen.carController.cars[i].energy = 0;
+                        CarUpgradeScreen.carController.cars[i].stunTimer += team == 2 ? 100 : 80;
+                        CarUpgradeScreen.carController.cars[i].resetTimers();
+                        CarUpgradeScreen.carController.cars[i].resetTurnState(true);
                     }
                 }
-                GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[8]).append('*').toString());
+                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[8]).append('*').toString());
                 return true;
             case 9:
-                for (int i = 0; i < GameState.race.carCount; i++) {
-                    if (i != team) GameState.race.cars[i].deathTimer = 0;
+                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
+                    if (i != team) CarUpgradeScreen.carController.cars[i].deathTimer = 0;
                 }
-                GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[1]).append('*').append(Texts.itemNames[9]).append('*').toString());
+                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[9]).append('*').toString());
                 return true;
         }
         return false;
     }
 
     private void handleItems(int segIdx) {
-        ModelLayer[] items = GameState.race.segments[segIdx].parts;
+        ModelLayer[] items = CarUpgradeScreen.carController.segments[segIdx].layers;
         if (items == null) return;
         for (int i = 0; i < items.length; i++) {
             switch (items[i].type) {
@@ -385,85 +385,85 @@ public final class BattleUnit extends ModelLayer {
                                                 else if (roll >= 85 && roll < 100) item = 8;
                                                 break;
                                         }
-                                        if ((GameState.achieveBits & 1) == 0) item = 5;
-                                        if ((weaponA == -1 || weaponB == -1) && GameState.playerIndex == team) {
-                                            if ((GameState.achieveBits & 1) == 0 && item == 5) {
-                                                GameState.achieveBits |= 1;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[0], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 2) == 0 && item == 0) {
-                                                GameState.achieveBits |= 2;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[1], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 4) == 0 && item == 1) {
-                                                GameState.achieveBits |= 4;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[2], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 8) == 0 && item == 2) {
-                                                GameState.achieveBits |= 8;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[3], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 16) == 0 && item == 3) {
-                                                GameState.achieveBits |= 16;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[4], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 32) == 0 && item == 4) {
-                                                GameState.achieveBits |= 32;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[5], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 64) == 0 && item == 6) {
-                                                GameState.achieveBits |= 64;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[6], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 128) == 0 && item == 7) {
-                                                GameState.achieveBits |= 128;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[7], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 256) == 0 && item == 8) {
-                                                GameState.achieveBits |= 256;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[8], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
-                                            } else if ((GameState.achieveBits & 512) == 0 && item == 9) {
-                                                GameState.achieveBits |= 512;
-                                                Texts.openSizedPopup(Texts.itemDescriptions[9], GameCanvas.screenWidth-8, (byte)0);
-                                                GameState.dirty = true;
+                                        if ((CarUpgradeScreen.bonusTotal & 1) == 0) item = 5;
+                                        if ((weaponA == -1 || weaponB == -1) && CarUpgradeScreen.draws == team) {
+                                            if ((CarUpgradeScreen.bonusTotal & 1) == 0 && item == 5) {
+                                                CarUpgradeScreen.bonusTotal |= 1;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[0], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 2) == 0 && item == 0) {
+                                                CarUpgradeScreen.bonusTotal |= 2;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[1], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 4) == 0 && item == 1) {
+                                                CarUpgradeScreen.bonusTotal |= 4;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[2], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 8) == 0 && item == 2) {
+                                                CarUpgradeScreen.bonusTotal |= 8;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[3], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 16) == 0 && item == 3) {
+                                                CarUpgradeScreen.bonusTotal |= 16;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[4], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 32) == 0 && item == 4) {
+                                                CarUpgradeScreen.bonusTotal |= 32;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[5], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 64) == 0 && item == 6) {
+                                                CarUpgradeScreen.bonusTotal |= 64;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[6], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 128) == 0 && item == 7) {
+                                                CarUpgradeScreen.bonusTotal |= 128;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[7], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 256) == 0 && item == 8) {
+                                                CarUpgradeScreen.bonusTotal |= 256;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[8], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
+                                            } else if ((CarUpgradeScreen.bonusTotal & 512) == 0 && item == 9) {
+                                                CarUpgradeScreen.bonusTotal |= 512;
+                                                TextPanel.openSizedPopup(TextPanel.itemDescriptions[9], GameCanvas.screenWidth-8, (byte)0);
+                                                CarUpgradeScreen.debugOverlay = true;
                                             }
                                         }
                                         if (team == 1) {
                                             if (weaponA == -1) {
-                                                if (team == GameState.playerIndex) {
-                                                    GameState.race.sparkTimer = 7;
-                                                    GameState.race.sparkX = items[i].count;
-                                                    GameState.race.sparkY = items[i].extra;
+                                                if (team == CarUpgradeScreen.draws) {
+                                                    CarUpgradeScreen.carController.sparkTimer = 7;
+                                                    CarUpgradeScreen.carController.sparkX = items[i].count;
+                                                    CarUpgradeScreen.carController.sparkY = items[i].extra;
                                                 }
                                                 weaponA = (byte) item;
                                             }
                                             if (weaponB == -1) {
-                                                if (team == GameState.playerIndex) {
-                                                    GameState.race.hitTimer = 7;
-                                                    GameState.race.hitX = items[i].count;
-                                                    GameState.race.hitY = items[i].extra;
+                                                if (team == CarUpgradeScreen.draws) {
+                                                    CarUpgradeScreen.carController.hitTimer = 7;
+                                                    CarUpgradeScreen.carController.hitX = items[i].count;
+                                                    CarUpgradeScreen.carController.hitY = items[i].extra;
                                                 }
                                                 weaponB = (byte) item;
                                             }
                                         } else {
                                             if (weaponA == -1) {
-                                                if (team == GameState.playerIndex) {
-                                                    GameState.race.sparkTimer = 7;
-                                                    GameState.race.sparkX = items[i].count;
-                                                    GameState.race.sparkY = items[i].extra;
+                                                if (team == CarUpgradeScreen.draws) {
+                                                    CarUpgradeScreen.carController.sparkTimer = 7;
+                                                    CarUpgradeScreen.carController.sparkX = items[i].count;
+                                                    CarUpgradeScreen.carController.sparkY = items[i].extra;
                                                 }
                                                 weaponA = (byte) item;
                                             } else if (weaponB == -1) {
-                                                if (team == GameState.playerIndex) {
-                                                    GameState.race.hitTimer = 7;
-                                                    GameState.race.hitX = items[i].count;
-                                                    GameState.race.hitY = items[i].extra;
+                                                if (team == CarUpgradeScreen.draws) {
+                                                    CarUpgradeScreen.carController.hitTimer = 7;
+                                                    CarUpgradeScreen.carController.hitX = items[i].count;
+                                                    CarUpgradeScreen.carController.hitY = items[i].extra;
                                                 }
                                                 weaponB = (byte) item;
                                             }
                                         }
-                                        if(GameState.dirty) return;
+                                        if(CarUpgradeScreen.debugOverlay) return;
                                         break;
                                     case 11:
                                         if (!this.hasActiveTimer()) {
@@ -476,12 +476,12 @@ public final class BattleUnit extends ModelLayer {
                                         if (animTimer == -1) {
                                             if (guardTimer >= 0) guardTimer = (short) -1;
                                             lastHitPoint.set(items[i].count, items[i].extra);
-                                            GameState.race.segments[segIdx].removePart(items[i]);
+                                            CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
                                             this.resetTurnState(true);
                                             this.resetTimers();
                                             if (guardTimer >= 0) guardTimer = (short) -1;
-                                            if (GameState.race.cars[i].team == 0) {
-                                                if (!GameState.race.cars[i].finished) GameState.race.cars[i].score += 5;
+                                            if (CarUpgradeScreen.carController.cars[i].team == 0) {
+                                                if (!CarUpgradeScreen.carController.cars[i].finished) CarUpgradeScreen.carController.cars[i].score += 5;
                                             }
                                             respawning = true;
                                             energy = 0;
@@ -489,30 +489,30 @@ public final class BattleUnit extends ModelLayer {
                                             this.origin.set(tmpVelocity);
                                             animTimer = 50;
                                             this.updateBody();
-                                            GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[this.team]).append('#').append(Texts.actionVerbs[0]).append('*').append(Texts.itemNames[0]).append('*').toString());
+                                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.team]).append('#').append(TextPanel.actionVerbs[0]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
                                         }
                                         break;
                                     case 16:
                                         if (items[i]==pendingItem) break;
                                         if (guardTimer >= 0) guardTimer = (short) -1;
-                                        GameState.race.segments[segIdx].removePart(items[i]);
+                                        CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
                                         this.resetTurnState(true);
                                         this.resetTimers();
                                         this.downed = true;
                                         if (this.team == 0) {
                                             this.hitFlash = 3;
                                             if (!this.finished) this.score += 5;
-                                            GameState.bonusPoints += 5;
+                                            CarUpgradeScreen.height += 5;
                                         }
                                         this.knockedDown = true;
                                         this.stunFrames = 20;
                                         this.energy = 0;
-                                        GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[this.team]).append('#').append(Texts.actionVerbs[2]).append('*').append(Texts.itemNames[2]).append('*').toString());
+                                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.team]).append('#').append(TextPanel.actionVerbs[2]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                                         break;
                                     case 17:
                                         if (items[i]==pendingItem) break;
                                         if (frozenTimer == -1) {
-                                            GameState.race.segments[segIdx].removePart(items[i]);
+                                            CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
                                             frozenTimer = 300;
                                             frozenAux = 0;
                                         }
@@ -523,8 +523,8 @@ public final class BattleUnit extends ModelLayer {
                     }
                     break;
                 case 12: case 13: case 14:
-                    frontLeft.set(origin.x + (energy / 1000 * Trig.cos(layer) >> 16), -origin.z - (energy / 1000 * Trig.sin(layer) >> 16));
-                    frontRight.set(origin.x - (energy / 1000 * Trig.cos(layer) >> 16), -origin.z + (energy / 1000 * Trig.sin(layer) >> 16));
+                    frontLeft.set(origin.x + (energy / 1000 * Trig.sin(layer) >> 16), -origin.z - (energy / 1000 * Trig.cos(layer) >> 16));
+                    frontRight.set(origin.x - (energy / 1000 * Trig.sin(layer) >> 16), -origin.z + (energy / 1000 * Trig.cos(layer) >> 16));
                     leftRay.set(items[i].parts[0].points[1].x, -items[i].parts[0].points[1].z);
                     rightRay.set(items[i].parts[0].points[2].x, -items[i].parts[0].points[2].z);
                     if (Trig.intersects(frontLeft, frontRight, leftRay, rightRay) && origin.y < 600) {
@@ -557,10 +557,10 @@ public final class BattleUnit extends ModelLayer {
                     bounces = (byte)-1;
                     // place the unit on the next segment, each team at its own spot across the road
                     this.origin.set(new Segment(
-                            new Segment(GameState.race.segments[nextIndex(this.pathIndex)].leftEdge,
-                                    GameState.race.segments[nextIndex(nextIndex(this.pathIndex))].leftEdge).lerp(20),
-                            new Segment(GameState.race.segments[nextIndex(this.pathIndex)].rightEdge,
-                                    GameState.race.segments[nextIndex(nextIndex(this.pathIndex))].rightEdge).lerp(20)).lerp((team + 1) * 11));
+                            new Segment(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left,
+                                    CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].left).pointAt(20),
+                            new Segment(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right,
+                                    CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].right).pointAt(20)).pointAt((team + 1) * 11));
                     pathIndex = nextIndex(this.pathIndex);
                     this.updateBody();
                 }
@@ -568,7 +568,7 @@ public final class BattleUnit extends ModelLayer {
             return;
         }
 
-        if (GameState.race.segmentTypes[this.pathIndex] == 2 && !this.respawning && this.origin.y <= 500) {
+        if (CarUpgradeScreen.carController.segmentTypes[this.pathIndex] == 2 && !this.respawning && this.origin.y <= 500) {
             this.resetTurnState(true);
             this.resetTimers();
             if (this.guardTimer >= 0) {
@@ -583,16 +583,16 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (!Trig.inRoad(this.origin,
-                GameState.race.segments[this.pathIndex].leftEdge,
-                GameState.race.segments[this.pathIndex].rightEdge,
-                GameState.race.segments[nextIndex(this.pathIndex)].rightEdge,
-                GameState.race.segments[nextIndex(this.pathIndex)].leftEdge)) {
+                CarUpgradeScreen.carController.segments[this.pathIndex].left,
+                CarUpgradeScreen.carController.segments[this.pathIndex].right,
+                CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right,
+                CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left)) {
             this.resetTurnState(true);
             this.resetTimers();
             this.energy = 0;
-            this.origin.set(GameState.race.segments[this.pathIndex].center.x,
-                    GameState.race.segments[this.pathIndex].center.y - 2000,
-                    GameState.race.segments[this.pathIndex].center.z);
+            this.origin.set(CarUpgradeScreen.carController.segments[this.pathIndex].center.x,
+                    CarUpgradeScreen.carController.segments[this.pathIndex].center.y - 2000,
+                    CarUpgradeScreen.carController.segments[this.pathIndex].center.z);
             this.animTimer = 21;
             return;
         }
@@ -610,44 +610,44 @@ public final class BattleUnit extends ModelLayer {
             delayTimer--;
             if (delayTimer == -1) {
                 delayTimer = -1;
-                boolean[] hits = new boolean[GameState.race.carCount];
-                for (int i1 = 0; i1 < GameState.race.carCount; i1++) {
+                boolean[] hits = new boolean[CarUpgradeScreen.carController.carCount];
+                for (int i1 = 0; i1 < CarUpgradeScreen.carController.carCount; i1++) {
                     hits[i1] = false;
-                    if (i1 != team && GameState.race.cars[i1].kind < GameState.race.cars[GameState.playerIndex].kind
-                            && Background.overlaps(GameState.race.cars[i1].count, GameState.race.cars[i1].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
+                    if (i1 != team && CarUpgradeScreen.carController.cars[i1].kind < CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kind
+                            && Painter.overlaps(CarUpgradeScreen.carController.cars[i1].count, CarUpgradeScreen.carController.cars[i1].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                         hits[i1] = true;
                     }
                 }
-                int minDist = GameState.race.segments.length;
+                int minDist = CarUpgradeScreen.carController.segments.length;
                 int closest = -1;
-                for (int i2 = 0; i2 < GameState.race.carCount; i2++) {
-                    if (hits[i2] && GameState.race.cars[i2].pathIndex - this.pathIndex < minDist) {
-                        minDist = GameState.race.cars[i2].pathIndex - this.pathIndex;
+                for (int i2 = 0; i2 < CarUpgradeScreen.carController.carCount; i2++) {
+                    if (hits[i2] && CarUpgradeScreen.carController.cars[i2].pathIndex - this.pathIndex < minDist) {
+                        minDist = CarUpgradeScreen.carController.cars[i2].pathIndex - this.pathIndex;
                         closest = i2;
                     }
                 }
                 if (closest != team && closest != -1) {
-                    if (GameState.playerIndex == team) GameState.ringCount++;
-                    GameState.race.cars[closest].stunned = true;
+                    if (CarUpgradeScreen.draws == team) CarUpgradeScreen.bonusCount++;
+                    CarUpgradeScreen.carController.cars[closest].stunned = true;
                     SoundPlayer.play(16);
-                    GameState.race.cars[closest].stunFrames = 30;
-                    if (GameState.race.cars[closest].guardTimer >= 0 && GameState.race.cars[closest].guardTimer < 30) {
-                        GameState.race.cars[closest].guardTimer = (short)30;
+                    CarUpgradeScreen.carController.cars[closest].stunFrames = 30;
+                    if (CarUpgradeScreen.carController.cars[closest].guardTimer >= 0 && CarUpgradeScreen.carController.cars[closest].guardTimer < 30) {
+                        CarUpgradeScreen.carController.cars[closest].guardTimer = (short)30;
                     }
-                    if (weaponB == 7 && GameState.playerIndex == team) GameState.ringCount++;
-                    if (GameState.race.cars[closest].guardTimer < 0) {
-                        GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[5]).append('*').append(Texts.itemNames[7]).append('*').append(Texts.actionVerbs[6]).append('#').append(Texts.characterNames[closest]).append('#').toString());
-                        GameState.race.cars[closest].downed = true;
-                        GameState.race.cars[closest].resetTimers();
-                        GameState.race.cars[closest].resetTurnState(true);
-                        GameState.race.cars[closest].stunFrames = 30;
+                    if (weaponB == 7 && CarUpgradeScreen.draws == team) CarUpgradeScreen.bonusCount++;
+                    if (CarUpgradeScreen.carController.cars[closest].guardTimer < 0) {
+                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[7]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[closest]).append('#').toString());
+                        CarUpgradeScreen.carController.cars[closest].downed = true;
+                        CarUpgradeScreen.carController.cars[closest].resetTimers();
+                        CarUpgradeScreen.carController.cars[closest].resetTurnState(true);
+                        CarUpgradeScreen.carController.cars[closest].stunFrames = 30;
                         SoundPlayer.play(16);
-                        GameState.race.cars[closest].bounces = 2;
-                        GameState.race.cars[closest].airVelocity += 200000 + energy;
-                        GameState.race.cars[closest].energy = 0;
-                        if (GameState.race.cars[closest].team == 0) {
-                            GameState.race.cars[closest].hitFlash = 3;
-                            if (!GameState.race.cars[closest].finished) GameState.race.cars[closest].score += 5;
+                        CarUpgradeScreen.carController.cars[closest].bounces = 2;
+                        CarUpgradeScreen.carController.cars[closest].airVelocity += 200000 + energy;
+                        CarUpgradeScreen.carController.cars[closest].energy = 0;
+                        if (CarUpgradeScreen.carController.cars[closest].team == 0) {
+                            CarUpgradeScreen.carController.cars[closest].hitFlash = 3;
+                            if (!CarUpgradeScreen.carController.cars[closest].finished) CarUpgradeScreen.carController.cars[closest].score += 5;
                         }
                     }
                 }
@@ -663,31 +663,31 @@ public final class BattleUnit extends ModelLayer {
             rescueTimer--;
             if (rescueTimer < 0) {
                 rescueTimer = (short)-1;
-                if (GameState.race.cars[rescueTarget].guardTimer >= 0) {
-                    GameState.race.cars[rescueTarget].stunned = true;
-                    GameState.race.cars[rescueTarget].stunFrames = 30;
-                    if (GameState.race.cars[rescueTarget].guardTimer < 30) {
-                        GameState.race.cars[rescueTarget].guardTimer = (short)30;
+                if (CarUpgradeScreen.carController.cars[rescueTarget].guardTimer >= 0) {
+                    CarUpgradeScreen.carController.cars[rescueTarget].stunned = true;
+                    CarUpgradeScreen.carController.cars[rescueTarget].stunFrames = 30;
+                    if (CarUpgradeScreen.carController.cars[rescueTarget].guardTimer < 30) {
+                        CarUpgradeScreen.carController.cars[rescueTarget].guardTimer = (short)30;
                     }
                     SoundPlayer.play(16);
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[rescueTarget]).append('#').append("\u7684").append('*').append(Texts.itemNames[4]).append('*').append(Texts.actionVerbs[7]).append('#').append(Texts.characterNames[team]).append('#').append("\u7684").append('*').append(Texts.itemNames[6]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[rescueTarget]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[4]).append('*').append(TextPanel.actionVerbs[7]).append('#').append(TextPanel.characterNames[team]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[6]).append('*').toString());
                 } else {
-                    GameState.race.cars[rescueTarget].downed = true;
-                    if (GameState.race.cars[rescueTarget].team == 0) {
-                        GameState.race.cars[rescueTarget].hitFlash = 3;
-                        if (!GameState.race.cars[rescueTarget].finished) GameState.race.cars[rescueTarget].score += 5;
+                    CarUpgradeScreen.carController.cars[rescueTarget].downed = true;
+                    if (CarUpgradeScreen.carController.cars[rescueTarget].team == 0) {
+                        CarUpgradeScreen.carController.cars[rescueTarget].hitFlash = 3;
+                        if (!CarUpgradeScreen.carController.cars[rescueTarget].finished) CarUpgradeScreen.carController.cars[rescueTarget].score += 5;
                     }
-                    GameState.race.cars[rescueTarget].resetTimers();
-                    GameState.race.cars[rescueTarget].resetTurnState(true);
-                    GameState.race.cars[rescueTarget].stunFrames = 30;
-                    GameState.race.cars[rescueTarget].stunned = true;
+                    CarUpgradeScreen.carController.cars[rescueTarget].resetTimers();
+                    CarUpgradeScreen.carController.cars[rescueTarget].resetTurnState(true);
+                    CarUpgradeScreen.carController.cars[rescueTarget].stunFrames = 30;
+                    CarUpgradeScreen.carController.cars[rescueTarget].stunned = true;
                     SoundPlayer.play(16);
-                    GameState.race.cars[rescueTarget].bounces = 2;
-                    GameState.race.cars[rescueTarget].airVelocity += 200000 + energy;
-                    GameState.race.cars[rescueTarget].energy = 0;
-                    if (GameState.playerIndex == team) {
-                        GameState.race.showSign = true;
-                        GameState.race.leadCar = rescueTarget;
+                    CarUpgradeScreen.carController.cars[rescueTarget].bounces = 2;
+                    CarUpgradeScreen.carController.cars[rescueTarget].airVelocity += 200000 + energy;
+                    CarUpgradeScreen.carController.cars[rescueTarget].energy = 0;
+                    if (CarUpgradeScreen.draws == team) {
+                        CarUpgradeScreen.carController.showSign = true;
+                        CarUpgradeScreen.carController.leadCar = rescueTarget;
                         rescueTarget = (byte)-1;
                     }
                 }
@@ -698,16 +698,16 @@ public final class BattleUnit extends ModelLayer {
             rushTimer--;
             if (rushTimer < 0) {
                 int i3 = 0;
-                for (int i4 = 0; i4 < GameState.race.carCount; i4++) {
-                    if (GameState.race.cars[i4].finished) i3++;
+                for (int i4 = 0; i4 < CarUpgradeScreen.carController.carCount; i4++) {
+                    if (CarUpgradeScreen.carController.cars[i4].finished) i3++;
                 }
-                for (int i5 = 0; i5 < GameState.race.carCount; i5++) {
-                    if (GameState.race.cars[i5].kind == i3) {
-                        this.pathIndex = GameState.race.cars[i5].pathIndex;
-                        if (GameState.race.cars[i5].kills > kills) kills = GameState.race.cars[i5].kills;
-                        this.heading = Trig.atan2(GameState.race.segments[this.pathIndex].rightEdge.z - GameState.race.segments[this.pathIndex].leftEdge.z,
-                                GameState.race.segments[this.pathIndex].rightEdge.x - GameState.race.segments[this.pathIndex].leftEdge.x);
-                        this.origin.set(GameState.race.segments[this.pathIndex].center);
+                for (int i5 = 0; i5 < CarUpgradeScreen.carController.carCount; i5++) {
+                    if (CarUpgradeScreen.carController.cars[i5].kind == i3) {
+                        this.pathIndex = CarUpgradeScreen.carController.cars[i5].pathIndex;
+                        if (CarUpgradeScreen.carController.cars[i5].kills > kills) kills = CarUpgradeScreen.carController.cars[i5].kills;
+                        this.heading = Trig.atan2(CarUpgradeScreen.carController.segments[this.pathIndex].right.z - CarUpgradeScreen.carController.segments[this.pathIndex].left.z,
+                                CarUpgradeScreen.carController.segments[this.pathIndex].right.x - CarUpgradeScreen.carController.segments[this.pathIndex].left.x);
+                        this.origin.set(CarUpgradeScreen.carController.segments[this.pathIndex].center);
                         this.updateBody();
                         rushTimer = (short)-1;
                         return;
@@ -733,7 +733,7 @@ public final class BattleUnit extends ModelLayer {
 
         if (sprintTimer >= 0) {
             sprintTimer++;
-            if (!GameState.practice || GameState.speedClass != 10) {
+            if (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.combo != 10) {
                 shield -= 1080;
             }
             if (shield <= 0) shield = 0;
@@ -769,15 +769,15 @@ public final class BattleUnit extends ModelLayer {
                     stunFrames = 0;
                     stunned = false;
                     downed = false;
-                    GameState.race.showSign = false;
-                    GameState.race.leadCar = 0;
+                    CarUpgradeScreen.carController.showSign = false;
+                    CarUpgradeScreen.carController.leadCar = 0;
                 }
             } else {
                 stunFrames = 0;
                 stunned = false;
                 downed = false;
-                GameState.race.showSign = false;
-                GameState.race.leadCar = 0;
+                CarUpgradeScreen.carController.showSign = false;
+                CarUpgradeScreen.carController.leadCar = 0;
             }
         }
 
@@ -796,7 +796,7 @@ public final class BattleUnit extends ModelLayer {
                     if (team == 0) {
                         hitFlash = 3;
                         if (!finished) score += 5;
-                        GameState.bonusPoints += 5;
+                        CarUpgradeScreen.height += 5;
                     }
                     bounces = 2;
                     airVelocity += 600000 + energy;
@@ -827,14 +827,14 @@ public final class BattleUnit extends ModelLayer {
                     stunFrames = 42;
                     stunned = true;
                 } else {
-                    GameState.race.showMessage(new StringBuffer().append('#').append(Texts.characterNames[team]).append('#').append(Texts.actionVerbs[3]).append('*').append(Texts.itemNames[3]).append('*').append(Texts.actionVerbs[4]).toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[3]).append('*').append(TextPanel.itemNames[3]).append('*').append(TextPanel.actionVerbs[4]).toString());
                     downed = true;
                     resetTimers();
                     resetTurnState(true);
                     if (team == 0) {
                         hitFlash = 3;
                         if (!finished) score += 5;
-                        GameState.bonusPoints += 5;
+                        CarUpgradeScreen.height += 5;
                     }
                     stunFrames = 42;
                     stunned = true;
@@ -853,9 +853,9 @@ public final class BattleUnit extends ModelLayer {
 
         heading = layer;
 
-        if ((GameState.phase == 4 && GameState.race.finished) || GameState.phase == 5) {
+        if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.carController.finished) || CarUpgradeScreen.phase == 5) {
             int input = 0;
-            if (team == GameState.playerIndex && !finished) {
+            if (team == CarUpgradeScreen.draws && !finished) {
                 if (GameCanvas.isHeld(4112) || GameCanvas.isPressed(4112)) {
                     input = 8;
                 }
@@ -879,7 +879,7 @@ public final class BattleUnit extends ModelLayer {
                 }
                 if (input == 0) input |= 1;
             } else {
-                if ((GameState.race.cars[GameState.playerIndex].kills >= 1 || !GameState.practice)) {
+                if ((CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kills >= 1 || !CarUpgradeScreen.confirmPending)) {
                     input |= 1 << this.chooseAction();
                 } else {
                     input = 4;
@@ -895,7 +895,7 @@ public final class BattleUnit extends ModelLayer {
                 } else if (car.animTimer < 0) {
                     if ((input & 8) != 0) {
                         car.heading = Trig.normalize(car.heading + 5);
-                        if (GameState.playerIndex == car.team && car.energy >= car.dashCost * 3) {
+                        if (CarUpgradeScreen.draws == car.team && car.energy >= car.dashCost * 3) {
                             car.energy -= car.dashCost;
                         }
                         car.regenShield();
@@ -906,17 +906,17 @@ public final class BattleUnit extends ModelLayer {
                     }
                     if ((input & 2) != 0) {
                         if (car.sprintTimer == -1 && car.shield >= car.maxShield / 2 && car.origin.y == 0) {
-                            if (GameState.playerIndex == car.team) {
-                                GameState.comboCount++;
-                                if (GameState.comboCount >= 1000) GameState.comboCount = 1000;
+                            if (CarUpgradeScreen.draws == car.team) {
+                                CarUpgradeScreen.distanceTotal++;
+                                if (CarUpgradeScreen.distanceTotal >= 1000) CarUpgradeScreen.distanceTotal = 1000;
                             }
                             car.sprintTimer = 0;
                         }
-                        if (GameState.gameMode == 2) {
-                            if (GameState.race.progress >= RaceScene.startOffsets[GameState.level] - 10 && GameState.race.progress < RaceScene.startOffsets[GameState.level] && car.boostTimer == -1 && car.kills == 0) {
+                        if (CarUpgradeScreen.mode == 2) {
+                            if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && car.boostTimer == -1 && car.kills == 0) {
                                 car.boostTimer = 80;
                             }
-                        } else if (GameState.race.progress >= 0 && GameState.race.progress < 10 && car.boostTimer == -1) {
+                        } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && car.boostTimer == -1) {
                             car.boostTimer = 80;
                         }
                     }
@@ -929,13 +929,13 @@ public final class BattleUnit extends ModelLayer {
                     if ((input & 32) != 0) {
                         if (car.weaponA > -1 && car.useAbility(car.weaponA)) {
                             car.weaponA = (byte)-1;
-                            if (GameState.playerIndex == car.team) { GameState.coinCount++; GameState.starCount++; }
+                            if (CarUpgradeScreen.draws == car.team) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
                         }
                     }
                     if ((input & 64) != 0) {
                         if (car.weaponB > -1 && car.useAbility(car.weaponB)) {
                             car.weaponB = (byte)-1;
-                            if (GameState.playerIndex == car.team) { GameState.coinCount++; GameState.starCount++; }
+                            if (CarUpgradeScreen.draws == car.team) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
                         }
                     }
                     if ((input & 128) != 0) {
@@ -944,10 +944,10 @@ public final class BattleUnit extends ModelLayer {
                             SoundPlayer.play(15);
                             if (car.relativeAngle(nextIndex(car.pathIndex)) >= 180) {
                                 car.turnDir = 1;
-                                Background.announce("\u5F00\u59CB\u5411\u5DE6\u6F02\u79FB");
+                                Painter.announce("\u5F00\u59CB\u5411\u5DE6\u6F02\u79FB");
                             } else {
                                 car.turnDir = 2;
-                                Background.announce("\u5F00\u59CB\u5411\u53F3\u6F02\u79FB");
+                                Painter.announce("\u5F00\u59CB\u5411\u53F3\u6F02\u79FB");
                             }
                         } else {
                             car.turnCount++;
@@ -963,9 +963,9 @@ public final class BattleUnit extends ModelLayer {
                             car.heading = Trig.normalize(car.heading - 100 + car.turnSpeed);
                         }
                         if (car.turnSpeed <= 30 && car.energy >= car.maxEnergy * 80 / 100 - 162000) {
-                            if (car.team == GameState.playerIndex) {
-                                if (++GameState.scoreBonus >= 500) GameState.scoreBonus = 500;
-                                GameState.driftCount++;
+                            if (car.team == CarUpgradeScreen.draws) {
+                                if (++CarUpgradeScreen.kills >= 500) CarUpgradeScreen.kills = 500;
+                                CarUpgradeScreen.comboCount++;
                             }
                             car.shield += car.maxShield / 8;
                             car.resetTurnState(false);
@@ -1009,43 +1009,43 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        for (i = 0; i < GameState.race.cars.length; i++) {
-            if (i != team && bounces == -1 && !downed && GameState.race.cars[i].bounces == -1 && !GameState.race.cars[i].downed) {
-                this.velocity.set(GameState.race.cars[i].origin.minus(this.origin));
+        for (i = 0; i < CarUpgradeScreen.carController.cars.length; i++) {
+            if (i != team && bounces == -1 && !downed && CarUpgradeScreen.carController.cars[i].bounces == -1 && !CarUpgradeScreen.carController.cars[i].downed) {
+                this.velocity.set(CarUpgradeScreen.carController.cars[i].origin.minus(this.origin));
                 this.velocity.rotate(-heading);
                 if (this.velocity.y == 0 && this.velocity.z >= -(this.originX << 1) && this.velocity.z < (this.energy / 1000) + (this.originX << 1)) {
                     if (Math.abs(velocity.x) < (originY << 1)) {
                         int angle = Trig.angleOf(this.velocity);
                         if (Trig.angleDiff(0, angle) < 90) {
-                            if (team == GameState.playerIndex) GameState.allowTurn = false;
+                            if (team == CarUpgradeScreen.draws) CarUpgradeScreen.fullClear = false;
                             if (frozenTimer > 0 && frozenAux == 0) {
-                                GameState.race.cars[i].frozenTimer = frozenTimer;
-                                GameState.race.cars[i].frozenAux = 10;
+                                CarUpgradeScreen.carController.cars[i].frozenTimer = frozenTimer;
+                                CarUpgradeScreen.carController.cars[i].frozenAux = 10;
                                 frozenTimer = -1;
                             }
-                            heading = GameState.race.cars[i].layer;
-                            GameState.race.cars[i].heading = layer;
+                            heading = CarUpgradeScreen.carController.cars[i].layer;
+                            CarUpgradeScreen.carController.cars[i].heading = layer;
                             boolean bump = false;
-                            if (energy > (GameState.race.cars[i].mass * 1080 << 1)) {
-                                if (mass * 5 >= GameState.race.cars[i].mass * 6) bump = true;
+                            if (energy > (CarUpgradeScreen.carController.cars[i].mass * 1080 << 1)) {
+                                if (mass * 5 >= CarUpgradeScreen.carController.cars[i].mass * 6) bump = true;
                             }
-                            if (GameState.race.cars[i].guardTimer >= 0) bump = false;
+                            if (CarUpgradeScreen.carController.cars[i].guardTimer >= 0) bump = false;
                             if (bump || team == 4) {
-                                GameState.race.cars[i].resetTurnState(true);
-                                GameState.race.cars[i].resetTimers();
-                                GameState.race.cars[i].downed = true;
-                                if (GameState.race.cars[i].team == 0) {
-                                    GameState.race.cars[i].hitFlash = 3;
-                                    if (!GameState.race.cars[i].finished) GameState.race.cars[i].score += 5;
+                                CarUpgradeScreen.carController.cars[i].resetTurnState(true);
+                                CarUpgradeScreen.carController.cars[i].resetTimers();
+                                CarUpgradeScreen.carController.cars[i].downed = true;
+                                if (CarUpgradeScreen.carController.cars[i].team == 0) {
+                                    CarUpgradeScreen.carController.cars[i].hitFlash = 3;
+                                    if (!CarUpgradeScreen.carController.cars[i].finished) CarUpgradeScreen.carController.cars[i].score += 5;
                                 }
-                                if (team == GameState.playerIndex) GameState.hitCount++;
-                                GameState.race.cars[i].knockedDown = true;
-                                GameState.race.cars[i].stunFrames = (mass * 5 - GameState.race.cars[i].mass * 6) / 4 + 5;
-                                GameState.race.cars[i].shield = (GameState.race.cars[i].shield << 2) / 5;
-                                int e1 = (GameState.race.cars[i].energy << 2) / 5 + energy / 5;
-                                int e2 = GameState.race.cars[i].energy / 5 + (energy << 2) / 5;
+                                if (team == CarUpgradeScreen.draws) CarUpgradeScreen.dropCount++;
+                                CarUpgradeScreen.carController.cars[i].knockedDown = true;
+                                CarUpgradeScreen.carController.cars[i].stunFrames = (mass * 5 - CarUpgradeScreen.carController.cars[i].mass * 6) / 4 + 5;
+                                CarUpgradeScreen.carController.cars[i].shield = (CarUpgradeScreen.carController.cars[i].shield << 2) / 5;
+                                int e1 = (CarUpgradeScreen.carController.cars[i].energy << 2) / 5 + energy / 5;
+                                int e2 = CarUpgradeScreen.carController.cars[i].energy / 5 + (energy << 2) / 5;
                                 energy = e1;
-                                GameState.race.cars[i].energy = e2;
+                                CarUpgradeScreen.carController.cars[i].energy = e2;
                             }
                             if (Trig.isClockwise(0, angle)) {
                                 heading = Trig.normalize(heading + 15);
@@ -1061,7 +1061,7 @@ public final class BattleUnit extends ModelLayer {
 
         {
             // keep the heading within 90 degrees of the road direction
-            int roadAngle = Trig.angleOf(GameState.race.segments[nextIndex(this.pathIndex)].center.minus(GameState.race.segments[this.pathIndex].center));
+            int roadAngle = Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].center.minus(CarUpgradeScreen.carController.segments[this.pathIndex].center));
             if (Trig.angleDiff(roadAngle, this.heading) >= 90) {
                 if (Trig.isClockwise(roadAngle, this.heading)) {
                     this.heading = Trig.normalize(roadAngle - 45);
@@ -1074,20 +1074,20 @@ public final class BattleUnit extends ModelLayer {
         hitLeft = false;
         hitRight = false;
         this.unitPoint.set(this.origin.x, -this.origin.z);
-        this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.cos(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.sin(this.heading) >> 16));
-        this.leftRay.set(GameState.race.segments[this.pathIndex].leftEdge.x, -GameState.race.segments[this.pathIndex].leftEdge.z);
-        this.rightRay.set(GameState.race.segments[nextIndex(this.pathIndex)].leftEdge.x, -GameState.race.segments[nextIndex(this.pathIndex)].leftEdge.z);
+        this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.cos(this.heading) >> 16));
+        this.leftRay.set(CarUpgradeScreen.carController.segments[this.pathIndex].left.x, -CarUpgradeScreen.carController.segments[this.pathIndex].left.z);
+        this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.z);
         if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
             hitLeft = true;
-            this.heading = Trig.normalize(Trig.angleOf(GameState.race.segments[nextIndex(this.pathIndex)].leftEdge.minus(GameState.race.segments[this.pathIndex].leftEdge)) - 3);
-            this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.cos(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.sin(this.heading) >> 16));
+            this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.minus(CarUpgradeScreen.carController.segments[this.pathIndex].left)) - 3);
+            this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.cos(this.heading) >> 16));
         } else {
-            this.leftRay.set(GameState.race.segments[this.pathIndex].rightEdge.x, -GameState.race.segments[this.pathIndex].rightEdge.z);
-            this.rightRay.set(GameState.race.segments[nextIndex(this.pathIndex)].rightEdge.x, -GameState.race.segments[nextIndex(this.pathIndex)].rightEdge.z);
+            this.leftRay.set(CarUpgradeScreen.carController.segments[this.pathIndex].right.x, -CarUpgradeScreen.carController.segments[this.pathIndex].right.z);
+            this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 hitRight = true;
-                this.heading = Trig.normalize(Trig.angleOf(GameState.race.segments[nextIndex(this.pathIndex)].rightEdge.minus(GameState.race.segments[this.pathIndex].rightEdge)) + 3);
-                this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.cos(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.sin(this.heading) >> 16));
+                this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.minus(CarUpgradeScreen.carController.segments[this.pathIndex].right)) + 3);
+                this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.cos(this.heading) >> 16));
             }
         }
 
@@ -1101,27 +1101,27 @@ public final class BattleUnit extends ModelLayer {
         do {
             phase = 0;
             segHit = 0;
-            this.leftRay.set(GameState.race.segments[checkIdx].leftEdge.x, -GameState.race.segments[checkIdx].leftEdge.z);
-            this.rightRay.set(GameState.race.segments[nextIndex(checkIdx)].leftEdge.x, -GameState.race.segments[nextIndex(checkIdx)].leftEdge.z);
+            this.leftRay.set(CarUpgradeScreen.carController.segments[checkIdx].left.x, -CarUpgradeScreen.carController.segments[checkIdx].left.z);
+            this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 segHit = 1;
                 this.hitPoint.set(Trig.intersection(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay));
-                this.tipPoint.set(this.hitPoint.x - (100 * Trig.cos(this.heading - 90) >> 16), this.hitPoint.y + (100 * Trig.sin(this.heading - 90) >> 16));
+                this.tipPoint.set(this.hitPoint.x - (100 * Trig.sin(this.heading - 90) >> 16), this.hitPoint.y + (100 * Trig.cos(this.heading - 90) >> 16));
                 checkIdx = this.pathIndex;
                 passedCount = 0;
             }
-            this.leftRay.set(GameState.race.segments[checkIdx].rightEdge.x, -GameState.race.segments[checkIdx].rightEdge.z);
-            this.rightRay.set(GameState.race.segments[nextIndex(checkIdx)].rightEdge.x, -GameState.race.segments[nextIndex(checkIdx)].rightEdge.z);
+            this.leftRay.set(CarUpgradeScreen.carController.segments[checkIdx].right.x, -CarUpgradeScreen.carController.segments[checkIdx].right.z);
+            this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 segHit = 1;
                 this.hitPoint.set(Trig.intersection(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay));
-                this.tipPoint.set(this.hitPoint.x - (100 * Trig.cos(this.heading + 90) >> 16), this.hitPoint.y + (100 * Trig.sin(this.heading + 90) >> 16));
+                this.tipPoint.set(this.hitPoint.x - (100 * Trig.sin(this.heading + 90) >> 16), this.hitPoint.y + (100 * Trig.cos(this.heading + 90) >> 16));
                 checkIdx = this.pathIndex;
                 passedCount = 0;
             }
-            this.leftWall.set(GameState.race.segments[nextIndex(checkIdx)].leftEdge.x, -GameState.race.segments[nextIndex(checkIdx)].leftEdge.z);
-            this.rightWall.set(GameState.race.segments[nextIndex(checkIdx)].rightEdge.x, -GameState.race.segments[nextIndex(checkIdx)].rightEdge.z);
-            if (Trig.crosses(this.unitPoint, this.tipPoint, this.leftWall, this.rightWall)) {
+            this.leftWall.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.z);
+            this.rightWall.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.z);
+            if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftWall, this.rightWall)) {
                 checkIdx = nextIndex(checkIdx);
                 passedCount++;
                 phase = 1;
@@ -1143,17 +1143,17 @@ public final class BattleUnit extends ModelLayer {
                     else raceEnd = true;
                 }
                 if (!this.finished && raceEnd) {
-                    if (this.kills >= (GameState.practice ? 2 : 3) && !GameState.race.cars[GameState.playerIndex].finished) {
+                    if (this.kills >= (CarUpgradeScreen.confirmPending ? 2 : 3) && !CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].finished) {
                         this.finished = true;
-                        this.joinTime = GameState.race.progress;
-                    } else if (team == GameState.playerIndex) {
-                        GameState.race.flashTimer = 7 * 3 + 1;
-                        if (GameState.gameMode == 2) {
-                            GameState.race.progress = RaceScene.startOffsets[GameState.level];
+                        this.joinTime = CarUpgradeScreen.carController.progress;
+                    } else if (team == CarUpgradeScreen.draws) {
+                        CarUpgradeScreen.carController.flashTimer = 7 * 3 + 1;
+                        if (CarUpgradeScreen.mode == 2) {
+                            CarUpgradeScreen.carController.progress = RaceScene.startOffsets[CarUpgradeScreen.level];
                         }
                     }
                 }
-                if (GameState.race.segmentTypes[wrapIndex(this.pathIndex, passedCount)] == 2 && GameState.race.segmentTypes[this.pathIndex] != 2 && bounces == -1) {
+                if (CarUpgradeScreen.carController.segmentTypes[wrapIndex(this.pathIndex, passedCount)] == 2 && CarUpgradeScreen.carController.segmentTypes[this.pathIndex] != 2 && bounces == -1) {
                     energy = energy * 3 / 2;
                 }
                 this.pathIndex = wrapIndex(this.pathIndex, passedCount);
@@ -1163,7 +1163,7 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (hitLeft || hitRight) {
-            GameState.allowTurn = false;
+            CarUpgradeScreen.fullClear = false;
             this.resetTurnState(true);
             this.resetTimers();
             this.energy = Math.min(this.energy, this.energy * recoveryPercent / 100);
@@ -1222,21 +1222,21 @@ public final class BattleUnit extends ModelLayer {
             }
 
             SoundPlayer.play(17);
-            Segment owner = GameState.race.segments[this.pathIndex];
+            Segment owner = CarUpgradeScreen.carController.segments[this.pathIndex];
             ModelLayer[] newArr;
-            if (owner.parts == null) {
+            if (owner.layers == null) {
                 newArr = new ModelLayer[]{createdPart};
             } else {
-                newArr = new ModelLayer[owner.parts.length + 1];
-                System.arraycopy(owner.parts, 0, newArr, 1, owner.parts.length);
+                newArr = new ModelLayer[owner.layers.length + 1];
+                System.arraycopy(owner.layers, 0, newArr, 1, owner.layers.length);
                 newArr[0] = createdPart;
             }
-            owner.parts = newArr;
+            owner.layers = newArr;
             lastIndex = this.pathIndex;
             pendingItem = createdPart;
         }
 
-        if (GameState.playerIndex == team && GameState.bestEnergy < energy) GameState.bestEnergy = energy;
+        if (CarUpgradeScreen.draws == team && CarUpgradeScreen.playTimeMs < energy) CarUpgradeScreen.playTimeMs = energy;
     }
 
     private void updateBody() {
@@ -1256,15 +1256,15 @@ public final class BattleUnit extends ModelLayer {
         boolean stop = false;
         this.unitPoint.set(this.origin.x, -this.origin.z);
         while (true) {
-            this.tipPoint.set(GameState.race.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.x, -GameState.race.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.z);
+            this.tipPoint.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.z);
             for (int j = 0; j < lookAhead+1; j++) {
-                this.leftRay.set(GameState.race.segments[wrapIndex(this.pathIndex, j)].leftEdge.x, -GameState.race.segments[wrapIndex(this.pathIndex, j)].leftEdge.z);
-                this.rightRay.set(GameState.race.segments[wrapIndex(this.pathIndex, j+1)].leftEdge.x, -GameState.race.segments[wrapIndex(this.pathIndex, j+1)].leftEdge.z);
+                this.leftRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].left.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].left.z);
+                this.rightRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].left.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].left.z);
                 if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                     stop = true;
                 }
-                this.leftRay.set(GameState.race.segments[wrapIndex(this.pathIndex, j)].rightEdge.x, -GameState.race.segments[wrapIndex(this.pathIndex, j)].rightEdge.z);
-                this.rightRay.set(GameState.race.segments[wrapIndex(this.pathIndex, j+1)].rightEdge.x, -GameState.race.segments[wrapIndex(this.pathIndex, j+1)].rightEdge.z);
+                this.leftRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].right.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].right.z);
+                this.rightRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].right.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].right.z);
                 if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                     stop = true;
                 }
@@ -1278,8 +1278,8 @@ public final class BattleUnit extends ModelLayer {
             lookAhead++;
         }
         if (lookAhead > 1) lookAhead--;
-        int targetAngle = Trig.atan2(GameState.race.segments[wrapIndex(this.pathIndex, lookAhead)].center.x - this.origin.x,
-                -GameState.race.segments[wrapIndex(this.pathIndex, lookAhead)].center.z + this.origin.z);
+        int targetAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead)].center.x - this.origin.x,
+                -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead)].center.z + this.origin.z);
         int diff = Trig.angleDiff(this.heading, targetAngle);
         if (Trig.isClockwise(this.heading, targetAngle)) {
             if (diff > 6) {
@@ -1290,7 +1290,7 @@ public final class BattleUnit extends ModelLayer {
                 action = 3;
             }
         }
-        if (GameState.race.progress >= 0 && GameState.race.progress < 8) {
+        if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 8) {
             if (GameCanvas.randomRange(0, 1000) < 500 && this.boostTimer == -1) {
                 action = 1;
             }
@@ -1323,7 +1323,7 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (kills == 2) {
-            if (this.pathIndex > GameState.race.nodeCount-10) {
+            if (this.pathIndex > CarUpgradeScreen.carController.nodeCount-10) {
                 if (this.shield >= this.maxShield / 3) {
                     if (this.sprintTimer == -1) {
                         action = 1;
@@ -1331,20 +1331,20 @@ public final class BattleUnit extends ModelLayer {
                 }
             }
         }
-        if (GameState.race.progress >= 0 && GameState.race.progress < 8) {
+        if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 8) {
             if (action == 1 && GameCanvas.randomRange(0, 1000) < 975) {
                 action = 0;
             }
         }
         if (action == 1){
-            if(GameState.level==0 || GameState.practice){
+            if(CarUpgradeScreen.level==0 || CarUpgradeScreen.confirmPending){
                 if(GameCanvas.randomBelow(100)<=25){
                     action = 0;
                 }
             }
         }
         if (action == 1){
-            if(GameState.level>=1 && GameState.level<8){
+            if(CarUpgradeScreen.level>=1 && CarUpgradeScreen.level<8){
                 if(GameCanvas.randomBelow(100)<=50){
                     action = 0;
                 }
@@ -1358,11 +1358,11 @@ public final class BattleUnit extends ModelLayer {
             action = 6;
         }
         if (action != 6 && action != 5) {
-            if(!GameState.practice){
-                if(GameState.level>2){
-                    if(GameState.gameMode==2){
-                        if(GameState.race.progress<RaceScene.startOffsets[GameState.level]-400){
-                            if (GameState.race.progress % 240 == team * 1000 / 50 / 2) {
+            if(!CarUpgradeScreen.confirmPending){
+                if(CarUpgradeScreen.level>2){
+                    if(CarUpgradeScreen.mode==2){
+                        if(CarUpgradeScreen.carController.progress<RaceScene.startOffsets[CarUpgradeScreen.level]-400){
+                            if (CarUpgradeScreen.carController.progress % 240 == team * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
                                 switch(this.kind){
@@ -1520,8 +1520,8 @@ public final class BattleUnit extends ModelLayer {
                             }
                         }
                     } else {
-                        if (GameState.race.progress >= 400) {
-                            if (GameState.race.progress % 240 == team * 1000 / 50 / 2) {
+                        if (CarUpgradeScreen.carController.progress >= 400) {
+                            if (CarUpgradeScreen.carController.progress % 240 == team * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
                                 switch(this.kind){
@@ -1721,10 +1721,10 @@ public final class BattleUnit extends ModelLayer {
     private boolean shouldUseAbility(byte item) {
         if (item == -1) return false;
         int roll = GameCanvas.randomBelow(100);
-        int futureAngle = Trig.atan2(GameState.race.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.x - GameState.race.segments[wrapIndex(this.pathIndex, 1)].center.x,
-                GameState.race.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.z - GameState.race.segments[wrapIndex(this.pathIndex, 1)].center.z);
-        int currentAngle = Trig.atan2(GameState.race.segments[wrapIndex(this.pathIndex, 1)].center.x - GameState.race.segments[this.pathIndex].center.x,
-                GameState.race.segments[wrapIndex(this.pathIndex, 1)].center.z - GameState.race.segments[this.pathIndex].center.z);
+        int futureAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.x - CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.x,
+                CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.z - CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.z);
+        int currentAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.x - CarUpgradeScreen.carController.segments[this.pathIndex].center.x,
+                CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.z - CarUpgradeScreen.carController.segments[this.pathIndex].center.z);
         int chance0 = 0, chance5 = 0, chance3 = 0;
 
         switch (item) {
@@ -1751,11 +1751,11 @@ public final class BattleUnit extends ModelLayer {
                 if ((Trig.normalize(futureAngle - currentAngle) >= 270 && Trig.normalize(futureAngle - currentAngle) < 345) || (Trig.normalize(futureAngle - currentAngle) >= 45 && Trig.normalize(futureAngle - currentAngle) < 90)) {
                     if (roll < chance0) return true;
                 }
-                for (int i2 = 0; i2 < GameState.race.segments[this.pathIndex].parts.length; i2++) {
-                    if (roll < chance5 && (GameState.race.segments[this.pathIndex].parts[i2].type == 10 || GameState.race.segments[this.pathIndex].parts[i2].type == 5 || GameState.race.segments[this.pathIndex].parts[i2].type == 11)) {
+                for (int i2 = 0; i2 < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i2++) {
+                    if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 10 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 5 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 11)) {
                         return true;
                     }
-                    if (roll < chance3 && (GameState.race.segments[this.pathIndex].parts[i2].type == 12 || GameState.race.segments[this.pathIndex].parts[i2].type == 13 || GameState.race.segments[this.pathIndex].parts[i2].type == 14)) {
+                    if (roll < chance3 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 12 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 13 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 14)) {
                         return true;
                     }
                 }
@@ -1813,11 +1813,11 @@ public final class BattleUnit extends ModelLayer {
                 if ((Trig.normalize(futureAngle - currentAngle) >= 270 && Trig.normalize(futureAngle - currentAngle) < 345) || (Trig.normalize(futureAngle - currentAngle) >= 45 && Trig.normalize(futureAngle - currentAngle) < 90)) {
                     if (roll < chance0) return true;
                 }
-                for (int i = 0; i < GameState.race.segments[this.pathIndex].parts.length; i++) {
-                    if (roll < chance5 && (GameState.race.segments[this.pathIndex].parts[i].type == 10 || GameState.race.segments[this.pathIndex].parts[i].type == 5 || GameState.race.segments[this.pathIndex].parts[i].type == 11)) {
+                for (int i = 0; i < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i++) {
+                    if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 10 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 5 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 11)) {
                         return true;
                     }
-                    if (roll < chance5 && (GameState.race.segments[this.pathIndex].parts[i].type == 12 || GameState.race.segments[this.pathIndex].parts[i].type == 13 || GameState.race.segments[this.pathIndex].parts[i].type == 14)) {
+                    if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 12 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 13 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 14)) {
                         return true;
                     }
                 }
@@ -1911,9 +1911,9 @@ public final class BattleUnit extends ModelLayer {
                         chance0 = 80;
                         break;
                 }
-                for (int i = 0; i < GameState.race.carCount; i++) {
+                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
                     if (i != team) {
-                        if (roll < chance0 && GameState.race.cars[i].pathIndex > pathIndex && Background.overlaps(GameState.race.cars[i].count, GameState.race.cars[i].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
+                        if (roll < chance0 && CarUpgradeScreen.carController.cars[i].pathIndex > pathIndex && Painter.overlaps(CarUpgradeScreen.carController.cars[i].count, CarUpgradeScreen.carController.cars[i].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                             return true;
                         }
                     }
@@ -1988,13 +1988,13 @@ public final class BattleUnit extends ModelLayer {
     public final void draw(Graphics g) {
         int screenX = this.count;
         int screenY = this.extra;
-        this.animState = (byte) (7 - GameState.slotOf(this.extra2, RaceScene.scoreWeights));
-        int facing = Trig.normalize(15 + GameState.race.camera.yaw - this.layer) / 30;
+        this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.extra2, RaceScene.scoreWeights));
+        int facing = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - this.layer) / 30;
         this.swayPhase = facing <= 6 ? facing : 12 - facing;
 
         if (this.animState < 7) {
             if (this.flipping) {
-                if (GameState.playerIndex == this.team && this.animState == 0) {
+                if (CarUpgradeScreen.draws == this.team && this.animState == 0) {
                     if (this.turnDir == 2) {
                         this.frameSeq = dancePhases;
                         this.mirrorFlags = noFlipLeft;
@@ -2029,41 +2029,41 @@ public final class BattleUnit extends ModelLayer {
 
         if (rushTimer >= 0 && animState <= 4) {
             switch (rushTimer) {
-                case 0: g.drawImage(GameState.icons.frame(2), screenX, screenY + 40, 33); break;
-                case 1: g.drawImage(GameState.icons.frame(2), screenX, screenY + 30, 33); break;
-                case 2: g.drawImage(GameState.icons.frame(1), screenX, screenY + 20, 33); break;
-                case 3: g.drawImage(GameState.icons.frame(0), screenX, screenY + 10, 33); break;
-                case 4: g.drawImage(GameState.icons.frame(0), screenX, screenY, 33); break;
+                case 0: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(2), screenX, screenY + 40, 33); break;
+                case 1: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(2), screenX, screenY + 30, 33); break;
+                case 2: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(1), screenX, screenY + 20, 33); break;
+                case 3: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(0), screenX, screenY + 10, 33); break;
+                case 4: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(0), screenX, screenY, 33); break;
             }
         }
 
         if (this.origin.y == 0 && this.animTimer == -1) {
-            GameState.drawCar(g, screenX, screenY + (this.team == 2 ? 10 - this.animState / 2 : 0), this.animState, GameState.speedTable[this.animState], GameState.playerIndex == this.team);
+            CarUpgradeScreen.drawPixelBall(g, screenX, screenY + (this.team == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.grid[this.animState], CarUpgradeScreen.draws == this.team);
         }
 
         if (this.respawning && this.animTimer >= 40) {
             i = (int) lastHitPoint.x;
             int lastZ = (int) lastHitPoint.y;
-            int segType = GameState.zoneOf(new Transform(this.origin.x, 0, this.origin.z), (byte)5);
+            int segType = CarUpgradeScreen.tierOf(new Transform(this.origin.x, 0, this.origin.z), (byte)5);
             int effectFrame = 50 - animTimer;
             switch(effectFrame){
                 case 0:
                     drawSmoke(g, i, lastZ, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(GameState.smoke.frame(3), i, lastZ-GameState.smoke.frameWidth(0)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(3), i, lastZ-CarUpgradeScreen.ball.getWidth(0)/2, 33);
                             break;
                         case 1:
-                            g.drawImage(GameState.smoke.frame(7), i, lastZ-GameState.smoke.frameWidth(4)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(7), i, lastZ-CarUpgradeScreen.ball.getWidth(4)/2, 33);
                             break;
                         case 2:
-                            g.drawImage(GameState.smoke.frame(11), i, lastZ-GameState.smoke.frameWidth(8)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(11), i, lastZ-CarUpgradeScreen.ball.getWidth(8)/2, 33);
                             break;
                         case 3:
-                            g.drawImage(GameState.smoke.frame(14), i, lastZ-GameState.smoke.frameWidth(12)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(14), i, lastZ-CarUpgradeScreen.ball.getWidth(12)/2, 33);
                             break;
                         case 4:
-                            g.drawImage(GameState.smoke.frame(17), i, lastZ-GameState.smoke.frameWidth(15)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(17), i, lastZ-CarUpgradeScreen.ball.getWidth(15)/2, 33);
                             break;
                     }
                     break;
@@ -2071,19 +2071,19 @@ public final class BattleUnit extends ModelLayer {
                     drawSmoke(g, i, lastZ, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(GameState.smoke.frame(2), i, lastZ-GameState.smoke.frameWidth(0)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(2), i, lastZ-CarUpgradeScreen.ball.getWidth(0)/2, 33);
                             break;
                         case 1:
-                            g.drawImage(GameState.smoke.frame(6), i, lastZ-GameState.smoke.frameWidth(4)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(6), i, lastZ-CarUpgradeScreen.ball.getWidth(4)/2, 33);
                             break;
                         case 2:
-                            g.drawImage(GameState.smoke.frame(10), i, lastZ-GameState.smoke.frameWidth(8)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(10), i, lastZ-CarUpgradeScreen.ball.getWidth(8)/2, 33);
                             break;
                         case 3:
-                            g.drawImage(GameState.smoke.frame(13), i, lastZ-GameState.smoke.frameWidth(12)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(13), i, lastZ-CarUpgradeScreen.ball.getWidth(12)/2, 33);
                             break;
                         case 4:
-                            g.drawImage(GameState.smoke.frame(16), i, lastZ-GameState.smoke.frameWidth(15)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(16), i, lastZ-CarUpgradeScreen.ball.getWidth(15)/2, 33);
                             break;
                     }
                     break;
@@ -2091,13 +2091,13 @@ public final class BattleUnit extends ModelLayer {
                 case 3:
                     switch(segType){
                         case 0:
-                            g.drawImage(GameState.smoke.frame(1), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(1), i, lastZ, 33);
                             break;
                         case 1:
-                            g.drawImage(GameState.smoke.frame(5), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(5), i, lastZ, 33);
                             break;
                         case 2:
-                            g.drawImage(GameState.smoke.frame(9), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(9), i, lastZ, 33);
                             break;
                     }
                     break;
@@ -2111,13 +2111,13 @@ public final class BattleUnit extends ModelLayer {
                     drawSmoke(g, i, lastZ, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(GameState.smoke.frame(1), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(1), i, lastZ, 33);
                             break;
                         case 1:
-                            g.drawImage(GameState.smoke.frame(5), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(5), i, lastZ, 33);
                             break;
                         case 2:
-                            g.drawImage(GameState.smoke.frame(9), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ball.getFrame(9), i, lastZ, 33);
                             break;
                     }
                     break;
@@ -2129,62 +2129,62 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (delayTimer > 0) {
-            g.drawImage(GameState.stars.frame(3 + (7 - delayTimer)), screenX, screenY - 40 - 10 * (7 - delayTimer), 33);
+            g.drawImage(CarUpgradeScreen.effectLayer.getFrame(3 + (7 - delayTimer)), screenX, screenY - 40 - 10 * (7 - delayTimer), 33);
         }
 
         if (animTimer >= 0 && animTimer <= 20) {
             screenY = screenY - 10 * animTimer;
-            GameState.drawRacer(g, team, screenX, screenY, frameSeq[frameIndex], onGround, mirrorFlags[frameIndex]);
+            CarUpgradeScreen.drawUnit(g, team, screenX, screenY, frameSeq[frameIndex], onGround, mirrorFlags[frameIndex]);
             if (animTimer > 4) {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(GameState.numbers.frame(8 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(8 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
                     case 1: case 2:
-                        g.drawImage(GameState.numbers.frame(11 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(11 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
                     case 3: case 4:
-                        g.drawImage(GameState.numbers.frame(14 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(14 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
                 }
             } else {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(GameState.numbers.frame(7), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
-                        g.drawImage(GameState.numbers.frame(7), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
                         break;
                     case 1: case 2:
-                        g.drawImage(GameState.numbers.frame(10), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
-                        g.drawImage(GameState.numbers.frame(10), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
                         break;
                     case 3: case 4:
-                        g.drawImage(GameState.numbers.frame(13), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
-                        g.drawImage(GameState.numbers.frame(13), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
                         break;
                 }
             }
         } else if (this.downed || this.flipping) {
-            GameState.drawRacer(g, team, screenX, screenY, frameSeq[frameIndex], onGround, mirrorFlags[frameIndex]);
+            CarUpgradeScreen.drawUnit(g, team, screenX, screenY, frameSeq[frameIndex], onGround, mirrorFlags[frameIndex]);
             if (downed && GameCanvas.tickCount % 2 == 0) {
-                GameState.drawRacerLayers(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
+                CarUpgradeScreen.drawLayeredSprite(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
             }
         } else if (sprintTimer >= 0 || lockTimer >= 0 || bashTimer >= 0) {
-            GameState.drawRacerTilt(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
+            CarUpgradeScreen.drawPiece(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
         } else {
-            GameState.drawRacerLayers(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
+            CarUpgradeScreen.drawLayeredSprite(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
         }
 
         int auraFrame;
-        int frameW = GameState.carSheets[team].frameWidth(frameSeq[frameIndex]);
+        int frameW = CarUpgradeScreen.carFrames[team].getWidth(frameSeq[frameIndex]);
         int frameH;
         if (team != 2) {
             if (frameSeq[frameIndex] < 23) {
-                frameH = GameState.carSheets[team].frameHeight(frameSeq[frameIndex]) - frameOffsets[team][frameSeq[frameIndex]];
+                frameH = CarUpgradeScreen.carFrames[team].getHeight(frameSeq[frameIndex]) - frameOffsets[team][frameSeq[frameIndex]];
             } else {
-                frameH = GameState.carSheets[team].frameHeight(frameSeq[frameIndex]);
+                frameH = CarUpgradeScreen.carFrames[team].getHeight(frameSeq[frameIndex]);
             }
         } else {
-            frameH = GameState.carSheets[team].frameHeight(frameSeq[frameIndex]);
+            frameH = CarUpgradeScreen.carFrames[team].getHeight(frameSeq[frameIndex]);
         }
 
         if (rescueTimer >= 0 && animState <= 4) {
@@ -2196,7 +2196,7 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            Background.drawRegion(g, GameState.auras.frame(auraFrame + 0), 0, 0, GameState.auras.frameWidth(auraFrame + 0), GameState.auras.frameHeight(auraFrame + 0), 3, screenX, screenY - (6 - rescueTimer) * 15, 33);
+            Painter.drawRegion(g, CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.buttonSet.getWidth(auraFrame + 0), CarUpgradeScreen.buttonSet.getHeight(auraFrame + 0), 3, screenX, screenY - (6 - rescueTimer) * 15, 33);
         }
 
         if (tauntTimer >= 0 && animState <= 4) {
@@ -2208,7 +2208,7 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            g.drawImage(GameState.auras.frame(auraFrame + 0), screenX, screenY - tauntTimer * 15, 33);
+            g.drawImage(CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), screenX, screenY - tauntTimer * 15, 33);
         }
 
         if (sprintTimer == -1) {
@@ -2222,8 +2222,8 @@ public final class BattleUnit extends ModelLayer {
                                 case 1: case 2: numOffset = 4; break;
                                 case 3: case 4: numOffset = 8; break;
                             }
-                            g.drawImage(GameState.numbers.frame(numOffset + 55 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 4, screenY, 40);
-                            Background.drawRegion(g, GameState.numbers.image, 0, 0, GameState.numbers.image.getWidth(), GameState.numbers.image.getHeight(), 2, screenX + frameW / 2 - 4, screenY, 36);
+                            g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(numOffset + 55 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 4, screenY, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.image, 0, 0, CarUpgradeScreen.backgroundLayer.image.getWidth(), CarUpgradeScreen.backgroundLayer.image.getHeight(), 2, screenX + frameW / 2 - 4, screenY, 36);
                         } else if (GameCanvas.tickCount % 20 < 7 && GameCanvas.tickCount % 20 >= 3) {
                             int numOffset = 0;
                             switch (this.animState) {
@@ -2231,23 +2231,23 @@ public final class BattleUnit extends ModelLayer {
                                 case 1: case 2: numOffset = 7; break;
                                 case 3: case 4: numOffset = 14; break;
                             }
-                            g.drawImage(GameState.numbers.frame(numOffset + 17 + (GameCanvas.tickCount % 20 - 3)), screenX - frameW / 2 + 6, screenY, 40);
-                            Background.drawRegion(g, GameState.numbers.image, 0, 0, GameState.numbers.image.getWidth(), GameState.numbers.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
+                            g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(numOffset + 17 + (GameCanvas.tickCount % 20 - 3)), screenX - frameW / 2 + 6, screenY, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.image, 0, 0, CarUpgradeScreen.backgroundLayer.image.getWidth(), CarUpgradeScreen.backgroundLayer.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
                         }
                     }
                 }
             }
         }
 
-        if (GameState.playerIndex == team) {
-            if (GameState.gameMode == 2) {
-                if (GameState.race.progress >= RaceScene.startOffsets[GameState.level] - 10 && GameState.race.progress < RaceScene.startOffsets[GameState.level] && this.boostTimer == -1 && GameState.race.finished && kills == 0) {
-                    Background.drawRegion(g, GameState.marks.frame(72), 2 * GameState.marks.frameWidth(72) / 3, 0, GameState.marks.frameWidth(72) / 3, GameState.marks.frameHeight(72), 0, screenX, screenY - 60, 3);
-                    g.drawImage(GameState.marks.frame(0), screenX, screenY - 60, 3);
+        if (CarUpgradeScreen.draws == team) {
+            if (CarUpgradeScreen.mode == 2) {
+                if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && this.boostTimer == -1 && CarUpgradeScreen.carController.finished && kills == 0) {
+                    Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
+                    g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
                 }
-            } else if (GameState.race.progress >= 0 && GameState.race.progress < 10 && this.boostTimer == -1 && GameState.race.finished) {
-                Background.drawRegion(g, GameState.marks.frame(72), 2 * GameState.marks.frameWidth(72) / 3, 0, GameState.marks.frameWidth(72) / 3, GameState.marks.frameHeight(72), 0, screenX, screenY - 60, 3);
-                g.drawImage(GameState.marks.frame(0), screenX, screenY - 60, 3);
+            } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && this.boostTimer == -1 && CarUpgradeScreen.carController.finished) {
+                Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
+                g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
             }
         }
 
@@ -2259,7 +2259,7 @@ public final class BattleUnit extends ModelLayer {
                 case 1: case 2: i2 = 3; break;
                 case 3: case 4: i2 = 6; break;
             }
-            g.drawImage(GameState.numbers.frame(i2 + 41 + GameCanvas.tickCount % 3), screenX, screenY, 33);
+            g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(i2 + 41 + GameCanvas.tickCount % 3), screenX, screenY, 33);
         }
 
         if (this.stunned) {
@@ -2292,8 +2292,8 @@ public final class BattleUnit extends ModelLayer {
                     case 1: case 2: i2 = 4; break;
                     case 3: case 4: i2 = 8; break;
                 }
-                g.drawImage(GameState.numbers.frame(i2 + 53 + GameCanvas.tickCount % 2), screenX - frameW / 2 + 4, screenY, 40);
-                Background.drawRegion(g, GameState.numbers.frame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, GameState.numbers.frameWidth(i2 + 53 + GameCanvas.tickCount % 2), GameState.numbers.frameHeight(i2 + 53 + GameCanvas.tickCount % 2), 2, screenX + frameW / 2 - 4, screenY, 36);
+                g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(i2 + 53 + GameCanvas.tickCount % 2), screenX - frameW / 2 + 4, screenY, 40);
+                Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, CarUpgradeScreen.backgroundLayer.getWidth(i2 + 53 + GameCanvas.tickCount % 2), CarUpgradeScreen.backgroundLayer.getHeight(i2 + 53 + GameCanvas.tickCount % 2), 2, screenX + frameW / 2 - 4, screenY, 36);
                 if (GameCanvas.tickCount % 20 < 2) {
                     i2 = 0;
                     switch (this.animState) {
@@ -2301,8 +2301,8 @@ public final class BattleUnit extends ModelLayer {
                         case 1: case 2: i2 = 7; break;
                         case 3: case 4: i2 = 14; break;
                     }
-                    g.drawImage(GameState.numbers.frame(i2 + 21 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 6, screenY, 40);
-                    Background.drawRegion(g, GameState.numbers.image, 0, 0, GameState.numbers.image.getWidth(), GameState.numbers.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
+                    g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(i2 + 21 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 6, screenY, 40);
+                    Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.image, 0, 0, CarUpgradeScreen.backgroundLayer.image.getWidth(), CarUpgradeScreen.backgroundLayer.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
                 }
             }
         }
@@ -2319,23 +2319,23 @@ public final class BattleUnit extends ModelLayer {
             if (this.animState <= 6) {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(GameState.shields.frame(32), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 40, 3);
-                        g.drawImage(GameState.shields.frame(0 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(32), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 40, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(0 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                     case 1:
                     case 2:
-                        g.drawImage(GameState.shields.frame(33), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 30, 3);
-                        g.drawImage(GameState.shields.frame(8 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(33), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 30, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(8 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                     case 3:
                     case 4:
-                        g.drawImage(GameState.shields.frame(34), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 20, 3);
-                        g.drawImage(GameState.shields.frame(16 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(34), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 20, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(16 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                     case 5:
                     case 6:
-                        g.drawImage(GameState.shields.frame(35), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 10, 3);
-                        g.drawImage(GameState.shields.frame(24 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(35), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 10, 3);
+                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(24 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                 }
             }
@@ -2357,82 +2357,82 @@ public final class BattleUnit extends ModelLayer {
             int startY = screenY - frameH - 3 - GameCanvas.tickCount % 3;
             switch (this.animState) {
                 case 0:
-                    g.drawImage(GameState.status.frame(0), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(0), screenX, startY, 33);
                     switch ((80 - stunTimer) / 8) {
-                        case 0: g.drawImage(GameState.status.frame(3), screenX, startY - 20, 33); break;
+                        case 0: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), screenX, startY - 20, 33); break;
                         case 1:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(4), screenX + 2, startY - 18, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(4), screenX + 2, startY - 18, 36);
                             break;
                         case 2:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(3), 0, 0, GameState.status.frameWidth(3), GameState.status.frameHeight(3), 5, screenX + 3, startY - 17, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 5, screenX + 3, startY - 17, 36);
                             break;
                         case 3:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Background.drawRegion(g, GameState.status.frame(4), 0, 0, GameState.status.frameWidth(4), GameState.status.frameHeight(4), 1, screenX + 2, startY - 7, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 1, screenX + 2, startY - 7, 36);
                             break;
                         case 4:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 1, screenX, startY - 5, 36);
-                            Background.drawRegion(g, GameState.status.frame(3), 0, 0, GameState.status.frameWidth(3), GameState.status.frameHeight(3), 1, screenX, startY - 3, 33);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 1, screenX, startY - 3, 33);
                             break;
                         case 5:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 1, screenX, startY - 5, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 3, screenX, startY - 5, 40);
-                            Background.drawRegion(g, GameState.status.frame(4), 0, 0, GameState.status.frameWidth(4), GameState.status.frameHeight(4), 3, screenX - 2, startY - 7, 40);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 3, screenX - 2, startY - 7, 40);
                             break;
                         case 6:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 1, screenX, startY - 5, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 3, screenX, startY - 5, 40);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Background.drawRegion(g, GameState.status.frame(3), 0, 0, GameState.status.frameWidth(3), GameState.status.frameHeight(3), 6, screenX - 3, startY - 17, 40);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 3, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 6, screenX - 3, startY - 17, 40);
                             break;
                         case 7:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 1, screenX, startY - 5, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 3, screenX, startY - 5, 40);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 2, screenX - 6, startY - 16, 40);
-                            Background.drawRegion(g, GameState.status.frame(4), 0, 0, GameState.status.frameWidth(4), GameState.status.frameHeight(4), 2, screenX - 2, startY - 18, 40);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 3, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 2, screenX - 6, startY - 16, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 2, screenX - 2, startY - 18, 40);
                             break;
                         case 8:
-                            g.drawImage(GameState.status.frame(5), screenX, startY - 23, 36);
-                            g.drawImage(GameState.status.frame(6), screenX + 6, startY - 16, 36);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 1, screenX, startY - 5, 36);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 3, screenX, startY - 5, 40);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Background.drawRegion(g, GameState.status.frame(6), 0, 0, GameState.status.frameWidth(6), GameState.status.frameHeight(6), 2, screenX - 6, startY - 16, 40);
-                            Background.drawRegion(g, GameState.status.frame(5), 0, 0, GameState.status.frameWidth(5), GameState.status.frameHeight(5), 2, screenX, startY - 23, 40);
-                            g.drawImage(GameState.status.frame(3), screenX, startY - 20, 33);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 3, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 2, screenX - 6, startY - 16, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 2, screenX, startY - 23, 40);
+                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), screenX, startY - 20, 33);
                             break;
                     }
                     break;
                 case 1:
-                    g.drawImage(GameState.status.frame(7), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(7), screenX, startY, 33);
                     break;
                 case 2:
-                    g.drawImage(GameState.status.frame(9), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(9), screenX, startY, 33);
                     break;
                 case 3:
-                    g.drawImage(GameState.status.frame(11), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(11), screenX, startY, 33);
                     break;
                 default:
-                    g.drawImage(GameState.status.frame(13), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(13), screenX, startY, 33);
                     break;
             }
         }
@@ -2447,7 +2447,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void drawAura(Graphics g) {
-        if (GameState.playerIndex != this.team) return;
+        if (CarUpgradeScreen.draws != this.team) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
             int rayCount = GameCanvas.randomRange(12, 16);
@@ -2465,7 +2465,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void drawRays(Graphics g, int numRays) {
-        if (GameState.playerIndex != this.team) return;
+        if (CarUpgradeScreen.draws != this.team) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
             int rayCount = numRays;
@@ -2487,31 +2487,31 @@ public final class BattleUnit extends ModelLayer {
     public static void drawBadge(Graphics g, int x, int y, int size, boolean isShadow) {
         switch (size) {
             case 0:
-                if (isShadow) g.drawImage(GameState.markers.frame(33), x, y, 33);
-                g.drawImage(GameState.markers.frame(14 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(33), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(14 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 1:
-                if (isShadow) g.drawImage(GameState.markers.frame(34), x, y, 33);
-                g.drawImage(GameState.markers.frame(17 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(34), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(17 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 2:
-                if (isShadow) g.drawImage(GameState.markers.frame(35), x, y, 33);
-                g.drawImage(GameState.markers.frame(20 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(35), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(20 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 3:
-                if (isShadow) g.drawImage(GameState.markers.frame(36), x, y, 33);
-                g.drawImage(GameState.markers.frame(23 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(36), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(23 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 4:
-                if (isShadow) g.drawImage(GameState.markers.frame(37), x, y, 33);
-                g.drawImage(GameState.markers.frame(26 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(37), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(26 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 5:
-                if (isShadow) g.drawImage(GameState.markers.frame(38), x, y, 33);
-                g.drawImage(GameState.markers.frame(29 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(38), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(29 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
                 break;
             case 6:
-                g.drawImage(GameState.markers.frame(31 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(31 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
                 break;
         }
     }
@@ -2519,31 +2519,31 @@ public final class BattleUnit extends ModelLayer {
     public static void drawMarker(Graphics g, int x, int y, int size) {
         switch (size) {
             case 0:
-                g.drawImage(GameState.markers.frame(33), x, y, 33);
-                g.drawImage(GameState.markers.frame(0), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(33), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(0), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 1:
-                g.drawImage(GameState.markers.frame(34), x, y, 33);
-                g.drawImage(GameState.markers.frame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(34), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 2:
-                g.drawImage(GameState.markers.frame(35), x, y, 33);
-                g.drawImage(GameState.markers.frame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(35), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 3:
-                g.drawImage(GameState.markers.frame(36), x, y, 33);
-                g.drawImage(GameState.markers.frame(3), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(36), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(3), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 4:
-                g.drawImage(GameState.markers.frame(37), x, y, 33);
-                g.drawImage(GameState.markers.frame(4), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(37), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(4), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 5:
-                g.drawImage(GameState.markers.frame(38), x, y, 33);
-                g.drawImage(GameState.markers.frame(5), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(38), x, y, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(5), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 6:
-                g.drawImage(GameState.markers.frame(6), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(6), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
         }
     }
@@ -2551,19 +2551,19 @@ public final class BattleUnit extends ModelLayer {
     public static void drawSmoke(Graphics g, int x, int y, int type) {
         switch (type) {
             case 0:
-                g.drawImage(GameState.smoke.frame(0), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ball.getFrame(0), x, y, 33);
                 break;
             case 1:
-                g.drawImage(GameState.smoke.frame(4), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ball.getFrame(4), x, y, 33);
                 break;
             case 2:
-                g.drawImage(GameState.smoke.frame(8), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ball.getFrame(8), x, y, 33);
                 break;
             case 3:
-                g.drawImage(GameState.smoke.frame(12), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ball.getFrame(12), x, y, 33);
                 break;
             case 4:
-                g.drawImage(GameState.smoke.frame(15), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ball.getFrame(15), x, y, 33);
                 break;
         }
     }
@@ -2571,24 +2571,24 @@ public final class BattleUnit extends ModelLayer {
     public static void drawStar(Graphics g, int x, int y, int size) {
         switch (size) {
             case 0:
-                g.drawImage(GameState.markers.frame(33), x, y, 33);
-                g.drawImage(GameState.status.frame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(33), x, y, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 1:
-                g.drawImage(GameState.markers.frame(34), x, y, 33);
-                g.drawImage(GameState.status.frame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(34), x, y, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 2:
-                g.drawImage(GameState.markers.frame(35), x, y, 33);
-                g.drawImage(GameState.status.frame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(35), x, y, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 3:
-                g.drawImage(GameState.markers.frame(36), x, y, 33);
-                g.drawImage(GameState.status.frame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(36), x, y, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 4:
-                g.drawImage(GameState.markers.frame(37), x, y, 33);
-                g.drawImage(GameState.status.frame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.mine.getFrame(37), x, y, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
         }
     }
@@ -2596,37 +2596,37 @@ public final class BattleUnit extends ModelLayer {
     private void drawStatusBar(Graphics g, int x, int y, int size, boolean isShadow, boolean countDown) {
         switch (size) {
             case 0:
-                g.drawImage(GameState.status.frame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
 
-                if (GameCanvas.tickCount % 3 == 0) g.drawImage(GameState.status.frame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                if (GameCanvas.tickCount % 3 == 0) g.drawImage(CarUpgradeScreen.bannerSet.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 switch ((300 - this.frozenTimer) / 37) {
-                    case 0: g.drawImage(GameState.status.frame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
-                    case 1: g.drawImage(GameState.status.frame(4), x + 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
+                    case 0: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                    case 1: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(4), x + 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
                     case 2:
-                        Background.drawRegion(g, GameState.status.frame(3), 0, 0, GameState.status.frameWidth(3), GameState.status.frameHeight(3), 5, x + 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 36);
+                        Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 5, x + 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 36);
                         break;
-                    case 3: Background.drawRegion(g, GameState.status.frame(4), 0, 0, GameState.status.frameWidth(4), GameState.status.frameHeight(4), 1, x + 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
-                    case 4: Background.drawRegion(g, GameState.status.frame(3), 0, 0, GameState.status.frameWidth(3), GameState.status.frameHeight(3), 1, x, y - 3 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
-                    case 5: Background.drawRegion(g, GameState.status.frame(4), 0, 0, GameState.status.frameWidth(4), GameState.status.frameHeight(4), 3, x - 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
-                    case 6: Background.drawRegion(g, GameState.status.frame(3), 0, 0, GameState.status.frameWidth(3), GameState.status.frameHeight(3), 6, x - 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
+                    case 3: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 1, x + 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
+                    case 4: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 1, x, y - 3 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                    case 5: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 3, x - 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
+                    case 6: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 6, x - 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
                     case 7:
-                        Background.drawRegion(g, GameState.status.frame(4), 0, 0, GameState.status.frameWidth(4), GameState.status.frameHeight(4), 2, x - 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 40);
+                        Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 2, x - 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 40);
                         break;
                     case 8:
-                        g.drawImage(GameState.status.frame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                        g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
                 }
                 break;
             case 1:
-                g.drawImage(GameState.status.frame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 2:
-                g.drawImage(GameState.status.frame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 3:
-                g.drawImage(GameState.status.frame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 4:
-                g.drawImage(GameState.status.frame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
         }
     }
@@ -2635,15 +2635,15 @@ public final class BattleUnit extends ModelLayer {
         if (size > 4) return;
         switch (size) {
             case 0:
-                g.drawImage(GameState.auras.frame(3 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.buttonSet.getFrame(3 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 1:
             case 2:
-                g.drawImage(GameState.auras.frame(8 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.buttonSet.getFrame(8 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 3:
             case 4:
-                g.drawImage(GameState.auras.frame(13 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.buttonSet.getFrame(13 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
         }
     }
@@ -2651,19 +2651,19 @@ public final class BattleUnit extends ModelLayer {
     private static void drawSplash(Graphics g, int x, int y, int size) {
         switch (size) {
             case 0:
-                g.drawImage(GameState.splashes.frame(0 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(0 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 1:
-                g.drawImage(GameState.splashes.frame(5 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(5 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 2:
-                g.drawImage(GameState.splashes.frame(10 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(10 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 3:
-                g.drawImage(GameState.splashes.frame(15 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(15 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 4:
-                g.drawImage(GameState.splashes.frame(20 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(20 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
         }
     }

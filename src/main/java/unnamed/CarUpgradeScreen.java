@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class CarUpgradeScreen {
+    /** 是否已弹出提示框。 */
     public static boolean debugOverlay = false;
 
     private static Image panelImage = null;
@@ -159,10 +160,6 @@ public final class CarUpgradeScreen {
 
     private static boolean fadeOut;
 
-    private static int[] largeOffsets;
-
-    private static int[] smallOffsets;
-
     private static boolean keyHeld;
 
     private static boolean repaintPending;
@@ -187,8 +184,6 @@ public final class CarUpgradeScreen {
 
     public static boolean soundEnabled;
 
-    public static byte[][] recordFlags;
-
     public static int selectedTrack;
 
     public static int selectedMode;
@@ -200,8 +195,6 @@ public final class CarUpgradeScreen {
     public static int lapTime;
 
     public static int bestLap;
-
-    public static int[][] bestTimes;
 
     public static byte selectedCar;
 
@@ -227,10 +220,6 @@ public final class CarUpgradeScreen {
 
     public static int transitionTimer;
 
-    public static byte[][] carStats;
-
-    public static final byte[][] maxCarStats;
-
     public static byte[][] defaultCarStats;
 
     private static byte upgradeRow;
@@ -255,8 +244,8 @@ public final class CarUpgradeScreen {
         menuState = 0;
         fadeIn = false;
         fadeOut = false;
-        largeOffsets = new int[]{0, 23, 39, 61, 83, 108, 130, 152, 175, 197, 219, 234};
-        smallOffsets = new int[]{0, 15, 25, 40, 55, 72, 87, 102, 118, 133, 148};
+        rankOffsets = new int[]{0, 23, 39, 61, 83, 108, 130, 152, 175, 197, 219, 234};
+        levelTimes = new int[]{0, 15, 25, 40, 55, 72, 87, 102, 118, 133, 148};
         keyHeld = false;
         repaintPending = false;
         loading = false;
@@ -269,7 +258,7 @@ public final class CarUpgradeScreen {
         pointTotal = 0;
         helpVisible = false;
         soundEnabled = true;
-        recordFlags = new byte[][]{{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+        board = new byte[][]{{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
                 {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
         selectedTrack = 0;
         selectedMode = 0;
@@ -277,7 +266,7 @@ public final class CarUpgradeScreen {
         raceTime = 0;
         lapTime = 0;
         bestLap = 0;
-        bestTimes = new int[][]{{119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
+        costs = new int[][]{{119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
                 119980, 119980, 119980, 119980},
                 {119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
                 119980, 119980, 119980}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
@@ -293,9 +282,9 @@ public final class CarUpgradeScreen {
         targetY = 0;
         transition = 0;
         transitionTimer = 0;
-        carStats = new byte[][]{{3, 4, 5, 3, 2, 4}, {3, 5, 4, 4, 3, 2}, {5, 3, 4, 3, 4, 2}, {2, 4, 3, 3, 5, 4},
+        levels = new byte[][]{{3, 4, 5, 3, 2, 4}, {3, 5, 4, 4, 3, 2}, {5, 3, 4, 3, 4, 2}, {2, 4, 3, 3, 5, 4},
                 {4, 4, 2, 4, 3, 5}};
-        maxCarStats = new byte[][]{{7, 8, 10, 8, 6, 9}, {8, 10, 9, 8, 7, 6}, {10, 8, 9, 7, 8, 6}, {6, 9, 8, 7, 10, 8},
+        maxLevels = new byte[][]{{7, 8, 10, 8, 6, 9}, {8, 10, 9, 8, 7, 6}, {10, 8, 9, 7, 8, 6}, {6, 9, 8, 7, 10, 8},
                 {8, 8, 6, 9, 7, 10}};
         defaultCarStats = new byte[][]{{3, 4, 5, 3, 2, 4}, {3, 5, 4, 4, 3, 2}, {5, 3, 4, 3, 4, 2}, {2, 4, 3, 3, 5, 4},
                 {4, 4, 2, 4, 3, 5}};
@@ -383,7 +372,7 @@ public final class CarUpgradeScreen {
 						Painter.drawRegion(g2, itemSet.getFrame(-coverTable[coverTable.length-1][ss]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), Sprite.TRANS_MIRROR,  coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 					}
 				}
-				Painter.fillTranslucentRect(g2, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
+				Painter.fillAlphaRect(g2, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
 				if(compactLayout) {
 					if(GameCanvas.logoIndex > 8&&GameCanvas.logoIndex < 12) {
 						if(GameCanvas.logoIndex < 10)  {
@@ -433,11 +422,11 @@ public final class CarUpgradeScreen {
 				g2.drawImage(panelImage,  GameCanvas.centerX, 5+(167-panelImage.getHeight()>>1),Graphics.TOP | Graphics.HCENTER);
 				switch(dataTable[currentPanel][0]) {
 				case 0: {
-					Painter.fillTranslucentRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.logoIndex)* 10);
+					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.logoIndex)* 10);
 				}
 				break;
 				case 1: {
-					Painter.fillTranslucentRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.logoIndex* 10);
+					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.logoIndex* 10);
 				}
 				break;
 				case 2: {
@@ -446,7 +435,7 @@ public final class CarUpgradeScreen {
 						if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
 							drawButtonFrame(g2,  slotX[dataTable[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotWidth[dataTable[currentPanel][1+ss*2+1]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][1+ss*2+1]], dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1] == 2||dataTable[currentPanel][1+ss*2+1] == 3||dataTable[currentPanel][1+ss*2+1] == 4);
 						} else if(GameCanvas.logoIndex > 2) {
-							drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+							drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
 						}
 					}
 				}
@@ -457,16 +446,16 @@ public final class CarUpgradeScreen {
 						drawButtonFrame(g2, slotX[dataTable[currentPanel][2]+5], LEFT_SIDE ? slotWidth[dataTable[currentPanel][2]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][2]], dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2] == 2||dataTable[currentPanel][2] == 3||dataTable[currentPanel][2] == 4);
 					}
 					for(int ss = 1; ss < loop; ss++) {						
-						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 4: {
 					int loop = (dataTable[currentPanel].length-2)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][5+ss*3], dataTable[currentPanel][5+ss*3+1], dataTable[currentPanel][5+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][5+ss*3], dataTable[currentPanel][5+ss*3+1], dataTable[currentPanel][5+ss*3+2]);
 					}
-					drawSlot(g2,LEFT_SIDE,dataTable[currentPanel][1],dataTable[currentPanel][2],dataTable[currentPanel][3]);
+					drawSideButton(g2,LEFT_SIDE,dataTable[currentPanel][1],dataTable[currentPanel][2],dataTable[currentPanel][3]);
 					drawArrow(g2,dataTable[currentPanel][3],false,LEFT_SIDE);
 					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
 						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][3]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][3]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][3])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
@@ -476,9 +465,9 @@ public final class CarUpgradeScreen {
 				case 6: {
 					int loop = (dataTable[currentPanel].length-3)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
 					}
-					drawSlot(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
+					drawSideButton(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
 					drawArrow(g2,dataTable[currentPanel][4],false,LEFT_SIDE);
 					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
 						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][4])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
@@ -488,16 +477,16 @@ public final class CarUpgradeScreen {
 				case 5: {
 					int loop = (dataTable[currentPanel].length-2)/3;
 					for(int ss = 0; ss < loop; ss++) {
-						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][2+ss*3], dataTable[currentPanel][2+ss*3+1], dataTable[currentPanel][2+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][2+ss*3], dataTable[currentPanel][2+ss*3+1], dataTable[currentPanel][2+ss*3+2]);
 					}
 				}
 				break;
 				case 9: {
 					int loop = (dataTable[currentPanel].length-3)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSlot(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
 					}
-					drawSlot(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
+					drawSideButton(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
 					drawArrow(g2,dataTable[currentPanel][4],false,LEFT_SIDE);
 					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
 						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][4])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
@@ -509,10 +498,10 @@ public final class CarUpgradeScreen {
 					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
 						drawButtonFrame(g2, slotX[dataTable[currentPanel][2]+5], LEFT_SIDE ? slotWidth[dataTable[currentPanel][2]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][2]], dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2] == 2||dataTable[currentPanel][2] == 3||dataTable[currentPanel][2] == 4);
 					} else if(GameCanvas.logoIndex > 2) {
-						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2]);
+						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
-						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
@@ -521,10 +510,10 @@ public final class CarUpgradeScreen {
 					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
 						drawButtonFrame(g2, slotX[dataTable[currentPanel][3]], LEFT_SIDE ? slotWidth[dataTable[currentPanel][3]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][3]]+22, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3] == 2||dataTable[currentPanel][3] == 3||dataTable[currentPanel][2] == 4);
 					} else if(GameCanvas.logoIndex > 2) {
-						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3]);
+						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
-						drawSlot(g2,LEFT_SIDE, dataTable[currentPanel][2+ss*2], dataTable[currentPanel][2+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][2+ss*2+1]);
+						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][2+ss*2], dataTable[currentPanel][2+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][2+ss*2+1]);
 					}
 				}
 				break;
@@ -732,9 +721,9 @@ public final class CarUpgradeScreen {
 						boolean enabled = (hintFlags & 1<<ss) != 0;
 						// on / off toggle pair for this option
 						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
-						TextPanel.drawFramedString(g13, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
+						TextPanel.drawBorderedText(g13, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
 						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?0:2), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX+36, ry, Graphics.VCENTER|Graphics.LEFT);
-						TextPanel.drawFramedString(g13, "\u5173", 146+GameCanvas.offsetX+36+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
+						TextPanel.drawBorderedText(g13, "\u5173", 146+GameCanvas.offsetX+36+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
 						if(enabled) {
 							g13.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2, ry, Graphics.VCENTER|Graphics.LEFT);
 						} else {
@@ -781,7 +770,7 @@ public final class CarUpgradeScreen {
 			break;
 
 		case 16:
-			drawInfoScreen(g);
+			drawBackground(g);
 			break;
 
 		}
@@ -873,7 +862,7 @@ public final class CarUpgradeScreen {
                         loadState();
                         break;
                     case 3:
-                        Background.init();
+                        Painter.init();
                         grid = new int[7][];
                         for (int i = 0; i < 7; i++) {
                             grid[i] = new int[arcSizes[i] * arcSizes[i] / 2];
@@ -1005,12 +994,12 @@ public final class CarUpgradeScreen {
                     }
                 }
                 if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
+                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
                     TextPanel.setText(TextPanel.introText[GameCanvas.animPhase], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
                     TextPanel.setAlignment(0);
                 }
                 if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
                     TextPanel.setText(TextPanel.introText[GameCanvas.animPhase], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
                     TextPanel.setAlignment(0);
                 }
@@ -1036,11 +1025,11 @@ public final class CarUpgradeScreen {
                 handleKeys();
                 break;
             case 7:
-                GameCanvas.updateExitScene();
+                GameCanvas.handleMoreGames();
                 break;
             case 8:
                 carController = new RaceScene();
-                carController.loadWorld();
+                carController.load();
                 GameCanvas.startLevel(12);
                 break;
             case 9:
@@ -1077,7 +1066,7 @@ public final class CarUpgradeScreen {
                     }
                 }
                 if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, counterD, true);
+                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, counterD, true);
                     if (GameCanvas.animPhase < scrollOffset) {
                         scrollOffset--;
                     }
@@ -1091,7 +1080,7 @@ public final class CarUpgradeScreen {
                     busyFlagZ = false;
                 }
                 if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, counterD, true);
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, counterD, true);
                     if (GameCanvas.animPhase == 0) {
                         scrollOffset = 0;
                     }
@@ -1105,14 +1094,14 @@ public final class CarUpgradeScreen {
                     busyFlagZ = false;
                 }
                 if (GameCanvas.isHeld(1028)) {
-                    elapsedTime = Background.prevIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
+                    elapsedTime = Painter.prevIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
                     GameCanvas.logoIndex = 0;
                     compactLayout = false;
                     busyFlagY = false;
                     busyFlagZ = false;
                 }
                 if (GameCanvas.isHeld(2304)) {
-                    elapsedTime = Background.nextIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
+                    elapsedTime = Painter.nextIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
                     GameCanvas.logoIndex = 0;
                     compactLayout = false;
                     busyFlagY = false;
@@ -1131,7 +1120,7 @@ public final class CarUpgradeScreen {
                     if (++clearedLevel >= 16) {
                         clearedLevel = 16;
                     }
-                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, retries, true);
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, retries, true);
                     if (GameCanvas.animPhase == 0 && retries != 16) {
                         busyFlagY = true;
                         GameCanvas.logoIndex = retries << 1;
@@ -1171,7 +1160,7 @@ public final class CarUpgradeScreen {
                     elapsedTime = 0;
                 }
                 if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, retries, true);
+                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, retries, true);
                     if (GameCanvas.animPhase == retries - 1 && retries != 16) {
                         busyFlagZ = true;
                         GameCanvas.logoIndex = 0;
@@ -1180,7 +1169,7 @@ public final class CarUpgradeScreen {
                     }
                 }
                 if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, retries, true);
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, retries, true);
                     if (GameCanvas.animPhase == 0 && retries != 16) {
                         busyFlagY = true;
                         GameCanvas.logoIndex = retries << 1;
@@ -1293,7 +1282,7 @@ public final class CarUpgradeScreen {
                     confirmExit = false;
                     break;
                 }
-                carController.updateRace();
+                carController.update();
                 break;
             case 13:
                 if (debugOverlay) {
@@ -1389,14 +1378,14 @@ public final class CarUpgradeScreen {
                     break;
                 }
                 if (GameCanvas.isHeld(8256) && mode != 0) {
-                    GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, 6, true);
+                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 6, true);
                     GameCanvas.logoIndex = 0;
                     compactLayout = false;
                     busyFlagZ = false;
                     busyFlagY = false;
                 }
                 if (GameCanvas.isHeld(4112) && mode != 0) {
-                    GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, 6, true);
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 6, true);
                     GameCanvas.logoIndex = 0;
                     compactLayout = false;
                     busyFlagZ = false;
@@ -1517,7 +1506,7 @@ public final class CarUpgradeScreen {
                 if (active && GameCanvas.logoIndex < carController.carCount * 4 + 28) {
                     break;
                 }
-                clearLoadedResources();
+                reset();
                 break;
             case 13:
                 if (cardSheet != null) {
@@ -1550,9 +1539,6 @@ public final class CarUpgradeScreen {
                 break;
         }
     }
-
-    /** 是否已弹出提示框。 */
-    public static boolean popupOpen = false;
 
     private static boolean idle = true;
 
@@ -1688,9 +1674,9 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 scrollOffset = 0;
                 // 按屏幕高度算出每列行数（最多 5 行），再算出放下 50 项所需的列数
-                counterC = (GameCanvas.screenHeight - 79 - TextPanel.lineHeight - 8) / (TextPanel.lineHeight + 8 << 1) >= 5
+                counterC = (GameCanvas.screenHeight - 79 - TextPanel.glyphSize - 8) / (TextPanel.glyphSize + 8 << 1) >= 5
                         ? 5
-                        : (GameCanvas.screenHeight - 79 - TextPanel.lineHeight - 8) / (TextPanel.lineHeight + 8 << 1);
+                        : (GameCanvas.screenHeight - 79 - TextPanel.glyphSize - 8) / (TextPanel.glyphSize + 8 << 1);
                 counterD = 50 % counterC == 0 ? 50 / counterC : 50 / counterC + 1;
                 visibleCount = (GameCanvas.screenWidth / 19) >= counterD ? counterD : GameCanvas.screenWidth / 19;
                 break;
@@ -1715,7 +1701,7 @@ public final class CarUpgradeScreen {
                 if (coinFlag == 0 && mode == 2) {
                     TextPanel.openListPopup("此模式为【金币模式】，是以获取金币数量来判定比赛名次的模式", GameCanvas.screenWidth - 8,
                             (GameCanvas.fontHeight + 2) * 3 + 8, (byte) 0);
-                    popupOpen = true;
+                    debugOverlay = true;
                 }
                 break;
             case 12:
@@ -1738,12 +1724,12 @@ public final class CarUpgradeScreen {
                 if (pendingMsg != 0) {
                     TextPanel.openSizedPopup(
                             "解锁新的角色：" + TextPanel.characterNames[pendingMsg], GameCanvas.screenWidth - 8, (byte) 0);
-                    popupOpen = true;
+                    debugOverlay = true;
                 } else if (direction > 0) {
                     TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[messageIds[direction - 1] << 1],
                             GameCanvas.screenWidth - 20 * 2, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 17 * 2,
                             (byte) 4, messageIds[direction - 1]);
-                    popupOpen = true;
+                    debugOverlay = true;
                 }
                 coinGoal = 0;
                 break;
@@ -1777,7 +1763,7 @@ public final class CarUpgradeScreen {
                     unlockFlags |= 2;
                     TextPanel.openListPopup("故事模式中只能使用大雄作为主角，可在其它模式中更换使用角色",
                             GameCanvas.screenWidth - 8, (GameCanvas.fontHeight + 2) * 3 + 8, (byte) 0);
-                    popupOpen = true;
+                    debugOverlay = true;
                 }
                 break;
             case 16:
@@ -1867,7 +1853,7 @@ public final class CarUpgradeScreen {
     private static void drawBackground(Graphics g) {
         if (GameCanvas.logoIndex > 0 && GameCanvas.logoIndex < 10) {
             g.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY, 3);
-            Background.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x00FFFFFF, (10 - GameCanvas.logoIndex) * 10);
+            Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x00FFFFFF, (10 - GameCanvas.logoIndex) * 10);
         } else if (GameCanvas.logoIndex == 0 || GameCanvas.logoIndex == 10 || GameCanvas.logoIndex == 11) {
             g.setColor(0x00FFFFFF);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1887,7 +1873,7 @@ public final class CarUpgradeScreen {
                         g.drawImage(itemSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i]), coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
                     }
                 } else {
-                    Background.drawRegion(g, itemSet.getFrame(-coverTable[(GameCanvas.logoIndex - 12) / 4][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, itemSet.getFrame(-coverTable[(GameCanvas.logoIndex - 12) / 4][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
                 }
             }
 
@@ -1901,7 +1887,7 @@ public final class CarUpgradeScreen {
                         g.drawImage(itemSet.getFrame(coverTable[(coverTable.length - 1)][i]), coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
                     }
                 } else {
-                    Background.drawRegion(g, itemSet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, itemSet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
                 }
             }
 
@@ -1927,13 +1913,13 @@ public final class CarUpgradeScreen {
                 // 选中条在前几帧向两侧展开
                 if (GameCanvas.logoIndex < 4)
                 {
-                    Background.drawRegion(g, sprites.getFrame(79)
+                    Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
                             , (88 - GameCanvas.logoIndex)
                             , sprites.image.getHeight()
                             , 0
                             , GameCanvas.centerX, rowY, 24);
-                    Background.drawRegion(g, sprites.getFrame(79)
+                    Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
                             , (88 - GameCanvas.logoIndex)
                             , sprites.image.getHeight()
@@ -1942,13 +1928,13 @@ public final class CarUpgradeScreen {
 
                 }
                 else {
-                    Background.drawRegion(g, sprites.getFrame(79)
+                    Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
                             , 84
                             , sprites.image.getHeight()
                             , 0
                             , GameCanvas.centerX, rowY, 24);
-                    Background.drawRegion(g, sprites.getFrame(79)
+                    Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
                             , 84
                             , sprites.image.getHeight()
@@ -1957,7 +1943,7 @@ public final class CarUpgradeScreen {
 
                 }
             }
-            Background.drawRegion(g, sprites.getFrame(30 + ist[h])
+            Painter.drawRegion(g, sprites.getFrame(30 + ist[h])
                     , selected ?
                             sprites.image.getWidth() / 2 :
                             0
@@ -1984,7 +1970,7 @@ public final class CarUpgradeScreen {
                 SoundPlayer.play(11);
             }
 
-            GameCanvas.animPhase = Background.nextIndex(GameCanvas.animPhase, itemCount, true);
+            GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, itemCount, true);
             if (GameCanvas.animPhase == 0)
                 scrollOffset = 0;
             if (GameCanvas.animPhase >= (int) visibleCount) {
@@ -1997,7 +1983,7 @@ public final class CarUpgradeScreen {
                 SoundPlayer.play(11);
             }
 
-            GameCanvas.animPhase = Background.prevIndex(GameCanvas.animPhase, itemCount, true);
+            GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, itemCount, true);
             if (GameCanvas.animPhase < scrollOffset) {
                 scrollOffset--;
             }
@@ -2013,7 +1999,7 @@ public final class CarUpgradeScreen {
     private static void drawFloor(Graphics graphics, int y, int width) {
         int count = width / 16;
         for (int i2 = 0; i2 < count; i2++) {
-            graphics.drawImage(sprites.getTile(4, (byte) -1, 40),
+            graphics.drawImage(sprites.getBlendedFrame(4, (byte) -1, 40),
                     i2 * 16,
                     y, 20);
         }
@@ -2044,13 +2030,13 @@ public final class CarUpgradeScreen {
             int carFrame = GameCanvas.tickCount % 12 / 3;
             switch (carFrame) {
                 case 0:
-                    g.drawImage(sprites.getFrame(76), x - sprites.getFrameWidth(carBlock) / 2 + 15, y + 7, 3);
+                    g.drawImage(sprites.getFrame(76), x - sprites.getWidth(carBlock) / 2 + 15, y + 7, 3);
                     return;
                 case 1:
-                    g.drawImage(sprites.getFrame(75), x - sprites.getFrameWidth(carBlock) / 2 + 22, y + 7, 3);
+                    g.drawImage(sprites.getFrame(75), x - sprites.getWidth(carBlock) / 2 + 22, y + 7, 3);
                     return;
                 case 2:
-                    g.drawImage(sprites.getFrame(74), x - sprites.getFrameWidth(carBlock) / 2 + 28, y + 5, 3);
+                    g.drawImage(sprites.getFrame(74), x - sprites.getWidth(carBlock) / 2 + 28, y + 5, 3);
                     break;
                 default:
                     break;
@@ -2060,21 +2046,21 @@ public final class CarUpgradeScreen {
 
     private static void drawProgressBar(Graphics graphics, int x, int y, int value) {
         for (int i = 0; i < 8; i++) {
-            Background.drawRegion(graphics, sprites.getFrame(16),
+            Painter.drawRegion(graphics, sprites.getFrame(16),
                     0, 15,
                     12, 15, 0,
                     x + 2 + i * 12, 27,
                     20);
         }
 
-        Background.drawRegion(graphics, sprites.getFrame(16),
+        Painter.drawRegion(graphics, sprites.getFrame(16),
                 0, 0,
                 9, 15, 0,
                 x, 27,
                 20);
 
 
-        Background.drawRegion(graphics, sprites.getFrame(16),
+        Painter.drawRegion(graphics, sprites.getFrame(16),
                 9, 0,
                 10, 15, 0,
                 x + 100, 27,
@@ -2086,7 +2072,7 @@ public final class CarUpgradeScreen {
     private static void drawCenteredPair(Graphics graphics, int x, int y, int offset) {
         graphics.drawImage(sprites.getFrame(83), x - offset / 2, y,
                 40);
-        Background.drawRegion(graphics, sprites.getFrame(83), 0, 0, 22, 33, 2,
+        Painter.drawRegion(graphics, sprites.getFrame(83), 0, 0, 22, 33, 2,
                 x + offset / 2, y, 36);
     }
 
@@ -2119,28 +2105,28 @@ public final class CarUpgradeScreen {
     // 屏幕左下、右下角的软键标记，-1 表示不画
     public static void drawSideMarkers(Graphics graphics, int left, int right) {
         if (left != -1) {
-            Background.drawRegion(graphics, sprites.getFrame(77),
+            Painter.drawRegion(graphics, sprites.getFrame(77),
                     0, 0,
                     31, 17, 2,
                     0, GameCanvas.screenHeight,
                     36);
             switch (left) {
                 case 0:
-                    Background.drawRegion(graphics, sprites.getFrame(77),
+                    Painter.drawRegion(graphics, sprites.getFrame(77),
                             31, 0,
                             15, 10, 0,
                             8, GameCanvas.screenHeight - 3,
                             36);
                     break;
                 case 1:
-                    Background.drawRegion(graphics, sprites.getFrame(77),
+                    Painter.drawRegion(graphics, sprites.getFrame(77),
                             46, 0,
                             20, 11, 0,
                             5, GameCanvas.screenHeight - 3,
                             36);
                     break;
                 case 2:
-                    Background.drawRegion(graphics, sprites.getFrame(77),
+                    Painter.drawRegion(graphics, sprites.getFrame(77),
                             66, 0,
                             18, 13, 0,
                             6, GameCanvas.screenHeight - 2,
@@ -2152,28 +2138,28 @@ public final class CarUpgradeScreen {
 
         }
         if (right != -1) {
-            Background.drawRegion(graphics, sprites.getFrame(77),
+            Painter.drawRegion(graphics, sprites.getFrame(77),
                     0, 0,
                     31, 17, 0,
                     GameCanvas.screenWidth, GameCanvas.screenHeight,
                     40);
             switch (right) {
                 case 0:
-                    Background.drawRegion(graphics, sprites.getFrame(77),
+                    Painter.drawRegion(graphics, sprites.getFrame(77),
                             31, 0,
                             15, 10, 0,
                             GameCanvas.screenWidth - 8, GameCanvas.screenHeight - 3,
                             40);
                     break;
                 case 1:
-                    Background.drawRegion(graphics, sprites.getFrame(77),
+                    Painter.drawRegion(graphics, sprites.getFrame(77),
                             46, 0,
                             20, 11, 0,
                             GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 3,
                             40);
                     break;
                 case 2:
-                    Background.drawRegion(graphics, sprites.getFrame(77),
+                    Painter.drawRegion(graphics, sprites.getFrame(77),
                             66, 0,
                             18, 13, 0,
                             GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 2,
@@ -2190,7 +2176,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     String s = Integer.toString(value);
     int length = s.length();
     for (int i = 0; i < length; i++) {
-        Background.drawRegion(graphics, sprites.getFrame(46),
+        Painter.drawRegion(graphics, sprites.getFrame(46),
                 7 * (s.charAt(i) - 48), 0,
                 7, 10, 0,
                 x + i * 8, y, 20);
@@ -2199,7 +2185,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 }
 
     public static void drawCard(Graphics graphics, int index, int x, int y) {
-        Background.drawRegion(graphics, cardSheet.getFrame(28),
+        Painter.drawRegion(graphics, cardSheet.getFrame(28),
                 30 * dirTable[index], 0,
                 30, 30,
                 0,
@@ -2232,7 +2218,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawProgressBar(graphics, GameCanvas.centerX - 50, 27, 100);
         drawPlayerIcon(graphics, 2, GameCanvas.centerX, 0, true, false);
         drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
-        graphics.drawImage(sprites.image(26), GameCanvas.centerX, 42, 33);
+        graphics.drawImage(sprites.getFrame(26), GameCanvas.centerX, 42, 33);
         int startX = GameCanvas.screenWidth - 19 * visibleCount >> 1;
 
 
@@ -2244,13 +2230,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             Graphics gr = graphics;
             int tens = num / 10;
             int ones = num % 10;
-            Painter.drawRegion(gr, sprites.image(46), tens * 7, 0, 7, 10, 0, xa, 57, 20);
-            Painter.drawRegion(gr, sprites.image(46), ones * 7, 0, 7, 10, 0, xa + 7 - 1, 57, 20);
+            Painter.drawRegion(gr, sprites.getFrame(46), tens * 7, 0, 7, 10, 0, xa, 57, 20);
+            Painter.drawRegion(gr, sprites.getFrame(46), ones * 7, 0, 7, 10, 0, xa + 7 - 1, 57, 20);
             if (slot == GameCanvas.animPhase) {
-                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 0, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
-                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 5, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
-                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 6, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 36);
-                Painter.drawRegion(graphics, sprites.image(16), 12, 15, 6, 6, 3, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 0, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 5, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 6, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 36);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 3, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
             }
         }
         for (int row = 0; row < (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0 ? 50 % counterC : counterC); row++) {
@@ -2380,12 +2366,12 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
         if (GameCanvas.isHeld(1028)) {
             do {
-                GameCanvas.animPhase = Painter.stepBack(GameCanvas.animPhase, 4, true);
+                GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 4, true);
             } while ((0xf & 1 << GameCanvas.animPhase) == 0);
         }
         if (GameCanvas.isHeld(2304)) {
             do {
-                GameCanvas.animPhase = Painter.stepForward(GameCanvas.animPhase, 4, true);
+                GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 4, true);
             } while ((0xf & 1 << GameCanvas.animPhase) == 0);
         }
     }
@@ -2394,7 +2380,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (index == 1 || index == 2 && phase2 == 1) {
             flip = !flip;
         }
-        Painter.drawRegion(graphics, hudSet.image(index + 21), hudSet.current.getWidth() / segmentCounts[index] * frame, 0, hudSet.current.getWidth() / segmentCounts[index], hudSet.current.getHeight(), flip ? 2 : 0, x, y, 33);
+        Painter.drawRegion(graphics, hudSet.getFrame(index + 21), hudSet.image.getWidth() / segmentCounts[index] * frame, 0, hudSet.image.getWidth() / segmentCounts[index], hudSet.image.getHeight(), flip ? 2 : 0, x, y, 33);
     }
 
     private static void drawSideButton(Graphics graphics, boolean flip, int x, int y, int index) {
@@ -2403,26 +2389,26 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void drawBackground(Graphics graphics, boolean mirror) {
         if (mirror) {
-            Painter.drawRegion(graphics, hudSet.image(18), 0, 0, hudSet.current.getWidth(), hudSet.current.getHeight(), 2, GameCanvas.centerX, 0, 17);
+            Painter.drawRegion(graphics, hudSet.getFrame(18), 0, 0, hudSet.image.getWidth(), hudSet.image.getHeight(), 2, GameCanvas.centerX, 0, 17);
         } else {
-            graphics.drawImage(hudSet.image(18), GameCanvas.centerX, 0, 17);
+            graphics.drawImage(hudSet.getFrame(18), GameCanvas.centerX, 0, 17);
         }
-        for (int col = 0; col < (GameCanvas.screenWidth - hudSet.width(18)) / 2 / 101 + 1; col++) {
-            for (int row = 0; row < hudSet.height(18) / 90 + 1; row++) {
-                graphics.drawImage(backgroundSet.image(10), (GameCanvas.screenWidth - hudSet.width(18)) / 2 - col * 101, 167 - row * 90, 40);
-                graphics.drawImage(backgroundSet.image(10), hudSet.width(18) + (GameCanvas.screenWidth - hudSet.width(18)) / 2 + col * 101, 167 - row * 90, 36);
+        for (int col = 0; col < (GameCanvas.screenWidth - hudSet.getWidth(18)) / 2 / 101 + 1; col++) {
+            for (int row = 0; row < hudSet.getHeight(18) / 90 + 1; row++) {
+                graphics.drawImage(backgroundSet.getFrame(10), (GameCanvas.screenWidth - hudSet.getWidth(18)) / 2 - col * 101, 167 - row * 90, 40);
+                graphics.drawImage(backgroundSet.getFrame(10), hudSet.getWidth(18) + (GameCanvas.screenWidth - hudSet.getWidth(18)) / 2 + col * 101, 167 - row * 90, 36);
             }
         }
         if (mirror) {
             for (int col = 0; col < GameCanvas.screenWidth / 101 + 1; col++) {
                 for (int row = 0; row < (GameCanvas.screenHeight - 167) / 90 + 1; row++) {
-                    graphics.drawImage(backgroundSet.image(10), GameCanvas.screenWidth - col * 101, 167 + row * 90, 24);
+                    graphics.drawImage(backgroundSet.getFrame(10), GameCanvas.screenWidth - col * 101, 167 + row * 90, 24);
                 }
             }
         } else {
             for (int col = 0; col < GameCanvas.screenWidth / 101 + 1; col++) {
                 for (int row = 0; row < (GameCanvas.screenHeight - 167) / 90 + 1; row++) {
-                    graphics.drawImage(backgroundSet.image(10), col * 101, 167 + row * 90, 20);
+                    graphics.drawImage(backgroundSet.getFrame(10), col * 101, 167 + row * 90, 20);
                 }
             }
         }
@@ -2431,10 +2417,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void drawArrow(Graphics graphics, int index, boolean flagA, boolean flagB) {
         if (index < 2) {
-            graphics.drawImage(hudSet.image(15), iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+            graphics.drawImage(hudSet.getFrame(15), iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
             return;
         }
-        Painter.drawRegion(graphics, hudSet.image(15), 0, 0, hudSet.width(15), hudSet.height(15), 2, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+        Painter.drawRegion(graphics, hudSet.getFrame(15), 0, 0, hudSet.getWidth(15), hudSet.getHeight(15), 2, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
     }
 
     private static void nextStep() {
@@ -2445,36 +2431,36 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void drawStatusCard(Graphics graphics, int x, int y, boolean flag) {
-        graphics.setClip(x - hudSet.width(19) / 2, y, hudSet.width(19), hudSet.height(19));
-        graphics.drawImage(hudSet.image(7), x, y + 6, 17);
+        graphics.setClip(x - hudSet.getWidth(19) / 2, y, hudSet.getWidth(19), hudSet.getHeight(19));
+        graphics.drawImage(hudSet.getFrame(7), x, y + 6, 17);
         if (!flag) {
             if (GameCanvas.logoIndex >= 10) {
                 switch (GameCanvas.logoIndex) {
                     case 10:
-                        graphics.drawImage(hudSet.image(14), x + 12, y + 52, 17);
+                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 52, 17);
                         break;
                     case 11:
-                        graphics.drawImage(hudSet.image(14), x + 12, y + 38, 17);
+                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 38, 17);
                         break;
                     case 12:
-                        graphics.drawImage(hudSet.image(14), x + 12, y + 18, 17);
+                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 18, 17);
                         break;
                     default:
-                        graphics.drawImage(hudSet.image(14), x + 12, y + 25, 17);
+                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 25, 17);
                 }
             }
         } else {
-            graphics.drawImage(hudSet.image(14), x + 12, y + 25, 17);
+            graphics.drawImage(hudSet.getFrame(14), x + 12, y + 25, 17);
         }
-        graphics.drawImage(hudSet.image(12), x + 6, y + 6 + 94, 17);
+        graphics.drawImage(hudSet.getFrame(12), x + 6, y + 6 + 94, 17);
         if (flag) {
-            graphics.drawImage(hudSet.image(30), x + 12 - 24, y + 52 + 40, 17);
-            graphics.drawImage(hudSet.image(30), x + 12 + 24, y + 52 + 40, 17);
+            graphics.drawImage(hudSet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
+            graphics.drawImage(hudSet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
         } else if (GameCanvas.logoIndex >= 10) {
-            graphics.drawImage(hudSet.image(30), x + 12 - 24, y + 52 + 40, 17);
-            graphics.drawImage(hudSet.image(30), x + 12 + 24, y + 52 + 40, 17);
+            graphics.drawImage(hudSet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
+            graphics.drawImage(hudSet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
         }
-        graphics.drawImage(hudSet.image(19), x, y, 17);
+        graphics.drawImage(hudSet.getFrame(19), x, y, 17);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
@@ -2846,7 +2832,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     public static void drawLayeredSprite(Graphics g, int unitIndex, int frameIndex, int baseX, int baseY, int direction, boolean tunnelMode, boolean reversed, int surfaceTier) {
         if (surfaceTier <= 4 && tunnelMode) {
             int tierOffset;
-            int halfWidth = carFrames[unitIndex].getFrameWidth(frameIndex);
+            int halfWidth = carFrames[unitIndex].getWidth(frameIndex);
             int angleIndex = direction <= 6 ? direction : 12 - direction;
             switch (surfaceTier) {
                 case 0:
@@ -2956,7 +2942,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     if (stage > 4) {
       drawUnit(graphics, unitType, x, y, frame, blink, flipped);
     } else {
-      int width = carFrames[unitType].frameWidth(frame);
+      int width = carFrames[unitType].getWidth(frame);
       // fold the 12-step cycle back so the phase runs 0..6..0
       if (phase > 6) {
         phase = 12 - phase;
@@ -3006,80 +2992,80 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } else {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } 
         } else if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
             graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
             graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else {
             graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 8 / 4 == 0) {
           graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
           graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } else {
           graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } 
       } 
       if (phase == 2) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } else {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } else {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } 
         } else if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, backgroundLayer.current, 0, 0, backgroundLayer.current.getWidth(), backgroundLayer.current.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 9 / 3 == 0) {
           graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
@@ -3101,7 +3087,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (unitType == 2) {
           graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
         } else {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
         } 
       } else if (unitType == 2) {
         graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
@@ -3110,24 +3096,24 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
       } 
       // while blinking, draw the body and its lower strip as separate regions
       if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].current.getWidth(), BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
       } 
     } else {
       if (frame < 23) {
         if (unitType == 2) {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight(), 2, x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), 2, x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
         } else {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
         } 
       } else if (unitType == 2) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight(), 2, x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), 2, x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
       } else {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight(), 2, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), 2, x, y, 33);
       } 
       if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].current.getWidth(), carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].current.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].current.getWidth(), BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
       } 
     } 
   }
@@ -3160,10 +3146,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     private static void drawRecordScreen(Graphics g) {
         drawTiledBackground(g);
 
-        g.drawImage(sprites.getImage(79), GameCanvas.centerX - 10, 4, 17);
+        g.drawImage(sprites.getFrame(79), GameCanvas.centerX - 10, 4, 17);
 
         if (!compactLayout && !busyFlagY && !busyFlagZ) {
-            g.drawImage(resultSheet.getImage(0 + GameCanvas.animPhase),
+            g.drawImage(resultSheet.getFrame(0 + GameCanvas.animPhase),
                     GameCanvas.centerX, 4 + sprites.getHeight(79) - 4, 33);
         }
 
@@ -3184,7 +3170,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         TextPanel.drawPaletteText(g, "赛道记录", GameCanvas.centerX, GameCanvas.centerY + 23 - 4, 33, TextPanel.selectedColors, 9004);
 
         if (mode == 2) {
-            g.drawImage(sprites.getImage(18), GameCanvas.centerX + 1, GameCanvas.centerY + 23, 20);
+            g.drawImage(sprites.getFrame(18), GameCanvas.centerX + 1, GameCanvas.centerY + 23, 20);
             drawNumberRightAligned(g, costs[2][GameCanvas.animPhase], GameCanvas.centerX - 1, GameCanvas.centerY + 23 + 4);
         } else if (costs[mode][GameCanvas.animPhase] == 119980) {
             int rx = GameCanvas.centerX - 25 - 11;
@@ -3192,13 +3178,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
-            Painter.drawRegion(g, sprites.getImage(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
+            Painter.drawRegion(g, sprites.getFrame(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
-            Painter.drawRegion(g, sprites.getImage(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
+            Painter.drawRegion(g, sprites.getFrame(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
@@ -3207,61 +3193,61 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             drawTimer(g, costs[mode][GameCanvas.animPhase] * 50, GameCanvas.centerX - 36, GameCanvas.centerY + 23);
         }
 
-        g.drawImage(sprites.getImage(5), 10 + GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 20);
-        Painter.drawRegion(g, sprites.getImage(5), 0, 0, 27, 30, 2,
+        g.drawImage(sprites.getFrame(5), 10 + GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 20);
+        Painter.drawRegion(g, sprites.getFrame(5), 0, 0, 27, 30, 2,
                 GameCanvas.screenWidth - 10 - GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 24);
 
         if (!busyFlagY && !busyFlagZ) {
             if (!compactLayout) {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
                             (GameCanvas.screenWidth - 196) / 2 + offsets[i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(i << 1) + 1], 3);
                 }
-                Painter.drawRegion(g, sprites.getImage(9), 0, 0, 28, 28, 0,
+                Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
                         (GameCanvas.screenWidth - 196) / 2 + offsets[0],
                         (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
                 for (int i = GameCanvas.animPhase; i < retries; i++) {
                     if (i != GameCanvas.animPhase) {
-                        g.drawImage(sprites.getImage(10),
+                        g.drawImage(sprites.getFrame(10),
                                 (GameCanvas.screenWidth - 196) / 2 + offsets[i - GameCanvas.animPhase << 1],
                                 (GameCanvas.screenHeight - 196) / 2 + offsets[(i - GameCanvas.animPhase << 1) + 1], 3);
                     }
-                    drawSlotNumber(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
+                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
                             (GameCanvas.screenWidth - 196) / 2 + offsets[i - GameCanvas.animPhase << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(i - GameCanvas.animPhase << 1) + 1]);
                 }
                 for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
-                    drawSlotNumber(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
+                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
                             (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1]);
                 }
                 if (GameCanvas.logoIndex <= 1 && GameCanvas.logoIndex >= 0 && elapsedTime == 1) {
-                    g.drawImage(sprites.getImage(7 + GameCanvas.logoIndex),
+                    g.drawImage(sprites.getFrame(7 + GameCanvas.logoIndex),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[0],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
                 }
                 if (GameCanvas.logoIndex == 2 && elapsedTime == 1) {
-                    g.drawImage(sprites.getImage(66),
+                    g.drawImage(sprites.getFrame(66),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[0],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
                 }
             } else {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
                             (GameCanvas.screenWidth - 196) / 2 + (offsets[i << 1] + offsets[(i == 15 ? 0 : i + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (offsets[(i << 1) + 1] + offsets[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
                 for (int i = GameCanvas.animPhase; i < retries; i++) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + (offsets[i - GameCanvas.animPhase << 1] + offsets[(i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (offsets[(i - GameCanvas.animPhase << 1) + 1] + offsets[((i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1) + 1]) / 2, 3);
                 }
                 for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
                 }
@@ -3270,42 +3256,42 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             int animCount = GameCanvas.logoIndex / 2;
             if (GameCanvas.logoIndex % 2 == 0) {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
                             (GameCanvas.screenWidth - 196) / 2 + offsets[i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(i << 1) + 1], 3);
                 }
-                Painter.drawRegion(g, sprites.getImage(9), 0, 0, 28, 28, 0,
+                Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
                         (GameCanvas.screenWidth - 196) / 2 + offsets[0],
                         (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
                 for (int i = animCount; i < retries; i++) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[i - animCount << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(i - animCount << 1) + 1], 3);
-                    drawSlotNumber(g, (animCount + (i - animCount) + retries) % retries + 1,
+                    drawNumber2(g, (animCount + (i - animCount) + retries) % retries + 1,
                             (GameCanvas.screenWidth - 196) / 2 + offsets[i - animCount << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(i - animCount << 1) + 1]);
                 }
                 for (int i = animCount - 1; i >= 0; i--) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1], 3);
-                    drawSlotNumber(g, (animCount + (i - animCount) + retries) % retries + 1,
+                    drawNumber2(g, (animCount + (i - animCount) + retries) % retries + 1,
                             (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1]);
                 }
             } else {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getImage(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
                             (GameCanvas.screenWidth - 196) / 2 + (offsets[i << 1] + offsets[(i == 15 ? 0 : i + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (offsets[(i << 1) + 1] + offsets[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
                 for (int i = animCount; i < retries; i++) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + (offsets[i - animCount << 1] + offsets[(i - animCount == 15 ? 0 : i - animCount + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (offsets[(i - animCount << 1) + 1] + offsets[((i - animCount == 15 ? 0 : i - animCount + 1) << 1) + 1]) / 2, 3);
                 }
                 for (int i = animCount - 1; i >= 0; i--) {
-                    g.drawImage(sprites.getImage(10),
+                    g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1], 3);
                 }
@@ -3321,17 +3307,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void drawGauge(Graphics g, int x, int y, int row, int current, int max) {
-        Painter.drawRegion(g, sprites.getImage(81), 0, row * sprites.getHeight(81) / 5,
+        Painter.drawRegion(g, sprites.getFrame(81), 0, row * sprites.getHeight(81) / 5,
                 sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0, x, y, 6);
         for (int i = 0; i < max << 1; i++) {
-            Painter.drawRegion(g, sprites.getImage(81), sprites.getWidth(81) / 3,
+            Painter.drawRegion(g, sprites.getFrame(81), sprites.getWidth(81) / 3,
                     row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0,
                     x + sprites.getWidth(81) / 3 + sprites.getWidth(81) / 3 * i, y, 6);
         }
-        Painter.drawRegion(g, sprites.getImage(81), (sprites.getWidth(81) << 1) / 3,
+        Painter.drawRegion(g, sprites.getFrame(81), (sprites.getWidth(81) << 1) / 3,
                 row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0,
                 x + sprites.getWidth(81) / 3 + (sprites.getWidth(81) / 3 * max << 1), y, 6);
-        Painter.drawRegion(g, sprites.getImage(82), 0, row * sprites.getHeight(82) / 5,
+        Painter.drawRegion(g, sprites.getFrame(82), 0, row * sprites.getHeight(82) / 5,
                 current * sprites.getWidth(82) / 10, sprites.getHeight(82) / 5, 0,
                 x + sprites.getWidth(81) / 3, y, 6);
     }
@@ -3341,7 +3327,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void drawUpgradeScreen(Graphics g) {
-        drawUpgradeBackground(g, cursorStep);
+        drawUpgradeScreen(g, cursorStep);
         g.setColor(6746111);
         g.fillRect(0, GameCanvas.screenHeight - 17, GameCanvas.screenWidth, 17);
 
@@ -3352,30 +3338,30 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int columns = panelWidth / 16;
         int rows = (panelHeight - 4) / 30;
         for (int col = 0; col < columns; col++) {
-            Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 0, 16, 2, 0, col * 16, panelTop, 20);
+            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 0, 16, 2, 0, col * 16, panelTop, 20);
             for (int row = 0; row < rows; row++) {
-                Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 2, 16, 30, 0, col * 16,
+                Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 2, 16, 30, 0, col * 16,
                         panelTop + 2 + row * 30, 20);
             }
-            Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 2, 16, panelHeight - 4 - rows * 30, 0,
+            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 2, 16, panelHeight - 4 - rows * 30, 0,
                     col * 16, panelTop + 2 + rows * 30, 20);
-            Painter.drawRegion(g, sprites.getImageVariant(4, (byte) -1, 40), 0, 32, 16, 2, 0, col * 16,
+            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 32, 16, 2, 0, col * 16,
                     panelTop + panelHeight, 36);
         }
 
-        Painter.fillBand(g, 0, listTop + (TextPanel.glyphSize + 4) * elapsedTime,
+        Painter.fillAlphaRect(g, 0, listTop + (TextPanel.glyphSize + 4) * elapsedTime,
                 GameCanvas.screenWidth, TextPanel.glyphSize + 4,
                 GameCanvas.tickCount % 4 / 2 == 0 ? 8947848 : 6710886, 70);
         if (!dirty) {
             if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
-                g.drawImage(sprites.getImage(80), GameCanvas.screenWidth - 20,
+                g.drawImage(sprites.getFrame(80), GameCanvas.screenWidth - 20,
                         listTop + (TextPanel.glyphSize + 4) * elapsedTime + (TextPanel.glyphSize + 4) / 2, 10);
                 TextPanel.drawBorderedText(g,
                         new StringBuffer().append("升至").append(levels[elapsedTime][GameCanvas.animPhase] + 1).append("级需").toString(),
                         GameCanvas.centerX - 2,
                         GameCanvas.screenHeight - 17 + (17 - TextPanel.glyphSize) / 2,
                         24, 16710148, 24945);
-                g.drawImage(sprites.getImage(19), GameCanvas.centerX + 2, GameCanvas.screenHeight - 8, 6);
+                g.drawImage(sprites.getFrame(19), GameCanvas.centerX + 2, GameCanvas.screenHeight - 8, 6);
                 drawDigits(g, getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1),
                         GameCanvas.centerX + 2 + 10 + 2, GameCanvas.screenHeight - 17 + 3);
             } else {
@@ -3436,7 +3422,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         drawSideMarkers(g, -1, 2);
-        Painter.drawRegion(g, sprites.getImage(77), 0, 0, 31, 17, 2, 0, GameCanvas.screenHeight, 36);
+        Painter.drawRegion(g, sprites.getFrame(77), 0, 0, 31, 17, 2, 0, GameCanvas.screenHeight, 36);
         TextPanel.drawBorderedText(g, "升级", 2, GameCanvas.screenHeight - 3, 36, 16775168, 19844);
     }
 
@@ -3450,7 +3436,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         if (direction > 0) {
-            TextPanel.openSizedPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
+            TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
                     GameCanvas.screenWidth - 80,
                     (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
             debugOverlay = true;
@@ -3460,7 +3446,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (dirty) {
             if (--pendingCount == 0) {
                 dirty = false;
-                TextPanel.openPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.animPhase]).append("级").toString(),
+                TextPanel.openSizedPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.animPhase]).append("级").toString(),
                         GameCanvas.screenWidth - 8, (byte) 0);
                 debugOverlay = true;
             }
@@ -3468,34 +3454,34 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         if (GameCanvas.isHeld(4112) && mode != 0) {
-            GameCanvas.animPhase = Painter.advanceIndex(GameCanvas.animPhase, 6, true);
+            GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 6, true);
         }
         if (GameCanvas.isHeld(8256) && mode != 0) {
-            GameCanvas.animPhase = Painter.retreatIndex(GameCanvas.animPhase, 6, true);
+            GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 6, true);
         }
 
         if (GameCanvas.isHeld(1028)) {
-            elapsedTime = Painter.advanceIndex(elapsedTime, 5, true);
+            elapsedTime = Painter.prevIndex(elapsedTime, 5, true);
         }
         if (GameCanvas.isHeld(2304)) {
-            elapsedTime = Painter.retreatIndex(elapsedTime, 5, true);
+            elapsedTime = Painter.nextIndex(elapsedTime, 5, true);
         }
 
         if (GameCanvas.isHeld(49184)) {
             if ((unlockMask & 1 << GameCanvas.animPhase) == 0 && !debugOverlay) {
-                TextPanel.openPopup("尚未开放，无法选择使用",
+                TextPanel.openSizedPopup("尚未开放，无法选择使用",
                         GameCanvas.screenWidth - 8, (byte) 0);
                 debugOverlay = true;
                 return;
             }
             if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
                 if (coins < getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1)) {
-                    TextPanel.openPopup("金币数量不足，无法进行升级",
+                    TextPanel.openSizedPopup("金币数量不足，无法进行升级",
                             GameCanvas.screenWidth - 8, (byte) 0);
                     debugOverlay = true;
                     return;
                 }
-                SoundPlayer.playSound(13);
+                SoundPlayer.play(13);
                 coins -= getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1);
                 levels[elapsedTime][GameCanvas.animPhase]++;
                 hitStreak++;
@@ -3552,7 +3538,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     }
                 }
                 if (direction > 0) {
-                    TextPanel.openSizedPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
+                    TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
                             GameCanvas.screenWidth - 80,
                             (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
                     debugOverlay = true;
@@ -3572,17 +3558,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             return 0;
         }
         if (rank != -1) {
-            Painter.drawRegion(g, backgroundLayer.getImage(97), rankOffsets[rank], 0,
+            Painter.drawRegion(g, backgroundLayer.getFrame(97), rankOffsets[rank], 0,
                     rankOffsets[rank + 1] - rankOffsets[rank], 27, 0, x, y, 20);
             return 23;
         }
-        Painter.drawRegion(g, backgroundLayer.getImage(97), rankOffsets[10], 0,
+        Painter.drawRegion(g, backgroundLayer.getFrame(97), rankOffsets[10], 0,
                 rankOffsets[11] - rankOffsets[10], 27, 0, x, y, 20);
         return 15;
     }
 
     public static int drawTitleLabel(Graphics g, int track, int x, int y) {
-        Painter.drawRegion(g, backgroundLayer.getImage(98), levelTimes[track], 0,
+        Painter.drawRegion(g, backgroundLayer.getFrame(98), levelTimes[track], 0,
                 levelTimes[track + 1] - levelTimes[track], 17, 0, x, y, 20);
         return 17;
     }
@@ -3591,18 +3577,18 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int h = value / 100;
         int t = value / 10 % 10;
         int o = value % 100 % 10;
-        Painter.drawRegion(g, backgroundLayer.getImage(99), h * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, backgroundLayer.getFrame(99), h * 9, 0, 9, 10, 0, x, y, 20);
         x += 10;
-        Painter.drawRegion(g, backgroundLayer.getImage(99), t * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, backgroundLayer.getFrame(99), t * 9, 0, 9, 10, 0, x, y, 20);
         x += 10;
-        Painter.drawRegion(g, backgroundLayer.getImage(99), o * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, backgroundLayer.getFrame(99), o * 9, 0, 9, 10, 0, x, y, 20);
     }
 
     public static int drawNumber(Graphics g, int value, int x, int y) {
         String s = Integer.toString(value);
         int len = s.length();
         for (int i = 0; i < len; i++) {
-            Painter.drawRegion(g, sprites.getImage(48),
+            Painter.drawRegion(g, sprites.getFrame(48),
                     9 * (s.charAt(i) - 48), 0, 9, 10, 0, x + i * 10, y, 20);
         }
         return len;
@@ -3613,7 +3599,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int len = s.length();
         int startX = rightX - len * 10;
         for (int i = 0; i < len; i++) {
-            Painter.drawRegion(g, sprites.getImage(48),
+            Painter.drawRegion(g, sprites.getFrame(48),
                     9 * (s.charAt(i) - 48), 0, 9, 10, 0, startX + i * 10, y, 20);
         }
         return len;
@@ -3659,21 +3645,21 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
         // glyph 10 of the digit strip is the separator
         int[] digitsRef = digits;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[0], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[0], 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[1], 0, 8, 10, 0, x, y, 20);   
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[1], 0, 8, 10, 0, x, y, 20);   
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[2], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[2], 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[3], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[3], 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[4], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[4], 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Background.drawRegion(graphics, sprites.getImage(45), 8 * digitsRef[5], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[5], 0, 8, 10, 0, x, y, 20);
     }
 
     private static void drawMainScreen(Graphics graphics) {
@@ -3683,7 +3669,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 TextPanel.paintPopup(graphics, GameCanvas.centerY);
                 return;
             }
-	        Background.fillAlphaRect(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
+	        Painter.fillAlphaRect(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
 	        
 	        if(confirmExit || confirmRestart) {
 	            TextPanel.paintPopup(graphics, GameCanvas.centerY);
@@ -3755,7 +3741,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawProgressBar(graphics, GameCanvas.centerX - 50, 27, 100);
         drawPlayerIcon(graphics, 2, GameCanvas.centerX, 0, true, false);
         drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
-        Background.drawRegion(graphics, sprites.getImage(44), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, 
+        Painter.drawRegion(graphics, sprites.getFrame(44), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, 
         		sprites.image.getHeight(), 0, GameCanvas.centerX, 42, 0x21);
         if (debugOverlay) {
             TextPanel.paintPopup(graphics, GameCanvas.centerY);
@@ -3777,7 +3763,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             	switch(lives){
             		case 0:
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
-	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
+	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
 	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);                
 	            		rowHeight = TextPanel.glyphSize + 12;
 	            		break;
@@ -3785,28 +3771,28 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	            	case 1:
 	                    drawPlayerIcon(rowGraphics, 1, GameCanvas.centerX, rowY, false, false);
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
-                                rowY + sprites.getImageHeight(13) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
-	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getImageHeight(13) / 2, 24);
-	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getImageHeight(13) / 2 + 4);	           
-	            		rowHeight = sprites.getImageHeight(13);
+                                rowY + sprites.getHeight(13) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getHeight(13) / 2, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getHeight(13) / 2 + 4);	           
+	            		rowHeight = sprites.getHeight(13);
 	            		break;
 	            		
 	            	case 2:
 	                    drawPlayerIcon(rowGraphics, 2, GameCanvas.centerX, rowY, false, false);
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
-                                rowY + sprites.getImageHeight(12) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
-	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getImageHeight(12) / 2, 24);
-	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getImageHeight(12) / 2 + 4);	             
-	            		rowHeight = sprites.getImageHeight(12);
+                                rowY + sprites.getHeight(12) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getHeight(12) / 2, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getHeight(12) / 2 + 4);	             
+	            		rowHeight = sprites.getHeight(12);
 	            		break;
 	            		
 	            	case 3:
 	                    drawPlayerIcon(rowGraphics, 3, GameCanvas.centerX, rowY, false, false);
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
-                                rowY + sprites.getImageHeight(14) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);	
-	                	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getImageHeight(14) / 2, 24);
-	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getImageHeight(14) / 2 + 4);	
-	            		rowHeight = sprites.getImageHeight(14);
+                                rowY + sprites.getHeight(14) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);	
+	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getHeight(14) / 2, 24);
+	                	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + sprites.getHeight(14) / 2 + 4);	
+	            		rowHeight = sprites.getHeight(14);
 	            		break;
 	            	
 	            	default:
@@ -3814,13 +3800,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	            }       	
             }else if(row == 1){
                 TextPanel.drawPaletteText(rowGraphics, ("第" + bonus + "名"), SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
-            	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
+            	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
             	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);            	
         		rowHeight = TextPanel.glyphSize + 12;
         		
             }else{
                 TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
-            	rowGraphics.drawImage(sprites.getImage(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
+            	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
             	if(row==0){
             		drawNumberRightAligned(rowGraphics, 10, GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);       
             		// black outline first, then the white 'x' on top
@@ -3848,7 +3834,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	        int length = (sumText = Integer.toString(scores[0]*10 + scores[1] + scores[2] + scores[3])).length();
 	        drawNumber(graphics, coinGoal >= (scores[0]*10 + scores[1] + scores[2] + scores[3]) ? scores[0]*10 + scores[1] + scores[2] + scores[3] : coinGoal, 
 	        		GameCanvas.centerX + 4, top + 4);
-	        graphics.drawImage(sprites.getImage(18), GameCanvas.centerX + 16 + 10 + length * 10, top, 24);
+	        graphics.drawImage(sprites.getFrame(18), GameCanvas.centerX + 16 + 10 + length * 10, top, 24);
         }
 	}
 
@@ -3871,7 +3857,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static byte nextBadge(){
     	if((unlockMask&0x2)==0x0){
-    		if(mode==0 && level==0 && carController.cars[draws].rank<=2){
+    		if(mode==0 && level==0 && carController.cars[draws].kind<=2){
     			unlockMask|=0x2;
     			return 1;
     		}
@@ -3931,13 +3917,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static boolean canAdvance() {
     	if (clearedLevel == level + 1 && mode==0) {
-            if (clearedLevel <= 4 && carController.cars[draws].rank <= 3) {
+            if (clearedLevel <= 4 && carController.cars[draws].kind <= 3) {
                 return true;
-            } else if (clearedLevel > 4 && clearedLevel <= 8 && carController.cars[draws].rank <= 2) {
+            } else if (clearedLevel > 4 && clearedLevel <= 8 && carController.cars[draws].kind <= 2) {
                 return true;
-            } else if (clearedLevel > 8 && clearedLevel <= 13 && carController.cars[draws].rank <= 1) {
+            } else if (clearedLevel > 8 && clearedLevel <= 13 && carController.cars[draws].kind <= 1) {
                 return true;
-            } else if (clearedLevel > 13 && carController.cars[draws].rank == 0) {
+            } else if (clearedLevel > 13 && carController.cars[draws].kind == 0) {
                 return true;
             } else {
                 return false;
@@ -3993,7 +3979,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     		achieveBits|=0x0004000;
     	}
     	if(!continued){
-    		if(mode==1 && carController.cars[draws].rank==0){
+    		if(mode==1 && carController.cars[draws].kind==0){
     	    	if((achieveBits&0x00008000)==0){
     	    		achieveBits|=0x00008000;
     	    	}
@@ -4015,7 +4001,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }
         }
     	if(!continued){
-    		if(mode==2 && carController.cars[draws].berserkRank==0){
+    		if(mode==2 && carController.cars[draws].tally==0){
     	    	if((achieveBits&0x00040000)==0){
     	    		achieveBits|=0x00040000;
     	    	}
@@ -4106,7 +4092,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if ((achieveBits2 & 8) == 0) {
             boolean overtake = false;
             for (int i = 0; i < carController.carCount; i++) {
-                if (i != draws && (carController.cars[draws].lap > carController.cars[i].lap + 1)) {
+                if (i != draws && (carController.cars[draws].kills > carController.cars[i].kills + 1)) {
                     overtake = true;
                     break;
                 }
@@ -4133,7 +4119,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if ((achieveBits2 & 512) == 0 && distanceTotal >= 1000) {
             achieveBits2 |= 512;
         }
-        if ((achieveBits2 & 1024) == 0 && carController.cars[draws].rank == carController.carCount - 1) {
+        if ((achieveBits2 & 1024) == 0 && carController.cars[draws].kind == carController.carCount - 1) {
             achieveBits2 |= 1024;
         }
         if ((achieveBits2 & 2048) == 0 && comboCount >= 10) {
@@ -4158,32 +4144,32 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             achieveBits2 |= 131072;
         }
         if ((achieveBits2 & 262144) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
                    && draws == 0) {
             achieveBits2 |= 262144;
         }
         if ((achieveBits2 & 524288) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
                    && draws == 1) {
             achieveBits2 |= 524288;
         }
         if ((achieveBits2 & 1048576) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
                     && draws == 2) {
             achieveBits2 |= 1048576;
         }
         if ((achieveBits2 & 2097152) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
                    && draws == 3) {
             achieveBits2 |= 2097152;
         }
         if ((achieveBits2 & 4194304) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
                    && draws == 4) {
             achieveBits2 |= 4194304;
         }
         if ((achieveBits2 & 8388608) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].berserkRank == 0 && mode == 2)) 
+                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
                    && draws == 5) {
             achieveBits2 |= 8388608;
         }
@@ -4330,62 +4316,62 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void drawStartScreen(Graphics g) {
-        Background.fillScreen(g, 0);
+        Painter.clearScreen(g, 0);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // Tile the background pattern over the whole screen
         for (int col = 0; col < GameCanvas.screenWidth / 101 + 2; ++col) {
             for (int row = 0; row < GameCanvas.screenHeight / 90 + 2; ++row) {
-                g.drawImage(backgroundSet.getImage(10), col * 101, row * 90, 20);
+                g.drawImage(backgroundSet.getFrame(10), col * 101, row * 90, 20);
             }
         }
 
-        g.drawImage(backgroundSet.getImage(5), GameCanvas.centerX, 0, 17);
+        g.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0, 17);
         // The logo is assembled piece by piece as the counter advances
         int stage;
         switch (stage = GameCanvas.logoIndex / 4) {
             case 0:
                 break;
             case 1:
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
-                g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
+                g.drawImage(sprites.getFrame(66), GameCanvas.centerX, GameCanvas.centerY, 33);
                 break;
             case 2:
-                Background.drawRegion(g, sprites.getImage(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
                 break;
             case 3:
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 2, sprites.getHeight(15), 0, GameCanvas.centerX, GameCanvas.centerY, 33);
-                Background.drawRegion(g, sprites.getImage(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
-                Background.drawRegion(g, sprites.getImage(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
-                g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 2, sprites.getHeight(15), 0, GameCanvas.centerX, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
+                g.drawImage(sprites.getFrame(66), GameCanvas.centerX, GameCanvas.centerY, 33);
                 break;
             case 4:
-                g.drawImage(sprites.getImage(15), GameCanvas.centerX, GameCanvas.centerY, 33);
+                g.drawImage(sprites.getFrame(15), GameCanvas.centerX, GameCanvas.centerY, 33);
                 break;
             default:
                 if (stage % 2 == 0) {
-                    g.drawImage(sprites.getImage(15), GameCanvas.centerX, GameCanvas.centerY, 33);
-                    g.drawImage(sprites.getImage(65), GameCanvas.centerX - sprites.getWidth(15) / 2, GameCanvas.centerY, 33);
-                    g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY, 33);
-                    g.drawImage(sprites.getImage(67), GameCanvas.centerX + sprites.getWidth(15) / 2, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getFrame(15), GameCanvas.centerX, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getFrame(65), GameCanvas.centerX - sprites.getWidth(15) / 2, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getFrame(66), GameCanvas.centerX, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX + sprites.getWidth(15) / 2, GameCanvas.centerY, 33);
                 } else {
-                    g.drawImage(sprites.getImage(15), GameCanvas.centerX, GameCanvas.centerY, 33);
-                    g.drawImage(sprites.getImage(65), GameCanvas.centerX - sprites.getWidth(15) / 2 + 30, GameCanvas.centerY - 10, 33);
-                    g.drawImage(sprites.getImage(66), GameCanvas.centerX, GameCanvas.centerY + 10, 33);
-                    g.drawImage(sprites.getImage(67), GameCanvas.centerX + sprites.getWidth(15) / 2 - 30, GameCanvas.centerY - 10, 33);
+                    g.drawImage(sprites.getFrame(15), GameCanvas.centerX, GameCanvas.centerY, 33);
+                    g.drawImage(sprites.getFrame(65), GameCanvas.centerX - sprites.getWidth(15) / 2 + 30, GameCanvas.centerY - 10, 33);
+                    g.drawImage(sprites.getFrame(66), GameCanvas.centerX, GameCanvas.centerY + 10, 33);
+                    g.drawImage(sprites.getFrame(67), GameCanvas.centerX + sprites.getWidth(15) / 2 - 30, GameCanvas.centerY - 10, 33);
                 }
         }
 
         // Blinking "press any key" prompt
         if (stage > 10) {
             if (stage % 2 == 0) {
-                TextPanel.drawBorderedString(g, "按任意键继续", GameCanvas.centerX, GameCanvas.centerY + 36, 17, 15532121, 16777215);
+                TextPanel.drawBorderedText(g, "按任意键继续", GameCanvas.centerX, GameCanvas.centerY + 36, 17, 15532121, 16777215);
             } else {
-                TextPanel.drawBorderedString(g, "按任意键继续", GameCanvas.centerX, GameCanvas.centerY + 36, 17, 16706678, 3164760);
+                TextPanel.drawBorderedText(g, "按任意键继续", GameCanvas.centerX, GameCanvas.centerY + 36, 17, 16706678, 3164760);
             }
         }
 

@@ -141,12 +141,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		centerY = screenHeight >> 1;
 		offsetX = screenWidth - 240 >> 1;
 		offsetY = screenHeight - 320 >> 1;
-		CarUpgradeScreen.loadSprites();
+		CarUpgradeScreen.loadImages();
 		new Thread(this).start();
 	}
 
 	public static void startLevel(int scene) {
-		CarUpgradeScreen.resetState();
+		CarUpgradeScreen.leaveScene();
 		clearInput();
 		nextScene = scene;
 		logoIndex = 0;
@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void paint(Graphics g) {
 		if (paused) {
-			Painter.drawBackground(g, 0);
+			Painter.clearScreen(g, 0);
 			g.setFont(font);
 			g.setColor(16777215);
 			g.drawString(menuLabels[0], centerX, centerY, 17);
@@ -186,7 +186,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					SoundPlayer.resume();
 				}
 			} else {
-				CarUpgradeScreen.updateState();
+				CarUpgradeScreen.update();
 			}
 
 			frameTime = (int) (System.currentTimeMillis() - startTime);

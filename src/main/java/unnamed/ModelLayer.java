@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ModelLayer {
 	public int type;
-	public ImageBank origin;
+	public Transform origin;
 	public int originX;
 	public int originY;
 	public int scaleX;
@@ -19,9 +19,9 @@ public class ModelLayer {
 		this.type = type;
 	}
 
-	public final void setOrigin(ImageBank bank, int xx, int yy, int sx,
+	public final void setOrigin(Transform bank, int xx, int yy, int sx,
 			int layerIdx) {
-		origin = new ImageBank(bank);
+		origin = new Transform(bank);
 		originX = xx;
 		originY = yy;
 		scaleX = sx;
@@ -33,14 +33,14 @@ public class ModelLayer {
 
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = new Model(colorIdx[i].length, type, extraInfo[i]);
-			for (int j = 0; j < (parts[i]).items.length; j++) {
+			for (int j = 0; j < (parts[i]).points.length; j++) {
 				int idx = colorIdx[i][j];
-				parts[i].items[j].setValues(colors[idx][0], colors[idx][1],
+				parts[i].points[j].set(colors[idx][0], colors[idx][1],
 						colors[idx][2]);
 				if (origin != null) {
-					parts[i].items[j].setOrigin(originX, scaleX, originY);
-					parts[i].items[j].setLayer(layer);
-					parts[i].items[j].setBank(origin);
+					parts[i].points[j].scale(originX, scaleX, originY);
+					parts[i].points[j].rotate(layer);
+					parts[i].points[j].translate(origin);
 				}
 			}
 		}
@@ -54,11 +54,11 @@ public class ModelLayer {
 		if (parts != null) {
 			for (int i = 0; i < parts.length; i++) {
 				Model child = parts[i];
-				if (child.items != null) {
-					for (int j = 0; j < child.items.length; j++) {
-						child.items[j] = null;
+				if (child.points != null) {
+					for (int j = 0; j < child.points.length; j++) {
+						child.points[j] = null;
 					}
-					child.items = null;
+					child.points = null;
 				}
 				parts[i] = null;
 			}

@@ -165,23 +165,23 @@ public final class RaceScene
 	{
 		try
 		{
-			GameState.raceSheet = new SpriteSheet("race", 108, 108);
-			GameState.obSheet = new SpriteSheet("ob", 40, 40);
-			GameState.obSheet0 = new SpriteSheet("ob0", 18, 18);
-			GameState.obSheet1 = new SpriteSheet("ob1", 3, 3);
-			GameState.obSheet2 = new SpriteSheet("ob2", 15, 15);
-			GameState.obSheet3 = new SpriteSheet("ob3", 36, 36);
-			GameState.obSheet4 = new SpriteSheet("ob4", 18, 18);
-			GameState.obSheet5 = new SpriteSheet("ob5", 11, 11);
-			GameState.obSheet6 = new SpriteSheet("ob6", 25, 25);
-			GameState.resultSheet = new SpriteSheet("result", 13, 13);
+			CarUpgradeScreen.backgroundLayer = new SpriteSheet("race", 108, 108);
+			CarUpgradeScreen.mine = new SpriteSheet("ob", 40, 40);
+			CarUpgradeScreen.ball = new SpriteSheet("ob0", 18, 18);
+			CarUpgradeScreen.buttonLayer = new SpriteSheet("ob1", 3, 3);
+			CarUpgradeScreen.bannerSet = new SpriteSheet("ob2", 15, 15);
+			CarUpgradeScreen.digitLayer = new SpriteSheet("ob3", 36, 36);
+			CarUpgradeScreen.buttonSet = new SpriteSheet("ob4", 18, 18);
+			CarUpgradeScreen.effectLayer = new SpriteSheet("ob5", 11, 11);
+			CarUpgradeScreen.cursorSet = new SpriteSheet("ob6", 25, 25);
+			CarUpgradeScreen.dialogSheet = new SpriteSheet("result", 13, 13);
 			effectMode = (byte) GameCanvas.randomBelow(3);
 			if (effectMode == 2)
 			{
 				effectTimer = GameCanvas.randomRange(1200, 2400);
 			}
 			SpriteSheet ss = null;
-			switch (GameState.worldIndex)
+			switch (CarUpgradeScreen.cupType)
 			{
 				case 0 :
 					ss = new SpriteSheet("world_0", 11, 11);
@@ -255,16 +255,16 @@ public final class RaceScene
 			}
 			ss.release();
 			ss = new SpriteSheet("head", 6, 6);
-			headImage = ss.getFrame(GameState.playerIndex);
+			headImage = ss.getFrame(CarUpgradeScreen.draws);
 			ss.release();
-			if (GameState.tutorialMode)
+			if (CarUpgradeScreen.confirmPending)
 			{
 				ss = new SpriteSheet("story", 37, 37);
 				storyImageA = ss.getFrame(21);
 				storyImageB = ss.getFrame(22);
 				ss.release();
 			}
-			tileStepA = GameState.worldIndex == 3 ? tileImages[0].getWidth() << 1 : tileImages[0].getWidth();
+			tileStepA = CarUpgradeScreen.cupType == 3 ? tileImages[0].getWidth() << 1 : tileImages[0].getWidth();
 			tileImages[0].getHeight();
 			loopStepA = (720 / tileStepA + 1) * tileStepA;
 			tileStepB = tileImages[1].getWidth();
@@ -288,10 +288,10 @@ public final class RaceScene
 		try
 		{
 			// 读取赛道数据
-			DataInputStream dis = new DataInputStream(GameCanvas.instance.getClass().getResourceAsStream(
-					GameState.tutorialMode ? "/00.track" : "/"
-							+ (GameState.trackIndex + 1 <= 9 ? "0" + (GameState.trackIndex + 1) : ""
-									+ (GameState.trackIndex + 1)) + ".track"));
+			DataInputStream dis = new DataInputStream(GameCanvas.platform.getClass().getResourceAsStream(
+					CarUpgradeScreen.confirmPending ? "/00.track" : "/"
+							+ (CarUpgradeScreen.level + 1 <= 9 ? "0" + (CarUpgradeScreen.level + 1) : ""
+									+ (CarUpgradeScreen.level + 1)) + ".track"));
 			Transform tempPos = new Transform();
 			// 读取地面颜色表
 			byte num = dis.readByte();
@@ -334,7 +334,7 @@ public final class RaceScene
 					switch (kind)
 					{
 						case 2 :
-							if (GameState.worldIndex == 1)
+							if (CarUpgradeScreen.cupType == 1)
 							{
 								archetype = 20;
 								break;
@@ -354,11 +354,11 @@ public final class RaceScene
 							case 1 :
 							case 3 :
 							case 20 :
-								m[j].place(tempPos, 100, 100, 800, union);
+								m[j].setOrigin(tempPos, 100, 100, 800, union);
 								break;
 							case 5 :
 							case 10 :
-								m[j].place(tempPos, 50, 50, 400, union);
+								m[j].setOrigin(tempPos, 50, 50, 400, union);
 								break;
 							case 6 :
 							case 7 :
@@ -366,7 +366,7 @@ public final class RaceScene
 							case 9 :
 								break;
 							default :
-								m[j].place(tempPos, ry, matrix, pitch, union);
+								m[j].setOrigin(tempPos, ry, matrix, pitch, union);
 								break;
 						}
 					}
@@ -375,16 +375,16 @@ public final class RaceScene
 						case 1 :
 						case 3 :
 						case 20 :
-							m[j].setModel(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[1]);
+							m[j].build(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[1]);
 							break;
 						case 2 :
-							m[j].setModel(Assets.treeVertices, Assets.treeFaces, Assets.treeColors);
+							m[j].build(Assets.treeVertices, Assets.treeFaces, Assets.treeColors);
 							break;
 						case 4 :
-							m[j].setModel(Assets.poleVertices, Assets.poleFaces, Assets.poleColors);
+							m[j].build(Assets.poleVertices, Assets.poleFaces, Assets.poleColors);
 							break;
 						case 5 :
-							m[j].setModel(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[0]);
+							m[j].build(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[0]);
 							break;
 						case 6 :
 							decorTypes[i] = 1;
@@ -399,19 +399,19 @@ public final class RaceScene
 							decorTypes[i] = 4;
 							break;
 						case 10 :
-							m[j].setModel(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[1]);
+							m[j].build(Assets.boxVertices, Assets.boxFaces, Assets.boxColors[1]);
 							break;
 						case 11 :
-							m[j].setModel(Assets.rockVertices, Assets.rockFaces, Assets.rockColors);
+							m[j].build(Assets.rockVertices, Assets.rockFaces, Assets.rockColors);
 							break;
 						case 12 :
-							m[j].setModel(Assets.signVertices, Assets.signFaces, Assets.signColors);
+							m[j].build(Assets.signVertices, Assets.signFaces, Assets.signColors);
 							break;
 						case 13 :
-							m[j].setModel(Assets.signVertices, Assets.signFaces, Assets.signColors);
+							m[j].build(Assets.signVertices, Assets.signFaces, Assets.signColors);
 							break;
 						case 14 :
-							m[j].setModel(Assets.signVertices, Assets.signFaces, Assets.signColors);
+							m[j].build(Assets.signVertices, Assets.signFaces, Assets.signColors);
 							break;
 						default :
 							break;
@@ -458,7 +458,7 @@ public final class RaceScene
 					Transform sideOffset;
 					int wheelSide;
 					int light;
-					if (GameState.worldIndex == 3)
+					if (CarUpgradeScreen.cupType == 3)
 					{
 						seg = segments[i];
 						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
@@ -471,14 +471,14 @@ public final class RaceScene
 						seg = segments[i];
 						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
 						sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
-						wheelSide = GameState.worldIndex == 0 ? 3048327 : 9859898;
-						light = GameState.worldIndex == 0 ? 17254 : 4175586;
+						wheelSide = CarUpgradeScreen.cupType == 0 ? 3048327 : 9859898;
+						light = CarUpgradeScreen.cupType == 0 ? 17254 : 4175586;
 					}
 					seg.addSurface(driverFrame, sideOffset, wheelSide, light);
 				}
-				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2 || GameState.worldIndex != 3)
+				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2 || CarUpgradeScreen.cupType != 3)
 				{
-					switch (GameState.worldIndex)
+					switch (CarUpgradeScreen.cupType)
 					{
 						case 0 :
 						{
@@ -692,7 +692,7 @@ public final class RaceScene
 			GameCanvas.logoIndex++;
 			STA.canvas.repaint();
 			// 初始化赛车
-			carCount = GameState.tutorialMode ? 2 : 6;
+			carCount = CarUpgradeScreen.confirmPending ? 2 : 6;
 			cars = new BattleUnit[carCount];
 			Transform[] starts = new Transform[6];
 			for (i = 0; i < 6; i++)
@@ -718,33 +718,33 @@ public final class RaceScene
 				cars[i] = new BattleUnit(i);
 			}
 			byte levelStart;
-			while ((levelStart = (byte) GameCanvas.randomBelow(carCount)) == GameState.playerIndex)
+			while ((levelStart = (byte) GameCanvas.randomBelow(carCount)) == CarUpgradeScreen.draws)
 			{
 			}
 			int levelOffset = 0;
 			for (i = 0; i < carCount; i++)
 			{
-				if (i == GameState.playerIndex)
+				if (i == CarUpgradeScreen.draws)
 				{
 					cars[i].setLevel((byte) 0);
 				}
-				else if (GameState.gameMode == 0)
+				else if (CarUpgradeScreen.mode == 0)
 				{
-					cars[i].setLevel(speedTableA[GameState.trackIndex][(levelStart + levelOffset) % 5]);
+					cars[i].setLevel(speedTableA[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
 					levelOffset++ ;
 				}
 				else
 				{
-					cars[i].setLevel(speedTableB[GameState.trackIndex][(levelStart + levelOffset) % 5]);
+					cars[i].setLevel(speedTableB[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
 					levelOffset++ ;
 				}
 			}
-			if (GameState.tutorialMode)
+			if (CarUpgradeScreen.confirmPending)
 			{
 				for (i = 0; i < carCount; i++)
 				{
-					cars[i].placeAt(starts[i + 2], 120, 120, 250, Trig.heading(GameState.race.segments[cars[i]
-							.nextIndex(cars[i].pathIndex)].center.subtract(GameState.race.segments[cars[i].pathIndex].center)));
+					cars[i].setOrigin(starts[i + 2], 120, 120, 250, Trig.angleOf(CarUpgradeScreen.carController.segments[cars[i]
+							.nextIndex(cars[i].pathIndex)].center.minus(CarUpgradeScreen.carController.segments[cars[i].pathIndex].center)));
 					cars[i].load();
 				}
 			}
@@ -753,18 +753,18 @@ public final class RaceScene
 				int startSlot = 0;
 				for (i = 0; i < carCount; i++)
 				{
-					if (i != GameState.playerIndex)
+					if (i != CarUpgradeScreen.draws)
 					{
-						cars[i].placeAt(starts[startSlot], 120, 120, 250, Trig.heading(GameState.race.segments[cars[i]
-								.nextIndex(cars[i].pathIndex)].center.subtract(GameState.race.segments[cars[i].pathIndex].center)));
+						cars[i].setOrigin(starts[startSlot], 120, 120, 250, Trig.angleOf(CarUpgradeScreen.carController.segments[cars[i]
+								.nextIndex(cars[i].pathIndex)].center.minus(CarUpgradeScreen.carController.segments[cars[i].pathIndex].center)));
 						cars[i].load();
 						startSlot++ ;
 					}
 				}
-				cars[GameState.playerIndex].placeAt(starts[carCount - 1], 120, 120, 250, Trig.heading(segments[cars[GameState.playerIndex]
-						.nextIndex(cars[GameState.playerIndex].pathIndex)].center
-						.subtract(GameState.race.segments[cars[GameState.playerIndex].pathIndex].center)));
-				cars[GameState.playerIndex].load();
+				cars[CarUpgradeScreen.draws].setOrigin(starts[carCount - 1], 120, 120, 250, Trig.angleOf(segments[cars[CarUpgradeScreen.draws]
+						.nextIndex(cars[CarUpgradeScreen.draws].pathIndex)].center
+						.minus(CarUpgradeScreen.carController.segments[cars[CarUpgradeScreen.draws].pathIndex].center)));
+				cars[CarUpgradeScreen.draws].load();
 			}
 			// 初始化车辆排名计算数组
 			sortKeys = new int[carCount];
@@ -776,7 +776,7 @@ public final class RaceScene
 			camera = new Camera(800);
 			Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2);
 			camDist = 750;
-			camera.setHeading(cars[GameState.playerIndex].angle - 200);
+			camera.setHeading(cars[CarUpgradeScreen.draws].layer - 200);
 			camTarget.set(segments[1].center.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 					segments[1].center.y + camDist * 750 / 1000,
 					segments[1].center.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
@@ -784,11 +784,11 @@ public final class RaceScene
 			// 初始化状态参数
 			finished = false;
 			frameTick = 0;
-			progress = GameState.gameMode == 2 ? startOffsets[GameState.trackIndex] : 0;
+			progress = CarUpgradeScreen.mode == 2 ? startOffsets[CarUpgradeScreen.level] : 0;
 			camStep = -10;
 			resultShown = false;
 			rivalNear = false;
-			if (GameState.tutorialMode)
+			if (CarUpgradeScreen.confirmPending)
 			{
 				rivalIndex = 1;
 			}
@@ -800,31 +800,31 @@ public final class RaceScene
 			leadCar = 0;
 			tutorialStep = 0;
 			lateralSway = 0;
-			GameState.raceState = 1;
+			CarUpgradeScreen.phase = 1;
 			GameCanvas.logoIndex++;
 			STA.canvas.repaint();
-			GameState.finalWon = false;
-			GameState.medal = 0;
-			GameState.starCount = 0;
-			GameState.newUnlockCount = 0;
-			GameState.newUnlocks = null;
-			GameState.itemCount = 0;
-			GameState.attackCount = 0;
-			GameState.hitCount = 0;
-			GameState.boostCount = 0;
-			GameState.finishRank = 0;
+			CarUpgradeScreen.bonusFlag = false;
+			CarUpgradeScreen.lives = 0;
+			CarUpgradeScreen.pendingMsg = 0;
+			CarUpgradeScreen.direction = 0;
+			CarUpgradeScreen.messageIds = null;
+			CarUpgradeScreen.stage = 0;
+			CarUpgradeScreen.bonusCount = 0;
+			CarUpgradeScreen.dropCount = 0;
+			CarUpgradeScreen.playTimeMs = 0;
+			CarUpgradeScreen.bonus = 0;
 			sparkTimer = 0;
 			hitTimer = 0;
 			sparkX = 0;
 			sparkY = 0;
 			hitX = 0;
 			hitY = 0;
-			GameState.overtakeCount = 0;
-			GameState.crashCount = 0;
-			GameState.scoreParts = new int[] { 0, 0, 0, 0 };
-			GameState.timeUp = false;
-			GameState.goalMet = false;
-			GameState.trackUnlocked = false;
+			CarUpgradeScreen.comboCount = 0;
+			CarUpgradeScreen.height = 0;
+			CarUpgradeScreen.scores = new int[] { 0, 0, 0, 0 };
+			CarUpgradeScreen.continued = false;
+			CarUpgradeScreen.hasCoins = false;
+			CarUpgradeScreen.hasExtra = false;
 			dis.close();
 		}
 		catch (Exception ex)
@@ -838,37 +838,37 @@ public final class RaceScene
 	 */
 	public final void update()
 	{
-		if (GameState.tutorialMode)
+		if (CarUpgradeScreen.confirmPending)
 		{
-			if (GameState.tutorialPaused)
+			if (CarUpgradeScreen.busy)
 			{
-				switch (GameState.tutorialPhase)
+				switch (CarUpgradeScreen.combo)
 				{
 					case 0 :
-						if (TextPanel.pollDone())
+						if (TextPanel.updatePopup())
 						{
 							tutorialStep++ ;
 							if (tutorialStep == 5)
 							{
-								GameState.tutorialPhase++ ;
+								CarUpgradeScreen.combo++ ;
 								frameTick++ ;
-								GameState.tutorialPaused = false;
+								CarUpgradeScreen.busy = false;
 								return;
 							}
-							TextPanel.showDialog(TextPanel.tutorialTexts[tutorialStep], GameCanvas.screenWidth - 8,
+							TextPanel.openListPopup(TextPanel.tutorialLines[tutorialStep], GameCanvas.screenWidth - 8,
 									(GameCanvas.fontHeight + 2 << 1) + 8, (byte) 0);
 							return;
 						}
 						break;
 					case 1 :
-						TextPanel.frameCount++ ;
+						TextPanel.popupTimer++ ;
 						if (GameCanvas.isHeld(1028))
 						{
 							GameCanvas.logoIndex = 0;
-							TextPanel.hide(false);
-							GameState.tutorialPhase++ ;
-							GameState.tutorialPaused = false;
-							cars[GameState.playerIndex].boostLock = 80;
+							TextPanel.closePopup(false);
+							CarUpgradeScreen.combo++ ;
+							CarUpgradeScreen.busy = false;
+							cars[CarUpgradeScreen.draws].boostTimer = 80;
 							return;
 						}
 						break;
@@ -876,11 +876,11 @@ public final class RaceScene
 					case 5 :
 					case 8 :
 					case 12 :
-						if (TextPanel.pollDone())
+						if (TextPanel.updatePopup())
 						{
 							tutorialStep++ ;
-							GameState.tutorialPhase++ ;
-							GameState.tutorialPaused = false;
+							CarUpgradeScreen.combo++ ;
+							CarUpgradeScreen.busy = false;
 							return;
 						}
 						break;
@@ -890,9 +890,9 @@ public final class RaceScene
 						{
 							break;
 						}
-						TextPanel.hide(false);
-						GameState.tutorialPhase++ ;
-						GameState.tutorialPaused = false;
+						TextPanel.closePopup(false);
+						CarUpgradeScreen.combo++ ;
+						CarUpgradeScreen.busy = false;
 						return;
 					case 4 :
 					case 7 :
@@ -900,60 +900,60 @@ public final class RaceScene
 						{
 							break;
 						}
-						TextPanel.hide(false);
-						GameState.tutorialPhase++ ;
-						GameState.tutorialPaused = false;
-						cars[GameState.playerIndex].useItem();
+						TextPanel.closePopup(false);
+						CarUpgradeScreen.combo++ ;
+						CarUpgradeScreen.busy = false;
+						cars[CarUpgradeScreen.draws].decelerate();
 						break;
 					case 9 :
-						if (TextPanel.pollDone())
+						if (TextPanel.updatePopup())
 						{
 							tutorialStep++ ;
-							GameState.tutorialPhase++ ;
-							GameState.tutorialPaused = false;
-							cars[1].sprintTimer = cars[1].sprintMax;
-							cars[1].cooldown = 0;
+							CarUpgradeScreen.combo++ ;
+							CarUpgradeScreen.busy = false;
+							cars[1].shield = cars[1].maxShield;
+							cars[1].sprintTimer = 0;
 							return;
 						}
 						break;
 					case 10 :
-						if (TextPanel.pollDone())
+						if (TextPanel.updatePopup())
 						{
 							tutorialStep++ ;
 							if (tutorialStep == 15)
 							{
-								GameState.tutorialPhase++ ;
-								GameState.tutorialPaused = false;
+								CarUpgradeScreen.combo++ ;
+								CarUpgradeScreen.busy = false;
 								return;
 							}
-							TextPanel.showDialog(TextPanel.tutorialTexts[tutorialStep], GameCanvas.screenWidth - 8,
+							TextPanel.openListPopup(TextPanel.tutorialLines[tutorialStep], GameCanvas.screenWidth - 8,
 									(GameCanvas.fontHeight + 2 << 1) + 8, (byte) 0);
 							return;
 						}
 						break;
 					case 11 :
-						TextPanel.frameCount++ ;
+						TextPanel.popupTimer++ ;
 						if (GameCanvas.isHeld(1028))
 						{
 							GameCanvas.logoIndex = 0;
-							TextPanel.hide(false);
-							GameState.tutorialPhase++ ;
-							GameState.tutorialPaused = false;
-							cars[GameState.playerIndex].cooldown = 0;
+							TextPanel.closePopup(false);
+							CarUpgradeScreen.combo++ ;
+							CarUpgradeScreen.busy = false;
+							cars[CarUpgradeScreen.draws].sprintTimer = 0;
 							return;
 						}
 						break;
 					case 13 :
-						if (TextPanel.pollDone())
+						if (TextPanel.updatePopup())
 						{
-							if (GameState.tutorialEntry == 0)
+							if (CarUpgradeScreen.elapsedTime == 0)
 							{
 								GameCanvas.startLevel(8);
 								return;
 							}
 							GameCanvas.startLevel(9);
-							GameState.returnMenu = 13;
-							GameState.tutorialMode = false;
+							CarUpgradeScreen.currentPanel = 13;
+							CarUpgradeScreen.confirmPending = false;
 							return;
 						}
 						break;
@@ -963,7 +963,7 @@ public final class RaceScene
 				return;
 			}
 			int prompt = -1;
-			switch (GameState.tutorialPhase)
+			switch (CarUpgradeScreen.combo)
 			{
 				case 0 :
 					if (frameTick == 5)
@@ -978,54 +978,54 @@ public final class RaceScene
 					}
 					break;
 				case 2 :
-					if (cars[GameState.playerIndex].pathIndex == 10)
+					if (cars[CarUpgradeScreen.draws].pathIndex == 10)
 					{
 						prompt = 0;
 					}
 					break;
 				case 3 :
-					if (GameState.race.cars[GameState.playerIndex].pathIndex == 13)
+					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 13)
 					{
 						prompt = 1;
 					}
 					break;
 				case 4 :
-					if (GameState.race.cars[GameState.playerIndex].pathIndex == 17)
+					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 17)
 					{
 						prompt = 1;
 					}
 					break;
 				case 5 :
-					if (GameState.race.cars[GameState.playerIndex].pathIndex == 23)
+					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 23)
 					{
 						prompt = 0;
 					}
 					break;
 				case 6 :
-					if (GameState.race.cars[GameState.playerIndex].pathIndex == 25)
+					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 25)
 					{
 						prompt = 1;
 					}
 					break;
 				case 7 :
-					if (GameState.race.cars[GameState.playerIndex].pathIndex == 33)
+					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 33)
 					{
 						prompt = 1;
 					}
 					break;
 				case 8 :
-					if (GameState.race.cars[GameState.playerIndex].pathIndex == 40)
+					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 40)
 					{
-						if (cars[GameState.playerIndex].energy < cars[GameState.playerIndex].maxEnergy * 80 / 100)
+						if (cars[CarUpgradeScreen.draws].energy < cars[CarUpgradeScreen.draws].maxEnergy * 80 / 100)
 						{
-							cars[GameState.playerIndex].energy = cars[GameState.playerIndex].maxEnergy * 80 / 100;
+							cars[CarUpgradeScreen.draws].energy = cars[CarUpgradeScreen.draws].maxEnergy * 80 / 100;
 							break;
 						}
 						prompt = 0;
 					}
 					break;
 				case 9 :
-					if (cars[GameState.playerIndex].pathIndex == 2 && cars[GameState.playerIndex].kills > cars[1].kills)
+					if (cars[CarUpgradeScreen.draws].pathIndex == 2 && cars[CarUpgradeScreen.draws].kills > cars[1].kills)
 					{
 						cars[1].kills++ ;
 						rivalNear = true;
@@ -1034,39 +1034,39 @@ public final class RaceScene
 					}
 					break;
 				case 10 :
-					if (cars[GameState.playerIndex].kind > cars[1].kind)
+					if (cars[CarUpgradeScreen.draws].kind > cars[1].kind)
 					{
 						rivalNear = false;
 					}
-					if (cars[1].pathIndex > cars[GameState.playerIndex].pathIndex)
+					if (cars[1].pathIndex > cars[CarUpgradeScreen.draws].pathIndex)
 					{
 						rivalNear = false;
-						if (cars[GameState.playerIndex].sprintTimer >= cars[GameState.playerIndex].sprintMax / 2)
+						if (cars[CarUpgradeScreen.draws].shield >= cars[CarUpgradeScreen.draws].maxShield / 2)
 						{
 							prompt = 0;
 							break;
 						}
-						GameState.tutorialPhase++ ;
+						CarUpgradeScreen.combo++ ;
 						tutorialStep = 15;
 					}
 					break;
 				case 11 :
-					if (cars[GameState.playerIndex].sprintTimer >= cars[GameState.playerIndex].sprintMax / 2)
+					if (cars[CarUpgradeScreen.draws].shield >= cars[CarUpgradeScreen.draws].maxShield / 2)
 					{
 						prompt = 1;
 						break;
 					}
-					GameState.tutorialPhase++ ;
+					CarUpgradeScreen.combo++ ;
 					break;
 				case 12 :
-					if (cars[GameState.playerIndex].finished && frameTick == 20)
+					if (cars[CarUpgradeScreen.draws].finished && frameTick == 20)
 					{
 						prompt = 0;
 					}
 					break;
 				case 13 :
-					GameState.tutorialPaused = true;
-					TextPanel.showPrompt("是否再学习一次赛车的操作？", GameCanvas.screenWidth - 40, (byte) 2);
+					CarUpgradeScreen.busy = true;
+					TextPanel.openSizedPopup("是否再学习一次赛车的操作？", GameCanvas.screenWidth - 40, (byte) 2);
 					break;
 				default :
 					break;
@@ -1074,30 +1074,30 @@ public final class RaceScene
 			switch (prompt)
 			{
 				case 0 :
-					GameState.tutorialPaused = true;
-					TextPanel.showDialog(TextPanel.tutorialTexts[tutorialStep], GameCanvas.screenWidth - 8,
+					CarUpgradeScreen.busy = true;
+					TextPanel.openListPopup(TextPanel.tutorialLines[tutorialStep], GameCanvas.screenWidth - 8,
 							(GameCanvas.fontHeight + 4 << 1) + 8, (byte) 0);
 					break;
 				case 1 :
-					GameState.tutorialPaused = true;
+					CarUpgradeScreen.busy = true;
 					break;
 				default :
 					break;
 			}
 		}
-		if (GameState.dialogShown)
+		if (CarUpgradeScreen.debugOverlay)
 		{
-			if (TextPanel.pollDone())
+			if (TextPanel.updatePopup())
 			{
-				GameState.hintStep++ ;
+				CarUpgradeScreen.coinFlag++ ;
 			}
 			return;
 		}
 		if (finished)
 		{
-			if (GameState.raceState != 5)
+			if (CarUpgradeScreen.phase != 5)
 			{
-				if (GameState.gameMode == 2)
+				if (CarUpgradeScreen.mode == 2)
 				{
 					progress-- ;
 					if (progress < 0)
@@ -1118,35 +1118,35 @@ public final class RaceScene
 			{
 				flashTimer = 0;
 			}
-			if (GameState.raceState == 5)
+			if (CarUpgradeScreen.phase == 5)
 			{
 				if (resultShown)
 				{
-					if (GameState.dialogShown)
+					if (CarUpgradeScreen.debugOverlay)
 					{
-						TextPanel.pollDone();
+						TextPanel.updatePopup();
 						return;
 					}
 					GameCanvas.logoIndex++ ;
-					if (GameState.unlockedTrackCount == GameState.trackIndex + 1 && GameState.gameMode == 0
-							&& GameCanvas.logoIndex == (carCount << 2) + 28 && !GameState.trackUnlocked)
+					if (CarUpgradeScreen.clearedLevel == CarUpgradeScreen.level + 1 && CarUpgradeScreen.mode == 0
+							&& GameCanvas.logoIndex == (carCount << 2) + 28 && !CarUpgradeScreen.hasExtra)
 					{
-						if (GameState.unlockedTrackCount == 16)
+						if (CarUpgradeScreen.clearedLevel == 16)
 						{
-							TextPanel.showPrompt("比赛失败\n未能取得第一名", GameCanvas.screenWidth - 8, (byte) 5);
-							GameState.dialogShown = true;
+							TextPanel.openSizedPopup("比赛失败\n未能取得第一名", GameCanvas.screenWidth - 8, (byte) 5);
+							CarUpgradeScreen.debugOverlay = true;
 							return;
 						}
-						if (rankRewards[GameState.trackIndex] == 1)
+						if (rankRewards[CarUpgradeScreen.level] == 1)
 						{
-							TextPanel.showPrompt("比赛失败\n取得第1名才可解锁下一关，请继续努力", GameCanvas.screenWidth - 8,
+							TextPanel.openSizedPopup("比赛失败\n取得第1名才可解锁下一关，请继续努力", GameCanvas.screenWidth - 8,
 									(byte) 5);
-							GameState.dialogShown = true;
+							CarUpgradeScreen.debugOverlay = true;
 							return;
 						}
-						TextPanel.showPrompt("比赛失败\n取得前" + rankRewards[GameState.trackIndex] + "名才可解锁下一关，请继续努力",
+						TextPanel.openSizedPopup("比赛失败\n取得前" + rankRewards[CarUpgradeScreen.level] + "名才可解锁下一关，请继续努力",
 								GameCanvas.screenWidth - 8, (byte) 5);
-						GameState.dialogShown = true;
+						CarUpgradeScreen.debugOverlay = true;
 					}
 					return;
 				}
@@ -1167,44 +1167,44 @@ public final class RaceScene
 		else
 		{
 			// 跳过开场镜头
-			if (GameState.raceState != 4 && GameCanvas.isHeld(1))
+			if (CarUpgradeScreen.phase != 4 && GameCanvas.isHeld(1))
 			{
 				camDist = 750;
-				camera.setHeading(cars[GameState.playerIndex].angle);
+				camera.setHeading(cars[CarUpgradeScreen.draws].layer);
 				camTarget.set(
-						cars[GameState.playerIndex].position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
-						cars[GameState.playerIndex].position.y + camDist * 750 / 1000,
-						cars[GameState.playerIndex].position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+						cars[CarUpgradeScreen.draws].origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						cars[CarUpgradeScreen.draws].origin.y + camDist * 750 / 1000,
+						cars[CarUpgradeScreen.draws].origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 				camera.setPosition(camTarget);
-				GameState.raceState = 4;
+				CarUpgradeScreen.phase = 4;
 				return;
 			}
-			switch (GameState.raceState)
+			switch (CarUpgradeScreen.phase)
 			{
 				case 1 :
-					if (Math.abs(camera.angle - cars[GameState.playerIndex].angle) < 6)
+					if (Math.abs(camera.angle - cars[CarUpgradeScreen.draws].layer) < 6)
 					{
-						camera.setHeading(cars[GameState.playerIndex].angle);
-						GameState.raceState = 2;
+						camera.setHeading(cars[CarUpgradeScreen.draws].layer);
+						CarUpgradeScreen.phase = 2;
 					}
 					break;
 				case 2 :
 					if (Math.abs(camDist - 750) < 20)
 					{
 						frameTick = 0;
-						progress = GameState.gameMode == 2 ? startOffsets[GameState.trackIndex] : 0;
+						progress = CarUpgradeScreen.mode == 2 ? startOffsets[CarUpgradeScreen.level] : 0;
 						camDist = 750;
-						GameState.raceState = 4;
+						CarUpgradeScreen.phase = 4;
 					}
 					break;
 				case 4 :
 					frameTick++ ;
-					if (GameState.hintStep == 1 && GameState.gameMode == 2 && frameTick == 5)
+					if (CarUpgradeScreen.coinFlag == 1 && CarUpgradeScreen.mode == 2 && frameTick == 5)
 					{
-						GameState.hintStep++ ;
-						TextPanel.showPrompt("在【金币模式】中，右上角的时间为单圈倒计时，如果没有在规定的时间内跑完赛道，将直接判定为失败",
+						CarUpgradeScreen.coinFlag++ ;
+						TextPanel.openSizedPopup("在【金币模式】中，右上角的时间为单圈倒计时，如果没有在规定的时间内跑完赛道，将直接判定为失败",
 								GameCanvas.screenWidth - 8, (byte) 0);
-						GameState.dialogShown = true;
+						CarUpgradeScreen.debugOverlay = true;
 						return;
 					}
 					if (frameTick >= 49)
@@ -1237,17 +1237,17 @@ public final class RaceScene
 			cars[i].update();
 		}
 		// 比赛结束时不更新比赛排名
-		if (GameState.raceState != 5)
+		if (CarUpgradeScreen.phase != 5)
 		{
 			computeFinishOrder();
 		}
 		// 更新镜头
-		updateCamera(cars[GameState.playerIndex]);
+		updateCamera(cars[CarUpgradeScreen.draws]);
 		// 判断比赛是否终止
-		if (GameState.raceState == 4)
+		if (CarUpgradeScreen.phase == 4)
 		{
 			// 达到时间限制
-			if (progress < 0 && GameState.gameMode == 2)
+			if (progress < 0 && CarUpgradeScreen.mode == 2)
 			{
 				for (int i = 0; i < cars.length; i++)
 				{
@@ -1256,12 +1256,12 @@ public final class RaceScene
 						cars[i].finished = true;
 					}
 				}
-				GameState.timeUp = true;
+				CarUpgradeScreen.continued = true;
 			}
 			// 比赛结束
-			if (cars[GameState.playerIndex].finished)
+			if (cars[CarUpgradeScreen.draws].finished)
 			{
-				if (!GameState.tutorialMode)
+				if (!CarUpgradeScreen.confirmPending)
 				{
 					// 估算未完成车辆的完成时间
 					for (int i = 0; i < carCount; i++)
@@ -1291,9 +1291,9 @@ public final class RaceScene
 					int rewardIndex = 0;
 					while (car < carCount && place <= carCount)
 					{
-						if (cars[car].stock == place)
+						if (cars[car].tally == place)
 						{
-							if (car != GameState.playerIndex)
+							if (car != CarUpgradeScreen.draws)
 							{
 								cars[car].score = GameCanvas.randomRange(rankRanges[rewardIndex << 1],
 										rankRanges[(rewardIndex << 1) + 1]);
@@ -1310,9 +1310,9 @@ public final class RaceScene
 					{
 						for (int i_ = 0; i_ < carCount; i_++)
 						{
-							if (GameState.gameMode == 2)
+							if (CarUpgradeScreen.mode == 2)
 							{
-								if (cars[i_].stock == a)
+								if (cars[i_].tally == a)
 								{
 									rankedCars[a] = cars[i_].team;
 								}
@@ -1323,205 +1323,205 @@ public final class RaceScene
 							}
 						}
 					}
-					if (!GameState.timeUp)
+					if (!CarUpgradeScreen.continued)
 					{
-						GameState.racesPlayed++ ;
-						if (GameState.racesPlayed >= 5)
+						CarUpgradeScreen.hardness++ ;
+						if (CarUpgradeScreen.hardness >= 5)
 						{
-							GameState.racesPlayed = 5;
+							CarUpgradeScreen.hardness = 5;
 						}
-						GameState.carsUsedMask |= 1 << GameState.playerIndex;
-						if (GameState.race.cars[GameState.playerIndex].kind == 0 && GameState.gameMode != 2
-								|| GameState.race.cars[GameState.playerIndex].stock == 0 && GameState.gameMode == 2)
+						CarUpgradeScreen.starMask |= 1 << CarUpgradeScreen.draws;
+						if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kind == 0 && CarUpgradeScreen.mode != 2
+								|| CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].tally == 0 && CarUpgradeScreen.mode == 2)
 						{
-							GameState.winCount += 1;
-							if (GameState.winCount >= 100)
+							CarUpgradeScreen.goodCount += 1;
+							if (CarUpgradeScreen.goodCount >= 100)
 							{
-								GameState.winCount = 100;
+								CarUpgradeScreen.goodCount = 100;
 							}
-							if (GameState.gameMode == 1)
+							if (CarUpgradeScreen.mode == 1)
 							{
-								GameState.mode1WinMask |= 1 << GameState.trackIndex;
+								CarUpgradeScreen.minRecord |= 1 << CarUpgradeScreen.level;
 							}
-							if (GameState.gameMode == 2)
+							if (CarUpgradeScreen.mode == 2)
 							{
-								GameState.goldWinMask |= 1 << GameState.trackIndex;
+								CarUpgradeScreen.minRecordB |= 1 << CarUpgradeScreen.level;
 							}
-							GameState.carsWonMask |= 1 << GameState.playerIndex;
+							CarUpgradeScreen.highScore |= 1 << CarUpgradeScreen.draws;
 						}
-						GameState.scoreParts[0] = cars[GameState.playerIndex].score;
-						switch (cars[GameState.playerIndex].kind)
+						CarUpgradeScreen.scores[0] = cars[CarUpgradeScreen.draws].score;
+						switch (cars[CarUpgradeScreen.draws].kind)
 						{
 							case 0 :
-								GameState.scoreParts[1] += 1000;
+								CarUpgradeScreen.scores[1] += 1000;
 								break;
 							case 1 :
-								GameState.scoreParts[1] += 500;
+								CarUpgradeScreen.scores[1] += 500;
 								break;
 							case 2 :
-								GameState.scoreParts[1] += 200;
+								CarUpgradeScreen.scores[1] += 200;
 								break;
 							default :
-								GameState.scoreParts[1] += 0;
+								CarUpgradeScreen.scores[1] += 0;
 								break;
 						}
-						if (GameState.gameMode == 0)
+						if (CarUpgradeScreen.mode == 0)
 						{
-							if (GameState.trackIndex <= 3 && cars[GameState.playerIndex].kind <= 3
-									|| GameState.trackIndex > 3 && GameState.playerLevel <= 7
-									&& cars[GameState.playerIndex].kind <= 2 || GameState.trackIndex > 7
-									&& GameState.playerLevel <= 12 && cars[GameState.playerIndex].kind <= 1
-									|| GameState.trackIndex > 12 && cars[GameState.playerIndex].kind == 0)
+							if (CarUpgradeScreen.level <= 3 && cars[CarUpgradeScreen.draws].kind <= 3
+									|| CarUpgradeScreen.level > 3 && CarUpgradeScreen.level <= 7
+									&& cars[CarUpgradeScreen.draws].kind <= 2 || CarUpgradeScreen.level > 7
+									&& CarUpgradeScreen.level <= 12 && cars[CarUpgradeScreen.draws].kind <= 1
+									|| CarUpgradeScreen.level > 12 && cars[CarUpgradeScreen.draws].kind == 0)
 							{
-								GameState.goalMet = true;
+								CarUpgradeScreen.hasCoins = true;
 							}
 							else
 							{
-								GameState.goalMet = false;
+								CarUpgradeScreen.hasCoins = false;
 							}
 						}
-						else if (GameState.gameMode == 2)
+						else if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[GameState.playerIndex].kind == 0)
+							if (cars[CarUpgradeScreen.draws].kind == 0)
 							{
-								GameState.goalMet = true;
+								CarUpgradeScreen.hasCoins = true;
 							}
 							else
 							{
-								GameState.goalMet = false;
+								CarUpgradeScreen.hasCoins = false;
 							}
 						}
 						else
 						{
-							if (cars[GameState.playerIndex].stock == 0)
+							if (cars[CarUpgradeScreen.draws].tally == 0)
 							{
-								GameState.goalMet = true;
+								CarUpgradeScreen.hasCoins = true;
 							}
 							else
 							{
-								GameState.goalMet = false;
+								CarUpgradeScreen.hasCoins = false;
 							}
 						}
-						GameState.trackUnlocked = GameState.checkUnlock();
-						if (GameState.gameMode == 2)
+						CarUpgradeScreen.hasExtra = CarUpgradeScreen.canAdvance();
+						if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[GameState.playerIndex].score > GameState.bestRecords[2][GameState.trackIndex])
+							if (cars[CarUpgradeScreen.draws].score > CarUpgradeScreen.costs[2][CarUpgradeScreen.level])
 							{
-								GameState.bestRecords[2][GameState.trackIndex] = cars[GameState.playerIndex].score;
+								CarUpgradeScreen.costs[2][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].score;
 							}
 						}
 						else
 						{
-							if (cars[GameState.playerIndex].joinTime < GameState.bestRecords[0][GameState.trackIndex])
+							if (cars[CarUpgradeScreen.draws].joinTime < CarUpgradeScreen.costs[0][CarUpgradeScreen.level])
 							{
-								GameState.bestRecords[0][GameState.trackIndex] = cars[GameState.playerIndex].joinTime;
-								GameState.bestRecords[1][GameState.trackIndex] = cars[GameState.playerIndex].joinTime;
+								CarUpgradeScreen.costs[0][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].joinTime;
+								CarUpgradeScreen.costs[1][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].joinTime;
 							}
 						}
-						if (GameState.gameMode == 2)
+						if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[GameState.playerIndex].stock == 0)
+							if (cars[CarUpgradeScreen.draws].tally == 0)
 							{
-								GameState.medal = prizeTier();
+								CarUpgradeScreen.lives = prizeTier();
 							}
 							else
 							{
-								GameState.medal = 0;
+								CarUpgradeScreen.lives = 0;
 							}
 						}
 						else
 						{
-							if (cars[GameState.playerIndex].kind == 0)
+							if (cars[CarUpgradeScreen.draws].kind == 0)
 							{
-								GameState.medal = prizeTier();
+								CarUpgradeScreen.lives = prizeTier();
 							}
 							else
 							{
-								GameState.medal = 0;
+								CarUpgradeScreen.lives = 0;
 							}
 						}
-						GameState.finishRank = GameState.gameMode == 2 ? cars[GameState.playerIndex].stock + 1
-								: cars[GameState.playerIndex].kind + 1;
-						if (GameState.gameMode == 2)
+						CarUpgradeScreen.bonus = CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].tally + 1
+								: cars[CarUpgradeScreen.draws].kind + 1;
+						if (CarUpgradeScreen.mode == 2)
 						{
-							if (GameState.bestMedals[2][GameState.trackIndex] < GameState.medal)
+							if (CarUpgradeScreen.board[2][CarUpgradeScreen.level] < CarUpgradeScreen.lives)
 							{
-								GameState.bestMedals[2][GameState.trackIndex] = GameState.medal;
+								CarUpgradeScreen.board[2][CarUpgradeScreen.level] = CarUpgradeScreen.lives;
 							}
 						}
 						else
 						{
-							if (GameState.bestMedals[1][GameState.trackIndex] < GameState.medal)
+							if (CarUpgradeScreen.board[1][CarUpgradeScreen.level] < CarUpgradeScreen.lives)
 							{
-								GameState.bestMedals[1][GameState.trackIndex] = GameState.medal;
-								GameState.bestMedals[0][GameState.trackIndex] = GameState.medal;
+								CarUpgradeScreen.board[1][CarUpgradeScreen.level] = CarUpgradeScreen.lives;
+								CarUpgradeScreen.board[0][CarUpgradeScreen.level] = CarUpgradeScreen.lives;
 							}
 						}
-						if (GameState.medal != 0)
+						if (CarUpgradeScreen.lives != 0)
 						{
-							switch (GameState.medal)
+							switch (CarUpgradeScreen.lives)
 							{
 								case 1 :
-									GameState.scoreParts[2] += 500;
+									CarUpgradeScreen.scores[2] += 500;
 									break;
 								case 2 :
-									GameState.scoreParts[2] += 1000;
+									CarUpgradeScreen.scores[2] += 1000;
 									break;
 								case 3 :
-									GameState.scoreParts[2] += 2000;
+									CarUpgradeScreen.scores[2] += 2000;
 									break;
 								default :
 									break;
 							}
 						}
-						if (cars[GameState.playerIndex].kind == 0 && GameState.trackIndex == 15 && GameState.gameMode == 0)
+						if (cars[CarUpgradeScreen.draws].kind == 0 && CarUpgradeScreen.level == 15 && CarUpgradeScreen.mode == 0)
 						{
-							GameState.finalWon = true;
+							CarUpgradeScreen.bonusFlag = true;
 						}
-						GameState.starCount = GameState.countStars();
+						CarUpgradeScreen.pendingMsg = CarUpgradeScreen.nextBadge();
 						// 比较解锁前后的标志位，统计新解锁的内容
-						int oldMaskA = GameState.unlockMaskA;
-						int oldMaskB = GameState.unlockMaskB;
-						GameState.updateUnlocks();
+						int oldMaskA = CarUpgradeScreen.achieveBits;
+						int oldMaskB = CarUpgradeScreen.achieveBits2;
+						CarUpgradeScreen.updateAchievements();
 						for (int bit = 0; bit < 25; bit++)
 						{
-							if ((oldMaskA & (1 << bit)) != (GameState.unlockMaskA & (1 << bit)))
+							if ((oldMaskA & (1 << bit)) != (CarUpgradeScreen.achieveBits & (1 << bit)))
 							{
-								GameState.newUnlockCount++ ;
+								CarUpgradeScreen.direction++ ;
 							}
 						}
 						for (int bit = 0; bit < 25; bit++)
 						{
-							if ((oldMaskB & (1 << bit)) != (GameState.unlockMaskB & (1 << bit)))
+							if ((oldMaskB & (1 << bit)) != (CarUpgradeScreen.achieveBits2 & (1 << bit)))
 							{
-								GameState.newUnlockCount++ ;
+								CarUpgradeScreen.direction++ ;
 							}
 						}
-						GameState.newUnlocks = new byte[GameState.newUnlockCount];
+						CarUpgradeScreen.messageIds = new byte[CarUpgradeScreen.direction];
 						int unlockIndex = 0;
 						for (byte bit = 0; bit < 25; bit++)
 						{
-							if ((oldMaskA & (1 << bit)) != (GameState.unlockMaskA & (1 << bit)))
+							if ((oldMaskA & (1 << bit)) != (CarUpgradeScreen.achieveBits & (1 << bit)))
 							{
-								GameState.newUnlocks[unlockIndex] = bit;
+								CarUpgradeScreen.messageIds[unlockIndex] = bit;
 								unlockIndex++ ;
 							}
 						}
 						for (byte bit = 0; bit < 25; bit++)
 						{
-							if ((oldMaskB & (1 << bit)) != (GameState.unlockMaskB & (1 << bit)))
+							if ((oldMaskB & (1 << bit)) != (CarUpgradeScreen.achieveBits2 & (1 << bit)))
 							{
-								GameState.newUnlocks[unlockIndex] = (byte) (bit + 25);
+								CarUpgradeScreen.messageIds[unlockIndex] = (byte) (bit + 25);
 								unlockIndex++ ;
 							}
 						}
-						GameState.scoreParts[3] += 1000 * GameState.newUnlockCount;
-						GameState.totalScore += GameState.scoreParts[0] * 10 + GameState.scoreParts[1]
-								+ GameState.scoreParts[2] + GameState.scoreParts[3];
+						CarUpgradeScreen.scores[3] += 1000 * CarUpgradeScreen.direction;
+						CarUpgradeScreen.coins += CarUpgradeScreen.scores[0] * 10 + CarUpgradeScreen.scores[1]
+								+ CarUpgradeScreen.scores[2] + CarUpgradeScreen.scores[3];
 					}
 				}
 				frameTick = -1;
-				GameState.raceState = 5;
+				CarUpgradeScreen.phase = 5;
 			}
 		}
 		updateView();
@@ -1625,7 +1625,7 @@ public final class RaceScene
 			{
 				if (cars[var6].score == var3[var7])
 				{
-					cars[var6].stock = var7;
+					cars[var6].tally = var7;
 					break;
 				}
 			}
@@ -1639,15 +1639,15 @@ public final class RaceScene
 					var7++ ;
 					continue;
 				}
-				if (cars[var6].stock == cars[var7].stock)
+				if (cars[var6].tally == cars[var7].tally)
 				{
 					if (cars[var6].kind > cars[var7].kind)
 					{
-						cars[var6].stock++ ;
+						cars[var6].tally++ ;
 					}
 					else
 					{
-						cars[var7].stock++ ;
+						cars[var7].tally++ ;
 					}
 					var7 = 0;
 				}
@@ -1675,7 +1675,7 @@ public final class RaceScene
 					node = nodeCount;
 				}
 				sortKeys[count] = cars[i].kills * nodeCount + node;
-				sortDist[count] = Trig.distToLine(cars[i].position, segments[(node + 1) % nodeCount].left,
+				sortDist[count] = Trig.distToLine(cars[i].origin, segments[(node + 1) % nodeCount].left,
 						segments[(node + 1) % nodeCount].right);
 				sortIndex[count] = i;
 				count++ ;
@@ -1729,7 +1729,7 @@ public final class RaceScene
 			{
 				// 完成后镜头环绕
 				camDist += camStep;
-				camera.turnTo(camera.angle + 3);
+				camera.setHeading(camera.angle + 3);
 				if (camDist > 2400)
 				{
 					camStep = -10;
@@ -1738,22 +1738,22 @@ public final class RaceScene
 				{
 					camStep = 10;
 				}
-				camTarget.set(car.position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
-						car.position.y + camDist * 750 / 1000,
-						car.position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+				camTarget.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						car.origin.y + camDist * 750 / 1000,
+						car.origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 			}
 			else
 			{
-				if (!GameState.tutorialMode && progress >= 100)
+				if (!CarUpgradeScreen.confirmPending && progress >= 100)
 				{
 					if (!rivalNear)
 					{
 						for (int i = 0; i < carCount; i++)
 						{
-							if (i != GameState.playerIndex)
+							if (i != CarUpgradeScreen.draws)
 							{
 								// 根据距离、速度和排名判断是否显示超车标示
-								if (cars[i].position.distanceTo(car.position) < 10000L && cars[i].energy > car.energy
+								if (cars[i].origin.distanceTo(car.origin) < 10000L && cars[i].energy > car.energy
 										&& cars[i].kind > car.kind && car.pathIndex - cars[i].pathIndex < 4
 										&& car.kills == cars[i].kills)
 								{
@@ -1765,23 +1765,23 @@ public final class RaceScene
 							}
 						}
 					}
-					else if (cars[rivalIndex].position.distanceTo(car.position) >= 15000L
+					else if (cars[rivalIndex].origin.distanceTo(car.origin) >= 15000L
 							|| cars[rivalIndex].kind < car.kind)
 					{
 						rivalNear = false;
 					}
 				}
 				camPos.set(camera.position.x, 0L, camera.position.z);
-				carPos.set(car.position.x, 0L, car.position.z);
-				offsetPos.set(car.position.x - (camDist * Trig.sin(car.angle + 180) >> 16), 0L,
-						car.position.z - (camDist * Trig.cos(car.angle + 180) >> 16));
+				carPos.set(car.origin.x, 0L, car.origin.z);
+				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.layer + 180) >> 16), 0L,
+						car.origin.z - (camDist * Trig.cos(car.layer + 180) >> 16));
 				long gap;
 				long dist;
-				if ((gap = offsetPos.subtract(camPos).length()) <= 50L)
+				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
 				{
-					camTarget.copyFrom(offsetPos);
+					camTarget.set(offsetPos);
 					long base = camDist;
-					if (car.isActiveTimerSet())
+					if (car.hasActiveTimer())
 					{
 						lateralSway++ ;
 						if (lateralSway >= 2)
@@ -1805,9 +1805,9 @@ public final class RaceScene
 				}
 				else
 				{
-					camTarget.copyFrom(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
-					long base = carPos.subtract(offsetPos).length();
-					if (car.isActiveTimerSet())
+					camTarget.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
+					long base = carPos.minus(offsetPos).length();
+					if (car.hasActiveTimer())
 					{
 						lateralSway++ ;
 						if (lateralSway >= 2)
@@ -1823,25 +1823,25 @@ public final class RaceScene
 							lateralSway = 0;
 						}
 					}
-					if ((dist = base + 375 * lateralSway) >= 750L + carPos.subtract(offsetPos).length())
+					if ((dist = base + 375 * lateralSway) >= 750L + carPos.minus(offsetPos).length())
 					{
-						dist = 750L + carPos.subtract(offsetPos).length();
+						dist = 750L + carPos.minus(offsetPos).length();
 					}
 					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - lateralSway * 24);
 				}
-				camera.lookAlong(carPos.subtract(camTarget));
-				camTarget.set(car.position.x - (dist * Trig.sin(camera.angle + 180) >> 16),
-						(car.heightOffset >= 0 ? 0L : car.position.y) + dist * 750L / 1000L,
-						car.position.z - (dist * Trig.cos(camera.angle + 180) >> 16));
+				camera.lookAlong(carPos.minus(camTarget));
+				camTarget.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
+						(car.animTimer >= 0 ? 0L : car.origin.y) + dist * 750L / 1000L,
+						car.origin.z - (dist * Trig.cos(camera.angle + 180) >> 16));
 			}
 			camera.setPosition(camTarget);
 			return;
 		}
-		switch (GameState.raceState)
+		switch (CarUpgradeScreen.phase)
 		{
 			case 1 :
 				camDist += camStep << 1;
-				camera.turnTo(camera.angle + 3);
+				camera.setHeading(camera.angle + 3);
 				if (camDist > 2400)
 				{
 					camStep = -10;
@@ -1850,9 +1850,9 @@ public final class RaceScene
 				{
 					camStep = 10;
 				}
-				camTarget.set(car.position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
-						car.position.y + camDist * 750 / 1000,
-						car.position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+				camTarget.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						car.origin.y + camDist * 750 / 1000,
+						car.origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 				break;
 			case 2 :
 				camDist += camStep * 3;
@@ -1864,32 +1864,32 @@ public final class RaceScene
 				{
 					camStep = 10;
 				}
-				camTarget.set(car.position.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
-						car.position.y + camDist * 750 / 1000,
-						car.position.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+				camTarget.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						car.origin.y + camDist * 750 / 1000,
+						car.origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 				break;
 			default :
 			{
 				camPos.set(camera.position.x, 0L, camera.position.z);
-				carPos.set(car.position.x, 0L, car.position.z);
-				offsetPos.set(car.position.x - (camDist * Trig.sin(car.angle + 180) >> 16), 0L,
-						car.position.z - (camDist * Trig.cos(car.angle + 180) >> 16));
+				carPos.set(car.origin.x, 0L, car.origin.z);
+				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.layer + 180) >> 16), 0L,
+						car.origin.z - (camDist * Trig.cos(car.layer + 180) >> 16));
 				long gap;
 				long dist;
-				if ((gap = offsetPos.subtract(camPos).length()) <= 50L)
+				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
 				{
-					camTarget.copyFrom(offsetPos);
+					camTarget.set(offsetPos);
 					dist = camDist;
 				}
 				else
 				{
-					camTarget.copyFrom(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
-					dist = carPos.subtract(offsetPos).length();
+					camTarget.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
+					dist = carPos.minus(offsetPos).length();
 				}
-				camera.lookAlong(carPos.subtract(camTarget));
-				camTarget.set(car.position.x - (dist * Trig.sin(camera.angle + 180) >> 16),
-						car.position.y + dist * 750L / 1000L,
-						car.position.z - (dist * Trig.cos(camera.angle + 180) >> 16));
+				camera.lookAlong(carPos.minus(camTarget));
+				camTarget.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
+						car.origin.y + dist * 750L / 1000L,
+						car.origin.z - (dist * Trig.cos(camera.angle + 180) >> 16));
 				break;
 			}
 		}
@@ -1935,7 +1935,7 @@ public final class RaceScene
 	{
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// 绘制背景
-		switch (GameState.worldIndex)
+		switch (CarUpgradeScreen.cupType)
 		{
 			case 0 :
 			{
@@ -2087,7 +2087,7 @@ public final class RaceScene
 		// 绘制物件
 		camera.paint(g);
 		// 绘制雨雪
-		if ((GameState.optionFlags & 8) != 0 && effectMode != 0)
+		if ((CarUpgradeScreen.hintFlags & 8) != 0 && effectMode != 0)
 		{
 			if (effectMode == 2 && effectTimer >= 0)
 			{
@@ -2095,7 +2095,7 @@ public final class RaceScene
 			}
 			else
 			{
-				switch (GameState.worldIndex)
+				switch (CarUpgradeScreen.cupType)
 				{
 					case 0 :
 					{
@@ -2206,17 +2206,17 @@ public final class RaceScene
 			}
 		}
 		// 绘制消息
-		int msgY = GameState.uiSheet.frameHeight(20) + 2;
-		int msgShift = TextPanel.lineHeight + 2 << 1;
+		int msgY = CarUpgradeScreen.sprites.getHeight(20) + 2;
+		int msgShift = TextPanel.glyphSize + 2 << 1;
 		if (msgCurrent != null && msgCurrentTimer > 0)
 		{
 			if (msgCurrentTimer < 20)
 			{
-				TextPanel.drawBanner(g, msgCurrent, 5, msgY);
+				TextPanel.drawMarkupText(g, msgCurrent, 5, msgY);
 			}
 			else
 			{
-				TextPanel.drawBanner(g, msgCurrent, 5, msgY + msgShift - msgShift * (40 - msgCurrentTimer) / 20);
+				TextPanel.drawMarkupText(g, msgCurrent, 5, msgY + msgShift - msgShift * (40 - msgCurrentTimer) / 20);
 			}
 			msgCurrentTimer-- ;
 			if (msgCurrentTimer == 0)
@@ -2228,11 +2228,11 @@ public final class RaceScene
 		{
 			if (msgNextTimer < 20)
 			{
-				TextPanel.drawBanner(g, msgNext, 5, msgY);
+				TextPanel.drawMarkupText(g, msgNext, 5, msgY);
 			}
 			else
 			{
-				TextPanel.drawBanner(g, msgNext, 5, msgY + msgShift - msgShift * (40 - msgNextTimer) / 20);
+				TextPanel.drawMarkupText(g, msgNext, 5, msgY + msgShift - msgShift * (40 - msgNextTimer) / 20);
 			}
 			msgNextTimer-- ;
 			if (msgNextTimer == 0)
@@ -2241,10 +2241,10 @@ public final class RaceScene
 			}
 		}
 		// 绘制雨滴/雪花图片
-		if ((GameState.optionFlags & 8) != 0 && effectMode != 0 && (effectMode != 2 || effectTimer < 0))
+		if ((CarUpgradeScreen.hintFlags & 8) != 0 && effectMode != 0 && (effectMode != 2 || effectTimer < 0))
 		{
 			int dropStyle = 0;
-			switch (GameState.worldIndex)
+			switch (CarUpgradeScreen.cupType)
 			{
 				case 0 :
 					dropStyle = 2;
@@ -2269,12 +2269,12 @@ public final class RaceScene
 						{
 							if (sparkAge[i] >= 60)
 							{
-								g.drawImage(GameState.raceSheet.getFrame(104), sparkPos[i << 1], sparkPos[(i << 1) + 1]
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(104), sparkPos[i << 1], sparkPos[(i << 1) + 1]
 										+ (sparkAge[i] - 60 << 1), Graphics.LEFT | Graphics.TOP);
 							}
 							else
 							{
-								g.drawImage(GameState.raceSheet.getFrame(103), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(103), sparkPos[i << 1], sparkPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 						}
@@ -2282,12 +2282,12 @@ public final class RaceScene
 						{
 							if (i % 3 == 0)
 							{
-								g.drawImage(GameState.raceSheet.getFrame(106), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(106), sparkPos[i << 1], sparkPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 							else
 							{
-								g.drawImage(GameState.raceSheet.getFrame(105), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(105), sparkPos[i << 1], sparkPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 						}
@@ -2324,14 +2324,14 @@ public final class RaceScene
 			}
 		}
 		// 绘制小地图
-		if ((GameState.optionFlags & 4) != 0)
+		if ((CarUpgradeScreen.hintFlags & 4) != 0)
 		{
 			g.drawImage(minimapImage, GameCanvas.screenWidth, 22, Graphics.RIGHT | Graphics.TOP);
 			g.setColor(13618637);
 			g.fillArc(screenX[0] - 4 + GameCanvas.screenWidth - 70, screenY[0] - 4 + 22, 8, 8, 0, 360);
 			for (int i = 0; i < carCount; i++)
 			{
-				if (GameState.playerIndex != i)
+				if (CarUpgradeScreen.draws != i)
 				{
 					g.setColor(27647);
 					g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[i].pathIndex] - 3, screenY[cars[i].pathIndex] - 3
@@ -2339,72 +2339,72 @@ public final class RaceScene
 				}
 			}
 			g.setColor(16711714);
-			g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[GameState.playerIndex].pathIndex] - 3,
-					screenY[cars[GameState.playerIndex].pathIndex] - 3 + 22, 6, 6, 0, 360);
+			g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[CarUpgradeScreen.draws].pathIndex] - 3,
+					screenY[cars[CarUpgradeScreen.draws].pathIndex] - 3 + 22, 6, 6, 0, 360);
 		}
 		// 绘制玩家头像
-		g.drawImage(GameState.uiSheet.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
+		g.drawImage(CarUpgradeScreen.sprites.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
 		g.drawImage(headImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 		// 绘制名次或金币
-		int hudX = GameState.uiSheet.frameWidth(20) + 6;
-		if (GameState.gameMode == 2)
+		int hudX = CarUpgradeScreen.sprites.getWidth(20) + 6;
+		if (CarUpgradeScreen.mode == 2)
 		{
-			int coinY = GameState.uiSheet.frameHeight(20) >> 1;
-			g.drawImage(GameState.uiSheet.getFrame(18), hudX, coinY, Graphics.VCENTER | Graphics.LEFT);
+			int coinY = CarUpgradeScreen.sprites.getHeight(20) >> 1;
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(18), hudX, coinY, Graphics.VCENTER | Graphics.LEFT);
 			hudX += 19;
-			GameState.drawCoins(g, cars[GameState.playerIndex].score, hudX, coinY - 5);
+			CarUpgradeScreen.drawNumber(g, cars[CarUpgradeScreen.draws].score, hudX, coinY - 5);
 		}
 		else
 		{
-			int rankY = GameState.uiSheet.frameHeight(20) - 27 >> 1;
+			int rankY = CarUpgradeScreen.sprites.getHeight(20) - 27 >> 1;
 			int slashX = hudX
-					+ (GameState.drawBigDigit(g, (GameState.gameMode == 2 ? cars[GameState.playerIndex].stock
-							: cars[GameState.playerIndex].kind) + 1, hudX, rankY) + 2);
-			int totalX = slashX + (GameState.drawBigDigit(g, -1, slashX, rankY) + 2);
-			GameState.drawSmallNumber(g, carCount, totalX, rankY + 5);
+					+ (CarUpgradeScreen.drawRankLabel(g, (CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].tally
+							: cars[CarUpgradeScreen.draws].kind) + 1, hudX, rankY) + 2);
+			int totalX = slashX + (CarUpgradeScreen.drawRankLabel(g, -1, slashX, rankY) + 2);
+			CarUpgradeScreen.drawTitleLabel(g, carCount, totalX, rankY + 5);
 		}
 		// 绘制能量槽容器
-		g.drawImage(GameState.raceSheet.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		// 绘制能量进度
-		if (cars[GameState.playerIndex].sprintTimer >= cars[GameState.playerIndex].sprintMax)
+		if (cars[CarUpgradeScreen.draws].shield >= cars[CarUpgradeScreen.draws].maxShield)
 		{
-			Painter.drawRegion(g, GameState.raceSheet.getFrame(96), 0, 0, 91, 8, Sprite.TRANS_NONE, 35,
+			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, 91, 8, Sprite.TRANS_NONE, 35,
 					GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
 			if (GameCanvas.tickCount % 8 / 2 > 1)
 			{
-				Painter.drawRegion(g, GameState.raceSheet.getFrame(96), 0, 8, 91, 8, Sprite.TRANS_NONE, 35,
+				Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 8, 91, 8, Sprite.TRANS_NONE, 35,
 						GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		}
 		else
 		{
-			Painter.drawRegion(g, GameState.raceSheet.getFrame(96), 0, 0, cars[GameState.playerIndex].sprintTimer * 91
-					/ cars[GameState.playerIndex].sprintMax, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
+			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, cars[CarUpgradeScreen.draws].shield * 91
+					/ cars[CarUpgradeScreen.draws].maxShield, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
 		// 绘制导弹标识
-		if (cars[GameState.playerIndex].animTimer != -1 && sparkTimer == 0)
+		if (cars[CarUpgradeScreen.draws].weaponA != -1 && sparkTimer == 0)
 		{
-			g.drawImage(GameState.uiSheet.getFrame(55 + cars[GameState.playerIndex].animTimer),
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].weaponA),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 - 3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		// 绘制喷火标识
-		if (cars[GameState.playerIndex].flameItem != -1 && hitTimer == 0)
+		if (cars[CarUpgradeScreen.draws].weaponB != -1 && hitTimer == 0)
 		{
-			g.drawImage(GameState.uiSheet.getFrame(55 + cars[GameState.playerIndex].flameItem),
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].weaponB),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 + 3, Graphics.TOP | Graphics.HCENTER);
 		}
 		// 绘制方向盘
-		g.drawImage(GameState.raceSheet.getFrame(100), GameCanvas.screenWidth, GameCanvas.screenHeight,
+		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(100), GameCanvas.screenWidth, GameCanvas.screenHeight,
 				Graphics.RIGHT | Graphics.BOTTOM);
 		// 绘制道具飞入特效
 		if (sparkTimer > 0)
 		{
-			g.drawImage(GameState.obSheet.getFrame(7 + (7 - sparkTimer)), sparkX
+			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - sparkTimer)), sparkX
 					+ (-sparkX + GameCanvas.screenWidth - 15) * (7 - sparkTimer) / 7, sparkY
 					+ (-sparkY + GameCanvas.screenHeight - 30 - 3) * (17 - sparkTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
-			if (!GameState.dialogShown)
+			if (!CarUpgradeScreen.debugOverlay)
 			{
 				sparkTimer-- ;
 				if (sparkTimer <= 0)
@@ -2415,41 +2415,41 @@ public final class RaceScene
 		}
 		if (hitTimer > 0)
 		{
-			g.drawImage(GameState.obSheet.getFrame(7 + (7 - hitTimer)), hitX
+			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - hitTimer)), hitX
 					+ (-hitX + GameCanvas.screenWidth - 15) * (7 - hitTimer / 7), hitY
 					+ (-hitY + GameCanvas.screenHeight - 30 - 3) * (7 - hitTimer / 7), Graphics.BOTTOM
 					| Graphics.HCENTER);
 			hitTimer-- ;
-			if (!GameState.dialogShown && hitTimer <= 0)
+			if (!CarUpgradeScreen.debugOverlay && hitTimer <= 0)
 			{
 				hitTimer = 0;
 			}
 		}
 		// 绘制速度表指针
-		int needleX = 22 * Trig.cos(Math.min(cars[GameState.playerIndex].energy, cars[GameState.playerIndex].maxEnergy)
-				* 90 / cars[GameState.playerIndex].maxEnergy) >> 16;
-		int needleY = 22 * Trig.sin(Math.min(cars[GameState.playerIndex].energy, cars[GameState.playerIndex].maxEnergy)
-				* 90 / cars[GameState.playerIndex].maxEnergy) >> 16;
+		int needleX = 22 * Trig.cos(Math.min(cars[CarUpgradeScreen.draws].energy, cars[CarUpgradeScreen.draws].maxEnergy)
+				* 90 / cars[CarUpgradeScreen.draws].maxEnergy) >> 16;
+		int needleY = 22 * Trig.sin(Math.min(cars[CarUpgradeScreen.draws].energy, cars[CarUpgradeScreen.draws].maxEnergy)
+				* 90 / cars[CarUpgradeScreen.draws].maxEnergy) >> 16;
 		g.setColor(16774656);
 		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 0,
 				GameCanvas.screenHeight - 4);
 		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 4,
 				GameCanvas.screenHeight);
 		// 绘制速度数字
-		GameState.drawNumber(g, cars[GameState.playerIndex].energy / 1080, 34, GameCanvas.screenHeight - 27);
+		CarUpgradeScreen.drawThreeDigits(g, cars[CarUpgradeScreen.draws].energy / 1080, 34, GameCanvas.screenHeight - 27);
 		// 绘制计时框
-		g.drawImage(GameState.raceSheet.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
 		// 绘制时间
-		GameState.drawTime(g, progress * 50, GameCanvas.screenWidth - 72,
-				2 + (GameState.raceSheet.image.getHeight() - 10) / 2);
+		CarUpgradeScreen.drawTimer(g, progress * 50, GameCanvas.screenWidth - 72,
+				2 + (CarUpgradeScreen.backgroundLayer.image.getHeight() - 10) / 2);
 		// 绘制跳过提示
-		if (GameState.raceState != 4 && !resultShown && !GameState.tutorialMode && GameCanvas.tickCount % 3 != 0)
+		if (CarUpgradeScreen.phase != 4 && !resultShown && !CarUpgradeScreen.confirmPending && GameCanvas.tickCount % 3 != 0)
 		{
 			TextPanel.drawBorderedText(g, "按0键跳过", GameCanvas.centerX, 70, Graphics.TOP | Graphics.HCENTER, 16774515,
 					927663);
 		}
 		// 绘制倒计时
-		if (GameState.raceState == 4 && GameState.raceState != 5)
+		if (CarUpgradeScreen.phase == 4 && CarUpgradeScreen.phase != 5)
 		{
 			if (frameTick == 1)
 			{
@@ -2462,12 +2462,12 @@ public final class RaceScene
 			else if (frameTick == 7)
 			{
 				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
-				g.drawImage(GameState.raceSheet.getFrame(5), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(5), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 7 && frameTick <= 17)
 			{
 				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
-				g.drawImage(GameState.raceSheet.getFrame(4), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(4), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 18)
 			{
@@ -2476,12 +2476,12 @@ public final class RaceScene
 			if (frameTick == 19)
 			{
 				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
-				g.drawImage(GameState.raceSheet.getFrame(3), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(3), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 19 && frameTick <= 29)
 			{
 				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
-				g.drawImage(GameState.raceSheet.getFrame(2), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(2), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 30)
 			{
@@ -2490,12 +2490,12 @@ public final class RaceScene
 			if (frameTick == 31)
 			{
 				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
-				g.drawImage(GameState.raceSheet.getFrame(1), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(1), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 31 && frameTick <= 41)
 			{
 				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
-				g.drawImage(GameState.raceSheet.getFrame(0), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(0), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 42)
 			{
@@ -2504,7 +2504,7 @@ public final class RaceScene
 			if (frameTick > 42 && frameTick <= 48)
 			{
 				drawMedalRow(g, 100, (byte) 4, (byte) 4, (byte) 4);
-				g.drawImage(GameState.raceSheet.getFrame(50), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(50), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 49)
 			{
@@ -2512,35 +2512,35 @@ public final class RaceScene
 			}
 		}
 		// 绘制终点信息
-		if (GameState.raceState == 5)
+		if (CarUpgradeScreen.phase == 5)
 		{
 			if (frameTick >= 1 && frameTick <= 14)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX + 20
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX + 20
 						- (GameCanvas.centerX - GameCanvas.centerX * frameTick / 2 / 7), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (frameTick == 15 || frameTick == 16)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(GameState.uiSheet.getFrame(65), GameCanvas.centerX - 71, 100, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(CarUpgradeScreen.sprites.getFrame(65), GameCanvas.centerX - 71, 100, Graphics.TOP | Graphics.LEFT);
 			}
 			if (frameTick == 17 || frameTick == 18)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(GameState.uiSheet.getFrame(66), GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(CarUpgradeScreen.sprites.getFrame(66), GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (frameTick == 19 || frameTick == 20)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(GameState.uiSheet.getFrame(67), GameCanvas.centerX + 71, 100, Graphics.TOP | Graphics.RIGHT);
+				g.drawImage(CarUpgradeScreen.sprites.getFrame(67), GameCanvas.centerX + 71, 100, Graphics.TOP | Graphics.RIGHT);
 			}
 			if (frameTick > 20 && !resultShown)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(GameState.timeUp ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 		}
@@ -2549,19 +2549,19 @@ public final class RaceScene
 		{
 			if (flashTimer >= 1 && flashTimer <= 6)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(cars[GameState.playerIndex].kills == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].kills == 1 ? 95 : 51),
 						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * flashTimer / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (flashTimer >= 16 && flashTimer <= 21)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(cars[GameState.playerIndex].kills == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].kills == 1 ? 95 : 51),
 						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * (21 - flashTimer) / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (flashTimer > 6 && flashTimer < 16)
 			{
-				g.drawImage(GameState.raceSheet.getFrame(cars[GameState.playerIndex].kills == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].kills == 1 ? 95 : 51),
 						GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
@@ -2570,12 +2570,12 @@ public final class RaceScene
 		{
 			if (GameCanvas.logoIndex <= 14 && GameCanvas.logoIndex >= 0)
 			{
-				Painter.fillAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848,
+				Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848,
 						GameCanvas.logoIndex / 2 * 10);
 			}
 			else
 			{
-				Painter.fillAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
+				Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
 			}
 			int listTop = (GameCanvas.screenHeight - 50 * carCount - 17) / 2 + 8;
 			if (GameCanvas.logoIndex >= 24)
@@ -2590,14 +2590,14 @@ public final class RaceScene
 					for (int row = 0; row < shown - 1; row++)
 					{
 						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].team,
-								GameState.gameMode == 2 ? cars[rankedCars[row]].stock : cars[rankedCars[row]].kind,
+								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].tally : cars[rankedCars[row]].kind,
 								false, false);
 					}
 					if (shown - 1 >= 0)
 					{
 						drawCarRow(g, GameCanvas.screenWidth - GameCanvas.screenWidth / 4
 								* ((GameCanvas.logoIndex - 24) % 4), listTop + 50 * (shown - 1),
-								cars[rankedCars[shown - 1]].team, GameState.gameMode == 2 ? cars[rankedCars[shown - 1]].stock
+								cars[rankedCars[shown - 1]].team, CarUpgradeScreen.mode == 2 ? cars[rankedCars[shown - 1]].tally
 										: cars[rankedCars[shown - 1]].kind, false, false);
 					}
 				}
@@ -2606,28 +2606,28 @@ public final class RaceScene
 					for (int row = 0; row < carCount; row++)
 					{
 						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].team,
-								GameState.gameMode == 2 ? cars[rankedCars[row]].stock : cars[rankedCars[row]].kind,
-								rankedCars[row] == GameState.playerIndex, rankedCars[row] == GameState.playerIndex);
+								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].tally : cars[rankedCars[row]].kind,
+								rankedCars[row] == CarUpgradeScreen.draws, rankedCars[row] == CarUpgradeScreen.draws);
 					}
 				}
 				if (GameCanvas.logoIndex > (carCount << 2) + 28)
 				{
-					GameState.drawSoftKeys(g, -1, 1);
+					CarUpgradeScreen.drawSideMarkers(g, -1, 1);
 				}
 			}
-			if (GameState.dialogShown)
+			if (CarUpgradeScreen.debugOverlay)
 			{
-				TextPanel.paint(g, GameCanvas.centerY);
+				TextPanel.paintPopup(g, GameCanvas.centerY);
 			}
 		}
 		// 绘制赛道信息
-		else if (finished && !cars[GameState.playerIndex].finished)
+		else if (finished && !cars[CarUpgradeScreen.draws].finished)
 		{
 			// 转弯提示
 			int turn;
 			int arrow;
-			if ((turn = cars[GameState.playerIndex].relativeAngle(BattleUnit.stepIndex(
-					cars[GameState.playerIndex].pathIndex, 2))) >= 20 && turn < 45)
+			if ((turn = cars[CarUpgradeScreen.draws].relativeAngle(BattleUnit.wrapIndex(
+					cars[CarUpgradeScreen.draws].pathIndex, 2))) >= 20 && turn < 45)
 			{
 				arrow = 2;
 			}
@@ -2655,38 +2655,38 @@ public final class RaceScene
 			{
 				arrow = 0;
 			}
-			if (arrow != 0 && GameCanvas.tickCount % 6 != 0 && (!GameState.tutorialMode || GameState.tutorialPhase > 5))
+			if (arrow != 0 && GameCanvas.tickCount % 6 != 0 && (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.combo > 5))
 			{
 				switch (arrow)
 				{
 					case 1 :
-						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), (GameState.raceSheet.frameWidth(6) << 1) / 3,
-								0, GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), (CarUpgradeScreen.backgroundLayer.getWidth(6) << 1) / 3,
+								0, CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
 								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 2 :
-						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), (GameState.raceSheet.frameWidth(6) << 1) / 3,
-								0, GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), (CarUpgradeScreen.backgroundLayer.getWidth(6) << 1) / 3,
+								0, CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
 								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 3 :
-						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), GameState.raceSheet.frameWidth(6) / 3, 0,
-								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, 0,
+								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
 								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 4 :
-						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), GameState.raceSheet.frameWidth(6) / 3, 0,
-								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, 0,
+								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
 								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 5 :
-						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), 0, 0,
-								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), 0, 0,
+								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
 								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 6 :
-						Painter.drawRegion(g, GameState.raceSheet.getFrame(6), 0, 0,
-								GameState.raceSheet.frameWidth(6) / 3, GameState.raceSheet.frameHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), 0, 0,
+								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
 								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					default :
@@ -2696,9 +2696,9 @@ public final class RaceScene
 			// 绘制提示标示
 			if (showSign)
 			{
-				int signW = GameState.raceSheet.frameWidth(38) - 6;
-				int signH = GameState.raceSheet.frameHeight(38) - 6;
-				switch (GameState.worldIndex)
+				int signW = CarUpgradeScreen.backgroundLayer.getWidth(38) - 6;
+				int signH = CarUpgradeScreen.backgroundLayer.getHeight(38) - 6;
+				switch (CarUpgradeScreen.cupType)
 				{
 					case 0 :
 						g.setColor(9762047);
@@ -2719,19 +2719,19 @@ public final class RaceScene
 				g.setColor(segmentLengths[0]);
 				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
 						GameCanvas.centerX + signW / 2, 100);
-				g.drawImage(GameState.raceSheet.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
-				GameState.drawCarIcon(g, leadCar, GameCanvas.centerX, 94,
-						BattleUnit.viewFrames[3][GameCanvas.tickCount % 12], cars[leadCar].energy > 0);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
+				CarUpgradeScreen.drawCarSprite(g, leadCar, GameCanvas.centerX, 94,
+						BattleUnit.animFrames[3][GameCanvas.tickCount % 12], cars[leadCar].energy > 0);
 				BattleUnit.drawMarker(g, GameCanvas.centerX, 98, 3);
 			}
 			// 绘制超车指示标
 			else if (rivalNear
-					&& (cars[GameState.playerIndex].kills != 0 || cars[GameState.playerIndex].pathIndex > 6)
-					&& (!GameState.tutorialMode || GameState.race.cars[GameState.playerIndex].kills != 0))
+					&& (cars[CarUpgradeScreen.draws].kills != 0 || cars[CarUpgradeScreen.draws].pathIndex > 6)
+					&& (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kills != 0))
 			{
-				int signW = GameState.raceSheet.frameWidth(40) - 6;
-				int signH = GameState.raceSheet.frameHeight(40) - 6;
-				switch (GameState.worldIndex)
+				int signW = CarUpgradeScreen.backgroundLayer.getWidth(40) - 6;
+				int signH = CarUpgradeScreen.backgroundLayer.getHeight(40) - 6;
+				switch (CarUpgradeScreen.cupType)
 				{
 					case 0 :
 						g.setColor(9762047);
@@ -2773,11 +2773,11 @@ public final class RaceScene
 					g.fillTriangle(GameCanvas.centerX + 10, 100 - signH / 2, GameCanvas.centerX + signW / 2,
 							100 - signH / 2 + 1, GameCanvas.centerX + signW / 2, 100 - signH / 2 - 1);
 				}
-				g.drawImage(GameState.raceSheet.getFrame(40), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(40), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
 				// 按距离选择对手的显示大小
 				int distLevel;
 				int viewRow;
-				switch (distLevel = (int) (cars[rivalIndex].position.distanceTo(cars[GameState.playerIndex].position) / 3000L))
+				switch (distLevel = (int) (cars[rivalIndex].origin.distanceTo(cars[CarUpgradeScreen.draws].origin) / 3000L))
 				{
 					case 0 :
 						viewRow = 2;
@@ -2790,19 +2790,19 @@ public final class RaceScene
 						break;
 				}
 				int viewColumn;
-				int mirrorColumn = (viewColumn = Trig.normalize(15 + GameState.race.camera.angle - cars[rivalIndex].angle
+				int mirrorColumn = (viewColumn = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - cars[rivalIndex].layer
 						- 180) / 30) <= 6 ? viewColumn : 12 - viewColumn;
-				GameState.drawRival(g, rivalIndex, BattleUnit.viewFrames[viewRow][viewColumn], GameCanvas.centerX,
+				CarUpgradeScreen.drawLayeredSprite(g, rivalIndex, BattleUnit.animFrames[viewRow][viewColumn], GameCanvas.centerX,
 						94 - GameCanvas.tickCount % 3, mirrorColumn, cars[rivalIndex].energy > 0,
-						BattleUnit.viewTransforms[viewRow][viewColumn], viewRow);
+						BattleUnit.animMirror[viewRow][viewColumn], viewRow);
 			}
 		}
 		// 绘制教程
-		if (GameState.tutorialMode)
+		if (CarUpgradeScreen.confirmPending)
 		{
-			if (GameState.tutorialPaused)
+			if (CarUpgradeScreen.busy)
 			{
-				switch (GameState.tutorialPhase)
+				switch (CarUpgradeScreen.combo)
 				{
 					case 0 :
 					case 2 :
@@ -2811,36 +2811,36 @@ public final class RaceScene
 					case 9 :
 					case 10 :
 					case 12 :
-						if (TextPanel.frameCount > 4)
+						if (TextPanel.popupTimer > 4)
 						{
-							byte side = GameState.storyFrames[tutorialStep << 1];
-							byte frame = GameState.storyFrames[(tutorialStep << 1) + 1];
+							byte side = CarUpgradeScreen.segmentFlags[tutorialStep << 1];
+							byte frame = CarUpgradeScreen.segmentFlags[(tutorialStep << 1) + 1];
 							if (side == 0)
 							{
 								Painter.drawRegion(g, storyImageA, storyImageA.getWidth() / 4 * frame, 0,
 										storyImageA.getWidth() / 4, storyImageA.getHeight(), Sprite.TRANS_NONE, 4,
-										GameCanvas.centerY - TextPanel.dialogHeight / 2 - 2, Graphics.BOTTOM | Graphics.LEFT);
+										GameCanvas.centerY - TextPanel.popupHeight / 2 - 2, Graphics.BOTTOM | Graphics.LEFT);
 							}
 							else
 							{
 								Painter.drawRegion(g, storyImageB, storyImageB.getWidth() / 6 * frame, 0,
 										storyImageB.getWidth() / 6, storyImageB.getHeight(), Sprite.TRANS_NONE,
-										GameCanvas.screenWidth - 4, GameCanvas.centerY - TextPanel.dialogHeight / 2 - 2,
+										GameCanvas.screenWidth - 4, GameCanvas.centerY - TextPanel.popupHeight / 2 - 2,
 										Graphics.BOTTOM | Graphics.RIGHT);
 							}
 						}
-						TextPanel.paint(g, GameCanvas.centerY);
+						TextPanel.paintPopup(g, GameCanvas.centerY);
 						return;
 					case 1 :
 					case 11 :
 						if (GameCanvas.tickCount % 6 >= 2)
 						{
-							Painter.drawRegion(g, GameState.uiSheet.getFrame(72), 2 * GameState.uiSheet.frameWidth(72) / 3,
-									0, GameState.uiSheet.frameWidth(72) / 3, GameState.uiSheet.frameHeight(72),
-									Sprite.TRANS_NONE, cars[GameState.playerIndex].drawX,
-									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(GameState.uiSheet.getFrame(0), cars[GameState.playerIndex].drawX,
-									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
+									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].count,
+									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(0), cars[CarUpgradeScreen.draws].count,
+									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 						break;
@@ -2848,12 +2848,12 @@ public final class RaceScene
 					case 6 :
 						if (GameCanvas.tickCount % 6 >= 2)
 						{
-							Painter.drawRegion(g, GameState.uiSheet.getFrame(72), 2 * GameState.uiSheet.frameWidth(72) / 3,
-									0, GameState.uiSheet.frameWidth(72) / 3, GameState.uiSheet.frameHeight(72),
-									Sprite.TRANS_NONE, cars[GameState.playerIndex].drawX,
-									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(GameState.uiSheet.getFrame(1), cars[GameState.playerIndex].drawX,
-									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
+									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].count,
+									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(1), cars[CarUpgradeScreen.draws].count,
+									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 						break;
@@ -2861,16 +2861,16 @@ public final class RaceScene
 					case 7 :
 						if (GameCanvas.tickCount % 6 >= 2)
 						{
-							Painter.drawRegion(g, GameState.uiSheet.getFrame(72), 2 * GameState.uiSheet.frameWidth(72) / 3,
-									0, GameState.uiSheet.frameWidth(72) / 3, GameState.uiSheet.frameHeight(72),
-									Sprite.TRANS_NONE, cars[GameState.playerIndex].drawX,
-									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(GameState.uiSheet.getFrame(3), cars[GameState.playerIndex].drawX,
-									cars[GameState.playerIndex].drawY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
+									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].count,
+									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(3), cars[CarUpgradeScreen.draws].count,
+									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						break;
 					case 13 :
-						TextPanel.paint(g, GameCanvas.centerY);
+						TextPanel.paintPopup(g, GameCanvas.centerY);
 						return;
 					default :
 						break;
@@ -2878,9 +2878,9 @@ public final class RaceScene
 			}
 			return;
 		}
-		if (GameState.dialogShown)
+		if (CarUpgradeScreen.debugOverlay)
 		{
-			TextPanel.paint(g, GameCanvas.centerY);
+			TextPanel.paintPopup(g, GameCanvas.centerY);
 		}
 	}
 
@@ -2891,44 +2891,44 @@ public final class RaceScene
 	 */
 	private byte prizeTier()
 	{
-		if (GameState.gameMode == 2)
+		if (CarUpgradeScreen.mode == 2)
 		{
-			if (cars[GameState.playerIndex].score < rankThresholds[GameState.trackIndex][1])
+			if (cars[CarUpgradeScreen.draws].score < rankThresholds[CarUpgradeScreen.level][1])
 			{
 				return 0;
 			}
-			if (cars[GameState.playerIndex].score >= rankThresholds[GameState.trackIndex][1]
-					&& cars[GameState.playerIndex].score < rankThresholds[GameState.trackIndex][3])
+			if (cars[CarUpgradeScreen.draws].score >= rankThresholds[CarUpgradeScreen.level][1]
+					&& cars[CarUpgradeScreen.draws].score < rankThresholds[CarUpgradeScreen.level][3])
 			{
 				return 1;
 			}
-			if (cars[GameState.playerIndex].score >= rankThresholds[GameState.trackIndex][3]
-					&& cars[GameState.playerIndex].score < rankThresholds[GameState.trackIndex][5])
+			if (cars[CarUpgradeScreen.draws].score >= rankThresholds[CarUpgradeScreen.level][3]
+					&& cars[CarUpgradeScreen.draws].score < rankThresholds[CarUpgradeScreen.level][5])
 			{
 				return 2;
 			}
-			if (cars[GameState.playerIndex].score >= rankThresholds[GameState.trackIndex][5])
+			if (cars[CarUpgradeScreen.draws].score >= rankThresholds[CarUpgradeScreen.level][5])
 			{
 				return 3;
 			}
 		}
 		else
 		{
-			if (cars[GameState.playerIndex].joinTime > rankThresholds[GameState.trackIndex][0])
+			if (cars[CarUpgradeScreen.draws].joinTime > rankThresholds[CarUpgradeScreen.level][0])
 			{
 				return 0;
 			}
-			if (cars[GameState.playerIndex].joinTime <= rankThresholds[GameState.trackIndex][0]
-					&& cars[GameState.playerIndex].joinTime > rankThresholds[GameState.trackIndex][2])
+			if (cars[CarUpgradeScreen.draws].joinTime <= rankThresholds[CarUpgradeScreen.level][0]
+					&& cars[CarUpgradeScreen.draws].joinTime > rankThresholds[CarUpgradeScreen.level][2])
 			{
 				return 1;
 			}
-			if (cars[GameState.playerIndex].joinTime <= rankThresholds[GameState.trackIndex][2]
-					&& cars[GameState.playerIndex].joinTime > rankThresholds[GameState.trackIndex][4])
+			if (cars[CarUpgradeScreen.draws].joinTime <= rankThresholds[CarUpgradeScreen.level][2]
+					&& cars[CarUpgradeScreen.draws].joinTime > rankThresholds[CarUpgradeScreen.level][4])
 			{
 				return 2;
 			}
-			if (cars[GameState.playerIndex].joinTime <= rankThresholds[GameState.trackIndex][4])
+			if (cars[CarUpgradeScreen.draws].joinTime <= rankThresholds[CarUpgradeScreen.level][4])
 			{
 				return 3;
 			}
@@ -2951,59 +2951,59 @@ public final class RaceScene
 	{
 		if (first)
 		{
-			Painter.drawRegion(g, GameState.resultSheet.getFrame(0), 0, 42 * (GameCanvas.tickCount % 4 / 2),
+			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(0), 0, 42 * (GameCanvas.tickCount % 4 / 2),
 					GameCanvas.screenWidth, 42, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
-			Painter.drawRegion(g, GameState.resultSheet.getFrame(rank + 7), GameState.resultSheet.image.getWidth() / 2
-					* (GameCanvas.tickCount % 4 / 2), 0, GameState.resultSheet.image.getWidth() >> 1,
-					GameState.resultSheet.image.getHeight(), Sprite.TRANS_NONE, x + 74, y + 3,
+			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(rank + 7), CarUpgradeScreen.dialogSheet.image.getWidth() / 2
+					* (GameCanvas.tickCount % 4 / 2), 0, CarUpgradeScreen.dialogSheet.image.getWidth() >> 1,
+					CarUpgradeScreen.dialogSheet.image.getHeight(), Sprite.TRANS_NONE, x + 74, y + 3,
 					Graphics.TOP | Graphics.HCENTER);
-			TextPanel.drawOutlinedText(g, TextPanel.carNames[index], x + 74, y + 42 - 3,
+			TextPanel.drawOutlinedText(g, TextPanel.characterNames[index], x + 74, y + 42 - 3,
 					Graphics.BOTTOM | Graphics.HCENTER, GameCanvas.tickCount % 4 / 2 == 0 ? 16776449 : 16694277,
 					11618822);
 		}
 		else
 		{
-			Painter.drawRegion(g, GameState.resultSheet.getFrame(0), 0, 84, GameCanvas.screenWidth, 42,
+			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(0), 0, 84, GameCanvas.screenWidth, 42,
 					Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
-			Painter.drawRegion(g, GameState.resultSheet.getFrame(rank + 7), 0, 0,
-					GameState.resultSheet.image.getWidth() >> 1, GameState.resultSheet.image.getHeight(),
+			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(rank + 7), 0, 0,
+					CarUpgradeScreen.dialogSheet.image.getWidth() >> 1, CarUpgradeScreen.dialogSheet.image.getHeight(),
 					Sprite.TRANS_NONE, x + 74, y + 3, Graphics.TOP | Graphics.HCENTER);
-			TextPanel.drawOutlinedText(g, TextPanel.carNames[index], x + 74, y + 42 - 3,
+			TextPanel.drawOutlinedText(g, TextPanel.characterNames[index], x + 74, y + 42 - 3,
 					Graphics.BOTTOM | Graphics.HCENTER, 16776449, 11618822);
 		}
-		g.drawImage(GameState.resultSheet.getFrame(index + 1), x + 27, y + 42, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(CarUpgradeScreen.dialogSheet.getFrame(index + 1), x + 27, y + 42, Graphics.BOTTOM | Graphics.HCENTER);
 		// 奖牌
-		if (highlight && GameState.medal != 0)
+		if (highlight && CarUpgradeScreen.lives != 0)
 		{
-			switch (GameState.medal)
+			switch (CarUpgradeScreen.lives)
 			{
 				case 1 :
-					GameState.drawMedal(g, 1, x + GameCanvas.screenWidth - 90 - 24 - GameState.uiSheet.frameWidth(13)
-							/ 2, y + 42 - GameState.uiSheet.frameHeight(13), true, false);
+					CarUpgradeScreen.drawPlayerIcon(g, 1, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(13)
+							/ 2, y + 42 - CarUpgradeScreen.sprites.getHeight(13), true, false);
 					break;
 				case 2 :
-					GameState.drawMedal(g, 2, x + GameCanvas.screenWidth - 90 - 24 - GameState.uiSheet.frameWidth(12)
-							/ 2, y + 42 - GameState.uiSheet.frameHeight(12), true, false);
+					CarUpgradeScreen.drawPlayerIcon(g, 2, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(12)
+							/ 2, y + 42 - CarUpgradeScreen.sprites.getHeight(12), true, false);
 					break;
 				case 3 :
-					GameState.drawMedal(g, 3, x + GameCanvas.screenWidth - 90 - 24 - GameState.uiSheet.frameWidth(14)
-							/ 2, y + 42 - GameState.uiSheet.frameHeight(14), true, false);
+					CarUpgradeScreen.drawPlayerIcon(g, 3, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(14)
+							/ 2, y + 42 - CarUpgradeScreen.sprites.getHeight(14), true, false);
 					break;
 				default :
 					break;
 			}
 		}
 		// 金币或完成时间
-		if (GameState.gameMode == 2)
+		if (CarUpgradeScreen.mode == 2)
 		{
-			g.drawImage(GameState.uiSheet.getFrame(18), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(18), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
 					Graphics.BOTTOM | Graphics.RIGHT);
-			GameState.drawNumber(g, cars[index].score, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
+			CarUpgradeScreen.drawThreeDigits(g, cars[index].score, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
 			return;
 		}
-		g.drawImage(GameState.uiSheet.getFrame(11), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
+		g.drawImage(CarUpgradeScreen.sprites.getFrame(11), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
 				Graphics.BOTTOM | Graphics.RIGHT);
-		GameState.drawTime(g, cars[index].joinTime * 50, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
+		CarUpgradeScreen.drawTimer(g, cars[index].joinTime * 50, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
 	}
 
 	/**
@@ -3018,12 +3018,12 @@ public final class RaceScene
 	private static void drawMedalRow(Graphics g, int y, byte a, byte b, byte c)
 	{
 		// 灯架
-		g.drawImage(GameState.raceSheet.getFrame(39), GameCanvas.centerX, y, Graphics.TOP | Graphics.HCENTER);
-		Painter.drawRegion(g, GameState.raceSheet.getFrame(52), a * 23, 0, 23, 23, Sprite.TRANS_NONE,
+		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(39), GameCanvas.centerX, y, Graphics.TOP | Graphics.HCENTER);
+		Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(52), a * 23, 0, 23, 23, Sprite.TRANS_NONE,
 				GameCanvas.centerX - 36 + 1, y + 20, Graphics.VCENTER | Graphics.LEFT);
-		Painter.drawRegion(g, GameState.raceSheet.getFrame(52), b * 23, 0, 23, 23, Sprite.TRANS_NONE,
+		Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(52), b * 23, 0, 23, 23, Sprite.TRANS_NONE,
 				GameCanvas.centerX, y + 20, Graphics.HCENTER | Graphics.VCENTER);
-		Painter.drawRegion(g, GameState.raceSheet.getFrame(52), c * 23, 0, 23, 23, Sprite.TRANS_NONE,
+		Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(52), c * 23, 0, 23, 23, Sprite.TRANS_NONE,
 				GameCanvas.centerX + 36 - 1, y + 20, Graphics.VCENTER | Graphics.RIGHT);
 	}
 
@@ -3035,13 +3035,13 @@ public final class RaceScene
 		camera.clear();
 		for (int i = 0; i < cars.length; i++)
 		{
-			camera.addActor(cars[i]);
+			camera.addLayer(cars[i]);
 		}
 		// 只加入玩家附近的物件
 		for (int i = -9; i < 9; i++)
 		{
 			ModelLayer[] layers;
-			if ((layers = segments[(cars[GameState.playerIndex].pathIndex + nodeCount - 1 + i) % nodeCount].layers) != null)
+			if ((layers = segments[(cars[CarUpgradeScreen.draws].pathIndex + nodeCount - 1 + i) % nodeCount].layers) != null)
 			{
 				for (int j = 0; j < layers.length; j++)
 				{

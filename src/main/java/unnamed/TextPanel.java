@@ -564,7 +564,7 @@ public final class TextPanel {
 	public static void paintPopup(Graphics g, int ty) {
 		if (popupTimer <= 4) {
 			// opening animation: the frame grows before any content is drawn
-			Background.fillPanel(g, GameCanvas.centerX - popupTimer * popupWidth / 8, ty - popupTimer * popupHeight / 8,
+			Painter.fillAlphaRect(g, GameCanvas.centerX - popupTimer * popupWidth / 8, ty - popupTimer * popupHeight / 8,
 					popupTimer * popupWidth / 8 << 1, popupTimer * popupHeight / 8 << 1, 3766196, 70);
 			g.setColor(1135226);
 			g.drawRoundRect(GameCanvas.centerX - popupTimer * popupWidth / 8, ty - popupTimer * popupHeight / 8,
@@ -573,24 +573,24 @@ public final class TextPanel {
 			g.drawRoundRect(GameCanvas.centerX - popupTimer * popupWidth / 8 - 1,
 					ty - popupTimer * popupHeight / 8 - 1, (popupTimer * popupWidth / 8 << 1) + 2,
 					(popupTimer * popupHeight / 8 << 1) + 2, 4, 4);
-			g.drawImage(GameState.spriteSheet.getImage(78), 2 + GameCanvas.centerX + popupTimer * popupWidth / 8,
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(78), 2 + GameCanvas.centerX + popupTimer * popupWidth / 8,
 					ty - 5 - popupTimer * popupHeight / 8, 24);
-			Background.drawImageAnchor(g, GameState.spriteSheet.getImage(78), 0, 0,
-					GameState.spriteSheet.getWidth(78), GameState.spriteSheet.getHeight(78), 3,
+			Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(78), 0, 0,
+					CarUpgradeScreen.sprites.getWidth(78), CarUpgradeScreen.sprites.getHeight(78), 3,
 					GameCanvas.centerX - popupTimer * popupWidth / 8 - 2, ty + 5 + popupTimer * popupHeight / 8, 36);
 			return;
 		}
-		Background.fillPanel(g, GameCanvas.centerX - popupWidth / 2, ty - popupHeight / 2, popupWidth, popupHeight,
+		Painter.fillAlphaRect(g, GameCanvas.centerX - popupWidth / 2, ty - popupHeight / 2, popupWidth, popupHeight,
 				3766196, 70);
 		g.setColor(1135226);
 		g.drawRoundRect(GameCanvas.centerX - popupWidth / 2, ty - popupHeight / 2, popupWidth, popupHeight, 4, 4);
 		g.setColor(11328506);
 		g.drawRoundRect(GameCanvas.centerX - popupWidth / 2 - 1, ty - popupHeight / 2 - 1, popupWidth + 2,
 				popupHeight + 2, 4, 4);
-		g.drawImage(GameState.spriteSheet.getImage(78), 2 + GameCanvas.centerX + popupWidth / 2,
+		g.drawImage(CarUpgradeScreen.sprites.getFrame(78), 2 + GameCanvas.centerX + popupWidth / 2,
 				ty - 5 - popupHeight / 2, 24);
-		Background.drawImageAnchor(g, GameState.spriteSheet.getImage(78), 0, 0,
-				GameState.spriteSheet.getWidth(78), GameState.spriteSheet.getHeight(78), 3,
+		Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(78), 0, 0,
+				CarUpgradeScreen.sprites.getWidth(78), CarUpgradeScreen.sprites.getHeight(78), 3,
 				GameCanvas.centerX - popupWidth / 2 - 2, ty + 5 + popupHeight / 2, 36);
 		int baseY = ty + 4 - popupHeight / 2;
 		int endIdx = Math.min(popupLines.length, popupScroll + popupVisibleLines);
@@ -616,7 +616,7 @@ public final class TextPanel {
 					Graphics.TOP | Graphics.HCENTER, 16711680, 2381965);
 			break;
 		case 2:
-			if (GameState.choice == 0) {
+			if (CarUpgradeScreen.elapsedTime == 0) {
 				drawOutlinedString(g, "是", GameCanvas.centerX - 10,
 						baseY + (GameCanvas.fontHeight + 2) * popupVisibleLines,
 						Graphics.TOP | Graphics.RIGHT, 16711680, 2381965);
@@ -633,7 +633,7 @@ public final class TextPanel {
 			}
 			break;
 		case 3:
-			if (GameState.choice == 0) {
+			if (CarUpgradeScreen.elapsedTime == 0) {
 				drawOutlinedString(g, "确认", GameCanvas.centerX - 10,
 						baseY + (GameCanvas.fontHeight + 2) * popupVisibleLines,
 						Graphics.TOP | Graphics.RIGHT, 16711680, 2381965);
@@ -650,13 +650,13 @@ public final class TextPanel {
 			}
 			break;
 		case 4:
-			GameState.drawIcon(g, popupIcon, GameCanvas.centerX - 15, ty - 6 + popupHeight / 2 - 15);
+			CarUpgradeScreen.drawCard(g, popupIcon, GameCanvas.centerX - 15, ty - 6 + popupHeight / 2 - 15);
 		}
 	}
 
 	public static boolean updatePopup() {
 		if (++popupTimer == 2)
-			SoundPlayer.playSound(12);
+			SoundPlayer.play(12);
 		if (popupTimer > 10) {
 			if (popupType != 0) {
 				if (GameCanvas.isHeld(49184)) {
@@ -665,11 +665,11 @@ public final class TextPanel {
 				}
 				if (popupType == 2 || popupType == 3) {
 					if (GameCanvas.isHeld(4112))
-						GameState.choice = Background.stepBack(GameState.choice, 2, false);
+						CarUpgradeScreen.elapsedTime = Painter.prevIndex(CarUpgradeScreen.elapsedTime, 2, false);
 					if (GameCanvas.isHeld(8256))
-						GameState.choice = Background.stepForward(GameState.choice, 2, false);
+						CarUpgradeScreen.elapsedTime = Painter.nextIndex(CarUpgradeScreen.elapsedTime, 2, false);
 					if (GameCanvas.isHeld(65536)) {
-						GameState.choice = 1;
+						CarUpgradeScreen.elapsedTime = 1;
 						closePopup(true);
 						return true;
 					}
@@ -697,7 +697,7 @@ public final class TextPanel {
 	}
 
 	public static void closePopup(boolean clearInput) {
-		GameState.popupActive = false;
+		CarUpgradeScreen.debugOverlay = false;
 		if (clearInput)
 			GameCanvas.clearInput();
 		popupTimer = 0;

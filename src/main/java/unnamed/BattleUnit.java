@@ -480,8 +480,8 @@ public final class BattleUnit extends ModelLayer {
                                             this.resetTurnState(true);
                                             this.resetTimers();
                                             if (guardTimer >= 0) guardTimer = (short) -1;
-                                            if (CarUpgradeScreen.carController.cars[i].team == 0) {
-                                                if (!CarUpgradeScreen.carController.cars[i].finished) CarUpgradeScreen.carController.cars[i].score += 5;
+                                            if (this.team == 0) {
+                                                if (!this.finished) this.score += 5;
                                             }
                                             respawning = true;
                                             energy = 0;

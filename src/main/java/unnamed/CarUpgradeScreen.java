@@ -271,9 +271,9 @@ public final class CarUpgradeScreen {
                 {119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
                 119980, 119980, 119980}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
         selectedCar = 0;
-        difficulty = 1;
-        opponentCount = 1;
-        unlockedTracks = 1;
+        unlockMask = 1;
+        retries = 1;
+        clearedLevel = 1;
         raceResult = 0;
         placement = 0;
         offsetX = 0;
@@ -980,7 +980,8 @@ public final class CarUpgradeScreen {
                             GameCanvas.startLevel(7);
                             break;
                         case 13:
-                            GameCanvas.handleMoreGames();
+                            GameCanvas.startLevel(7);
+                            GameCanvas.showMoreGames();
                             break;
                     }
                 }
@@ -1503,7 +1504,7 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 break;
             case 12:
-                if (active && GameCanvas.logoIndex < carController.carCount * 4 + 28) {
+                if (active && !confirmExit && !confirmRestart && !confirmPending) { // paused for options or help: the race waits
                     break;
                 }
                 reset();
@@ -2360,7 +2361,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 if ((hintFlags & 1) == 0) {
                     SoundPlayer.stop();
                 } else {
-                    SoundPlayer.resume();
+                    updateMusicMode();
                 }
             }
         }
@@ -3428,8 +3429,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void updateUpgradeScreen() {
         if (debugOverlay) {
-            TextPanel.updatePopup();
-            if (direction > 0 && --direction <= 0) {
+            if (TextPanel.updatePopup() && direction > 0 && --direction <= 0) {
                 direction = 0;
             }
             return;

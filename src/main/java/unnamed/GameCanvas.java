@@ -152,6 +152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		logoIndex = 0;
 		animPhase = 0;
 		CarUpgradeScreen.enterState();
+		CarUpgradeScreen.updateMusicMode();
 		SoundPlayer.resume();
 	}
 
@@ -620,14 +621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static void handleMoreGames() {
 		if (!moreGamesMode) {
 			if (isHeld(32768)) {
-				moreGamesMode = true;
-				if (lastImage == null) {
-					try {
-						lastImage = Image.createImage("/logo/last.png");
-					} catch (Exception e) {
-						lastImage = null;
-					}
-				}
+				showMoreGames();
 			}
 
 			if (isHeld(65536)) {
@@ -640,6 +634,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			if (isHeld(65536)) {
 				platform.exitApp();
+			}
+		}
+	}
+
+	/** Turns the exit scene into the "more games" page (the exit dialog's "yes", the main menu's item). */
+	public static void showMoreGames() {
+		moreGamesMode = true;
+		if (lastImage == null) {
+			try {
+				lastImage = Image.createImage("/logo/last.png");
+			} catch (Exception e) {
+				lastImage = null;
 			}
 		}
 	}

@@ -2402,7 +2402,7 @@ public final class RaceScene
 		{
 			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - sparkTimer)), sparkX
 					+ (-sparkX + GameCanvas.screenWidth - 15) * (7 - sparkTimer) / 7, sparkY
-					+ (-sparkY + GameCanvas.screenHeight - 30 - 3) * (17 - sparkTimer) / 7, Graphics.BOTTOM
+					+ (-sparkY + GameCanvas.screenHeight - 30 - 3) * (7 - sparkTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
 			if (!CarUpgradeScreen.debugOverlay)
 			{
@@ -2416,13 +2416,16 @@ public final class RaceScene
 		if (hitTimer > 0)
 		{
 			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - hitTimer)), hitX
-					+ (-hitX + GameCanvas.screenWidth - 15) * (7 - hitTimer / 7), hitY
-					+ (-hitY + GameCanvas.screenHeight - 30 - 3) * (7 - hitTimer / 7), Graphics.BOTTOM
+					+ (-hitX + GameCanvas.screenWidth - 15) * (7 - hitTimer) / 7, hitY
+					+ (-hitY + GameCanvas.screenHeight - 30 - 3) * (7 - hitTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
-			hitTimer-- ;
-			if (!CarUpgradeScreen.debugOverlay && hitTimer <= 0)
+			if (!CarUpgradeScreen.debugOverlay)
 			{
-				hitTimer = 0;
+				hitTimer-- ;
+				if (hitTimer <= 0)
+				{
+					hitTimer = 0;
+				}
 			}
 		}
 		// 绘制速度表指针

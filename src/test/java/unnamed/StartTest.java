@@ -6,10 +6,22 @@ import org.junit.Test;
 
 public class StartTest {
 
+	/** Sound prompt (left soft = sound on), logo, loading, cover, main menu; the cursor wraps; fire chooses. */
 	@Test
 	public void soundPromptLogoLoadingCoverToMainMenu() {
-		GameDriver.start();
-		GameDriver.toMainMenu();
-		assertEquals(12, CarUpgradeScreen.hintFlags);
+		GameDriver.toMainMenu(GameDriver.LEFT_SOFT);
+		assertEquals(15, CarUpgradeScreen.hintFlags);
+		assertEquals(1, GameDriver.field(SoundPlayer.class, "musicIndex"));
+		GameDriver.ticks(15);
+		GameDriver.press(GameDriver.UP);
+		assertEquals(8, GameCanvas.animPhase);
+		GameDriver.press(GameDriver.DOWN);
+		GameDriver.press(GameDriver.DOWN);
+		assertEquals(1, GameCanvas.animPhase);
+		GameDriver.press(GameDriver.UP);
+		GameDriver.press(GameDriver.UP);
+		GameDriver.press(GameDriver.UP);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(5);
 	}
 }

@@ -1,10 +1,11 @@
 /*
  * Stand-in for the Nokia UI API's DirectGraphics, which no package registry serves.
- * Only what the game calls: drawing ARGB pixels, done through MIDP's Graphics.drawRGB.
+ * Only what the game calls: drawing ARGB pixels, done through an ARGB Image (MIDP's createRGBImage).
  */
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
 
@@ -22,6 +23,9 @@ public class DirectGraphics {
         if (format != TYPE_INT_8888_ARGB) {
             throw new IllegalArgumentException("format " + format);
         }
+        if (width <= 0 || height <= 0) {
+            return;
+        }
         if (!transparency) {
             int[] opaque = new int[width * height];
             for (int row = 0; row < height; row++) {
@@ -29,9 +33,14 @@ public class DirectGraphics {
                     opaque[row * width + col] = 0xFF000000 | pixels[offset + row * scanlength + col];
                 }
             }
-            g.drawRGB(opaque, 0, width, x, y, width, height, false);
+            g.drawImage(Image.createRGBImage(opaque, width, height, false), x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawRGB(pixels, offset, scanlength, x, y, width, height, true);
+            // MicroEmulator's drawRGB neither clips nor blends: draw an ARGB image instead, as a device does
+            int[] argb = new int[width * height];
+            for (int row = 0; row < height; row++) {
+                System.arraycopy(pixels, offset + row * scanlength, argb, row * width, width);
+            }
+            g.drawImage(Image.createRGBImage(argb, width, height, true), x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

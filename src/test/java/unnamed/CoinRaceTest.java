@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class CoinRaceTest {
+
+	/** Coin race: rules popup on the first visit only, the lap clock counts down, coins picked up count, best kept. */
+	@Test
+	public void coinsCountedAndBestKept() {
+		RaceScene race = RaceDriver.startRace(2);
+		assertEquals(2, CarUpgradeScreen.mode);
+		assertEquals(1, CarUpgradeScreen.coinFlag);
+		assertEquals(RaceScene.startOffsets[0], race.progress);
+		RaceDriver.waitStart(race);
+		GameDriver.ticks(50);
+		assertTrue(race.progress < RaceScene.startOffsets[0]);
+
+		BattleUnit me = race.cars[CarUpgradeScreen.draws];
+		int picked = 0;
+		int score = 0;
+		while (CarUpgradeScreen.phase != 5 && me.pathIndex < 30) {
+			RaceDriver.closePopup();
+			GameDriver.ticks(1);
+			if (me.score > score) {
+				picked++;
+				score = me.score;
+			}
+		}
+		assertTrue(picked > 0);
+		RaceDriver.finish(race);
+		assertFalse(CarUpgradeScreen.continued);
+		assertTrue(me.score >= score);
+		assertEquals(me.score, CarUpgradeScreen.scores[0]);
+		assertEquals(me.score, CarUpgradeScreen.costs[2][0]);
+
+		RaceDriver.toTrackSelect();
+		assertFalse(CarUpgradeScreen.debugOverlay);
+		assertEquals(me.score, GameCanvas.readInt(GameCanvas.loadSaveData(0), 30 + 48 + 32 * 4));
+	}
+}

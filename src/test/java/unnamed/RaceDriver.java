@@ -1,0 +1,70 @@
+package unnamed;
+
+/** Takes the game from its start into a free or coin race and through it, by keys only. */
+final class RaceDriver {
+
+	/**
+	 * Main menu item (1 free race, 2 coin race) with the story begun, as the story's first scene sets it
+	 * (unlockFlags bit 0); closes a popup on the track select, takes the first track and waits for the
+	 * race scene.
+	 */
+	static RaceScene startRace(int menuItem) {
+		GameDriver.toMainMenu();
+		GameDriver.setField(CarUpgradeScreen.class, "unlockFlags", Byte.valueOf((byte) 1));
+		GameDriver.chooseMenuItem(menuItem);
+		GameDriver.waitScene(11);
+		closePopup();
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(12);
+		return CarUpgradeScreen.carController;
+	}
+
+	/** Waits for the countdown to end (RaceScene.finished is "race under way"), closing popups. */
+	static void waitStart(RaceScene race) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!race.finished || CarUpgradeScreen.debugOverlay) {
+			check(deadline, "countdown");
+			closePopup();
+			GameDriver.ticks(1);
+		}
+	}
+
+	/** Lets the player's car drive itself (no key: it accelerates) until it finishes, closing hint popups. */
+	static BattleUnit finish(RaceScene race) {
+		long deadline = System.currentTimeMillis() + 50000;
+		while (CarUpgradeScreen.phase != 5) {
+			check(deadline, "race");
+			closePopup();
+			GameDriver.ticks(2);
+		}
+		return race.cars[CarUpgradeScreen.draws];
+	}
+
+	/** From the finished race through the result list and the reward tally (closing its popups) to the track select. */
+	static void toTrackSelect() {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (GameCanvas.nextScene != 11) {
+			check(deadline, "tally");
+			if (CarUpgradeScreen.debugOverlay) {
+				closePopup();
+			} else {
+				GameDriver.press(GameDriver.FIRE);
+				GameDriver.press(GameDriver.RIGHT_SOFT);
+			}
+		}
+		GameDriver.ticks(3);
+	}
+
+	static void closePopup() {
+		if (CarUpgradeScreen.debugOverlay) {
+			GameDriver.ticks(12);
+			GameDriver.press(GameDriver.FIRE);
+		}
+	}
+
+	private static void check(long deadline, String what) {
+		if (System.currentTimeMillis() > deadline) {
+			throw new AssertionError(what + " not over: scene " + GameCanvas.nextScene + ", phase " + CarUpgradeScreen.phase);
+		}
+	}
+}

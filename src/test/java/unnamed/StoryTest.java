@@ -1,0 +1,177 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StoryTest {
+
+	private static int phase2() {
+		return ((Byte) GameDriver.field(CarUpgradeScreen.class, "phase2")).intValue();
+	}
+
+	/** Main menu -> story with progress fields as a save holds them (unlockFlags bit 0: story begun). */
+	private static void story(int unlockFlags, int clearedTracks) {
+		GameDriver.toMainMenu();
+		GameDriver.setField(CarUpgradeScreen.class, "unlockFlags", Byte.valueOf((byte) unlockFlags));
+		CarUpgradeScreen.clearedLevel = CarUpgradeScreen.retries = (byte) clearedTracks;
+		GameDriver.chooseMenuItem(0);
+	}
+
+	/** Pages the script with fire until its question pops up; returns the scripts (phase2 bits) seen. */
+	private static int pageToQuestion() {
+		int seen = 0;
+		for (int i = 0; i < 40 && !CarUpgradeScreen.debugOverlay; i++) {
+			seen |= 1 << phase2();
+			GameDriver.ticks(12);
+			GameDriver.press(GameDriver.FIRE);
+		}
+		assertTrue(CarUpgradeScreen.debugOverlay);
+		assertEquals(3, phase2());
+		assertEquals(12, CarUpgradeScreen.currentPanel);
+		GameDriver.ticks(12);
+		return seen;
+	}
+
+	/** Pages on (fire) or skips (right soft) the script until the race runs. */
+	private static void toRace(int key) {
+		for (int i = 0; i < 20 && GameCanvas.nextScene != 12; i++) {
+			GameDriver.ticks(12);
+			GameDriver.press(key);
+		}
+		GameDriver.waitScene(12);
+	}
+
+	/** Takes the tally (with fire for its popups, right soft to go on) out to the given scene. */
+	private static void tallyTo(int scene) {
+		GameDriver.jump(13);
+		for (int i = 0; i < 10 && GameCanvas.nextScene == 13; i++) {
+			GameDriver.ticks(12);
+			GameDriver.press(CarUpgradeScreen.debugOverlay ? GameDriver.FIRE : GameDriver.RIGHT_SOFT);
+		}
+		GameDriver.waitScene(scene);
+	}
+
+	@Test
+	public void newStoryPagesScriptsZeroToThreeAnswersNoAndRacesTrackOne() {
+		CarUpgradeScreen.level = 0; // as in a new game (other tests here race track 16)
+		story(0, 1);
+		GameDriver.waitScene(9);
+		assertEquals(0, CarUpgradeScreen.mode);
+		assertEquals(0xF, pageToQuestion());
+		GameDriver.press(GameDriver.RIGHT);
+		GameDriver.press(GameDriver.FIRE);
+		assertEquals(3, phase2());
+		assertTrue(CarUpgradeScreen.currentPanel >= 13);
+		toRace(GameDriver.FIRE);
+		assertEquals(4, phase2());
+		assertEquals(0, CarUpgradeScreen.level);
+		assertFalse(CarUpgradeScreen.confirmPending);
+		assertEquals(6, CarUpgradeScreen.carController.carCount);
+	}
+
+	@Test
+	public void tutorialYesPromptsStepByStepAndEndsBackInTheStoryAtPanel13() {
+		story(1, 1);
+		GameDriver.waitScene(11);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(9);
+		pageToQuestion();
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(12);
+		assertTrue(CarUpgradeScreen.confirmPending);
+		RaceScene race = CarUpgradeScreen.carController;
+		assertEquals(2, race.carCount);
+		// prompts 0-4 page with fire; at the green light the tutorial waits for '2' (up)
+		for (int i = 0; i < 100 && (CarUpgradeScreen.combo < 2 || CarUpgradeScreen.busy || !race.finished); i++) {
+			if (CarUpgradeScreen.busy || CarUpgradeScreen.debugOverlay) {
+				GameDriver.press(CarUpgradeScreen.combo == 1 ? GameDriver.UP : GameDriver.FIRE);
+			} else {
+				GameDriver.ticks(5);
+			}
+		}
+		assertEquals(2, CarUpgradeScreen.combo);
+		GameDriver.press(GameDriver.LEFT_SOFT);
+		GameDriver.ticks(12);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(9);
+		assertFalse(CarUpgradeScreen.confirmPending);
+		assertEquals(3, phase2());
+		assertTrue(CarUpgradeScreen.currentPanel >= 13);
+		toRace(GameDriver.FIRE);
+		assertEquals(4, phase2());
+		assertEquals(0, CarUpgradeScreen.level);
+	}
+
+	/**
+	 * canAdvance: only the newest open track in story mode unlocks, with 4th place on tracks 1-4, 3rd on 5-8, 2nd on
+	 * 9-13, 1st on 14-16; the tally then goes back to the track select, which opens the next track and moves to it.
+	 */
+	@Test
+	public void storyWinUnlocksTheNextTrackByPlace() {
+		story(5, 4);
+		GameDriver.waitScene(11);
+		assertEquals(3, GameCanvas.animPhase);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(9);
+		assertEquals(6, phase2());
+		toRace(GameDriver.RIGHT_SOFT);
+		assertEquals(8, phase2());
+		assertEquals(3, CarUpgradeScreen.level);
+		GameDriver.hold(true);
+		BattleUnit me = CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws];
+		int[][] placeNeeded = { { 3, 3 }, { 4, 2 }, { 8, 1 }, { 12, 1 }, { 13, 0 }, { 15, 0 } };
+		for (int i = 0; i < placeNeeded.length; i++) {
+			CarUpgradeScreen.level = placeNeeded[i][0];
+			CarUpgradeScreen.clearedLevel = (byte) (CarUpgradeScreen.level + 1);
+			me.kind = placeNeeded[i][1];
+			assertTrue(CarUpgradeScreen.canAdvance());
+			me.kind++;
+			assertFalse(CarUpgradeScreen.canAdvance());
+		}
+		me.kind = 0;
+		CarUpgradeScreen.clearedLevel = 4;
+		CarUpgradeScreen.level = 2;
+		assertFalse(CarUpgradeScreen.canAdvance());
+		CarUpgradeScreen.level = 3;
+		CarUpgradeScreen.mode = 1;
+		assertFalse(CarUpgradeScreen.canAdvance());
+		CarUpgradeScreen.mode = 0;
+		CarUpgradeScreen.hasExtra = CarUpgradeScreen.canAdvance();
+		GameDriver.hold(false);
+		tallyTo(11);
+		GameDriver.ticks(5);
+		assertEquals(5, CarUpgradeScreen.clearedLevel);
+		assertEquals(5, CarUpgradeScreen.retries);
+		assertEquals(4, GameCanvas.animPhase);
+		assertFalse(CarUpgradeScreen.hasExtra);
+	}
+
+	/** Track 16 lost: back to the track select; won (bonusFlag, set by the race for 1st place): /9, ending, cover. */
+	@Test
+	public void lastTrackWinPlaysEndingThenCover() {
+		story(5, 16);
+		GameDriver.waitScene(11);
+		assertEquals(15, GameCanvas.animPhase);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(12);
+		CarUpgradeScreen.bonusFlag = false;
+		tallyTo(11);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(12);
+		assertEquals(15, CarUpgradeScreen.level);
+		CarUpgradeScreen.bonusFlag = true;
+		tallyTo(9);
+		assertEquals(9, phase2());
+		for (int i = 0; i < 20 && GameCanvas.nextScene == 9; i++) {
+			GameDriver.ticks(12);
+			GameDriver.press(GameDriver.FIRE);
+		}
+		GameDriver.waitScene(17);
+		GameDriver.ticks(30);
+		GameDriver.press(GameDriver.FIRE);
+		GameDriver.waitScene(16);
+	}
+}

@@ -192,9 +192,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			frameTime = (int) (System.currentTimeMillis() - startTime);
 			int elapsed = frameTime - tickStart;
-			if (elapsed < 5) {
+			if (elapsed < 50) {
 				try {
-					Thread.sleep(5 - elapsed);
+					Thread.sleep(50 - elapsed);
 				} catch (InterruptedException e) {
 				}
 			} else {

@@ -35,7 +35,7 @@ public class DrivingTest {
 		int node = me.pathIndex;
 		int laps = 0;
 		boolean used = false;
-		long deadline = System.currentTimeMillis() + 40000;
+		long deadline = System.currentTimeMillis() + 120000;
 		while (me.kills < 1 || !used) {
 			assertTrue("lap " + me.kills + ", item used " + used, System.currentTimeMillis() < deadline);
 			RaceDriver.closePopup();

@@ -126,7 +126,7 @@ final class GameDriver {
 	}
 
 	static void waitScene(int scene) {
-		long deadline = System.currentTimeMillis() + 30000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (GameCanvas.nextScene != scene) {
 			if (System.currentTimeMillis() > deadline) {
 				throw new AssertionError("scene " + GameCanvas.nextScene + ", expected " + scene);

@@ -21,7 +21,7 @@ final class RaceDriver {
 
 	/** Waits for the countdown to end (RaceScene.finished is "race under way"), closing popups. */
 	static void waitStart(RaceScene race) {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!race.finished || CarUpgradeScreen.debugOverlay) {
 			check(deadline, "countdown");
 			closePopup();
@@ -31,7 +31,7 @@ final class RaceDriver {
 
 	/** Lets the player's car drive itself (no key: it accelerates) until it finishes, closing hint popups. */
 	static BattleUnit finish(RaceScene race) {
-		long deadline = System.currentTimeMillis() + 50000;
+		long deadline = System.currentTimeMillis() + 240000;
 		while (CarUpgradeScreen.phase != 5) {
 			check(deadline, "race");
 			closePopup();
@@ -42,7 +42,7 @@ final class RaceDriver {
 
 	/** From the finished race through the result list and the reward tally (closing its popups) to the track select. */
 	static void toTrackSelect() {
-		long deadline = System.currentTimeMillis() + 30000;
+		long deadline = System.currentTimeMillis() + 90000;
 		while (GameCanvas.nextScene != 11) {
 			check(deadline, "tally");
 			if (CarUpgradeScreen.debugOverlay) {

@@ -1382,7 +1382,7 @@ public final class RaceScene
 						}
 						else if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].kind == 0)
+							if (cars[CarUpgradeScreen.draws].tally == 0)
 							{
 								CarUpgradeScreen.hasCoins = true;
 							}
@@ -1393,7 +1393,7 @@ public final class RaceScene
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].tally == 0)
+							if (cars[CarUpgradeScreen.draws].kind == 0)
 							{
 								CarUpgradeScreen.hasCoins = true;
 							}

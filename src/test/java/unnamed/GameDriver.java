@@ -110,7 +110,10 @@ final class GameDriver {
 		hold(false);
 	}
 
+	/** Gives a key a few ms after a tick has begun, so the loop's key reading (another thread) can't lose it. */
 	static void press(int key) {
+		ticks(1);
+		sleep(5);
 		STA.canvas.keyPressed(key);
 		ticks(3);
 		STA.canvas.keyReleased(key);

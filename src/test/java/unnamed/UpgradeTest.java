@@ -21,13 +21,17 @@ public class UpgradeTest {
 	/** Closes the popups a purchase opens (titles, then the new level) with fire; returns how many there were. */
 	private static int closePopups() {
 		int closed = 0;
-		for (int i = 0; i < 200 && (CarUpgradeScreen.debugOverlay || (Boolean) GameDriver.field(CarUpgradeScreen.class, "dirty")); i++) {
-			if (CarUpgradeScreen.debugOverlay) {
+		for (int i = 0; i < 200; i++) {
+			GameDriver.hold(true); // read both flags between two updates: a popup clears dirty, then sets debugOverlay
+			boolean open = CarUpgradeScreen.debugOverlay;
+			boolean pending = (Boolean) GameDriver.field(CarUpgradeScreen.class, "dirty");
+			GameDriver.hold(false);
+			if (open) {
 				GameDriver.ticks(12);
 				GameDriver.press(GameDriver.FIRE);
 				closed++;
-			} else {
-				GameDriver.ticks(1);
+			} else if (!pending) {
+				break;
 			}
 		}
 		return closed;

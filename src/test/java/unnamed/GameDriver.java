@@ -44,10 +44,12 @@ final class GameDriver {
 		press(FIRE);
 	}
 
-	/** Paints the current scene into a 240x320 image, as the canvas would. */
+	/** Paints the current scene into a 240x320 image, as the canvas would, while the loop is held (so it paints no scene). */
 	static javax.microedition.lcdui.Image paintScene() {
 		javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 320);
+		hold(true);
 		CarUpgradeScreen.paintState(img.getGraphics());
+		hold(false);
 		return img;
 	}
 

@@ -17,7 +17,6 @@ public class HelpTest {
 		GameDriver.press(GameDriver.LEFT);
 		GameDriver.press(GameDriver.LEFT);
 		assertEquals(TextPanel.introText.length - 1, GameCanvas.animPhase);
-		GameDriver.paintScene();
 		for (int i = 0; i < 20; i++) {
 			GameDriver.press(GameDriver.DOWN);
 		}

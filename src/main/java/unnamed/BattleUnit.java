@@ -613,7 +613,7 @@ public final class BattleUnit extends ModelLayer {
                 boolean[] hits = new boolean[CarUpgradeScreen.carController.carCount];
                 for (int i1 = 0; i1 < CarUpgradeScreen.carController.carCount; i1++) {
                     hits[i1] = false;
-                    if (i1 != team && CarUpgradeScreen.carController.cars[i1].kind < CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kind
+                    if (i1 != team && CarUpgradeScreen.carController.cars[i1].kind < this.kind
                             && Painter.overlaps(CarUpgradeScreen.carController.cars[i1].count, CarUpgradeScreen.carController.cars[i1].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                         hits[i1] = true;
                     }
@@ -1476,7 +1476,7 @@ public final class BattleUnit extends ModelLayer {
                                     case 5:
                                         switch(this.level){
                                             case 1:
-                                                if(itemRand<20){
+                                                if(itemRand<10){
                                                     item = 1;
                                                 }else if(itemRand>=10 && itemRand<20){
                                                     item = 9;
@@ -1635,7 +1635,7 @@ public final class BattleUnit extends ModelLayer {
                                     case 5:
                                         switch(this.level){
                                             case 1:
-                                                if(itemRand<20){
+                                                if(itemRand<10){
                                                     item = 1;
                                                 }else if(itemRand>=10 && itemRand<20){
                                                     item = 9;
@@ -1751,7 +1751,7 @@ public final class BattleUnit extends ModelLayer {
                 if ((Trig.normalize(futureAngle - currentAngle) >= 270 && Trig.normalize(futureAngle - currentAngle) < 345) || (Trig.normalize(futureAngle - currentAngle) >= 45 && Trig.normalize(futureAngle - currentAngle) < 90)) {
                     if (roll < chance0) return true;
                 }
-                for (int i2 = 0; i2 < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i2++) {
+                for (int i2 = 0; CarUpgradeScreen.carController.segments[this.pathIndex].layers != null && i2 < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i2++) {
                     if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 10 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 5 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 11)) {
                         return true;
                     }
@@ -1813,7 +1813,7 @@ public final class BattleUnit extends ModelLayer {
                 if ((Trig.normalize(futureAngle - currentAngle) >= 270 && Trig.normalize(futureAngle - currentAngle) < 345) || (Trig.normalize(futureAngle - currentAngle) >= 45 && Trig.normalize(futureAngle - currentAngle) < 90)) {
                     if (roll < chance0) return true;
                 }
-                for (int i = 0; i < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i++) {
+                for (int i = 0; CarUpgradeScreen.carController.segments[this.pathIndex].layers != null && i < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i++) {
                     if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 10 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 5 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 11)) {
                         return true;
                     }
@@ -1973,7 +1973,7 @@ public final class BattleUnit extends ModelLayer {
                 } else if (roll < chance5 && counter9 == 30 * 5) {
                     counter9 = -1;
                     return true;
-                } else if (roll < chance3 && counter9 == 30 * 5) {
+                } else if (roll < chance3 && counter9 == 80 * 5) {
                     counter9 = -1;
                     return true;
                 } else if (counter9 >= 80 * 5) {

@@ -350,10 +350,10 @@ public final class CarUpgradeScreen {
 					}
 				}
 				g2.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0,Graphics.TOP|Graphics.HCENTER);
-				g2.drawImage(((SpriteSheet) null).getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
-				g2.drawImage(((SpriteSheet) null).getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
-				g2.drawImage(((SpriteSheet) null).getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
-				TextPanel.drawOutlinedString(g2, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+((SpriteSheet) null).getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
+				g2.drawImage(current.getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
+				g2.drawImage(current.getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
+				g2.drawImage(current.getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
+				TextPanel.drawOutlinedString(g2, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+current.getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
 				break;
 			}
 		case 3: {
@@ -1121,6 +1121,7 @@ public final class CarUpgradeScreen {
                     if (++clearedLevel >= 16) {
                         clearedLevel = 16;
                     }
+                    GameCanvas.logoIndex = 0;
                     GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, retries, true);
                     if (GameCanvas.animPhase == 0 && retries != 16) {
                         busyFlagY = true;
@@ -1128,7 +1129,6 @@ public final class CarUpgradeScreen {
                     } else {
                         compactLayout = true;
                     }
-                    GameCanvas.logoIndex = 0;
                     hasExtra = false;
                     elapsedTime = 1;
                     saveState();
@@ -1446,6 +1446,10 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 break;
             case 2:
+                if (current != null) {
+                    current.release();
+                    current = null;
+                }
                 break;
             case 3:
                 if (itemSet != null) {
@@ -1557,6 +1561,9 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 break;
             case 2:
+                try {
+                    current = new SpriteSheet("sound", 3, 3);
+                } catch (Exception e) { }
                 break;
             case 3:
                 scrollOffset = 0;
@@ -2993,13 +3000,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
               Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
               Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
               Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {

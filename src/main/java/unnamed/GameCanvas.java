@@ -175,11 +175,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				tickCount = 0;
 			}
 
-			keysHeld = keyPressMask;
-			keysLatched |= keyPressMask;
-			keysLatched &= ~keyReleaseMask;
-			keyPressMask = 0;
-			keyReleaseMask = 0;
+			synchronized (this) {
+				keysHeld = keyPressMask;
+				keysLatched |= keyPressMask;
+				keysLatched &= ~keyReleaseMask;
+				keyPressMask = 0;
+				keyReleaseMask = 0;
+			}
 
 			if (paused) {
 				if (isHeld(32768)) {
@@ -223,12 +225,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		SoundPlayer.pause();
 	}
 
-	protected final void keyPressed(int key) {
+	protected final synchronized void keyPressed(int key) {
 		int mask = keyToMask(key);
 		keyPressMask |= mask;
 	}
 
-	protected final void keyReleased(int key) {
+	protected final synchronized void keyReleased(int key) {
 		int mask = keyToMask(key);
 		keyReleaseMask |= mask;
 	}

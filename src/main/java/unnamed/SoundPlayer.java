@@ -69,6 +69,8 @@ public final class SoundPlayer {
 				effect.start();
 			}
 		} catch (Exception e) {
+			if (isMusic)
+				stop();
 		}
 	}
 

@@ -44,7 +44,7 @@ public final class TextPanel {
 				wideGlyphCount = stream.readShort();
 				int bitmapLength = stream.readInt();
 				fontBitmap = new byte[bitmapLength];
-				stream.read(fontBitmap);
+				stream.readFully(fontBitmap);
 				stream.close();
 				System.gc();
 			} catch (IOException e) {

@@ -16,7 +16,7 @@ public class RaceRulesTest {
 	}
 
 	@Test
-	public void ranksByLapNodeAndDistanceThenMedals() throws Exception {
+	public void ranksByLapNodeAndDistanceThenMedalsThenItemUse() throws Exception {
 		RaceScene race = RaceDriver.startRace(1);
 		GameDriver.hold(true);
 		BattleUnit[] car = race.cars;
@@ -65,5 +65,14 @@ public class RaceRulesTest {
 			me.score = scores[i];
 			assertEquals("coins " + scores[i], tiers[i], ((Byte) call(race, "prizeTier")).intValue());
 		}
+
+		// a computer car at level 0 weighing items 0 and 3 on a node that holds no objects (no layer array)
+		BattleUnit ai = car[(CarUpgradeScreen.draws + 1) % 6];
+		ai.setLevel((byte) 0);
+		seg[ai.pathIndex].layers = null;
+		Method use = BattleUnit.class.getDeclaredMethod("shouldUseAbility", byte.class);
+		use.setAccessible(true);
+		assertEquals(Boolean.FALSE, use.invoke(ai, Byte.valueOf((byte) 0)));
+		assertEquals(Boolean.FALSE, use.invoke(ai, Byte.valueOf((byte) 3)));
 	}
 }

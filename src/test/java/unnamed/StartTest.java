@@ -24,4 +24,15 @@ public class StartTest {
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(5);
 	}
+
+	/** The second sound prompt shows its sheet; left soft turns sound on and loads the game again. */
+	@Test
+	public void secondSoundPrompt() {
+		GameDriver.start();
+		GameDriver.jump(2);
+		GameDriver.paintScene();
+		GameDriver.press(GameDriver.LEFT_SOFT);
+		GameDriver.waitScene(16);
+		assertEquals(15, CarUpgradeScreen.hintFlags);
+	}
 }

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class BattleUnit extends ModelLayer {
-    private byte level = 0;
-    public int team;
-    public int kind;
-    public int energy;
-    public int shield;
-    public int maxEnergy, maxShield;
-    private int airVelocity, regen, dashCost, mass, recoveryPercent;
-    public int tally;
+    private byte aiLevel = 0;
+    public int characterId;
+    public int rank;
+    public int speed;
+    public int nitro;
+    public int topSpeed, maxNitro;
+    private int airVelocity, acceleration, steerSpeedLoss, mass, wallSpeedPercent;
+    public int coinRank;
 
     public int pathIndex;
     private int heading;
@@ -28,34 +28,34 @@ public final class BattleUnit extends ModelLayer {
     private Vec2 frontRight = new Vec2();
     private Vec2 hitPoint = new Vec2();
 
-    private Transform velocity = new Transform();
+    private Transform relPos = new Transform();
     private boolean firstMove = true;
 
     private Vec2 lastHitPoint = new Vec2();
-    private Transform tmpVelocity = new Transform();
-    private boolean respawning = false;
+    private Transform tmpPos = new Transform();
+    private boolean inHotSpring = false;
 
-    public byte weaponA = -1, weaponB = -1;
-    public byte kills;
-    private short rushTimer = -1, guardTimer, stunTimer, deathTimer;
-    private short hitFlash, cooldownA, rescueTimer;
-    private short delayTimer, cooldownB, cooldownC;
-    public short boostTimer, sprintTimer;
-    private short bashTimer, lockTimer;
-    private byte rescueTarget, tauntTimer;
-    private int frozenTimer;
-    private int frozenAux = 0;
-    private boolean onGround, knockedDown, stunned;
+    public byte itemSlotA = -1, itemSlotB = -1;
+    public byte lap;
+    private short passRingTimer = -1, guardTimer, stopWatchTimer, whirlwindTimer;
+    private short coinPopupTimer, springDropTimer, missileTimer;
+    private short airCannonTimer, brickDropTimer, bombDropTimer;
+    public short startBoostTimer, nitroTimer;
+    private short batteryTimer, speedPadTimer;
+    private byte missileTarget, missileWarnTimer;
+    private int bombTimer;
+    private int bombPassCooldown = 0;
+    private boolean moving, knockedDown, stunned;
     private boolean downed;
     private int stunFrames;
-    public short animTimer = -1;
+    public short respawnTimer = -1;
     public boolean finished;
-    public int joinTime, score;
-    private boolean flipping = false;
-    private int turnTimer = -1;
-    private byte turnDir = 0;
-    private int turnCount = 0, turnSpeed = 0;
-    private int counter1 = -1, counter6 = -1, counter9 = -1, counter8 = -1, counter5 = -1;
+    public int finishTime, raceCoins;
+    private boolean drifting = false;
+    private int driftBoostTimer = -1;
+    private byte driftDir = 0;
+    private int driftCharge = 0, turnSpeed = 0;
+    private int passRingWait = -1, missileWait = -1, fanWait = -1, stopWatchWait = -1, batteryWait = -1;
     private byte animState;
     private byte frameIndex;
     private boolean[] mirrorFlags;
@@ -75,8 +75,8 @@ public final class BattleUnit extends ModelLayer {
         boolean[] danceMirrorB = {true,true,true,true,true,false};
     }
 
-    public final void setLevel(byte level) {
-        this.level = level;
+    public final void setAiLevel(byte level) {
+        this.aiLevel = level;
     }
 
     private static int effectiveStat(int statId, int char_) {
@@ -103,57 +103,57 @@ public final class BattleUnit extends ModelLayer {
 
     public BattleUnit(int carId) {
         super(22);
-        team = carId;
+        characterId = carId;
 
-        maxEnergy = (200 + effectiveStat(0, team) * 20) * 1080;
-        int regenSpeedPercent = 8000 - effectiveStat(1, team) * 4000 / 10;
-        regen = maxEnergy / (regenSpeedPercent / 50);
-        mass = 20 + effectiveStat(3, team) * 5 * (team == 5 ? 2 : 1);
-        maxShield = (80 + effectiveStat(4, team) * 10) * 1080;
-        dashCost = (10 - effectiveStat(2, team)) * 1080;
-        recoveryPercent = 50 + mass / 4;
-        kills = 0;
+        topSpeed = (200 + effectiveStat(0, characterId) * 20) * 1080;
+        int regenSpeedPercent = 8000 - effectiveStat(1, characterId) * 4000 / 10;
+        acceleration = topSpeed / (regenSpeedPercent / 50);
+        mass = 20 + effectiveStat(3, characterId) * 5 * (characterId == 5 ? 2 : 1);
+        maxNitro = (80 + effectiveStat(4, characterId) * 10) * 1080;
+        steerSpeedLoss = (10 - effectiveStat(2, characterId)) * 1080;
+        wallSpeedPercent = 50 + mass / 4;
+        lap = 0;
         pathIndex = 1;
-        energy = 0;
-        shield = 0;
+        speed = 0;
+        nitro = 0;
         hitLeft = false;
         hitRight = false;
-        weaponA = (byte)-1;
-        weaponB = (byte)-1;
+        itemSlotA = (byte)-1;
+        itemSlotB = (byte)-1;
         resetTimers();
-        cooldownC = (short)0;
-        frozenTimer = -1;
-        frozenAux = 0;
-        resetTurnState(true);
+        bombDropTimer = (short)0;
+        bombTimer = -1;
+        bombPassCooldown = 0;
+        resetDrift(true);
         guardTimer = (short)-1;
-        stunTimer = (short)-1;
-        score = 0;
-        hitFlash = (short)0;
+        stopWatchTimer = (short)-1;
+        raceCoins = 0;
+        coinPopupTimer = (short)0;
         knockedDown = false;
         stunned = false;
-        cooldownA = (short)0;
-        cooldownB = (short)0;
-        tally = 0;
+        springDropTimer = (short)0;
+        brickDropTimer = (short)0;
+        coinRank = 0;
         downed = false;
-        animTimer = (short)-1;
+        respawnTimer = (short)-1;
         bounces = (byte)-1;
         stunFrames = 0;
-        kind = team;
+        rank = characterId;
         finished = false;
-        onGround = false;
-        deathTimer = (short)-1;
-        rushTimer = (short)-1;
-        rescueTimer = (short)-1;
-        counter1 = -1;
-        counter6 = -1;
-        delayTimer = (short)-1;
-        counter8 = -1;
-        counter5 = -1;
-        counter9 = -1;
-        rescueTarget = (byte)-1;
-        tauntTimer = (byte)-1;
+        moving = false;
+        whirlwindTimer = (short)-1;
+        passRingTimer = (short)-1;
+        missileTimer = (short)-1;
+        passRingWait = -1;
+        missileWait = -1;
+        airCannonTimer = (short)-1;
+        stopWatchWait = -1;
+        batteryWait = -1;
+        fanWait = -1;
+        missileTarget = (byte)-1;
+        missileWarnTimer = (byte)-1;
         CarUpgradeScreen.fullClear = true;
-        respawning = false;
+        inHotSpring = false;
         firstMove = true;
     }
 
@@ -172,17 +172,17 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void resetTimers() {
-        bashTimer = (short)-1; lockTimer = (short)-1; sprintTimer = (short)-1; boostTimer = (short)-1;
+        batteryTimer = (short)-1; speedPadTimer = (short)-1; nitroTimer = (short)-1; startBoostTimer = (short)-1;
     }
 
-    public final boolean hasActiveTimer() {
-        return bashTimer != (short)-1 || sprintTimer != (short)-1 || boostTimer != (short)-1;
+    public final boolean hasSpeedBoost() {
+        return batteryTimer != (short)-1 || nitroTimer != (short)-1 || startBoostTimer != (short)-1;
     }
 
-    public final void decelerate() {
+    public final void steerRight() {
         this.heading = Trig.normalize(this.heading - 5);
-        if (CarUpgradeScreen.draws == this.team && this.energy >= this.dashCost * 3) {
-            this.energy -= this.dashCost;
+        if (CarUpgradeScreen.draws == this.characterId && this.speed >= this.steerSpeedLoss * 3) {
+            this.speed -= this.steerSpeedLoss;
         }
     }
 
@@ -194,108 +194,108 @@ public final class BattleUnit extends ModelLayer {
         return Trig.normalize(futureAngle - currentAngle);
     }
 
-    private void resetTurnState(boolean full) {
-        flipping = false;
-        if (full) turnTimer = -1;
-        turnDir = 0;
-        turnCount = 0;
+    private void resetDrift(boolean full) {
+        drifting = false;
+        if (full) driftBoostTimer = -1;
+        driftDir = 0;
+        driftCharge = 0;
         turnSpeed = 0;
     }
 
-    private void regenShield() {
+    private void refillNitro() {
         if (CarUpgradeScreen.carController.progress % 8 == 0) {
-            shield += maxShield / 100;
+            nitro += maxNitro / 100;
         }
-        if (shield > maxShield) shield = maxShield;
+        if (nitro > maxNitro) nitro = maxNitro;
     }
 
-    private boolean useAbility(byte item) {
-        if (this.origin.y != 0 || downed || stunTimer >= 0 || animTimer >= 0) return false;
+    private boolean useItem(byte item) {
+        if (this.origin.y != 0 || downed || stopWatchTimer >= 0 || respawnTimer >= 0) return false;
         switch (item) {
             case 0:
-                if (cooldownA == 0) {
-                    cooldownA = 2;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
+                if (springDropTimer == 0) {
+                    springDropTimer = 2;
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
                     return true;
                 }
                 break;
             case 1:
                 int allFinished = 1;
                 for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                    if (i != CarUpgradeScreen.draws && CarUpgradeScreen.carController.cars[i].kind <= this.kind && !CarUpgradeScreen.carController.cars[i].finished) {
+                    if (i != CarUpgradeScreen.draws && CarUpgradeScreen.carController.cars[i].rank <= this.rank && !CarUpgradeScreen.carController.cars[i].finished) {
                         allFinished = 0;
                         break;
                     }
                 }
-                if (kind != 0 && rushTimer < 0 && allFinished == 0) {
-                    rushTimer = 4;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[1]).append('*').toString());
+                if (rank != 0 && passRingTimer < 0 && allFinished == 0) {
+                    passRingTimer = 4;
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[1]).append('*').toString());
                     return true;
                 }
                 break;
             case 2:
-                if (cooldownB == 0) {
-                    cooldownB = 2;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
+                if (brickDropTimer == 0) {
+                    brickDropTimer = 2;
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                     return true;
                 }
                 break;
             case 3:
-                if (cooldownC == 0) {
-                    cooldownC = 2;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[3]).append('*').toString());
+                if (bombDropTimer == 0) {
+                    bombDropTimer = 2;
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[3]).append('*').toString());
                     return true;
                 }
                 break;
             case 4:
                 if (guardTimer == -1) {
-                    guardTimer = (short) (team == 2 ? 100 * 3 : 80 * 3);
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[4]).append('*').toString());
+                    guardTimer = (short) (characterId == 2 ? 100 * 3 : 80 * 3);
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[4]).append('*').toString());
                     return true;
                 }
                 break;
             case 5:
-                if (bashTimer == -1) {
-                    bashTimer = (short) (team == 2 ? 50 * 3 : 40 * 3);
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[5]).append('*').toString());
+                if (batteryTimer == -1) {
+                    batteryTimer = (short) (characterId == 2 ? 50 * 3 : 40 * 3);
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[5]).append('*').toString());
                     return true;
                 }
                 break;
             case 6:
-                if (rescueTimer == -1 && kind != 0) {
+                if (missileTimer == -1 && rank != 0) {
                     for (byte i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                        if (CarUpgradeScreen.carController.cars[i].kind == 0) {
-                            rescueTarget = i;
-                            rescueTimer = 6;
-                            CarUpgradeScreen.carController.cars[i].tauntTimer = 6;
-                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[6]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[rescueTarget]).append('#').toString());
+                        if (CarUpgradeScreen.carController.cars[i].rank == 0) {
+                            missileTarget = i;
+                            missileTimer = 6;
+                            CarUpgradeScreen.carController.cars[i].missileWarnTimer = 6;
+                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[6]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[missileTarget]).append('#').toString());
                             return true;
                         }
                     }
                 }
                 break;
             case 7:
-                if (delayTimer == -1) {
-                    delayTimer = 7;
+                if (airCannonTimer == -1) {
+                    airCannonTimer = 7;
                     return true;
                 }
                 break;
             case 8:
                 for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                    if (i != team) {
-                        CarUpgradeScreen.carController.cars[i].energy = 0;
-                        CarUpgradeScreen.carController.cars[i].stunTimer += team == 2 ? 100 : 80;
+                    if (i != characterId) {
+                        CarUpgradeScreen.carController.cars[i].speed = 0;
+                        CarUpgradeScreen.carController.cars[i].stopWatchTimer += characterId == 2 ? 100 : 80;
                         CarUpgradeScreen.carController.cars[i].resetTimers();
-                        CarUpgradeScreen.carController.cars[i].resetTurnState(true);
+                        CarUpgradeScreen.carController.cars[i].resetDrift(true);
                     }
                 }
-                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[8]).append('*').toString());
+                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[8]).append('*').toString());
                 return true;
             case 9:
                 for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                    if (i != team) CarUpgradeScreen.carController.cars[i].deathTimer = 0;
+                    if (i != characterId) CarUpgradeScreen.carController.cars[i].whirlwindTimer = 0;
                 }
-                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[9]).append('*').toString());
+                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[9]).append('*').toString());
                 return true;
         }
         return false;
@@ -307,27 +307,27 @@ public final class BattleUnit extends ModelLayer {
         for (int i = 0; i < items.length; i++) {
             switch (items[i].type) {
                 case 5: case 10: case 11: case 15: case 16: case 17:
-                    if (items[i].current >= 0) {
-                        this.velocity.set(items[i].origin.minus(this.origin));
-                        this.velocity.rotate(-this.layer);
-                        if (Math.abs(velocity.y) < 50 && velocity.z >= -(originX << 1) && velocity.z < (energy / 1000) + (originX << 1)) {
-                            if (Math.abs(velocity.x) < (originY << 1)) {
+                    if (items[i].hiddenTimer >= 0) {
+                        this.relPos.set(items[i].origin.minus(this.origin));
+                        this.relPos.rotate(-this.yaw);
+                        if (Math.abs(relPos.y) < 50 && relPos.z >= -(originX << 1) && relPos.z < (speed / 1000) + (originX << 1)) {
+                            if (Math.abs(relPos.x) < (originY << 1)) {
                                 switch (items[i].type) {
                                     case 5:
-                                        items[i].current = -100;
-                                        if (!finished) score++;
-                                        hitFlash = 3;
+                                        items[i].hiddenTimer = -100;
+                                        if (!finished) raceCoins++;
+                                        coinPopupTimer = 3;
                                         break;
                                     case 10:
-                                        items[i].current = -100;
-                                        if (weaponA != -1 && weaponB != -1) {
-                                            if (!finished) score += 5;
-                                            hitFlash = 3;
+                                        items[i].hiddenTimer = -100;
+                                        if (itemSlotA != -1 && itemSlotB != -1) {
+                                            if (!finished) raceCoins += 5;
+                                            coinPopupTimer = 3;
                                             return;
                                         }
                                         int roll = GameCanvas.randomBelow(100);
                                         int item = 0;
-                                        switch (this.kind) {
+                                        switch (this.rank) {
                                             case 0:
                                                 if (roll < 5) item = 5;
                                                 else if (roll >= 5 && roll < 15) item = 3;
@@ -386,7 +386,7 @@ public final class BattleUnit extends ModelLayer {
                                                 break;
                                         }
                                         if ((CarUpgradeScreen.bonusTotal & 1) == 0) item = 5;
-                                        if ((weaponA == -1 || weaponB == -1) && CarUpgradeScreen.draws == team) {
+                                        if ((itemSlotA == -1 || itemSlotB == -1) && CarUpgradeScreen.draws == characterId) {
                                             if ((CarUpgradeScreen.bonusTotal & 1) == 0 && item == 5) {
                                                 CarUpgradeScreen.bonusTotal |= 1;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[0], GameCanvas.screenWidth-8, (byte)0);
@@ -429,92 +429,92 @@ public final class BattleUnit extends ModelLayer {
                                                 CarUpgradeScreen.debugOverlay = true;
                                             }
                                         }
-                                        if (team == 1) {
-                                            if (weaponA == -1) {
-                                                if (team == CarUpgradeScreen.draws) {
+                                        if (characterId == 1) {
+                                            if (itemSlotA == -1) {
+                                                if (characterId == CarUpgradeScreen.draws) {
                                                     CarUpgradeScreen.carController.sparkTimer = 7;
-                                                    CarUpgradeScreen.carController.sparkX = items[i].count;
-                                                    CarUpgradeScreen.carController.sparkY = items[i].extra;
+                                                    CarUpgradeScreen.carController.sparkX = items[i].projX;
+                                                    CarUpgradeScreen.carController.sparkY = items[i].projY;
                                                 }
-                                                weaponA = (byte) item;
+                                                itemSlotA = (byte) item;
                                             }
-                                            if (weaponB == -1) {
-                                                if (team == CarUpgradeScreen.draws) {
+                                            if (itemSlotB == -1) {
+                                                if (characterId == CarUpgradeScreen.draws) {
                                                     CarUpgradeScreen.carController.hitTimer = 7;
-                                                    CarUpgradeScreen.carController.hitX = items[i].count;
-                                                    CarUpgradeScreen.carController.hitY = items[i].extra;
+                                                    CarUpgradeScreen.carController.hitX = items[i].projX;
+                                                    CarUpgradeScreen.carController.hitY = items[i].projY;
                                                 }
-                                                weaponB = (byte) item;
+                                                itemSlotB = (byte) item;
                                             }
                                         } else {
-                                            if (weaponA == -1) {
-                                                if (team == CarUpgradeScreen.draws) {
+                                            if (itemSlotA == -1) {
+                                                if (characterId == CarUpgradeScreen.draws) {
                                                     CarUpgradeScreen.carController.sparkTimer = 7;
-                                                    CarUpgradeScreen.carController.sparkX = items[i].count;
-                                                    CarUpgradeScreen.carController.sparkY = items[i].extra;
+                                                    CarUpgradeScreen.carController.sparkX = items[i].projX;
+                                                    CarUpgradeScreen.carController.sparkY = items[i].projY;
                                                 }
-                                                weaponA = (byte) item;
-                                            } else if (weaponB == -1) {
-                                                if (team == CarUpgradeScreen.draws) {
+                                                itemSlotA = (byte) item;
+                                            } else if (itemSlotB == -1) {
+                                                if (characterId == CarUpgradeScreen.draws) {
                                                     CarUpgradeScreen.carController.hitTimer = 7;
-                                                    CarUpgradeScreen.carController.hitX = items[i].count;
-                                                    CarUpgradeScreen.carController.hitY = items[i].extra;
+                                                    CarUpgradeScreen.carController.hitX = items[i].projX;
+                                                    CarUpgradeScreen.carController.hitY = items[i].projY;
                                                 }
-                                                weaponB = (byte) item;
+                                                itemSlotB = (byte) item;
                                             }
                                         }
                                         if(CarUpgradeScreen.debugOverlay) return;
                                         break;
                                     case 11:
-                                        if (!this.hasActiveTimer()) {
+                                        if (!this.hasSpeedBoost()) {
                                             this.resetTimers();
-                                            lockTimer = 40;
+                                            speedPadTimer = 40;
                                         }
                                         break;
                                     case 15:
                                         if (items[i]==pendingItem) break;
-                                        if (animTimer == -1) {
+                                        if (respawnTimer == -1) {
                                             if (guardTimer >= 0) guardTimer = (short) -1;
-                                            lastHitPoint.set(items[i].count, items[i].extra);
+                                            lastHitPoint.set(items[i].projX, items[i].projY);
                                             CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
-                                            this.resetTurnState(true);
+                                            this.resetDrift(true);
                                             this.resetTimers();
                                             if (guardTimer >= 0) guardTimer = (short) -1;
-                                            if (this.team == 0) {
-                                                if (!this.finished) this.score += 5;
+                                            if (this.characterId == 0) {
+                                                if (!this.finished) this.raceCoins += 5;
                                             }
-                                            respawning = true;
-                                            energy = 0;
-                                            tmpVelocity.set(this.origin.x, this.origin.y - 2000, this.origin.z);
-                                            this.origin.set(tmpVelocity);
-                                            animTimer = 50;
+                                            inHotSpring = true;
+                                            speed = 0;
+                                            tmpPos.set(this.origin.x, this.origin.y - 2000, this.origin.z);
+                                            this.origin.set(tmpPos);
+                                            respawnTimer = 50;
                                             this.updateBody();
-                                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.team]).append('#').append(TextPanel.actionVerbs[0]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
+                                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[0]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
                                         }
                                         break;
                                     case 16:
                                         if (items[i]==pendingItem) break;
                                         if (guardTimer >= 0) guardTimer = (short) -1;
                                         CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
-                                        this.resetTurnState(true);
+                                        this.resetDrift(true);
                                         this.resetTimers();
                                         this.downed = true;
-                                        if (this.team == 0) {
-                                            this.hitFlash = 3;
-                                            if (!this.finished) this.score += 5;
+                                        if (this.characterId == 0) {
+                                            this.coinPopupTimer = 3;
+                                            if (!this.finished) this.raceCoins += 5;
                                             CarUpgradeScreen.height += 5;
                                         }
                                         this.knockedDown = true;
                                         this.stunFrames = 20;
-                                        this.energy = 0;
-                                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.team]).append('#').append(TextPanel.actionVerbs[2]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
+                                        this.speed = 0;
+                                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[2]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                                         break;
                                     case 17:
                                         if (items[i]==pendingItem) break;
-                                        if (frozenTimer == -1) {
+                                        if (bombTimer == -1) {
                                             CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
-                                            frozenTimer = 300;
-                                            frozenAux = 0;
+                                            bombTimer = 300;
+                                            bombPassCooldown = 0;
                                         }
                                         break;
                                 }
@@ -523,13 +523,13 @@ public final class BattleUnit extends ModelLayer {
                     }
                     break;
                 case 12: case 13: case 14:
-                    frontLeft.set(origin.x + (energy / 1000 * Trig.sin(layer) >> 16), -origin.z - (energy / 1000 * Trig.cos(layer) >> 16));
-                    frontRight.set(origin.x - (energy / 1000 * Trig.sin(layer) >> 16), -origin.z + (energy / 1000 * Trig.cos(layer) >> 16));
+                    frontLeft.set(origin.x + (speed / 1000 * Trig.sin(yaw) >> 16), -origin.z - (speed / 1000 * Trig.cos(yaw) >> 16));
+                    frontRight.set(origin.x - (speed / 1000 * Trig.sin(yaw) >> 16), -origin.z + (speed / 1000 * Trig.cos(yaw) >> 16));
                     leftRay.set(items[i].parts[0].points[1].x, -items[i].parts[0].points[1].z);
                     rightRay.set(items[i].parts[0].points[2].x, -items[i].parts[0].points[2].z);
                     if (Trig.intersects(frontLeft, frontRight, leftRay, rightRay) && origin.y < 600) {
                         bounces = 2;
-                        airVelocity = 300000 + energy;
+                        airVelocity = 300000 + speed;
                     }
                     break;
             }
@@ -538,19 +538,19 @@ public final class BattleUnit extends ModelLayer {
 
     public final void update() {
         int i;
-        if (stunTimer >= 0) {
-            stunTimer--;
+        if (stopWatchTimer >= 0) {
+            stopWatchTimer--;
             return;
         }
 
-        if (animTimer >= 0) {
-            animTimer--;
-            if (animTimer <= 0) animTimer = (short)-1;
-            if (animTimer == 20) {
-                if (respawning) {
-                    respawning = false;
-                    tmpVelocity.set(this.origin.x, 0, this.origin.z);
-                    this.origin.set(tmpVelocity);
+        if (respawnTimer >= 0) {
+            respawnTimer--;
+            if (respawnTimer <= 0) respawnTimer = (short)-1;
+            if (respawnTimer == 20) {
+                if (inHotSpring) {
+                    inHotSpring = false;
+                    tmpPos.set(this.origin.x, 0, this.origin.z);
+                    this.origin.set(tmpPos);
                     this.updateBody();
                 } else {
                     airVelocity = 0;
@@ -560,7 +560,7 @@ public final class BattleUnit extends ModelLayer {
                             new Segment(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left,
                                     CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].left).pointAt(20),
                             new Segment(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right,
-                                    CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].right).pointAt(20)).pointAt((team + 1) * 11));
+                                    CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].right).pointAt(20)).pointAt((characterId + 1) * 11));
                     pathIndex = nextIndex(this.pathIndex);
                     this.updateBody();
                 }
@@ -568,16 +568,16 @@ public final class BattleUnit extends ModelLayer {
             return;
         }
 
-        if (CarUpgradeScreen.carController.segmentTypes[this.pathIndex] == 2 && !this.respawning && this.origin.y <= 500) {
-            this.resetTurnState(true);
+        if (CarUpgradeScreen.carController.segmentTypes[this.pathIndex] == 2 && !this.inHotSpring && this.origin.y <= 500) {
+            this.resetDrift(true);
             this.resetTimers();
             if (this.guardTimer >= 0) {
                 this.guardTimer = (short) -1;
             }
-            this.energy = 0;
-            tmpVelocity.set(this.origin.x, this.origin.y - 2000, this.origin.z);
-            this.origin.set(tmpVelocity);
-            this.animTimer = 40;
+            this.speed = 0;
+            tmpPos.set(this.origin.x, this.origin.y - 2000, this.origin.z);
+            this.origin.set(tmpPos);
+            this.respawnTimer = 40;
             this.updateBody();
             return;
         }
@@ -587,13 +587,13 @@ public final class BattleUnit extends ModelLayer {
                 CarUpgradeScreen.carController.segments[this.pathIndex].right,
                 CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right,
                 CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left)) {
-            this.resetTurnState(true);
+            this.resetDrift(true);
             this.resetTimers();
-            this.energy = 0;
+            this.speed = 0;
             this.origin.set(CarUpgradeScreen.carController.segments[this.pathIndex].center.x,
                     CarUpgradeScreen.carController.segments[this.pathIndex].center.y - 2000,
                     CarUpgradeScreen.carController.segments[this.pathIndex].center.z);
-            this.animTimer = 21;
+            this.respawnTimer = 21;
             return;
         }
 
@@ -601,20 +601,20 @@ public final class BattleUnit extends ModelLayer {
             pendingItem = null;
         }
 
-        if (turnTimer >= 0) {
-            turnTimer--;
-            if (turnTimer <= -1) turnTimer = -1;
+        if (driftBoostTimer >= 0) {
+            driftBoostTimer--;
+            if (driftBoostTimer <= -1) driftBoostTimer = -1;
         }
 
-        if (delayTimer >= 0) {
-            delayTimer--;
-            if (delayTimer == -1) {
-                delayTimer = -1;
+        if (airCannonTimer >= 0) {
+            airCannonTimer--;
+            if (airCannonTimer == -1) {
+                airCannonTimer = -1;
                 boolean[] hits = new boolean[CarUpgradeScreen.carController.carCount];
                 for (int i1 = 0; i1 < CarUpgradeScreen.carController.carCount; i1++) {
                     hits[i1] = false;
-                    if (i1 != team && CarUpgradeScreen.carController.cars[i1].kind < this.kind
-                            && Painter.overlaps(CarUpgradeScreen.carController.cars[i1].count, CarUpgradeScreen.carController.cars[i1].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
+                    if (i1 != characterId && CarUpgradeScreen.carController.cars[i1].rank < this.rank
+                            && Painter.overlaps(CarUpgradeScreen.carController.cars[i1].projX, CarUpgradeScreen.carController.cars[i1].projY, projX - 24, projY - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                         hits[i1] = true;
                     }
                 }
@@ -626,118 +626,118 @@ public final class BattleUnit extends ModelLayer {
                         closest = i2;
                     }
                 }
-                if (closest != team && closest != -1) {
-                    if (CarUpgradeScreen.draws == team) CarUpgradeScreen.bonusCount++;
+                if (closest != characterId && closest != -1) {
+                    if (CarUpgradeScreen.draws == characterId) CarUpgradeScreen.bonusCount++;
                     CarUpgradeScreen.carController.cars[closest].stunned = true;
                     SoundPlayer.play(16);
                     CarUpgradeScreen.carController.cars[closest].stunFrames = 30;
                     if (CarUpgradeScreen.carController.cars[closest].guardTimer >= 0 && CarUpgradeScreen.carController.cars[closest].guardTimer < 30) {
                         CarUpgradeScreen.carController.cars[closest].guardTimer = (short)30;
                     }
-                    if (weaponB == 7 && CarUpgradeScreen.draws == team) CarUpgradeScreen.bonusCount++;
+                    if (itemSlotB == 7 && CarUpgradeScreen.draws == characterId) CarUpgradeScreen.bonusCount++;
                     if (CarUpgradeScreen.carController.cars[closest].guardTimer < 0) {
-                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[7]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[closest]).append('#').toString());
+                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[7]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[closest]).append('#').toString());
                         CarUpgradeScreen.carController.cars[closest].downed = true;
                         CarUpgradeScreen.carController.cars[closest].resetTimers();
-                        CarUpgradeScreen.carController.cars[closest].resetTurnState(true);
+                        CarUpgradeScreen.carController.cars[closest].resetDrift(true);
                         CarUpgradeScreen.carController.cars[closest].stunFrames = 30;
                         SoundPlayer.play(16);
                         CarUpgradeScreen.carController.cars[closest].bounces = 2;
-                        CarUpgradeScreen.carController.cars[closest].airVelocity += 200000 + energy;
-                        CarUpgradeScreen.carController.cars[closest].energy = 0;
-                        if (CarUpgradeScreen.carController.cars[closest].team == 0) {
-                            CarUpgradeScreen.carController.cars[closest].hitFlash = 3;
-                            if (!CarUpgradeScreen.carController.cars[closest].finished) CarUpgradeScreen.carController.cars[closest].score += 5;
+                        CarUpgradeScreen.carController.cars[closest].airVelocity += 200000 + speed;
+                        CarUpgradeScreen.carController.cars[closest].speed = 0;
+                        if (CarUpgradeScreen.carController.cars[closest].characterId == 0) {
+                            CarUpgradeScreen.carController.cars[closest].coinPopupTimer = 3;
+                            if (!CarUpgradeScreen.carController.cars[closest].finished) CarUpgradeScreen.carController.cars[closest].raceCoins += 5;
                         }
                     }
                 }
             }
         }
 
-        if (tauntTimer >= 0) {
-            tauntTimer--;
-            if (tauntTimer < 0) tauntTimer = (byte)-1;
+        if (missileWarnTimer >= 0) {
+            missileWarnTimer--;
+            if (missileWarnTimer < 0) missileWarnTimer = (byte)-1;
         }
 
-        if (rescueTimer >= 0) {
-            rescueTimer--;
-            if (rescueTimer < 0) {
-                rescueTimer = (short)-1;
-                if (CarUpgradeScreen.carController.cars[rescueTarget].guardTimer >= 0) {
-                    CarUpgradeScreen.carController.cars[rescueTarget].stunned = true;
-                    CarUpgradeScreen.carController.cars[rescueTarget].stunFrames = 30;
-                    if (CarUpgradeScreen.carController.cars[rescueTarget].guardTimer < 30) {
-                        CarUpgradeScreen.carController.cars[rescueTarget].guardTimer = (short)30;
+        if (missileTimer >= 0) {
+            missileTimer--;
+            if (missileTimer < 0) {
+                missileTimer = (short)-1;
+                if (CarUpgradeScreen.carController.cars[missileTarget].guardTimer >= 0) {
+                    CarUpgradeScreen.carController.cars[missileTarget].stunned = true;
+                    CarUpgradeScreen.carController.cars[missileTarget].stunFrames = 30;
+                    if (CarUpgradeScreen.carController.cars[missileTarget].guardTimer < 30) {
+                        CarUpgradeScreen.carController.cars[missileTarget].guardTimer = (short)30;
                     }
                     SoundPlayer.play(16);
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[rescueTarget]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[4]).append('*').append(TextPanel.actionVerbs[7]).append('#').append(TextPanel.characterNames[team]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[6]).append('*').toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[missileTarget]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[4]).append('*').append(TextPanel.actionVerbs[7]).append('#').append(TextPanel.characterNames[characterId]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[6]).append('*').toString());
                 } else {
-                    CarUpgradeScreen.carController.cars[rescueTarget].downed = true;
-                    if (CarUpgradeScreen.carController.cars[rescueTarget].team == 0) {
-                        CarUpgradeScreen.carController.cars[rescueTarget].hitFlash = 3;
-                        if (!CarUpgradeScreen.carController.cars[rescueTarget].finished) CarUpgradeScreen.carController.cars[rescueTarget].score += 5;
+                    CarUpgradeScreen.carController.cars[missileTarget].downed = true;
+                    if (CarUpgradeScreen.carController.cars[missileTarget].characterId == 0) {
+                        CarUpgradeScreen.carController.cars[missileTarget].coinPopupTimer = 3;
+                        if (!CarUpgradeScreen.carController.cars[missileTarget].finished) CarUpgradeScreen.carController.cars[missileTarget].raceCoins += 5;
                     }
-                    CarUpgradeScreen.carController.cars[rescueTarget].resetTimers();
-                    CarUpgradeScreen.carController.cars[rescueTarget].resetTurnState(true);
-                    CarUpgradeScreen.carController.cars[rescueTarget].stunFrames = 30;
-                    CarUpgradeScreen.carController.cars[rescueTarget].stunned = true;
+                    CarUpgradeScreen.carController.cars[missileTarget].resetTimers();
+                    CarUpgradeScreen.carController.cars[missileTarget].resetDrift(true);
+                    CarUpgradeScreen.carController.cars[missileTarget].stunFrames = 30;
+                    CarUpgradeScreen.carController.cars[missileTarget].stunned = true;
                     SoundPlayer.play(16);
-                    CarUpgradeScreen.carController.cars[rescueTarget].bounces = 2;
-                    CarUpgradeScreen.carController.cars[rescueTarget].airVelocity += 200000 + energy;
-                    CarUpgradeScreen.carController.cars[rescueTarget].energy = 0;
-                    if (CarUpgradeScreen.draws == team) {
+                    CarUpgradeScreen.carController.cars[missileTarget].bounces = 2;
+                    CarUpgradeScreen.carController.cars[missileTarget].airVelocity += 200000 + speed;
+                    CarUpgradeScreen.carController.cars[missileTarget].speed = 0;
+                    if (CarUpgradeScreen.draws == characterId) {
                         CarUpgradeScreen.carController.showSign = true;
-                        CarUpgradeScreen.carController.leadCar = rescueTarget;
-                        rescueTarget = (byte)-1;
+                        CarUpgradeScreen.carController.leadCar = missileTarget;
+                        missileTarget = (byte)-1;
                     }
                 }
             }
         }
 
-        if (rushTimer >= 0) {
-            rushTimer--;
-            if (rushTimer < 0) {
+        if (passRingTimer >= 0) {
+            passRingTimer--;
+            if (passRingTimer < 0) {
                 int i3 = 0;
                 for (int i4 = 0; i4 < CarUpgradeScreen.carController.carCount; i4++) {
                     if (CarUpgradeScreen.carController.cars[i4].finished) i3++;
                 }
                 for (int i5 = 0; i5 < CarUpgradeScreen.carController.carCount; i5++) {
-                    if (CarUpgradeScreen.carController.cars[i5].kind == i3) {
+                    if (CarUpgradeScreen.carController.cars[i5].rank == i3) {
                         this.pathIndex = CarUpgradeScreen.carController.cars[i5].pathIndex;
-                        if (CarUpgradeScreen.carController.cars[i5].kills > kills) kills = CarUpgradeScreen.carController.cars[i5].kills;
+                        if (CarUpgradeScreen.carController.cars[i5].lap > lap) lap = CarUpgradeScreen.carController.cars[i5].lap;
                         this.heading = Trig.atan2(CarUpgradeScreen.carController.segments[this.pathIndex].right.z - CarUpgradeScreen.carController.segments[this.pathIndex].left.z,
                                 CarUpgradeScreen.carController.segments[this.pathIndex].right.x - CarUpgradeScreen.carController.segments[this.pathIndex].left.x);
                         this.origin.set(CarUpgradeScreen.carController.segments[this.pathIndex].center);
                         this.updateBody();
-                        rushTimer = (short)-1;
+                        passRingTimer = (short)-1;
                         return;
                     }
                 }
             }
         }
 
-        if (hitFlash > 0) {
-            hitFlash--;
-            if (hitFlash < 0) hitFlash = 0;
+        if (coinPopupTimer > 0) {
+            coinPopupTimer--;
+            if (coinPopupTimer < 0) coinPopupTimer = 0;
         }
 
-        if (lockTimer >= 0) {
-            lockTimer--;
-            if (lockTimer == 0) lockTimer = (short)-1;
+        if (speedPadTimer >= 0) {
+            speedPadTimer--;
+            if (speedPadTimer == 0) speedPadTimer = (short)-1;
         }
 
-        if (boostTimer >= 0) {
-            boostTimer--;
-            if (boostTimer == 0) boostTimer = (short)-1;
+        if (startBoostTimer >= 0) {
+            startBoostTimer--;
+            if (startBoostTimer == 0) startBoostTimer = (short)-1;
         }
 
-        if (sprintTimer >= 0) {
-            sprintTimer++;
+        if (nitroTimer >= 0) {
+            nitroTimer++;
             if (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.combo != 10) {
-                shield -= 1080;
+                nitro -= 1080;
             }
-            if (shield <= 0) shield = 0;
-            if (shield == 0) sprintTimer = (short)-1;
+            if (nitro <= 0) nitro = 0;
+            if (nitro == 0) nitroTimer = (short)-1;
         }
 
         if (guardTimer >= 0) {
@@ -747,7 +747,7 @@ public final class BattleUnit extends ModelLayer {
 
         if (knockedDown) {
             if (stunFrames > 0) {
-                if (team == 3) stunFrames -= 2;
+                if (characterId == 3) stunFrames -= 2;
                 else stunFrames--;
                 if (stunFrames <= 0) {
                     stunFrames = 0;
@@ -763,7 +763,7 @@ public final class BattleUnit extends ModelLayer {
 
         if (stunned) {
             if (stunFrames > 0) {
-                if (team == 3) stunFrames -= 2;
+                if (characterId == 3) stunFrames -= 2;
                 else stunFrames--;
                 if (stunFrames <= 0) {
                     stunFrames = 0;
@@ -781,81 +781,81 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (deathTimer >= 0) {
-            if (deathTimer == 0 && guardTimer == -1) {
+        if (whirlwindTimer >= 0) {
+            if (whirlwindTimer == 0 && guardTimer == -1) {
                 downed = true;
-                energy = 0;
+                speed = 0;
                 resetTimers();
-                resetTurnState(true);
+                resetDrift(true);
             }
-            deathTimer++;
-            if (deathTimer == 5) {
+            whirlwindTimer++;
+            if (whirlwindTimer == 5) {
                 stunFrames = 30;
                 if (guardTimer < 30 && guardTimer >= 0) guardTimer = (short)30;
                 if (guardTimer == -1) {
-                    if (team == 0) {
-                        hitFlash = 3;
-                        if (!finished) score += 5;
+                    if (characterId == 0) {
+                        coinPopupTimer = 3;
+                        if (!finished) raceCoins += 5;
                         CarUpgradeScreen.height += 5;
                     }
                     bounces = 2;
-                    airVelocity += 600000 + energy;
+                    airVelocity += 600000 + speed;
                 }
             }
             if (stunFrames > 0) {
-                if (team == 3) stunFrames -= 2;
+                if (characterId == 3) stunFrames -= 2;
                 else stunFrames--;
                 if (stunFrames <= 0) {
                     stunFrames = 0;
-                    deathTimer = (short)-1;
+                    whirlwindTimer = (short)-1;
                     downed = false;
                 }
             }
         }
 
-        if (frozenTimer > 0) {
-            frozenTimer--;
-            if (frozenTimer < 0) frozenTimer = -1;
-            if (frozenAux > 0) {
-                frozenAux--;
-                if (frozenAux <= 0) frozenAux = 0;
+        if (bombTimer > 0) {
+            bombTimer--;
+            if (bombTimer < 0) bombTimer = -1;
+            if (bombPassCooldown > 0) {
+                bombPassCooldown--;
+                if (bombPassCooldown <= 0) bombPassCooldown = 0;
             }
-            if (frozenTimer == 0) {
-                frozenTimer = -1;
+            if (bombTimer == 0) {
+                bombTimer = -1;
                 if (guardTimer >= 0) {
                     if (guardTimer < 42) guardTimer = (short)42;
                     stunFrames = 42;
                     stunned = true;
                 } else {
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[team]).append('#').append(TextPanel.actionVerbs[3]).append('*').append(TextPanel.itemNames[3]).append('*').append(TextPanel.actionVerbs[4]).toString());
+                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[3]).append('*').append(TextPanel.itemNames[3]).append('*').append(TextPanel.actionVerbs[4]).toString());
                     downed = true;
                     resetTimers();
-                    resetTurnState(true);
-                    if (team == 0) {
-                        hitFlash = 3;
-                        if (!finished) score += 5;
+                    resetDrift(true);
+                    if (characterId == 0) {
+                        coinPopupTimer = 3;
+                        if (!finished) raceCoins += 5;
                         CarUpgradeScreen.height += 5;
                     }
                     stunFrames = 42;
                     stunned = true;
                     SoundPlayer.play(16);
                     bounces = 2;
-                    airVelocity += 100000 + energy;
-                    energy = 0;
+                    airVelocity += 100000 + speed;
+                    speed = 0;
                 }
             }
         }
 
-        if (bashTimer >= 0) {
-            bashTimer--;
-            if (bashTimer <= -1) bashTimer = (short)-1;
+        if (batteryTimer >= 0) {
+            batteryTimer--;
+            if (batteryTimer <= -1) batteryTimer = (short)-1;
         }
 
-        heading = layer;
+        heading = yaw;
 
         if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.carController.finished) || CarUpgradeScreen.phase == 5) {
             int input = 0;
-            if (team == CarUpgradeScreen.draws && !finished) {
+            if (characterId == CarUpgradeScreen.draws && !finished) {
                 if (GameCanvas.isHeld(4112) || GameCanvas.isPressed(4112)) {
                     input = 8;
                 }
@@ -874,178 +874,178 @@ public final class BattleUnit extends ModelLayer {
                 if (GameCanvas.isHeld(1028)) {
                     input |= 2;
                 }
-                if (GameCanvas.isPressed(16416) && GameCanvas.isPressed(16416) && (energy >= maxEnergy * 80 / 100 || flipping) && !hasActiveTimer()) {
+                if (GameCanvas.isPressed(16416) && GameCanvas.isPressed(16416) && (speed >= topSpeed * 80 / 100 || drifting) && !hasSpeedBoost()) {
                     input |= 128;
                 }
                 if (input == 0) input |= 1;
             } else {
-                if ((CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kills >= 1 || !CarUpgradeScreen.confirmPending)) {
+                if ((CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].lap >= 1 || !CarUpgradeScreen.confirmPending)) {
                     input |= 1 << this.chooseAction();
                 } else {
                     input = 4;
                 }
             }
 
-            if (stunTimer == -1) {
+            if (stopWatchTimer == -1) {
                 BattleUnit car = this;
                 if (car.downed) {
                     car.resetTimers();
-                    if (car.energy > car.maxEnergy >> 3) car.energy -= car.energy >> 5;
-                    if (car.energy < 0) car.energy = 0;
-                } else if (car.animTimer < 0) {
+                    if (car.speed > car.topSpeed >> 3) car.speed -= car.speed >> 5;
+                    if (car.speed < 0) car.speed = 0;
+                } else if (car.respawnTimer < 0) {
                     if ((input & 8) != 0) {
                         car.heading = Trig.normalize(car.heading + 5);
-                        if (CarUpgradeScreen.draws == car.team && car.energy >= car.dashCost * 3) {
-                            car.energy -= car.dashCost;
+                        if (CarUpgradeScreen.draws == car.characterId && car.speed >= car.steerSpeedLoss * 3) {
+                            car.speed -= car.steerSpeedLoss;
                         }
-                        car.regenShield();
+                        car.refillNitro();
                     }
                     if ((input & 16) != 0) {
-                        this.decelerate();
-                        this.regenShield();
+                        this.steerRight();
+                        this.refillNitro();
                     }
                     if ((input & 2) != 0) {
-                        if (car.sprintTimer == -1 && car.shield >= car.maxShield / 2 && car.origin.y == 0) {
-                            if (CarUpgradeScreen.draws == car.team) {
+                        if (car.nitroTimer == -1 && car.nitro >= car.maxNitro / 2 && car.origin.y == 0) {
+                            if (CarUpgradeScreen.draws == car.characterId) {
                                 CarUpgradeScreen.distanceTotal++;
                                 if (CarUpgradeScreen.distanceTotal >= 1000) CarUpgradeScreen.distanceTotal = 1000;
                             }
-                            car.sprintTimer = 0;
+                            car.nitroTimer = 0;
                         }
                         if (CarUpgradeScreen.mode == 2) {
-                            if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && car.boostTimer == -1 && car.kills == 0) {
-                                car.boostTimer = 80;
+                            if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && car.startBoostTimer == -1 && car.lap == 0) {
+                                car.startBoostTimer = 80;
                             }
-                        } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && car.boostTimer == -1) {
-                            car.boostTimer = 80;
+                        } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && car.startBoostTimer == -1) {
+                            car.startBoostTimer = 80;
                         }
                     }
                     if ((input & 4) != 0) {
-                        car.resetTurnState(true);
+                        car.resetDrift(true);
                         car.resetTimers();
-                        car.energy -= car.maxEnergy >> 4;
-                        if (car.energy < 0) car.energy = 0;
+                        car.speed -= car.topSpeed >> 4;
+                        if (car.speed < 0) car.speed = 0;
                     }
                     if ((input & 32) != 0) {
-                        if (car.weaponA > -1 && car.useAbility(car.weaponA)) {
-                            car.weaponA = (byte)-1;
-                            if (CarUpgradeScreen.draws == car.team) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
+                        if (car.itemSlotA > -1 && car.useItem(car.itemSlotA)) {
+                            car.itemSlotA = (byte)-1;
+                            if (CarUpgradeScreen.draws == car.characterId) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
                         }
                     }
                     if ((input & 64) != 0) {
-                        if (car.weaponB > -1 && car.useAbility(car.weaponB)) {
-                            car.weaponB = (byte)-1;
-                            if (CarUpgradeScreen.draws == car.team) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
+                        if (car.itemSlotB > -1 && car.useItem(car.itemSlotB)) {
+                            car.itemSlotB = (byte)-1;
+                            if (CarUpgradeScreen.draws == car.characterId) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
                         }
                     }
                     if ((input & 128) != 0) {
-                        if (!car.flipping) {
-                            car.flipping = true;
+                        if (!car.drifting) {
+                            car.drifting = true;
                             SoundPlayer.play(15);
                             if (car.relativeAngle(nextIndex(car.pathIndex)) >= 180) {
-                                car.turnDir = 1;
+                                car.driftDir = 1;
                                 Painter.announce("\u5F00\u59CB\u5411\u5DE6\u6F02\u79FB");
                             } else {
-                                car.turnDir = 2;
+                                car.driftDir = 2;
                                 Painter.announce("\u5F00\u59CB\u5411\u53F3\u6F02\u79FB");
                             }
                         } else {
-                            car.turnCount++;
-                            car.energy -= 10800;
-                            if (car.energy <= 0) car.energy = 0;
+                            car.driftCharge++;
+                            car.speed -= 10800;
+                            if (car.speed <= 0) car.speed = 0;
                         }
-                    } else if (car.turnCount > 0) {
-                        car.turnSpeed = 100 - 10 * car.turnCount;
+                    } else if (car.driftCharge > 0) {
+                        car.turnSpeed = 100 - 10 * car.driftCharge;
                         if (car.turnSpeed <= 10) car.turnSpeed = 10;
-                        if (car.turnDir == 1) {
+                        if (car.driftDir == 1) {
                             car.heading = Trig.normalize(car.heading + 100 - car.turnSpeed);
-                        } else if (car.turnDir == 2) {
+                        } else if (car.driftDir == 2) {
                             car.heading = Trig.normalize(car.heading - 100 + car.turnSpeed);
                         }
-                        if (car.turnSpeed <= 30 && car.energy >= car.maxEnergy * 80 / 100 - 162000) {
-                            if (car.team == CarUpgradeScreen.draws) {
+                        if (car.turnSpeed <= 30 && car.speed >= car.topSpeed * 80 / 100 - 162000) {
+                            if (car.characterId == CarUpgradeScreen.draws) {
                                 if (++CarUpgradeScreen.kills >= 500) CarUpgradeScreen.kills = 500;
                                 CarUpgradeScreen.comboCount++;
                             }
-                            car.shield += car.maxShield / 8;
-                            car.resetTurnState(false);
-                            car.turnTimer += 80;
+                            car.nitro += car.maxNitro / 8;
+                            car.resetDrift(false);
+                            car.driftBoostTimer += 80;
                         } else {
-                            car.resetTurnState(true);
+                            car.resetDrift(true);
                         }
                     } else {
-                        car.resetTurnState(false);
+                        car.resetDrift(false);
                     }
                     if ((input & 1) != 0) {
-                        if (car.stunTimer >= 0) car.energy = 0;
-                        else if (car.turnTimer > 0) {
-                            if (car.energy < car.maxEnergy * 130 / 100) car.energy = car.maxEnergy * 130 / 100;
-                        } else if (car.bashTimer >= 0) {
-                            if (car.energy < car.maxEnergy * 160 / 100) {
-                                car.energy = car.maxEnergy * 160 / 100;
-                                if (car.team == 2) car.energy = car.energy * 125 / 100;
+                        if (car.stopWatchTimer >= 0) car.speed = 0;
+                        else if (car.driftBoostTimer > 0) {
+                            if (car.speed < car.topSpeed * 130 / 100) car.speed = car.topSpeed * 130 / 100;
+                        } else if (car.batteryTimer >= 0) {
+                            if (car.speed < car.topSpeed * 160 / 100) {
+                                car.speed = car.topSpeed * 160 / 100;
+                                if (car.characterId == 2) car.speed = car.speed * 125 / 100;
                             }
-                            car.regenShield();
-                        } else if (car.sprintTimer >= 0 || car.lockTimer >= 0 || car.boostTimer >= 0) {
-                            if (car.energy < car.maxEnergy * 140 / 100) car.energy = car.maxEnergy * 140 / 100;
-                            if (car.sprintTimer == -1) car.regenShield();
+                            car.refillNitro();
+                        } else if (car.nitroTimer >= 0 || car.speedPadTimer >= 0 || car.startBoostTimer >= 0) {
+                            if (car.speed < car.topSpeed * 140 / 100) car.speed = car.topSpeed * 140 / 100;
+                            if (car.nitroTimer == -1) car.refillNitro();
                         } else {
-                            car.energy += car.regen;
-                            if (car.energy >= car.maxEnergy) car.energy = Math.max(car.maxEnergy, car.energy - (car.maxEnergy >> 4));
-                            car.regenShield();
+                            car.speed += car.acceleration;
+                            if (car.speed >= car.topSpeed) car.speed = Math.max(car.topSpeed, car.speed - (car.topSpeed >> 4));
+                            car.refillNitro();
                         }
                     }
-                    if (car.bashTimer >= 0) {
-                        if (car.energy >= car.maxEnergy * 160 / 100) {
-                            car.energy = car.maxEnergy * 160 / 100;
-                            if (car.team == 2) car.energy = car.energy * 125 / 100;
+                    if (car.batteryTimer >= 0) {
+                        if (car.speed >= car.topSpeed * 160 / 100) {
+                            car.speed = car.topSpeed * 160 / 100;
+                            if (car.characterId == 2) car.speed = car.speed * 125 / 100;
                         }
-                    } else if (car.sprintTimer >= 0 || car.lockTimer >= 0 || car.boostTimer >= 0) {
-                        if (car.energy >= car.maxEnergy * 140 / 100) car.energy = car.maxEnergy * 140 / 100;
+                    } else if (car.nitroTimer >= 0 || car.speedPadTimer >= 0 || car.startBoostTimer >= 0) {
+                        if (car.speed >= car.topSpeed * 140 / 100) car.speed = car.topSpeed * 140 / 100;
                     } else {
-                        if (car.energy >= car.maxEnergy) car.energy = car.maxEnergy;
+                        if (car.speed >= car.topSpeed) car.speed = car.topSpeed;
                     }
                 }
             }
         }
 
         for (i = 0; i < CarUpgradeScreen.carController.cars.length; i++) {
-            if (i != team && bounces == -1 && !downed && CarUpgradeScreen.carController.cars[i].bounces == -1 && !CarUpgradeScreen.carController.cars[i].downed) {
-                this.velocity.set(CarUpgradeScreen.carController.cars[i].origin.minus(this.origin));
-                this.velocity.rotate(-heading);
-                if (this.velocity.y == 0 && this.velocity.z >= -(this.originX << 1) && this.velocity.z < (this.energy / 1000) + (this.originX << 1)) {
-                    if (Math.abs(velocity.x) < (originY << 1)) {
-                        int angle = Trig.angleOf(this.velocity);
+            if (i != characterId && bounces == -1 && !downed && CarUpgradeScreen.carController.cars[i].bounces == -1 && !CarUpgradeScreen.carController.cars[i].downed) {
+                this.relPos.set(CarUpgradeScreen.carController.cars[i].origin.minus(this.origin));
+                this.relPos.rotate(-heading);
+                if (this.relPos.y == 0 && this.relPos.z >= -(this.originX << 1) && this.relPos.z < (this.speed / 1000) + (this.originX << 1)) {
+                    if (Math.abs(relPos.x) < (originY << 1)) {
+                        int angle = Trig.angleOf(this.relPos);
                         if (Trig.angleDiff(0, angle) < 90) {
-                            if (team == CarUpgradeScreen.draws) CarUpgradeScreen.fullClear = false;
-                            if (frozenTimer > 0 && frozenAux == 0) {
-                                CarUpgradeScreen.carController.cars[i].frozenTimer = frozenTimer;
-                                CarUpgradeScreen.carController.cars[i].frozenAux = 10;
-                                frozenTimer = -1;
+                            if (characterId == CarUpgradeScreen.draws) CarUpgradeScreen.fullClear = false;
+                            if (bombTimer > 0 && bombPassCooldown == 0) {
+                                CarUpgradeScreen.carController.cars[i].bombTimer = bombTimer;
+                                CarUpgradeScreen.carController.cars[i].bombPassCooldown = 10;
+                                bombTimer = -1;
                             }
-                            heading = CarUpgradeScreen.carController.cars[i].layer;
-                            CarUpgradeScreen.carController.cars[i].heading = layer;
+                            heading = CarUpgradeScreen.carController.cars[i].yaw;
+                            CarUpgradeScreen.carController.cars[i].heading = yaw;
                             boolean bump = false;
-                            if (energy > (CarUpgradeScreen.carController.cars[i].mass * 1080 << 1)) {
+                            if (speed > (CarUpgradeScreen.carController.cars[i].mass * 1080 << 1)) {
                                 if (mass * 5 >= CarUpgradeScreen.carController.cars[i].mass * 6) bump = true;
                             }
                             if (CarUpgradeScreen.carController.cars[i].guardTimer >= 0) bump = false;
-                            if (bump || team == 4) {
-                                CarUpgradeScreen.carController.cars[i].resetTurnState(true);
+                            if (bump || characterId == 4) {
+                                CarUpgradeScreen.carController.cars[i].resetDrift(true);
                                 CarUpgradeScreen.carController.cars[i].resetTimers();
                                 CarUpgradeScreen.carController.cars[i].downed = true;
-                                if (CarUpgradeScreen.carController.cars[i].team == 0) {
-                                    CarUpgradeScreen.carController.cars[i].hitFlash = 3;
-                                    if (!CarUpgradeScreen.carController.cars[i].finished) CarUpgradeScreen.carController.cars[i].score += 5;
+                                if (CarUpgradeScreen.carController.cars[i].characterId == 0) {
+                                    CarUpgradeScreen.carController.cars[i].coinPopupTimer = 3;
+                                    if (!CarUpgradeScreen.carController.cars[i].finished) CarUpgradeScreen.carController.cars[i].raceCoins += 5;
                                 }
-                                if (team == CarUpgradeScreen.draws) CarUpgradeScreen.dropCount++;
+                                if (characterId == CarUpgradeScreen.draws) CarUpgradeScreen.dropCount++;
                                 CarUpgradeScreen.carController.cars[i].knockedDown = true;
                                 CarUpgradeScreen.carController.cars[i].stunFrames = (mass * 5 - CarUpgradeScreen.carController.cars[i].mass * 6) / 4 + 5;
-                                CarUpgradeScreen.carController.cars[i].shield = (CarUpgradeScreen.carController.cars[i].shield << 2) / 5;
-                                int e1 = (CarUpgradeScreen.carController.cars[i].energy << 2) / 5 + energy / 5;
-                                int e2 = CarUpgradeScreen.carController.cars[i].energy / 5 + (energy << 2) / 5;
-                                energy = e1;
-                                CarUpgradeScreen.carController.cars[i].energy = e2;
+                                CarUpgradeScreen.carController.cars[i].nitro = (CarUpgradeScreen.carController.cars[i].nitro << 2) / 5;
+                                int e1 = (CarUpgradeScreen.carController.cars[i].speed << 2) / 5 + speed / 5;
+                                int e2 = CarUpgradeScreen.carController.cars[i].speed / 5 + (speed << 2) / 5;
+                                speed = e1;
+                                CarUpgradeScreen.carController.cars[i].speed = e2;
                             }
                             if (Trig.isClockwise(0, angle)) {
                                 heading = Trig.normalize(heading + 15);
@@ -1074,20 +1074,20 @@ public final class BattleUnit extends ModelLayer {
         hitLeft = false;
         hitRight = false;
         this.unitPoint.set(this.origin.x, -this.origin.z);
-        this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.cos(this.heading) >> 16));
+        this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
         this.leftRay.set(CarUpgradeScreen.carController.segments[this.pathIndex].left.x, -CarUpgradeScreen.carController.segments[this.pathIndex].left.z);
         this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.z);
         if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
             hitLeft = true;
             this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.minus(CarUpgradeScreen.carController.segments[this.pathIndex].left)) - 3);
-            this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.cos(this.heading) >> 16));
+            this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
         } else {
             this.leftRay.set(CarUpgradeScreen.carController.segments[this.pathIndex].right.x, -CarUpgradeScreen.carController.segments[this.pathIndex].right.z);
             this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 hitRight = true;
                 this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.minus(CarUpgradeScreen.carController.segments[this.pathIndex].right)) + 3);
-                this.tipPoint.set(this.origin.x - (this.energy / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.energy / 1000 * Trig.cos(this.heading) >> 16));
+                this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
             }
         }
 
@@ -1128,7 +1128,7 @@ public final class BattleUnit extends ModelLayer {
             }
         } while ((phase != 0 || segHit != 0) && ++iterations <= 8);
 
-        this.layer = this.heading;
+        this.yaw = this.heading;
         {
             if (passedCount > 0) {
                 for (i = 0; i < passedCount; i++) {
@@ -1136,17 +1136,17 @@ public final class BattleUnit extends ModelLayer {
                 }
                 boolean raceEnd = false;
                 if (wrapIndex(this.pathIndex, passedCount) == 1) {
-                    this.kills++;
+                    this.lap++;
                 }
                 if (wrapIndex(this.pathIndex, passedCount) == 2) {
                     if (firstMove) firstMove = false;
                     else raceEnd = true;
                 }
                 if (!this.finished && raceEnd) {
-                    if (this.kills >= (CarUpgradeScreen.confirmPending ? 2 : 3) && !CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].finished) {
+                    if (this.lap >= (CarUpgradeScreen.confirmPending ? 2 : 3) && !CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].finished) {
                         this.finished = true;
-                        this.joinTime = CarUpgradeScreen.carController.progress;
-                    } else if (team == CarUpgradeScreen.draws) {
+                        this.finishTime = CarUpgradeScreen.carController.progress;
+                    } else if (characterId == CarUpgradeScreen.draws) {
                         CarUpgradeScreen.carController.flashTimer = 7 * 3 + 1;
                         if (CarUpgradeScreen.mode == 2) {
                             CarUpgradeScreen.carController.progress = RaceScene.startOffsets[CarUpgradeScreen.level];
@@ -1154,7 +1154,7 @@ public final class BattleUnit extends ModelLayer {
                     }
                 }
                 if (CarUpgradeScreen.carController.segmentTypes[wrapIndex(this.pathIndex, passedCount)] == 2 && CarUpgradeScreen.carController.segmentTypes[this.pathIndex] != 2 && bounces == -1) {
-                    energy = energy * 3 / 2;
+                    speed = speed * 3 / 2;
                 }
                 this.pathIndex = wrapIndex(this.pathIndex, passedCount);
             } else {
@@ -1164,10 +1164,10 @@ public final class BattleUnit extends ModelLayer {
 
         if (hitLeft || hitRight) {
             CarUpgradeScreen.fullClear = false;
-            this.resetTurnState(true);
+            this.resetDrift(true);
             this.resetTimers();
-            this.energy = Math.min(this.energy, this.energy * recoveryPercent / 100);
-            if (this.energy < 0) this.energy = 0;
+            this.speed = Math.min(this.speed, this.speed * wallSpeedPercent / 100);
+            if (this.speed < 0) this.speed = 0;
         }
 
         {
@@ -1191,32 +1191,32 @@ public final class BattleUnit extends ModelLayer {
         this.updateBody();
 
         ModelLayer createdPart = null;
-        if (cooldownA > 0) {
-            cooldownA--;
-            if (cooldownA == 0) {
+        if (springDropTimer > 0) {
+            springDropTimer--;
+            if (springDropTimer == 0) {
                 createdPart = new ModelLayer(15);
             }
         }
-        if (cooldownC > 0) {
-            cooldownC--;
-            if (cooldownC == 0) {
+        if (bombDropTimer > 0) {
+            bombDropTimer--;
+            if (bombDropTimer == 0) {
                 createdPart = new ModelLayer(17);
             }
         }
-        if (cooldownB > 0) {
-            cooldownB--;
-            if (cooldownB == 0) {
+        if (brickDropTimer > 0) {
+            brickDropTimer--;
+            if (brickDropTimer == 0) {
                 createdPart = new ModelLayer(16);
             }
         }
 
         if (createdPart != null) {
-            tmpVelocity.set(this.origin.x, 0, this.origin.z);
+            tmpPos.set(this.origin.x, 0, this.origin.z);
             if (createdPart.type == 16) {
-                createdPart.setOrigin(tmpVelocity, 4, 4, 4, layer);
+                createdPart.setOrigin(tmpPos, 4, 4, 4, yaw);
                 createdPart.build(Assets.coordsB, Assets.indicesB, Assets.sizesB);
             } else {
-                createdPart.setOrigin(tmpVelocity, 50, 50, 400, 0);
+                createdPart.setOrigin(tmpPos, 50, 50, 400, 0);
                 createdPart.build(Assets.coords, Assets.indices, Assets.sizes[2]);
                 createdPart.parts[0].owner = createdPart;
             }
@@ -1236,14 +1236,14 @@ public final class BattleUnit extends ModelLayer {
             pendingItem = createdPart;
         }
 
-        if (CarUpgradeScreen.draws == team && CarUpgradeScreen.playTimeMs < energy) CarUpgradeScreen.playTimeMs = energy;
+        if (CarUpgradeScreen.draws == characterId && CarUpgradeScreen.playTimeMs < speed) CarUpgradeScreen.playTimeMs = speed;
     }
 
     private void updateBody() {
         for (int i = 0; i < this.parts[0].points.length; i++) {
             this.parts[0].points[i].set(Assets.coords[i][0], Assets.coords[i][1], Assets.coords[i][2]);
             this.parts[0].points[i].scale(this.originX, this.scaleX, this.originY);
-            this.parts[0].points[i].rotate(this.layer);
+            this.parts[0].points[i].rotate(this.yaw);
             this.parts[0].points[i].translate(this.origin);
         }
     }
@@ -1291,29 +1291,29 @@ public final class BattleUnit extends ModelLayer {
             }
         }
         if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 8) {
-            if (GameCanvas.randomRange(0, 1000) < 500 && this.boostTimer == -1) {
+            if (GameCanvas.randomRange(0, 1000) < 500 && this.startBoostTimer == -1) {
                 action = 1;
             }
         }
-        if (this.sprintTimer == -1) {
+        if (this.nitroTimer == -1) {
             if (finished) {
                 rand = 0;
             } else {
                 rand = GameCanvas.randomRange(0, 100);
             }
-            if (this.shield >= this.maxShield) {
+            if (this.nitro >= this.maxNitro) {
                 action = 1;
-            } else if (this.shield >= (this.maxShield << 1) / 3) {
-                if (this.kind < 2) {
-                    if (this.energy < this.maxEnergy / 2) {
+            } else if (this.nitro >= (this.maxNitro << 1) / 3) {
+                if (this.rank < 2) {
+                    if (this.speed < this.topSpeed / 2) {
                         action = 1;
                     }
                 } else if (rand < 50) {
                     action = 1;
                 }
-            } else if (this.shield >= this.maxShield / 2) {
-                if (this.kind == 0) {
-                    if (this.energy < this.maxEnergy / 2) {
+            } else if (this.nitro >= this.maxNitro / 2) {
+                if (this.rank == 0) {
+                    if (this.speed < this.topSpeed / 2) {
                         action = 1;
                     }
                 } else if (rand < 25) {
@@ -1322,10 +1322,10 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (kills == 2) {
+        if (lap == 2) {
             if (this.pathIndex > CarUpgradeScreen.carController.nodeCount-10) {
-                if (this.shield >= this.maxShield / 3) {
-                    if (this.sprintTimer == -1) {
+                if (this.nitro >= this.maxNitro / 3) {
+                    if (this.nitroTimer == -1) {
                         action = 1;
                     }
                 }
@@ -1351,10 +1351,10 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (this.shouldUseAbility(weaponA)) {
+        if (this.aiWantsItem(itemSlotA)) {
             action = 5;
         }
-        if (this.shouldUseAbility(weaponB)) {
+        if (this.aiWantsItem(itemSlotB)) {
             action = 6;
         }
         if (action != 6 && action != 5) {
@@ -1362,12 +1362,12 @@ public final class BattleUnit extends ModelLayer {
                 if(CarUpgradeScreen.level>2){
                     if(CarUpgradeScreen.mode==2){
                         if(CarUpgradeScreen.carController.progress<RaceScene.startOffsets[CarUpgradeScreen.level]-400){
-                            if (CarUpgradeScreen.carController.progress % 240 == team * 1000 / 50 / 2) {
+                            if (CarUpgradeScreen.carController.progress % 240 == characterId * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
-                                switch(this.kind){
+                                switch(this.rank){
                                     case 0: case 2: case 3:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 5;
@@ -1396,7 +1396,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 1:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 5;
@@ -1435,7 +1435,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 4:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 1;
@@ -1474,7 +1474,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 5:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 1;
@@ -1514,19 +1514,19 @@ public final class BattleUnit extends ModelLayer {
                                         break;
                                 }
                                 if(item!=-1){
-                                    this.weaponA = (byte)item;
+                                    this.itemSlotA = (byte)item;
                                     action = 5;
                                 }
                             }
                         }
                     } else {
                         if (CarUpgradeScreen.carController.progress >= 400) {
-                            if (CarUpgradeScreen.carController.progress % 240 == team * 1000 / 50 / 2) {
+                            if (CarUpgradeScreen.carController.progress % 240 == characterId * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
-                                switch(this.kind){
+                                switch(this.rank){
                                     case 0: case 2: case 3:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 5;
@@ -1555,7 +1555,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 1:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 5;
@@ -1594,7 +1594,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 4:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 1;
@@ -1633,7 +1633,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 5:
-                                        switch(this.level){
+                                        switch(this.aiLevel){
                                             case 1:
                                                 if(itemRand<10){
                                                     item = 1;
@@ -1673,7 +1673,7 @@ public final class BattleUnit extends ModelLayer {
                                         break;
                                 }
                                 if(item!=-1){
-                                    this.weaponA = (byte)item;
+                                    this.itemSlotA = (byte)item;
                                     action = 5;
                                 }
                             }
@@ -1685,7 +1685,7 @@ public final class BattleUnit extends ModelLayer {
 
         switch (action) {
             case 3: case 4:
-                switch (level) {
+                switch (aiLevel) {
                     case 1:
                         if (GameCanvas.randomBelow(100) > 30) {
                             action = 0;
@@ -1718,7 +1718,7 @@ public final class BattleUnit extends ModelLayer {
         return action;
     }
 
-    private boolean shouldUseAbility(byte item) {
+    private boolean aiWantsItem(byte item) {
         if (item == -1) return false;
         int roll = GameCanvas.randomBelow(100);
         int futureAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.x - CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.x,
@@ -1729,7 +1729,7 @@ public final class BattleUnit extends ModelLayer {
 
         switch (item) {
             case 0: case 2:
-                switch (level) {
+                switch (aiLevel) {
                     case 1:
                     case 2:
                         chance0 = 30;
@@ -1761,7 +1761,7 @@ public final class BattleUnit extends ModelLayer {
                 }
                 break;
             case 1:
-                switch (level) {
+                switch (aiLevel) {
                     case 1:
                     case 2:
                         chance0 = 10;
@@ -1780,24 +1780,24 @@ public final class BattleUnit extends ModelLayer {
                         chance3 = 60;
                         break;
                 }
-                counter1++;
-                if (this.kind >= 2) {
-                    if (roll < chance0 && counter1 == 0) {
-                        counter1 = -1;
+                passRingWait++;
+                if (this.rank >= 2) {
+                    if (roll < chance0 && passRingWait == 0) {
+                        passRingWait = -1;
                         return true;
-                    } else if (roll < chance5 && counter1 == 40 * 3) {
-                        counter1 = -1;
+                    } else if (roll < chance5 && passRingWait == 40 * 3) {
+                        passRingWait = -1;
                         return true;
-                    } else if (roll < chance3 && counter1 == 80 * 3) {
-                        counter1 = -1;
+                    } else if (roll < chance3 && passRingWait == 80 * 3) {
+                        passRingWait = -1;
                         return true;
-                    } else if (counter1 >= 80 * 3) {
-                        counter1 = -1;
+                    } else if (passRingWait >= 80 * 3) {
+                        passRingWait = -1;
                     }
                 }
                 break;
             case 3:
-                switch (level) {
+                switch (aiLevel) {
                     case 1:
                     case 2:
                     case 3:
@@ -1823,7 +1823,7 @@ public final class BattleUnit extends ModelLayer {
                 }
                 break;
             case 4:
-                switch (level) {
+                switch (aiLevel) {
                     case 1: case 2:
                         chance0 = 30;
                         break;
@@ -1831,12 +1831,12 @@ public final class BattleUnit extends ModelLayer {
                         chance0 = 100;
                         break;
                 }
-                if (kind <= 3) {
+                if (rank <= 3) {
                     if (roll < chance0) return true;
                 }
                 break;
             case 5:
-                switch (level) {
+                switch (aiLevel) {
                     case 1: case 2:
                         chance0 = 20;
                         chance5 = 40;
@@ -1853,22 +1853,22 @@ public final class BattleUnit extends ModelLayer {
                         chance3 = 80;
                         break;
                 }
-                counter5++;
-                if (roll < chance0 && counter5 == 0) {
-                    counter5 = -1;
+                batteryWait++;
+                if (roll < chance0 && batteryWait == 0) {
+                    batteryWait = -1;
                     return true;
-                } else if (roll < chance5 && counter5 == 40 * 3) {
-                    counter5 = -1;
+                } else if (roll < chance5 && batteryWait == 40 * 3) {
+                    batteryWait = -1;
                     return true;
-                } else if (roll < chance3 && counter5 == 80 * 3) {
-                    counter5 = -1;
+                } else if (roll < chance3 && batteryWait == 80 * 3) {
+                    batteryWait = -1;
                     return true;
-                } else if (counter5 >= 80 * 3) {
-                    counter5 = -1;
+                } else if (batteryWait >= 80 * 3) {
+                    batteryWait = -1;
                 }
                 break;
             case 6:
-                switch (level) {
+                switch (aiLevel) {
                     case 1: case 2:
                         chance0 = 20;
                         chance5 = 30;
@@ -1885,22 +1885,22 @@ public final class BattleUnit extends ModelLayer {
                         chance3 = 80;
                         break;
                 }
-                counter6++;
-                if (roll < chance0 && counter6 == 0) {
-                    counter6 = -1;
+                missileWait++;
+                if (roll < chance0 && missileWait == 0) {
+                    missileWait = -1;
                     return true;
-                } else if (roll < chance5 && counter6 == 80) {
-                    counter6 = -1;
+                } else if (roll < chance5 && missileWait == 80) {
+                    missileWait = -1;
                     return true;
-                } else if (roll < chance3 && counter6 == 160) {
-                    counter6 = -1;
+                } else if (roll < chance3 && missileWait == 160) {
+                    missileWait = -1;
                     return true;
-                } else if (counter6 >= 160) {
-                    counter6 = -1;
+                } else if (missileWait >= 160) {
+                    missileWait = -1;
                 }
                 break;
             case 7:
-                switch (level) {
+                switch (aiLevel) {
                     case 1: case 2:
                         chance0 = 40;
                         break;
@@ -1912,15 +1912,15 @@ public final class BattleUnit extends ModelLayer {
                         break;
                 }
                 for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                    if (i != team) {
-                        if (roll < chance0 && CarUpgradeScreen.carController.cars[i].pathIndex > pathIndex && Painter.overlaps(CarUpgradeScreen.carController.cars[i].count, CarUpgradeScreen.carController.cars[i].extra, count - 24, extra - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
+                    if (i != characterId) {
+                        if (roll < chance0 && CarUpgradeScreen.carController.cars[i].pathIndex > pathIndex && Painter.overlaps(CarUpgradeScreen.carController.cars[i].projX, CarUpgradeScreen.carController.cars[i].projY, projX - 24, projY - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                             return true;
                         }
                     }
                 }
                 break;
             case 8:
-                switch (level) {
+                switch (aiLevel) {
                     case 1: case 2:
                         chance0 = 5;
                         chance5 = 5;
@@ -1934,22 +1934,22 @@ public final class BattleUnit extends ModelLayer {
                         chance5 = 20;
                         break;
                 }
-                counter8++;
-                if (roll < chance0 && counter8 == 0) {
-                    counter8 = -1;
+                stopWatchWait++;
+                if (roll < chance0 && stopWatchWait == 0) {
+                    stopWatchWait = -1;
                     return true;
-                } else if (roll < chance5 && counter8 == 40 * 5) {
-                    counter8 = -1;
+                } else if (roll < chance5 && stopWatchWait == 40 * 5) {
+                    stopWatchWait = -1;
                     return true;
-                } else if (roll < chance5 && counter8 == 80 * 5) {
-                    counter8 = -1;
+                } else if (roll < chance5 && stopWatchWait == 80 * 5) {
+                    stopWatchWait = -1;
                     return true;
-                } else if (counter8 >= 80 * 5) {
-                    counter8 = -1;
+                } else if (stopWatchWait >= 80 * 5) {
+                    stopWatchWait = -1;
                 }
                 break;
             case 9:
-                switch (level) {
+                switch (aiLevel) {
                     case 1: case 2:
                         chance0 = 10;
                         chance5 = 10;
@@ -1966,18 +1966,18 @@ public final class BattleUnit extends ModelLayer {
                         chance3 = 40;
                         break;
                 }
-                counter9++;
-                if (roll < chance0 && counter9 == 0) {
-                    counter9 = -1;
+                fanWait++;
+                if (roll < chance0 && fanWait == 0) {
+                    fanWait = -1;
                     return true;
-                } else if (roll < chance5 && counter9 == 30 * 5) {
-                    counter9 = -1;
+                } else if (roll < chance5 && fanWait == 30 * 5) {
+                    fanWait = -1;
                     return true;
-                } else if (roll < chance3 && counter9 == 80 * 5) {
-                    counter9 = -1;
+                } else if (roll < chance3 && fanWait == 80 * 5) {
+                    fanWait = -1;
                     return true;
-                } else if (counter9 >= 80 * 5) {
-                    counter9 = -1;
+                } else if (fanWait >= 80 * 5) {
+                    fanWait = -1;
                 }
                 break;
         }
@@ -1986,19 +1986,19 @@ public final class BattleUnit extends ModelLayer {
     }
 
     public final void draw(Graphics g) {
-        int screenX = this.count;
-        int screenY = this.extra;
-        this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.extra2, RaceScene.scoreWeights));
-        int facing = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - this.layer) / 30;
+        int screenX = this.projX;
+        int screenY = this.projY;
+        this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.projSize, RaceScene.scoreWeights));
+        int facing = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - this.yaw) / 30;
         this.swayPhase = facing <= 6 ? facing : 12 - facing;
 
         if (this.animState < 7) {
-            if (this.flipping) {
-                if (CarUpgradeScreen.draws == this.team && this.animState == 0) {
-                    if (this.turnDir == 2) {
+            if (this.drifting) {
+                if (CarUpgradeScreen.draws == this.characterId && this.animState == 0) {
+                    if (this.driftDir == 2) {
                         this.frameSeq = dancePhases;
                         this.mirrorFlags = noFlipLeft;
-                    } else if (this.turnDir == 1) {
+                    } else if (this.driftDir == 1) {
                         this.frameSeq = dancePhases;
                         this.mirrorFlags = noFlipRight;
                     }
@@ -2012,14 +2012,14 @@ public final class BattleUnit extends ModelLayer {
                 this.frameIndex = 0;
             }
             this.frameIndex++;
-            if (this.flipping) {
+            if (this.drifting) {
                 if (this.frameIndex >= this.frameSeq.length) {
                     this.frameIndex = (byte) (this.frameSeq.length - 1);
                 }
             } else if (this.frameIndex >= this.frameSeq.length) {
                 this.frameIndex = 0;
             }
-            this.onGround = this.energy > 0;
+            this.moving = this.speed > 0;
         }
 
         if (this.animState >= 7) return;
@@ -2027,8 +2027,8 @@ public final class BattleUnit extends ModelLayer {
         if (this.animState < 0) return;
         int i;
 
-        if (rushTimer >= 0 && animState <= 4) {
-            switch (rushTimer) {
+        if (passRingTimer >= 0 && animState <= 4) {
+            switch (passRingTimer) {
                 case 0: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(2), screenX, screenY + 40, 33); break;
                 case 1: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(2), screenX, screenY + 30, 33); break;
                 case 2: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(1), screenX, screenY + 20, 33); break;
@@ -2037,15 +2037,15 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (this.origin.y == 0 && this.animTimer == -1) {
-            CarUpgradeScreen.drawPixelBall(g, screenX, screenY + (this.team == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.grid[this.animState], CarUpgradeScreen.draws == this.team);
+        if (this.origin.y == 0 && this.respawnTimer == -1) {
+            CarUpgradeScreen.drawPixelBall(g, screenX, screenY + (this.characterId == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.grid[this.animState], CarUpgradeScreen.draws == this.characterId);
         }
 
-        if (this.respawning && this.animTimer >= 40) {
+        if (this.inHotSpring && this.respawnTimer >= 40) {
             i = (int) lastHitPoint.x;
             int lastZ = (int) lastHitPoint.y;
             int segType = CarUpgradeScreen.tierOf(new Transform(this.origin.x, 0, this.origin.z), (byte)5);
-            int effectFrame = 50 - animTimer;
+            int effectFrame = 50 - respawnTimer;
             switch(effectFrame){
                 case 0:
                     drawSmoke(g, i, lastZ, segType);
@@ -2124,18 +2124,18 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (this.animTimer > 20) {
+        if (this.respawnTimer > 20) {
             return;
         }
 
-        if (delayTimer > 0) {
-            g.drawImage(CarUpgradeScreen.effectLayer.getFrame(3 + (7 - delayTimer)), screenX, screenY - 40 - 10 * (7 - delayTimer), 33);
+        if (airCannonTimer > 0) {
+            g.drawImage(CarUpgradeScreen.effectLayer.getFrame(3 + (7 - airCannonTimer)), screenX, screenY - 40 - 10 * (7 - airCannonTimer), 33);
         }
 
-        if (animTimer >= 0 && animTimer <= 20) {
-            screenY = screenY - 10 * animTimer;
-            CarUpgradeScreen.drawUnit(g, team, screenX, screenY, frameSeq[frameIndex], onGround, mirrorFlags[frameIndex]);
-            if (animTimer > 4) {
+        if (respawnTimer >= 0 && respawnTimer <= 20) {
+            screenY = screenY - 10 * respawnTimer;
+            CarUpgradeScreen.drawUnit(g, characterId, screenX, screenY, frameSeq[frameIndex], moving, mirrorFlags[frameIndex]);
+            if (respawnTimer > 4) {
                 switch (this.animState) {
                     case 0:
                         g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(8 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
@@ -2150,44 +2150,44 @@ public final class BattleUnit extends ModelLayer {
             } else {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
                         break;
                     case 1: case 2:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
                         break;
                     case 3: case 4:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX - GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 40);
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX + GameCanvas.centerX * (4 - animTimer) / 4, screenY + 10 * animTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
                         break;
                 }
             }
-        } else if (this.downed || this.flipping) {
-            CarUpgradeScreen.drawUnit(g, team, screenX, screenY, frameSeq[frameIndex], onGround, mirrorFlags[frameIndex]);
+        } else if (this.downed || this.drifting) {
+            CarUpgradeScreen.drawUnit(g, characterId, screenX, screenY, frameSeq[frameIndex], moving, mirrorFlags[frameIndex]);
             if (downed && GameCanvas.tickCount % 2 == 0) {
-                CarUpgradeScreen.drawLayeredSprite(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
+                CarUpgradeScreen.drawLayeredSprite(g, characterId, frameSeq[frameIndex], screenX, screenY, swayPhase, moving, mirrorFlags[frameIndex], this.animState);
             }
-        } else if (sprintTimer >= 0 || lockTimer >= 0 || bashTimer >= 0) {
-            CarUpgradeScreen.drawPiece(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
+        } else if (nitroTimer >= 0 || speedPadTimer >= 0 || batteryTimer >= 0) {
+            CarUpgradeScreen.drawPiece(g, characterId, frameSeq[frameIndex], screenX, screenY, swayPhase, moving, mirrorFlags[frameIndex], this.animState);
         } else {
-            CarUpgradeScreen.drawLayeredSprite(g, team, frameSeq[frameIndex], screenX, screenY, swayPhase, onGround, mirrorFlags[frameIndex], this.animState);
+            CarUpgradeScreen.drawLayeredSprite(g, characterId, frameSeq[frameIndex], screenX, screenY, swayPhase, moving, mirrorFlags[frameIndex], this.animState);
         }
 
         int auraFrame;
-        int frameW = CarUpgradeScreen.carFrames[team].getWidth(frameSeq[frameIndex]);
+        int frameW = CarUpgradeScreen.carFrames[characterId].getWidth(frameSeq[frameIndex]);
         int frameH;
-        if (team != 2) {
+        if (characterId != 2) {
             if (frameSeq[frameIndex] < 23) {
-                frameH = CarUpgradeScreen.carFrames[team].getHeight(frameSeq[frameIndex]) - frameOffsets[team][frameSeq[frameIndex]];
+                frameH = CarUpgradeScreen.carFrames[characterId].getHeight(frameSeq[frameIndex]) - frameOffsets[characterId][frameSeq[frameIndex]];
             } else {
-                frameH = CarUpgradeScreen.carFrames[team].getHeight(frameSeq[frameIndex]);
+                frameH = CarUpgradeScreen.carFrames[characterId].getHeight(frameSeq[frameIndex]);
             }
         } else {
-            frameH = CarUpgradeScreen.carFrames[team].getHeight(frameSeq[frameIndex]);
+            frameH = CarUpgradeScreen.carFrames[characterId].getHeight(frameSeq[frameIndex]);
         }
 
-        if (rescueTimer >= 0 && animState <= 4) {
+        if (missileTimer >= 0 && animState <= 4) {
             auraFrame = 0;
             switch (this.animState) {
                 case 0: auraFrame = 0; break;
@@ -2196,10 +2196,10 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            Painter.drawRegion(g, CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.buttonSet.getWidth(auraFrame + 0), CarUpgradeScreen.buttonSet.getHeight(auraFrame + 0), 3, screenX, screenY - (6 - rescueTimer) * 15, 33);
+            Painter.drawRegion(g, CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.buttonSet.getWidth(auraFrame + 0), CarUpgradeScreen.buttonSet.getHeight(auraFrame + 0), 3, screenX, screenY - (6 - missileTimer) * 15, 33);
         }
 
-        if (tauntTimer >= 0 && animState <= 4) {
+        if (missileWarnTimer >= 0 && animState <= 4) {
             auraFrame = 0;
             switch (this.animState) {
                 case 0: auraFrame = 0; break;
@@ -2208,13 +2208,13 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            g.drawImage(CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), screenX, screenY - tauntTimer * 15, 33);
+            g.drawImage(CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), screenX, screenY - missileWarnTimer * 15, 33);
         }
 
-        if (sprintTimer == -1) {
+        if (nitroTimer == -1) {
             if ((this.animState == 0 && frameSeq[0] == 6) || (this.animState == 1 && frameSeq[0] == 15) || (this.animState == 2 && frameSeq[0] == 22) || (this.animState == 4 && frameSeq[0] == 36) || (this.animState == 3 && frameSeq[0] == 29)) {
-                if (onGround && origin.y == 0 && !downed) {
-                    if (team != 2) {
+                if (moving && origin.y == 0 && !downed) {
+                    if (characterId != 2) {
                         if (GameCanvas.tickCount % 20 < 2) {
                             int numOffset = 0;
                             switch (this.animState) {
@@ -2239,20 +2239,20 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (CarUpgradeScreen.draws == team) {
+        if (CarUpgradeScreen.draws == characterId) {
             if (CarUpgradeScreen.mode == 2) {
-                if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && this.boostTimer == -1 && CarUpgradeScreen.carController.finished && kills == 0) {
+                if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && this.startBoostTimer == -1 && CarUpgradeScreen.carController.finished && lap == 0) {
                     Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
                     g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
                 }
-            } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && this.boostTimer == -1 && CarUpgradeScreen.carController.finished) {
+            } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && this.startBoostTimer == -1 && CarUpgradeScreen.carController.finished) {
                 Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
                 g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
             }
         }
 
         int halfH = frameH >> 1;
-        if ((this.downed || (this.flipping && this.turnCount >= 2 && this.turnCount <= 8)) && this.animState <= 4) {
+        if ((this.downed || (this.drifting && this.driftCharge >= 2 && this.driftCharge <= 8)) && this.animState <= 4) {
             int i2 = 0;
             switch (this.animState) {
                 case 0: i2 = 0; break;
@@ -2272,7 +2272,7 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if ((this.deathTimer <= 10) && this.deathTimer != -1) {
+        if ((this.whirlwindTimer <= 10) && this.whirlwindTimer != -1) {
             if (this.animState <= 4) {
                 drawSplash(g, screenX, screenY, this.animState);
             } else {
@@ -2280,12 +2280,12 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (this.flipping || (this.sprintTimer == -1 && ((this.animState == 0 && (frameSeq[0] == 3 || frameSeq[0] == 5 || frameSeq[0] == 4))
+        if (this.drifting || (this.nitroTimer == -1 && ((this.animState == 0 && (frameSeq[0] == 3 || frameSeq[0] == 5 || frameSeq[0] == 4))
         || (this.animState == 1 && (frameSeq[0] == 12 ||  frameSeq[0] == 14 || frameSeq[0] == 13))
         || (this.animState == 2 && (frameSeq[0] == 19 || frameSeq[0] == 21 || frameSeq[0] == 20))
         || (this.animState == 4 && (frameSeq[0] == 33 || frameSeq[0] == 35 || frameSeq[0] == 34))
-        || (this.animState == 3 && (frameSeq[0] == 26 || frameSeq[0] == 28 || frameSeq[0] == 27))) && onGround && origin.y == 0 && !downed)) {
-            if (this.team != 2) {
+        || (this.animState == 3 && (frameSeq[0] == 26 || frameSeq[0] == 28 || frameSeq[0] == 27))) && moving && origin.y == 0 && !downed)) {
+            if (this.characterId != 2) {
                 int i2 = 0;
                 switch (this.animState) {
                     case 0: i2 = 0; break;
@@ -2307,11 +2307,11 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if ((this.sprintTimer >= 0 || this.boostTimer >= 0) && animState <= 4 && animState >= 0) {
+        if ((this.nitroTimer >= 0 || this.startBoostTimer >= 0) && animState <= 4 && animState >= 0) {
             drawAura(g);
         }
 
-        if ((this.lockTimer >= 0 || this.bashTimer >= 0) && sprintTimer == -1 && animState <= 4 && animState >= 0 && bashTimer >= 0) {
+        if ((this.speedPadTimer >= 0 || this.batteryTimer >= 0) && nitroTimer == -1 && animState <= 4 && animState >= 0 && batteryTimer >= 0) {
             drawAura(g);
         }
 
@@ -2341,11 +2341,11 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (this.hitFlash > 0) {
-            drawBadge(g, screenX, screenY - frameH - (3 - this.hitFlash) * 6, this.animState, false);
+        if (this.coinPopupTimer > 0) {
+            drawBadge(g, screenX, screenY - frameH - (3 - this.coinPopupTimer) * 6, this.animState, false);
         }
 
-        if (this.frozenTimer > 0) {
+        if (this.bombTimer > 0) {
             if (this.animState <= 4) {
                 drawStatusBar(g, screenX, screenY, this.animState, false, true);
             } else {
@@ -2353,12 +2353,12 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if (this.stunTimer >= 0) {
+        if (this.stopWatchTimer >= 0) {
             int startY = screenY - frameH - 3 - GameCanvas.tickCount % 3;
             switch (this.animState) {
                 case 0:
                     g.drawImage(CarUpgradeScreen.bannerSet.getFrame(0), screenX, startY, 33);
-                    switch ((80 - stunTimer) / 8) {
+                    switch ((80 - stopWatchTimer) / 8) {
                         case 0: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), screenX, startY - 20, 33); break;
                         case 1:
                             g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
@@ -2437,8 +2437,8 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if(!hasActiveTimer() && energy >= maxEnergy){
-            if(energy == maxEnergy){
+        if(!hasSpeedBoost() && speed >= topSpeed){
+            if(speed == topSpeed){
                 drawRays(g, 6);
             } else {
                 drawRays(g, 12);
@@ -2447,7 +2447,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void drawAura(Graphics g) {
-        if (CarUpgradeScreen.draws != this.team) return;
+        if (CarUpgradeScreen.draws != this.characterId) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
             int rayCount = GameCanvas.randomRange(12, 16);
@@ -2465,7 +2465,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void drawRays(Graphics g, int numRays) {
-        if (CarUpgradeScreen.draws != this.team) return;
+        if (CarUpgradeScreen.draws != this.characterId) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
             int rayCount = numRays;
@@ -2599,7 +2599,7 @@ public final class BattleUnit extends ModelLayer {
                 g.drawImage(CarUpgradeScreen.bannerSet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
 
                 if (GameCanvas.tickCount % 3 == 0) g.drawImage(CarUpgradeScreen.bannerSet.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
-                switch ((300 - this.frozenTimer) / 37) {
+                switch ((300 - this.bombTimer) / 37) {
                     case 0: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
                     case 1: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(4), x + 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
                     case 2:

@@ -112,13 +112,13 @@ public final class Camera {
 				long d = -(dz * c + dx * s >> 16);
 				layerDepth = (int) d;
 				if (d >= NEAR) {
-					layer.count = GameCanvas.centerX + (int) (lx * focal / d);
-					layer.extra = GameCanvas.centerY - (int) ((layer.origin.y - position.y) * focal / d);
-					layer.extra2 = (int) (size * focal / d);
+					layer.projX = GameCanvas.centerX + (int) (lx * focal / d);
+					layer.projY = GameCanvas.centerY - (int) ((layer.origin.y - position.y) * focal / d);
+					layer.projSize = (int) (size * focal / d);
 				} else {
-					layer.count = -10000;
-					layer.extra = -10000;
-					layer.extra2 = -1;
+					layer.projX = -10000;
+					layer.projY = -10000;
+					layer.projSize = -1;
 				}
 			}
 			if (layer.parts == null) {

@@ -3864,7 +3864,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static byte nextBadge(){
     	if((unlockMask&0x2)==0x0){
-    		if(mode==0 && level==0 && carController.cars[draws].kind<=2){
+    		if(mode==0 && level==0 && carController.cars[draws].rank<=2){
     			unlockMask|=0x2;
     			return 1;
     		}
@@ -3924,13 +3924,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static boolean canAdvance() {
     	if (clearedLevel == level + 1 && mode==0) {
-            if (clearedLevel <= 4 && carController.cars[draws].kind <= 3) {
+            if (clearedLevel <= 4 && carController.cars[draws].rank <= 3) {
                 return true;
-            } else if (clearedLevel > 4 && clearedLevel <= 8 && carController.cars[draws].kind <= 2) {
+            } else if (clearedLevel > 4 && clearedLevel <= 8 && carController.cars[draws].rank <= 2) {
                 return true;
-            } else if (clearedLevel > 8 && clearedLevel <= 13 && carController.cars[draws].kind <= 1) {
+            } else if (clearedLevel > 8 && clearedLevel <= 13 && carController.cars[draws].rank <= 1) {
                 return true;
-            } else if (clearedLevel > 13 && carController.cars[draws].kind == 0) {
+            } else if (clearedLevel > 13 && carController.cars[draws].rank == 0) {
                 return true;
             } else {
                 return false;
@@ -3986,7 +3986,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     		achieveBits|=0x0004000;
     	}
     	if(!continued){
-    		if(mode==1 && carController.cars[draws].kind==0){
+    		if(mode==1 && carController.cars[draws].rank==0){
     	    	if((achieveBits&0x00008000)==0){
     	    		achieveBits|=0x00008000;
     	    	}
@@ -4008,7 +4008,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }
         }
     	if(!continued){
-    		if(mode==2 && carController.cars[draws].tally==0){
+    		if(mode==2 && carController.cars[draws].coinRank==0){
     	    	if((achieveBits&0x00040000)==0){
     	    		achieveBits|=0x00040000;
     	    	}
@@ -4099,7 +4099,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if ((achieveBits2 & 8) == 0) {
             boolean overtake = false;
             for (int i = 0; i < carController.carCount; i++) {
-                if (i != draws && (carController.cars[draws].kills > carController.cars[i].kills + 1)) {
+                if (i != draws && (carController.cars[draws].lap > carController.cars[i].lap + 1)) {
                     overtake = true;
                     break;
                 }
@@ -4126,7 +4126,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if ((achieveBits2 & 512) == 0 && distanceTotal >= 1000) {
             achieveBits2 |= 512;
         }
-        if ((achieveBits2 & 1024) == 0 && carController.cars[draws].kind == carController.carCount - 1) {
+        if ((achieveBits2 & 1024) == 0 && carController.cars[draws].rank == carController.carCount - 1) {
             achieveBits2 |= 1024;
         }
         if ((achieveBits2 & 2048) == 0 && comboCount >= 10) {
@@ -4151,32 +4151,32 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             achieveBits2 |= 131072;
         }
         if ((achieveBits2 & 262144) == 0 && 
-                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
                    && draws == 0) {
             achieveBits2 |= 262144;
         }
         if ((achieveBits2 & 524288) == 0 && 
-                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
                    && draws == 1) {
             achieveBits2 |= 524288;
         }
         if ((achieveBits2 & 1048576) == 0 && 
-                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
                     && draws == 2) {
             achieveBits2 |= 1048576;
         }
         if ((achieveBits2 & 2097152) == 0 && 
-                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
                    && draws == 3) {
             achieveBits2 |= 2097152;
         }
         if ((achieveBits2 & 4194304) == 0 && 
-                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
                    && draws == 4) {
             achieveBits2 |= 4194304;
         }
         if ((achieveBits2 & 8388608) == 0 && 
-                ((carController.cars[draws].kind == 0 && mode != 2) || (carController.cars[draws].tally == 0 && mode == 2)) 
+                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
                    && draws == 5) {
             achieveBits2 |= 8388608;
         }

@@ -8,12 +8,12 @@ public class ModelLayer {
 	public int originX;
 	public int originY;
 	public int scaleX;
-	public int layer;
+	public int yaw;
 	public Model[] parts;
-	public int current = 0;
-	public int count;
-	public int extra;
-	public int extra2;
+	public int hiddenTimer = 0;
+	public int projX;
+	public int projY;
+	public int projSize;
 
 	public ModelLayer(int type) {
 		this.type = type;
@@ -25,7 +25,7 @@ public class ModelLayer {
 		originX = xx;
 		originY = yy;
 		scaleX = sx;
-		layer = layerIdx;
+		yaw = layerIdx;
 	}
 
 	public final void build(long[][] colors, int[][] colorIdx, int[] extraInfo) {
@@ -39,7 +39,7 @@ public class ModelLayer {
 						colors[idx][2]);
 				if (origin != null) {
 					parts[i].points[j].scale(originX, scaleX, originY);
-					parts[i].points[j].rotate(layer);
+					parts[i].points[j].rotate(yaw);
 					parts[i].points[j].translate(origin);
 				}
 			}

@@ -726,16 +726,16 @@ public final class RaceScene
 			{
 				if (i == CarUpgradeScreen.draws)
 				{
-					cars[i].setLevel((byte) 0);
+					cars[i].setAiLevel((byte) 0);
 				}
 				else if (CarUpgradeScreen.mode == 0)
 				{
-					cars[i].setLevel(speedTableA[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
+					cars[i].setAiLevel(speedTableA[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
 					levelOffset++ ;
 				}
 				else
 				{
-					cars[i].setLevel(speedTableB[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
+					cars[i].setAiLevel(speedTableB[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
 					levelOffset++ ;
 				}
 			}
@@ -776,7 +776,7 @@ public final class RaceScene
 			camera = new Camera(800);
 			Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2);
 			camDist = 750;
-			camera.setHeading(cars[CarUpgradeScreen.draws].layer - 200);
+			camera.setHeading(cars[CarUpgradeScreen.draws].yaw - 200);
 			camTarget.set(segments[1].center.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 					segments[1].center.y + camDist * 750 / 1000,
 					segments[1].center.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
@@ -868,7 +868,7 @@ public final class RaceScene
 							TextPanel.closePopup(false);
 							CarUpgradeScreen.combo++ ;
 							CarUpgradeScreen.busy = false;
-							cars[CarUpgradeScreen.draws].boostTimer = 80;
+							cars[CarUpgradeScreen.draws].startBoostTimer = 80;
 							return;
 						}
 						break;
@@ -903,7 +903,7 @@ public final class RaceScene
 						TextPanel.closePopup(false);
 						CarUpgradeScreen.combo++ ;
 						CarUpgradeScreen.busy = false;
-						cars[CarUpgradeScreen.draws].decelerate();
+						cars[CarUpgradeScreen.draws].steerRight();
 						break;
 					case 9 :
 						if (TextPanel.updatePopup())
@@ -911,8 +911,8 @@ public final class RaceScene
 							tutorialStep++ ;
 							CarUpgradeScreen.combo++ ;
 							CarUpgradeScreen.busy = false;
-							cars[1].shield = cars[1].maxShield;
-							cars[1].sprintTimer = 0;
+							cars[1].nitro = cars[1].maxNitro;
+							cars[1].nitroTimer = 0;
 							return;
 						}
 						break;
@@ -939,7 +939,7 @@ public final class RaceScene
 							TextPanel.closePopup(false);
 							CarUpgradeScreen.combo++ ;
 							CarUpgradeScreen.busy = false;
-							cars[CarUpgradeScreen.draws].sprintTimer = 0;
+							cars[CarUpgradeScreen.draws].nitroTimer = 0;
 							return;
 						}
 						break;
@@ -1016,32 +1016,32 @@ public final class RaceScene
 				case 8 :
 					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 40)
 					{
-						if (cars[CarUpgradeScreen.draws].energy < cars[CarUpgradeScreen.draws].maxEnergy * 80 / 100)
+						if (cars[CarUpgradeScreen.draws].speed < cars[CarUpgradeScreen.draws].topSpeed * 80 / 100)
 						{
-							cars[CarUpgradeScreen.draws].energy = cars[CarUpgradeScreen.draws].maxEnergy * 80 / 100;
+							cars[CarUpgradeScreen.draws].speed = cars[CarUpgradeScreen.draws].topSpeed * 80 / 100;
 							break;
 						}
 						prompt = 0;
 					}
 					break;
 				case 9 :
-					if (cars[CarUpgradeScreen.draws].pathIndex == 2 && cars[CarUpgradeScreen.draws].kills > cars[1].kills)
+					if (cars[CarUpgradeScreen.draws].pathIndex == 2 && cars[CarUpgradeScreen.draws].lap > cars[1].lap)
 					{
-						cars[1].kills++ ;
+						cars[1].lap++ ;
 						rivalNear = true;
 						rivalIndex = 1;
 						prompt = 0;
 					}
 					break;
 				case 10 :
-					if (cars[CarUpgradeScreen.draws].kind > cars[1].kind)
+					if (cars[CarUpgradeScreen.draws].rank > cars[1].rank)
 					{
 						rivalNear = false;
 					}
 					if (cars[1].pathIndex > cars[CarUpgradeScreen.draws].pathIndex)
 					{
 						rivalNear = false;
-						if (cars[CarUpgradeScreen.draws].shield >= cars[CarUpgradeScreen.draws].maxShield / 2)
+						if (cars[CarUpgradeScreen.draws].nitro >= cars[CarUpgradeScreen.draws].maxNitro / 2)
 						{
 							prompt = 0;
 							break;
@@ -1051,7 +1051,7 @@ public final class RaceScene
 					}
 					break;
 				case 11 :
-					if (cars[CarUpgradeScreen.draws].shield >= cars[CarUpgradeScreen.draws].maxShield / 2)
+					if (cars[CarUpgradeScreen.draws].nitro >= cars[CarUpgradeScreen.draws].maxNitro / 2)
 					{
 						prompt = 1;
 						break;
@@ -1170,7 +1170,7 @@ public final class RaceScene
 			if (CarUpgradeScreen.phase != 4 && GameCanvas.isHeld(1))
 			{
 				camDist = 750;
-				camera.setHeading(cars[CarUpgradeScreen.draws].layer);
+				camera.setHeading(cars[CarUpgradeScreen.draws].yaw);
 				camTarget.set(
 						cars[CarUpgradeScreen.draws].origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 						cars[CarUpgradeScreen.draws].origin.y + camDist * 750 / 1000,
@@ -1182,9 +1182,9 @@ public final class RaceScene
 			switch (CarUpgradeScreen.phase)
 			{
 				case 1 :
-					if (Math.abs(camera.angle - cars[CarUpgradeScreen.draws].layer) < 6)
+					if (Math.abs(camera.angle - cars[CarUpgradeScreen.draws].yaw) < 6)
 					{
-						camera.setHeading(cars[CarUpgradeScreen.draws].layer);
+						camera.setHeading(cars[CarUpgradeScreen.draws].yaw);
 						CarUpgradeScreen.phase = 2;
 					}
 					break;
@@ -1224,9 +1224,9 @@ public final class RaceScene
 			{
 				for (int j = 0; j < layers.length; j++)
 				{
-					if (layers[j].current < 0)
+					if (layers[j].hiddenTimer < 0)
 					{
-						layers[j].current++ ;
+						layers[j].hiddenTimer++ ;
 					}
 				}
 			}
@@ -1268,18 +1268,18 @@ public final class RaceScene
 					{
 						if (!cars[i].finished)
 						{
-							cars[i].joinTime = progress
-									+ (segments.length * 3 - (segments.length * cars[i].kills + cars[i].pathIndex) + 1
-											+ GameCanvas.randomBelow(2) << 1) * (cars[i].kind + 1);
+							cars[i].finishTime = progress
+									+ (segments.length * 3 - (segments.length * cars[i].lap + cars[i].pathIndex) + 1
+											+ GameCanvas.randomBelow(2) << 1) * (cars[i].rank + 1);
 						}
 					}
 					for (int i = 0; i < carCount; i++)
 					{
 						for (int w = 0; w < i; w++)
 						{
-							if (cars[i].joinTime == cars[w].joinTime)
+							if (cars[i].finishTime == cars[w].finishTime)
 							{
-								cars[i].joinTime += GameCanvas.randomBelow(15);
+								cars[i].finishTime += GameCanvas.randomBelow(15);
 							}
 						}
 					}
@@ -1291,11 +1291,11 @@ public final class RaceScene
 					int rewardIndex = 0;
 					while (car < carCount && place <= carCount)
 					{
-						if (cars[car].tally == place)
+						if (cars[car].coinRank == place)
 						{
 							if (car != CarUpgradeScreen.draws)
 							{
-								cars[car].score = GameCanvas.randomRange(rankRanges[rewardIndex << 1],
+								cars[car].raceCoins = GameCanvas.randomRange(rankRanges[rewardIndex << 1],
 										rankRanges[(rewardIndex << 1) + 1]);
 								rewardIndex++ ;
 							}
@@ -1312,14 +1312,14 @@ public final class RaceScene
 						{
 							if (CarUpgradeScreen.mode == 2)
 							{
-								if (cars[i_].tally == a)
+								if (cars[i_].coinRank == a)
 								{
-									rankedCars[a] = cars[i_].team;
+									rankedCars[a] = cars[i_].characterId;
 								}
 							}
-							else if (cars[i_].kind == a)
+							else if (cars[i_].rank == a)
 							{
-								rankedCars[a] = cars[i_].team;
+								rankedCars[a] = cars[i_].characterId;
 							}
 						}
 					}
@@ -1331,8 +1331,8 @@ public final class RaceScene
 							CarUpgradeScreen.hardness = 5;
 						}
 						CarUpgradeScreen.starMask |= 1 << CarUpgradeScreen.draws;
-						if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kind == 0 && CarUpgradeScreen.mode != 2
-								|| CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].tally == 0 && CarUpgradeScreen.mode == 2)
+						if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].rank == 0 && CarUpgradeScreen.mode != 2
+								|| CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].coinRank == 0 && CarUpgradeScreen.mode == 2)
 						{
 							CarUpgradeScreen.goodCount += 1;
 							if (CarUpgradeScreen.goodCount >= 100)
@@ -1349,8 +1349,8 @@ public final class RaceScene
 							}
 							CarUpgradeScreen.highScore |= 1 << CarUpgradeScreen.draws;
 						}
-						CarUpgradeScreen.scores[0] = cars[CarUpgradeScreen.draws].score;
-						switch (cars[CarUpgradeScreen.draws].kind)
+						CarUpgradeScreen.scores[0] = cars[CarUpgradeScreen.draws].raceCoins;
+						switch (cars[CarUpgradeScreen.draws].rank)
 						{
 							case 0 :
 								CarUpgradeScreen.scores[1] += 1000;
@@ -1367,11 +1367,11 @@ public final class RaceScene
 						}
 						if (CarUpgradeScreen.mode == 0)
 						{
-							if (CarUpgradeScreen.level <= 3 && cars[CarUpgradeScreen.draws].kind <= 3
+							if (CarUpgradeScreen.level <= 3 && cars[CarUpgradeScreen.draws].rank <= 3
 									|| CarUpgradeScreen.level > 3 && CarUpgradeScreen.level <= 7
-									&& cars[CarUpgradeScreen.draws].kind <= 2 || CarUpgradeScreen.level > 7
-									&& CarUpgradeScreen.level <= 12 && cars[CarUpgradeScreen.draws].kind <= 1
-									|| CarUpgradeScreen.level > 12 && cars[CarUpgradeScreen.draws].kind == 0)
+									&& cars[CarUpgradeScreen.draws].rank <= 2 || CarUpgradeScreen.level > 7
+									&& CarUpgradeScreen.level <= 12 && cars[CarUpgradeScreen.draws].rank <= 1
+									|| CarUpgradeScreen.level > 12 && cars[CarUpgradeScreen.draws].rank == 0)
 							{
 								CarUpgradeScreen.hasCoins = true;
 							}
@@ -1382,7 +1382,7 @@ public final class RaceScene
 						}
 						else if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].tally == 0)
+							if (cars[CarUpgradeScreen.draws].coinRank == 0)
 							{
 								CarUpgradeScreen.hasCoins = true;
 							}
@@ -1393,7 +1393,7 @@ public final class RaceScene
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].kind == 0)
+							if (cars[CarUpgradeScreen.draws].rank == 0)
 							{
 								CarUpgradeScreen.hasCoins = true;
 							}
@@ -1405,22 +1405,22 @@ public final class RaceScene
 						CarUpgradeScreen.hasExtra = CarUpgradeScreen.canAdvance();
 						if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].score > CarUpgradeScreen.costs[2][CarUpgradeScreen.level])
+							if (cars[CarUpgradeScreen.draws].raceCoins > CarUpgradeScreen.costs[2][CarUpgradeScreen.level])
 							{
-								CarUpgradeScreen.costs[2][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].score;
+								CarUpgradeScreen.costs[2][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].raceCoins;
 							}
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].joinTime < CarUpgradeScreen.costs[0][CarUpgradeScreen.level])
+							if (cars[CarUpgradeScreen.draws].finishTime < CarUpgradeScreen.costs[0][CarUpgradeScreen.level])
 							{
-								CarUpgradeScreen.costs[0][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].joinTime;
-								CarUpgradeScreen.costs[1][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].joinTime;
+								CarUpgradeScreen.costs[0][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].finishTime;
+								CarUpgradeScreen.costs[1][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].finishTime;
 							}
 						}
 						if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].tally == 0)
+							if (cars[CarUpgradeScreen.draws].coinRank == 0)
 							{
 								CarUpgradeScreen.lives = prizeTier();
 							}
@@ -1431,7 +1431,7 @@ public final class RaceScene
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].kind == 0)
+							if (cars[CarUpgradeScreen.draws].rank == 0)
 							{
 								CarUpgradeScreen.lives = prizeTier();
 							}
@@ -1440,8 +1440,8 @@ public final class RaceScene
 								CarUpgradeScreen.lives = 0;
 							}
 						}
-						CarUpgradeScreen.bonus = CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].tally + 1
-								: cars[CarUpgradeScreen.draws].kind + 1;
+						CarUpgradeScreen.bonus = CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].coinRank + 1
+								: cars[CarUpgradeScreen.draws].rank + 1;
 						if (CarUpgradeScreen.mode == 2)
 						{
 							if (CarUpgradeScreen.board[2][CarUpgradeScreen.level] < CarUpgradeScreen.lives)
@@ -1474,7 +1474,7 @@ public final class RaceScene
 									break;
 							}
 						}
-						if (cars[CarUpgradeScreen.draws].kind == 0 && CarUpgradeScreen.level == 15 && CarUpgradeScreen.mode == 0)
+						if (cars[CarUpgradeScreen.draws].rank == 0 && CarUpgradeScreen.level == 15 && CarUpgradeScreen.mode == 0)
 						{
 							CarUpgradeScreen.bonusFlag = true;
 						}
@@ -1536,7 +1536,7 @@ public final class RaceScene
 		int var2 = (var3 = new int[cars.length]).length;
 		for (int var1 = 0; var1 < var2; var1++)
 		{
-			var3[var1] = cars[var1].joinTime;
+			var3[var1] = cars[var1].finishTime;
 		}
 		for (int var1 = 0; var1 < var2; var1++)
 		{
@@ -1557,9 +1557,9 @@ public final class RaceScene
 		{
 			for (int var7 = 0; var7 < cars.length; var7++)
 			{
-				if (cars[var6].joinTime == var3[var7])
+				if (cars[var6].finishTime == var3[var7])
 				{
-					cars[var6].kind = var7;
+					cars[var6].rank = var7;
 					break;
 				}
 			}
@@ -1573,15 +1573,15 @@ public final class RaceScene
 					var7++ ;
 					continue;
 				}
-				if (cars[var6].kind == cars[var7].kind)
+				if (cars[var6].rank == cars[var7].rank)
 				{
-					if (cars[var6].kind > cars[var7].kind)
+					if (cars[var6].rank > cars[var7].rank)
 					{
-						cars[var6].kind++ ;
+						cars[var6].rank++ ;
 					}
 					else
 					{
-						cars[var7].kind++ ;
+						cars[var7].rank++ ;
 					}
 					var7 = 0;
 				}
@@ -1602,7 +1602,7 @@ public final class RaceScene
 		int var2 = (var3 = new int[cars.length]).length;
 		for (int var1 = 0; var1 < var2; var1++)
 		{
-			var3[var1] = cars[var1].score;
+			var3[var1] = cars[var1].raceCoins;
 		}
 		for (int var1 = 0; var1 < var2; var1++)
 		{
@@ -1623,9 +1623,9 @@ public final class RaceScene
 		{
 			for (int var7 = 0; var7 < cars.length; var7++)
 			{
-				if (cars[var6].score == var3[var7])
+				if (cars[var6].raceCoins == var3[var7])
 				{
-					cars[var6].tally = var7;
+					cars[var6].coinRank = var7;
 					break;
 				}
 			}
@@ -1639,15 +1639,15 @@ public final class RaceScene
 					var7++ ;
 					continue;
 				}
-				if (cars[var6].tally == cars[var7].tally)
+				if (cars[var6].coinRank == cars[var7].coinRank)
 				{
-					if (cars[var6].kind > cars[var7].kind)
+					if (cars[var6].rank > cars[var7].rank)
 					{
-						cars[var6].tally++ ;
+						cars[var6].coinRank++ ;
 					}
 					else
 					{
-						cars[var7].tally++ ;
+						cars[var7].coinRank++ ;
 					}
 					var7 = 0;
 				}
@@ -1674,7 +1674,7 @@ public final class RaceScene
 				{
 					node = nodeCount;
 				}
-				sortKeys[count] = cars[i].kills * nodeCount + node;
+				sortKeys[count] = cars[i].lap * nodeCount + node;
 				sortDist[count] = Trig.distToLine(cars[i].origin, segments[(node + 1) % nodeCount].left,
 						segments[(node + 1) % nodeCount].right);
 				sortIndex[count] = i;
@@ -1711,7 +1711,7 @@ public final class RaceScene
 		}
 		for (int i = 0; i < count; i++)
 		{
-			cars[sortIndex[i]].kind = cars.length - count + sortKeys[i];
+			cars[sortIndex[i]].rank = cars.length - count + sortKeys[i];
 		}
 	}
 
@@ -1753,9 +1753,9 @@ public final class RaceScene
 							if (i != CarUpgradeScreen.draws)
 							{
 								// 根据距离、速度和排名判断是否显示超车标示
-								if (cars[i].origin.distanceTo(car.origin) < 10000L && cars[i].energy > car.energy
-										&& cars[i].kind > car.kind && car.pathIndex - cars[i].pathIndex < 4
-										&& car.kills == cars[i].kills)
+								if (cars[i].origin.distanceTo(car.origin) < 10000L && cars[i].speed > car.speed
+										&& cars[i].rank > car.rank && car.pathIndex - cars[i].pathIndex < 4
+										&& car.lap == cars[i].lap)
 								{
 									rivalNear = true;
 									rivalIndex = i;
@@ -1766,22 +1766,22 @@ public final class RaceScene
 						}
 					}
 					else if (cars[rivalIndex].origin.distanceTo(car.origin) >= 15000L
-							|| cars[rivalIndex].kind < car.kind)
+							|| cars[rivalIndex].rank < car.rank)
 					{
 						rivalNear = false;
 					}
 				}
 				camPos.set(camera.position.x, 0L, camera.position.z);
 				carPos.set(car.origin.x, 0L, car.origin.z);
-				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.layer + 180) >> 16), 0L,
-						car.origin.z - (camDist * Trig.cos(car.layer + 180) >> 16));
+				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.yaw + 180) >> 16), 0L,
+						car.origin.z - (camDist * Trig.cos(car.yaw + 180) >> 16));
 				long gap;
 				long dist;
 				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
 				{
 					camTarget.set(offsetPos);
 					long base = camDist;
-					if (car.hasActiveTimer())
+					if (car.hasSpeedBoost())
 					{
 						lateralSway++ ;
 						if (lateralSway >= 2)
@@ -1807,7 +1807,7 @@ public final class RaceScene
 				{
 					camTarget.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
 					long base = carPos.minus(offsetPos).length();
-					if (car.hasActiveTimer())
+					if (car.hasSpeedBoost())
 					{
 						lateralSway++ ;
 						if (lateralSway >= 2)
@@ -1831,7 +1831,7 @@ public final class RaceScene
 				}
 				camera.lookAlong(carPos.minus(camTarget));
 				camTarget.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
-						(car.animTimer >= 0 ? 0L : car.origin.y) + dist * 750L / 1000L,
+						(car.respawnTimer >= 0 ? 0L : car.origin.y) + dist * 750L / 1000L,
 						car.origin.z - (dist * Trig.cos(camera.angle + 180) >> 16));
 			}
 			camera.setPosition(camTarget);
@@ -1872,8 +1872,8 @@ public final class RaceScene
 			{
 				camPos.set(camera.position.x, 0L, camera.position.z);
 				carPos.set(car.origin.x, 0L, car.origin.z);
-				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.layer + 180) >> 16), 0L,
-						car.origin.z - (camDist * Trig.cos(car.layer + 180) >> 16));
+				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.yaw + 180) >> 16), 0L,
+						car.origin.z - (camDist * Trig.cos(car.yaw + 180) >> 16));
 				long gap;
 				long dist;
 				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
@@ -2352,21 +2352,21 @@ public final class RaceScene
 			int coinY = CarUpgradeScreen.sprites.getHeight(20) >> 1;
 			g.drawImage(CarUpgradeScreen.sprites.getFrame(18), hudX, coinY, Graphics.VCENTER | Graphics.LEFT);
 			hudX += 19;
-			CarUpgradeScreen.drawNumber(g, cars[CarUpgradeScreen.draws].score, hudX, coinY - 5);
+			CarUpgradeScreen.drawNumber(g, cars[CarUpgradeScreen.draws].raceCoins, hudX, coinY - 5);
 		}
 		else
 		{
 			int rankY = CarUpgradeScreen.sprites.getHeight(20) - 27 >> 1;
 			int slashX = hudX
-					+ (CarUpgradeScreen.drawRankLabel(g, (CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].tally
-							: cars[CarUpgradeScreen.draws].kind) + 1, hudX, rankY) + 2);
+					+ (CarUpgradeScreen.drawRankLabel(g, (CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].coinRank
+							: cars[CarUpgradeScreen.draws].rank) + 1, hudX, rankY) + 2);
 			int totalX = slashX + (CarUpgradeScreen.drawRankLabel(g, -1, slashX, rankY) + 2);
 			CarUpgradeScreen.drawTitleLabel(g, carCount, totalX, rankY + 5);
 		}
 		// 绘制能量槽容器
 		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		// 绘制能量进度
-		if (cars[CarUpgradeScreen.draws].shield >= cars[CarUpgradeScreen.draws].maxShield)
+		if (cars[CarUpgradeScreen.draws].nitro >= cars[CarUpgradeScreen.draws].maxNitro)
 		{
 			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, 91, 8, Sprite.TRANS_NONE, 35,
 					GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
@@ -2378,20 +2378,20 @@ public final class RaceScene
 		}
 		else
 		{
-			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, cars[CarUpgradeScreen.draws].shield * 91
-					/ cars[CarUpgradeScreen.draws].maxShield, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
+			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, cars[CarUpgradeScreen.draws].nitro * 91
+					/ cars[CarUpgradeScreen.draws].maxNitro, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
 		// 绘制导弹标识
-		if (cars[CarUpgradeScreen.draws].weaponA != -1 && sparkTimer == 0)
+		if (cars[CarUpgradeScreen.draws].itemSlotA != -1 && sparkTimer == 0)
 		{
-			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].weaponA),
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].itemSlotA),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 - 3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		// 绘制喷火标识
-		if (cars[CarUpgradeScreen.draws].weaponB != -1 && hitTimer == 0)
+		if (cars[CarUpgradeScreen.draws].itemSlotB != -1 && hitTimer == 0)
 		{
-			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].weaponB),
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].itemSlotB),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 + 3, Graphics.TOP | Graphics.HCENTER);
 		}
 		// 绘制方向盘
@@ -2429,17 +2429,17 @@ public final class RaceScene
 			}
 		}
 		// 绘制速度表指针
-		int needleX = 22 * Trig.cos(Math.min(cars[CarUpgradeScreen.draws].energy, cars[CarUpgradeScreen.draws].maxEnergy)
-				* 90 / cars[CarUpgradeScreen.draws].maxEnergy) >> 16;
-		int needleY = 22 * Trig.sin(Math.min(cars[CarUpgradeScreen.draws].energy, cars[CarUpgradeScreen.draws].maxEnergy)
-				* 90 / cars[CarUpgradeScreen.draws].maxEnergy) >> 16;
+		int needleX = 22 * Trig.cos(Math.min(cars[CarUpgradeScreen.draws].speed, cars[CarUpgradeScreen.draws].topSpeed)
+				* 90 / cars[CarUpgradeScreen.draws].topSpeed) >> 16;
+		int needleY = 22 * Trig.sin(Math.min(cars[CarUpgradeScreen.draws].speed, cars[CarUpgradeScreen.draws].topSpeed)
+				* 90 / cars[CarUpgradeScreen.draws].topSpeed) >> 16;
 		g.setColor(16774656);
 		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 0,
 				GameCanvas.screenHeight - 4);
 		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 4,
 				GameCanvas.screenHeight);
 		// 绘制速度数字
-		CarUpgradeScreen.drawThreeDigits(g, cars[CarUpgradeScreen.draws].energy / 1080, 34, GameCanvas.screenHeight - 27);
+		CarUpgradeScreen.drawThreeDigits(g, cars[CarUpgradeScreen.draws].speed / 1080, 34, GameCanvas.screenHeight - 27);
 		// 绘制计时框
 		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
 		// 绘制时间
@@ -2552,19 +2552,19 @@ public final class RaceScene
 		{
 			if (flashTimer >= 1 && flashTimer <= 6)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].kills == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
 						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * flashTimer / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (flashTimer >= 16 && flashTimer <= 21)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].kills == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
 						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * (21 - flashTimer) / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (flashTimer > 6 && flashTimer < 16)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].kills == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
 						GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
@@ -2592,24 +2592,24 @@ public final class RaceScene
 					}
 					for (int row = 0; row < shown - 1; row++)
 					{
-						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].team,
-								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].tally : cars[rankedCars[row]].kind,
+						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].characterId,
+								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].coinRank : cars[rankedCars[row]].rank,
 								false, false);
 					}
 					if (shown - 1 >= 0)
 					{
 						drawCarRow(g, GameCanvas.screenWidth - GameCanvas.screenWidth / 4
 								* ((GameCanvas.logoIndex - 24) % 4), listTop + 50 * (shown - 1),
-								cars[rankedCars[shown - 1]].team, CarUpgradeScreen.mode == 2 ? cars[rankedCars[shown - 1]].tally
-										: cars[rankedCars[shown - 1]].kind, false, false);
+								cars[rankedCars[shown - 1]].characterId, CarUpgradeScreen.mode == 2 ? cars[rankedCars[shown - 1]].coinRank
+										: cars[rankedCars[shown - 1]].rank, false, false);
 					}
 				}
 				else
 				{
 					for (int row = 0; row < carCount; row++)
 					{
-						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].team,
-								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].tally : cars[rankedCars[row]].kind,
+						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].characterId,
+								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].coinRank : cars[rankedCars[row]].rank,
 								rankedCars[row] == CarUpgradeScreen.draws, rankedCars[row] == CarUpgradeScreen.draws);
 					}
 				}
@@ -2724,13 +2724,13 @@ public final class RaceScene
 						GameCanvas.centerX + signW / 2, 100);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
 				CarUpgradeScreen.drawCarSprite(g, leadCar, GameCanvas.centerX, 94,
-						BattleUnit.animFrames[3][GameCanvas.tickCount % 12], cars[leadCar].energy > 0);
+						BattleUnit.animFrames[3][GameCanvas.tickCount % 12], cars[leadCar].speed > 0);
 				BattleUnit.drawMarker(g, GameCanvas.centerX, 98, 3);
 			}
 			// 绘制超车指示标
 			else if (rivalNear
-					&& (cars[CarUpgradeScreen.draws].kills != 0 || cars[CarUpgradeScreen.draws].pathIndex > 6)
-					&& (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].kills != 0))
+					&& (cars[CarUpgradeScreen.draws].lap != 0 || cars[CarUpgradeScreen.draws].pathIndex > 6)
+					&& (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].lap != 0))
 			{
 				int signW = CarUpgradeScreen.backgroundLayer.getWidth(40) - 6;
 				int signH = CarUpgradeScreen.backgroundLayer.getHeight(40) - 6;
@@ -2793,10 +2793,10 @@ public final class RaceScene
 						break;
 				}
 				int viewColumn;
-				int mirrorColumn = (viewColumn = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - cars[rivalIndex].layer
+				int mirrorColumn = (viewColumn = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - cars[rivalIndex].yaw
 						- 180) / 30) <= 6 ? viewColumn : 12 - viewColumn;
 				CarUpgradeScreen.drawLayeredSprite(g, rivalIndex, BattleUnit.animFrames[viewRow][viewColumn], GameCanvas.centerX,
-						94 - GameCanvas.tickCount % 3, mirrorColumn, cars[rivalIndex].energy > 0,
+						94 - GameCanvas.tickCount % 3, mirrorColumn, cars[rivalIndex].speed > 0,
 						BattleUnit.animMirror[viewRow][viewColumn], viewRow);
 			}
 		}
@@ -2840,10 +2840,10 @@ public final class RaceScene
 						{
 							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
 									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
-									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].count,
-									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(CarUpgradeScreen.sprites.getFrame(0), cars[CarUpgradeScreen.draws].count,
-									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].projX,
+									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(0), cars[CarUpgradeScreen.draws].projX,
+									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 						break;
@@ -2853,10 +2853,10 @@ public final class RaceScene
 						{
 							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
 									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
-									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].count,
-									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(CarUpgradeScreen.sprites.getFrame(1), cars[CarUpgradeScreen.draws].count,
-									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].projX,
+									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(1), cars[CarUpgradeScreen.draws].projX,
+									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 						break;
@@ -2866,10 +2866,10 @@ public final class RaceScene
 						{
 							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
 									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
-									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].count,
-									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(CarUpgradeScreen.sprites.getFrame(3), cars[CarUpgradeScreen.draws].count,
-									cars[CarUpgradeScreen.draws].extra - 60, Graphics.HCENTER | Graphics.VCENTER);
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].projX,
+									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(3), cars[CarUpgradeScreen.draws].projX,
+									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						break;
 					case 13 :
@@ -2896,42 +2896,42 @@ public final class RaceScene
 	{
 		if (CarUpgradeScreen.mode == 2)
 		{
-			if (cars[CarUpgradeScreen.draws].score < rankThresholds[CarUpgradeScreen.level][1])
+			if (cars[CarUpgradeScreen.draws].raceCoins < rankThresholds[CarUpgradeScreen.level][1])
 			{
 				return 0;
 			}
-			if (cars[CarUpgradeScreen.draws].score >= rankThresholds[CarUpgradeScreen.level][1]
-					&& cars[CarUpgradeScreen.draws].score < rankThresholds[CarUpgradeScreen.level][3])
+			if (cars[CarUpgradeScreen.draws].raceCoins >= rankThresholds[CarUpgradeScreen.level][1]
+					&& cars[CarUpgradeScreen.draws].raceCoins < rankThresholds[CarUpgradeScreen.level][3])
 			{
 				return 1;
 			}
-			if (cars[CarUpgradeScreen.draws].score >= rankThresholds[CarUpgradeScreen.level][3]
-					&& cars[CarUpgradeScreen.draws].score < rankThresholds[CarUpgradeScreen.level][5])
+			if (cars[CarUpgradeScreen.draws].raceCoins >= rankThresholds[CarUpgradeScreen.level][3]
+					&& cars[CarUpgradeScreen.draws].raceCoins < rankThresholds[CarUpgradeScreen.level][5])
 			{
 				return 2;
 			}
-			if (cars[CarUpgradeScreen.draws].score >= rankThresholds[CarUpgradeScreen.level][5])
+			if (cars[CarUpgradeScreen.draws].raceCoins >= rankThresholds[CarUpgradeScreen.level][5])
 			{
 				return 3;
 			}
 		}
 		else
 		{
-			if (cars[CarUpgradeScreen.draws].joinTime > rankThresholds[CarUpgradeScreen.level][0])
+			if (cars[CarUpgradeScreen.draws].finishTime > rankThresholds[CarUpgradeScreen.level][0])
 			{
 				return 0;
 			}
-			if (cars[CarUpgradeScreen.draws].joinTime <= rankThresholds[CarUpgradeScreen.level][0]
-					&& cars[CarUpgradeScreen.draws].joinTime > rankThresholds[CarUpgradeScreen.level][2])
+			if (cars[CarUpgradeScreen.draws].finishTime <= rankThresholds[CarUpgradeScreen.level][0]
+					&& cars[CarUpgradeScreen.draws].finishTime > rankThresholds[CarUpgradeScreen.level][2])
 			{
 				return 1;
 			}
-			if (cars[CarUpgradeScreen.draws].joinTime <= rankThresholds[CarUpgradeScreen.level][2]
-					&& cars[CarUpgradeScreen.draws].joinTime > rankThresholds[CarUpgradeScreen.level][4])
+			if (cars[CarUpgradeScreen.draws].finishTime <= rankThresholds[CarUpgradeScreen.level][2]
+					&& cars[CarUpgradeScreen.draws].finishTime > rankThresholds[CarUpgradeScreen.level][4])
 			{
 				return 2;
 			}
-			if (cars[CarUpgradeScreen.draws].joinTime <= rankThresholds[CarUpgradeScreen.level][4])
+			if (cars[CarUpgradeScreen.draws].finishTime <= rankThresholds[CarUpgradeScreen.level][4])
 			{
 				return 3;
 			}
@@ -3001,12 +3001,12 @@ public final class RaceScene
 		{
 			g.drawImage(CarUpgradeScreen.sprites.getFrame(18), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
 					Graphics.BOTTOM | Graphics.RIGHT);
-			CarUpgradeScreen.drawThreeDigits(g, cars[index].score, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
+			CarUpgradeScreen.drawThreeDigits(g, cars[index].raceCoins, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
 			return;
 		}
 		g.drawImage(CarUpgradeScreen.sprites.getFrame(11), x + GameCanvas.screenWidth - 90 - 7, y + 42 - 4,
 				Graphics.BOTTOM | Graphics.RIGHT);
-		CarUpgradeScreen.drawTimer(g, cars[index].joinTime * 50, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
+		CarUpgradeScreen.drawTimer(g, cars[index].finishTime * 50, x + GameCanvas.screenWidth - 90, y + 42 - 7 - 10);
 	}
 
 	/**
@@ -3048,7 +3048,7 @@ public final class RaceScene
 			{
 				for (int j = 0; j < layers.length; j++)
 				{
-					if (layers[j].current == 0)
+					if (layers[j].hiddenTimer == 0)
 					{
 						camera.addLayer(layers[j]);
 					}

@@ -25,20 +25,20 @@ public class CoinRaceTest {
 		while (CarUpgradeScreen.phase != 5 && me.pathIndex < 30) {
 			RaceDriver.closePopup();
 			GameDriver.ticks(1);
-			if (me.score > score) {
+			if (me.raceCoins > score) {
 				picked++;
-				score = me.score;
+				score = me.raceCoins;
 			}
 		}
 		assertTrue(picked > 0);
 		RaceDriver.finish(race);
 		assertFalse(CarUpgradeScreen.continued);
-		assertTrue(me.score >= score);
-		assertEquals(me.score, CarUpgradeScreen.scores[0]);
-		assertEquals(me.score, CarUpgradeScreen.costs[2][0]);
+		assertTrue(me.raceCoins >= score);
+		assertEquals(me.raceCoins, CarUpgradeScreen.scores[0]);
+		assertEquals(me.raceCoins, CarUpgradeScreen.costs[2][0]);
 
 		RaceDriver.toTrackSelect();
 		assertFalse(CarUpgradeScreen.debugOverlay);
-		assertEquals(me.score, GameCanvas.readInt(GameCanvas.loadSaveData(0), 30 + 48 + 32 * 4));
+		assertEquals(me.raceCoins, GameCanvas.readInt(GameCanvas.loadSaveData(0), 30 + 48 + 32 * 4));
 	}
 }

@@ -18,16 +18,16 @@ public class DrivingTest {
 		RaceScene race = RaceDriver.startRace(1);
 		RaceDriver.waitStart(race);
 		BattleUnit me = race.cars[CarUpgradeScreen.draws];
-		assertTrue(Trig.angleDiff(Trig.angleOf(me.origin.minus(race.camera.position)), me.layer) <= 10);
+		assertTrue(Trig.angleDiff(Trig.angleOf(me.origin.minus(race.camera.position)), me.yaw) <= 10);
 
-		int heading = me.layer;
+		int heading = me.yaw;
 		long x = me.origin.x;
 		long z = me.origin.z;
 		STA.canvas.keyPressed(GameDriver.LEFT);
 		GameDriver.ticks(6);
 		STA.canvas.keyReleased(GameDriver.LEFT);
 		GameDriver.ticks(1);
-		int turned = Trig.normalize(me.layer - heading);
+		int turned = Trig.normalize(me.yaw - heading);
 		assertTrue("turned " + turned, turned > 0 && turned < 90);
 		long toRight = (me.origin.x - x) * Trig.cos(heading) - (me.origin.z - z) * Trig.sin(heading) >> 16;
 		assertTrue("moved right by " + toRight, toRight < 0);
@@ -36,15 +36,15 @@ public class DrivingTest {
 		int laps = 0;
 		boolean used = false;
 		long deadline = System.currentTimeMillis() + 120000;
-		while (me.kills < 1 || !used) {
-			assertTrue("lap " + me.kills + ", item used " + used, System.currentTimeMillis() < deadline);
+		while (me.lap < 1 || !used) {
+			assertTrue("lap " + me.lap + ", item used " + used, System.currentTimeMillis() < deadline);
 			RaceDriver.closePopup();
-			if (me.weaponA != -1 && !used) {
+			if (me.itemSlotA != -1 && !used) {
 				STA.canvas.keyPressed('1');
 				GameDriver.ticks(2);
 				STA.canvas.keyReleased('1');
-				used = me.weaponA == -1;
-				assertTrue(!used || me.hasActiveTimer());
+				used = me.itemSlotA == -1;
+				assertTrue(!used || me.hasSpeedBoost());
 			}
 			GameDriver.ticks(1);
 			if (me.pathIndex != node) {
@@ -53,13 +53,13 @@ public class DrivingTest {
 				if (node == 1) {
 					laps++;
 				}
-				assertEquals(laps, me.kills);
+				assertEquals(laps, me.lap);
 			}
 		}
 		GameDriver.hold(true);
 		int ranks = 0;
 		for (int i = 0; i < race.carCount; i++) {
-			ranks |= 1 << race.cars[i].kind;
+			ranks |= 1 << race.cars[i].rank;
 		}
 		assertEquals((1 << race.carCount) - 1, ranks);
 		GameDriver.hold(false);

@@ -17,22 +17,22 @@ public class FreeRaceTest {
 		int coins = CarUpgradeScreen.coins;
 		BattleUnit me = RaceDriver.finish(race);
 		assertTrue(me.finished);
-		assertEquals(3, me.kills);
+		assertEquals(3, me.lap);
 		int faster = 0;
 		for (int i = 0; i < race.carCount; i++) {
-			if (race.cars[i].joinTime < me.joinTime) {
+			if (race.cars[i].finishTime < me.finishTime) {
 				faster++;
 			}
 		}
-		assertEquals(faster, me.kind);
+		assertEquals(faster, me.rank);
 		int[] s = CarUpgradeScreen.scores;
-		assertEquals(me.score, s[0]);
+		assertEquals(me.raceCoins, s[0]);
 		assertEquals(coins + s[0] * 10 + s[1] + s[2] + s[3], CarUpgradeScreen.coins);
-		assertEquals(me.joinTime, CarUpgradeScreen.costs[1][0]);
+		assertEquals(me.finishTime, CarUpgradeScreen.costs[1][0]);
 
 		RaceDriver.toTrackSelect();
 		byte[] saved = GameCanvas.loadSaveData(0);
-		assertEquals(me.joinTime, GameCanvas.readInt(saved, 30 + 48 + 16 * 4));
+		assertEquals(me.finishTime, GameCanvas.readInt(saved, 30 + 48 + 16 * 4));
 		assertEquals(CarUpgradeScreen.coins, GameCanvas.readInt(saved, 319));
 	}
 }

@@ -126,12 +126,12 @@ public class StoryTest {
 		for (int i = 0; i < placeNeeded.length; i++) {
 			CarUpgradeScreen.level = placeNeeded[i][0];
 			CarUpgradeScreen.clearedLevel = (byte) (CarUpgradeScreen.level + 1);
-			me.kind = placeNeeded[i][1];
+			me.rank = placeNeeded[i][1];
 			assertTrue(CarUpgradeScreen.canAdvance());
-			me.kind++;
+			me.rank++;
 			assertFalse(CarUpgradeScreen.canAdvance());
 		}
-		me.kind = 0;
+		me.rank = 0;
 		CarUpgradeScreen.clearedLevel = 4;
 		CarUpgradeScreen.level = 2;
 		assertFalse(CarUpgradeScreen.canAdvance());

@@ -54,7 +54,7 @@ public class UpgradeTest {
 		GameDriver.waitScene(11);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
-		assertEquals((200 + 4 * 20) * 1080, CarUpgradeScreen.carController.cars[0].maxEnergy);
+		assertEquals((200 + 4 * 20) * 1080, CarUpgradeScreen.carController.cars[0].topSpeed);
 	}
 
 	/**

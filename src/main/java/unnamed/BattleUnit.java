@@ -203,7 +203,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void refillNitro() {
-        if (CarUpgradeScreen.carController.progress % 8 == 0) {
+        if (CarUpgradeScreen.carController.raceClock % 8 == 0) {
             nitro += maxNitro / 100;
         }
         if (nitro > maxNitro) nitro = maxNitro;
@@ -432,33 +432,33 @@ public final class BattleUnit extends ModelLayer {
                                         if (characterId == 1) {
                                             if (itemSlotA == -1) {
                                                 if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.sparkTimer = 7;
-                                                    CarUpgradeScreen.carController.sparkX = items[i].projX;
-                                                    CarUpgradeScreen.carController.sparkY = items[i].projY;
+                                                    CarUpgradeScreen.carController.slotAFlyTimer = 7;
+                                                    CarUpgradeScreen.carController.slotAFlyX = items[i].projX;
+                                                    CarUpgradeScreen.carController.slotAFlyY = items[i].projY;
                                                 }
                                                 itemSlotA = (byte) item;
                                             }
                                             if (itemSlotB == -1) {
                                                 if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.hitTimer = 7;
-                                                    CarUpgradeScreen.carController.hitX = items[i].projX;
-                                                    CarUpgradeScreen.carController.hitY = items[i].projY;
+                                                    CarUpgradeScreen.carController.slotBFlyTimer = 7;
+                                                    CarUpgradeScreen.carController.slotBFlyX = items[i].projX;
+                                                    CarUpgradeScreen.carController.slotBFlyY = items[i].projY;
                                                 }
                                                 itemSlotB = (byte) item;
                                             }
                                         } else {
                                             if (itemSlotA == -1) {
                                                 if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.sparkTimer = 7;
-                                                    CarUpgradeScreen.carController.sparkX = items[i].projX;
-                                                    CarUpgradeScreen.carController.sparkY = items[i].projY;
+                                                    CarUpgradeScreen.carController.slotAFlyTimer = 7;
+                                                    CarUpgradeScreen.carController.slotAFlyX = items[i].projX;
+                                                    CarUpgradeScreen.carController.slotAFlyY = items[i].projY;
                                                 }
                                                 itemSlotA = (byte) item;
                                             } else if (itemSlotB == -1) {
                                                 if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.hitTimer = 7;
-                                                    CarUpgradeScreen.carController.hitX = items[i].projX;
-                                                    CarUpgradeScreen.carController.hitY = items[i].projY;
+                                                    CarUpgradeScreen.carController.slotBFlyTimer = 7;
+                                                    CarUpgradeScreen.carController.slotBFlyX = items[i].projX;
+                                                    CarUpgradeScreen.carController.slotBFlyY = items[i].projY;
                                                 }
                                                 itemSlotB = (byte) item;
                                             }
@@ -853,7 +853,7 @@ public final class BattleUnit extends ModelLayer {
 
         heading = yaw;
 
-        if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.carController.finished) || CarUpgradeScreen.phase == 5) {
+        if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.carController.raceRunning) || CarUpgradeScreen.phase == 5) {
             int input = 0;
             if (characterId == CarUpgradeScreen.draws && !finished) {
                 if (GameCanvas.isHeld(4112) || GameCanvas.isPressed(4112)) {
@@ -913,10 +913,10 @@ public final class BattleUnit extends ModelLayer {
                             car.nitroTimer = 0;
                         }
                         if (CarUpgradeScreen.mode == 2) {
-                            if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && car.startBoostTimer == -1 && car.lap == 0) {
+                            if (CarUpgradeScreen.carController.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && car.startBoostTimer == -1 && car.lap == 0) {
                                 car.startBoostTimer = 80;
                             }
-                        } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && car.startBoostTimer == -1) {
+                        } else if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 10 && car.startBoostTimer == -1) {
                             car.startBoostTimer = 80;
                         }
                     }
@@ -1145,11 +1145,11 @@ public final class BattleUnit extends ModelLayer {
                 if (!this.finished && raceEnd) {
                     if (this.lap >= (CarUpgradeScreen.confirmPending ? 2 : 3) && !CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].finished) {
                         this.finished = true;
-                        this.finishTime = CarUpgradeScreen.carController.progress;
+                        this.finishTime = CarUpgradeScreen.carController.raceClock;
                     } else if (characterId == CarUpgradeScreen.draws) {
-                        CarUpgradeScreen.carController.flashTimer = 7 * 3 + 1;
+                        CarUpgradeScreen.carController.lapBannerTimer = 7 * 3 + 1;
                         if (CarUpgradeScreen.mode == 2) {
-                            CarUpgradeScreen.carController.progress = RaceScene.startOffsets[CarUpgradeScreen.level];
+                            CarUpgradeScreen.carController.raceClock = RaceScene.coinTimeLimits[CarUpgradeScreen.level];
                         }
                     }
                 }
@@ -1290,7 +1290,7 @@ public final class BattleUnit extends ModelLayer {
                 action = 3;
             }
         }
-        if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 8) {
+        if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 8) {
             if (GameCanvas.randomRange(0, 1000) < 500 && this.startBoostTimer == -1) {
                 action = 1;
             }
@@ -1331,7 +1331,7 @@ public final class BattleUnit extends ModelLayer {
                 }
             }
         }
-        if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 8) {
+        if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 8) {
             if (action == 1 && GameCanvas.randomRange(0, 1000) < 975) {
                 action = 0;
             }
@@ -1361,8 +1361,8 @@ public final class BattleUnit extends ModelLayer {
             if(!CarUpgradeScreen.confirmPending){
                 if(CarUpgradeScreen.level>2){
                     if(CarUpgradeScreen.mode==2){
-                        if(CarUpgradeScreen.carController.progress<RaceScene.startOffsets[CarUpgradeScreen.level]-400){
-                            if (CarUpgradeScreen.carController.progress % 240 == characterId * 1000 / 50 / 2) {
+                        if(CarUpgradeScreen.carController.raceClock<RaceScene.coinTimeLimits[CarUpgradeScreen.level]-400){
+                            if (CarUpgradeScreen.carController.raceClock % 240 == characterId * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
                                 switch(this.rank){
@@ -1520,8 +1520,8 @@ public final class BattleUnit extends ModelLayer {
                             }
                         }
                     } else {
-                        if (CarUpgradeScreen.carController.progress >= 400) {
-                            if (CarUpgradeScreen.carController.progress % 240 == characterId * 1000 / 50 / 2) {
+                        if (CarUpgradeScreen.carController.raceClock >= 400) {
+                            if (CarUpgradeScreen.carController.raceClock % 240 == characterId * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
                                 switch(this.rank){
@@ -1988,7 +1988,7 @@ public final class BattleUnit extends ModelLayer {
     public final void draw(Graphics g) {
         int screenX = this.projX;
         int screenY = this.projY;
-        this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.projSize, RaceScene.scoreWeights));
+        this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.projSize, RaceScene.sizeThresholds));
         int facing = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - this.yaw) / 30;
         this.swayPhase = facing <= 6 ? facing : 12 - facing;
 
@@ -2241,11 +2241,11 @@ public final class BattleUnit extends ModelLayer {
 
         if (CarUpgradeScreen.draws == characterId) {
             if (CarUpgradeScreen.mode == 2) {
-                if (CarUpgradeScreen.carController.progress >= RaceScene.startOffsets[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.progress < RaceScene.startOffsets[CarUpgradeScreen.level] && this.startBoostTimer == -1 && CarUpgradeScreen.carController.finished && lap == 0) {
+                if (CarUpgradeScreen.carController.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && this.startBoostTimer == -1 && CarUpgradeScreen.carController.raceRunning && lap == 0) {
                     Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
                     g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
                 }
-            } else if (CarUpgradeScreen.carController.progress >= 0 && CarUpgradeScreen.carController.progress < 10 && this.startBoostTimer == -1 && CarUpgradeScreen.carController.finished) {
+            } else if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 10 && this.startBoostTimer == -1 && CarUpgradeScreen.carController.raceRunning) {
                 Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
                 g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
             }

@@ -1275,7 +1275,7 @@ public final class CarUpgradeScreen {
                     }
                     if (GameCanvas.isHeld(49184)) {
                     }
-                } else if (carController.finished && GameCanvas.isHeld(32768) && !busy) {
+                } else if (carController.raceRunning && GameCanvas.isHeld(32768) && !busy) {
                     active = true;
                     if (confirmPending) {
                         TextPanel.openSizedPopup("是否结束教程学习？", GameCanvas.screenWidth - 8, (byte) 2);
@@ -2813,7 +2813,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     public static byte tierOf(Transform viewpoint, byte defaultTier) {
         long distance;
         byte tier;
-        if ((distance = viewpoint.minus(carController.camTarget).length()) <= 750) {
+        if ((distance = viewpoint.minus(carController.eyePos).length()) <= 750) {
             tier = 0;
         } else if (distance >= 5000) {
             tier = 5;
@@ -2830,7 +2830,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         final int drawY = y - arcSizes[tier] / 2;
         final DirectGraphics directG;
         (directG = DirectUtils.getDirectGraphics(g)).drawPixels(pixels, true, 0, arcSizes[tier], drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, DirectGraphics.TYPE_INT_8888_ARGB);
-        if (carController != null && !carController.finished && border) {
+        if (carController != null && !carController.raceRunning && border) {
             g.setColor(0xff0000);
             g.drawArc(drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, 360);
             g.drawArc(drawX - 1, drawY - 1, arcSizes[tier] + 2, arcSizes[tier] / 2 + 2, 0, 360);

@@ -19,26 +19,26 @@ public final class RaceScene
 	// 背景图块
 	public Image[] tileImages = null;
 	// 赛道地面颜色表
-	private int[] segmentLengths;
+	private int[] groundColors;
 	// 赛道节点数
 	public int nodeCount;
 	// 赛道节点
 	public Segment[] segments;
 	// 倒计时结束，比赛进行中
-	public boolean finished;
+	public boolean raceRunning;
 	// 帧计数器
 	private int frameTick;
 	// 圈数提示计时
-	public int flashTimer;
+	public int lapBannerTimer;
 	// 比赛计时
-	public int progress;
+	public int raceClock;
 	// 镜头
 	public Camera camera;
 	// 临时计算点
 	private Transform camPos = new Transform();
 	private Transform carPos = new Transform();
 	private Transform offsetPos = new Transform();
-	public Transform camTarget = new Transform();
+	public Transform eyePos = new Transform();
 	// 镜头距离
 	private int camDist;
 	// 镜头距离变化步长
@@ -50,8 +50,8 @@ public final class RaceScene
 	private long[] sortDist;
 	private int[] sortIndex;
 	// 小地图上的节点坐标
-	private int[] screenX;
-	private int[] screenY;
+	private int[] mapNodeX;
+	private int[] mapNodeY;
 	// 赛道节点类型
 	public byte[] segmentTypes;
 	// 赛道小地图
@@ -72,11 +72,11 @@ public final class RaceScene
 	// 赛车数量
 	public int carCount = 0;
 	// 电脑赛车等级表
-	private static byte[][] speedTableA = { { 1, 2, 1, 1, 1 }, { 1, 2, 1, 2, 3 }, { 1, 2, 4, 3, 2 },
+	private static byte[][] aiLevelsStory = { { 1, 2, 1, 1, 1 }, { 1, 2, 1, 2, 3 }, { 1, 2, 4, 3, 2 },
 			{ 1, 1, 3, 4, 3 }, { 2, 3, 1, 4, 4 }, { 2, 4, 3, 4, 2 }, { 2, 4, 3, 4, 2 }, { 3, 4, 2, 4, 3 },
 			{ 3, 4, 2, 4, 3 }, { 3, 4, 3, 4, 3 }, { 3, 4, 3, 4, 3 }, { 3, 4, 5, 4, 3 }, { 3, 4, 5, 4, 3 },
 			{ 3, 4, 4, 5, 4 }, { 3, 4, 4, 5, 4 }, { 5, 4, 3, 4, 5 } };
-	private static byte[][] speedTableB = { { 1, 2, 3, 2, 3 }, { 3, 2, 3, 2, 3 }, { 2, 3, 4, 3, 2 },
+	private static byte[][] aiLevelsFreeAndCoin = { { 1, 2, 3, 2, 3 }, { 3, 2, 3, 2, 3 }, { 2, 3, 4, 3, 2 },
 			{ 3, 4, 2, 4, 3 }, { 2, 3, 4, 4, 4 }, { 3, 4, 4, 4, 3 }, { 3, 4, 4, 4, 3 }, { 3, 4, 5, 4, 3 },
 			{ 3, 4, 5, 4, 3 }, { 3, 4, 5, 4, 4 }, { 3, 4, 5, 4, 4 }, { 3, 4, 4, 5, 5 }, { 4, 5, 4, 5, 4 },
 			{ 4, 5, 4, 5, 4 }, { 5, 4, 5, 4, 5 }, { 5, 4, 5, 4, 5 } };
@@ -89,9 +89,9 @@ public final class RaceScene
 	// 教程文字索引
 	private byte tutorialStep = 0;
 	// 解锁下一关所需名次
-	private static int[] rankRewards = { 4, 4, 4, 4, 3, 3, 3, 3, 2, 2, 2, 2, 2, 1, 1, 1 };
+	private static int[] unlockPlaces = { 4, 4, 4, 4, 3, 3, 3, 3, 2, 2, 2, 2, 2, 1, 1, 1 };
 	// 电脑赛车金币范围
-	private static int[] rankRanges = { 200, 250, 150, 175, 175, 200, 80, 115, 115, 150 };
+	private static int[] aiCoinRanges = { 200, 250, 150, 175, 175, 200, 80, 115, 115, 150 };
 	// 是否显示超车标示
 	private boolean rivalNear = false;
 	// 对手索引
@@ -101,7 +101,7 @@ public final class RaceScene
 	// 提示标示中显示的车辆索引
 	public int leadCar = 0;
 	// 镜头拉远级别
-	private int lateralSway = 0;
+	private int zoomOutLevel = 0;
 	// 消息框
 	private String msgCurrent = null;
 	private int msgCurrentTimer = 0;
@@ -110,17 +110,17 @@ public final class RaceScene
 	// 比赛结果排名
 	private int[] rankedCars;
 	// 道具飞入特效
-	public int sparkTimer = 0;
-	public int sparkX = 0;
-	public int sparkY = 0;
-	public int hitTimer = 0;
-	public int hitX = 0;
-	public int hitY = 0;
-	public static final int[] scoreWeights = { 5, 10, 28, 46, 64, 82, 100 };
+	public int slotAFlyTimer = 0;
+	public int slotAFlyX = 0;
+	public int slotAFlyY = 0;
+	public int slotBFlyTimer = 0;
+	public int slotBFlyX = 0;
+	public int slotBFlyY = 0;
+	public static final int[] sizeThresholds = { 5, 10, 28, 46, 64, 82, 100 };
 	public static final int[] distBandsA = { 10, 28, 46, 64, 82, 100 };
 	public static final int[] distBandsB = { 10, 32, 54, 76, 100 };
 	// 奖牌标准
-	private static int[][] rankThresholds = { { 2900, 170, 2360, 190, 2000, 210 },
+	private static int[][] medalThresholds = { { 2900, 170, 2360, 190, 2000, 210 },
 			{ 3300, 270, 2640, 300, 2240, 330 }, { 3400, 310, 2960, 345, 2520, 380 },
 			{ 3000, 285, 2520, 315, 2200, 350 }, { 3000, 240, 2440, 260, 2100, 285 },
 			{ 3560, 295, 2920, 325, 2600, 360 }, { 3480, 260, 2880, 285, 2560, 315 },
@@ -130,11 +130,11 @@ public final class RaceScene
 			{ 3800, 240, 3000, 270, 2560, 300 }, { 4160, 280, 3320, 315, 2880, 350 },
 			{ 3800, 310, 3080, 345, 2640, 380 } };
 	// 金币模式时间限制
-	public static final int[] startOffsets = { 1440, 1440, 1480, 1480, 1700, 1560, 1560, 1920, 2360, 1440, 2080, 1960,
+	public static final int[] coinTimeLimits = { 1440, 1440, 1480, 1480, 1700, 1560, 1560, 1920, 2360, 1440, 2080, 1960,
 			1440, 1880, 2080, 1880 };
 	// 署名信息
-	private byte[] bufferA;
-	private byte[] bufferB;
+	private byte[] creditUrl;
+	private byte[] creditText;
 	// 雨
 	private int particleCount;
 	private int particleSpeed;
@@ -155,8 +155,8 @@ public final class RaceScene
 	private int[] snowVx;
 	private boolean[] snowActive;
 	// 雨滴/雪花图片的位置和计时
-	private int[] sparkPos = null;
-	private int[] sparkAge = null;
+	private int[] dropPos = null;
+	private int[] dropAge = null;
 
 	/**
 	 * 加载比赛场景资源
@@ -295,10 +295,10 @@ public final class RaceScene
 			Transform tempPos = new Transform();
 			// 读取地面颜色表
 			byte num = dis.readByte();
-			segmentLengths = new int[num];
+			groundColors = new int[num];
 			for (int i = 0; i < num; i++)
 			{
-				segmentLengths[i] = dis.readInt();
+				groundColors[i] = dis.readInt();
 			}
 			// 读取赛道顶点数
 			nodeCount = dis.readShort();
@@ -443,7 +443,7 @@ public final class RaceScene
 					Segment seg = segments[i];
 					Transform driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
 					Transform sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
-					int wheelSide = segmentLengths[segmentTypes[i == nodeCount - 1 ? 0 : i]];
+					int wheelSide = groundColors[segmentTypes[i == nodeCount - 1 ? 0 : i]];
 					ModelLayer plane = new ModelLayer(-1);
 					plane.build(new long[][] { { seg.left.x, seg.left.y, seg.left.z },
 							{ seg.right.x, seg.right.y, seg.right.z }, { sideOffset.x, sideOffset.y, sideOffset.z },
@@ -615,38 +615,38 @@ public final class RaceScene
 			GameCanvas.logoIndex++;
 			STA.canvas.repaint();
 			// 初始化赛道小地图
-			screenX = new int[nodeCount];
-			screenY = new int[nodeCount];
+			mapNodeX = new int[nodeCount];
+			mapNodeY = new int[nodeCount];
 			int minX = (int) segments[0].center.x;
 			int maxX = (int) segments[0].center.x;
 			int minY = (int) segments[0].center.z;
 			int maxY = (int) segments[0].center.z;
 			for (i = 0; i < nodeCount; i++)
 			{
-				screenX[i] = (int) segments[i].center.x;
-				screenY[i] = (int) segments[i].center.z;
-				if (screenX[i] < minX)
+				mapNodeX[i] = (int) segments[i].center.x;
+				mapNodeY[i] = (int) segments[i].center.z;
+				if (mapNodeX[i] < minX)
 				{
-					minX = screenX[i];
+					minX = mapNodeX[i];
 				}
-				if (screenX[i] > maxX)
+				if (mapNodeX[i] > maxX)
 				{
-					maxX = screenX[i];
+					maxX = mapNodeX[i];
 				}
-				if (screenY[i] < minY)
+				if (mapNodeY[i] < minY)
 				{
-					minY = screenY[i];
+					minY = mapNodeY[i];
 				}
-				if (screenY[i] > maxY)
+				if (mapNodeY[i] > maxY)
 				{
-					maxY = screenY[i];
+					maxY = mapNodeY[i];
 				}
 			}
 			int scale = Math.max((maxX - minX) / 60, (maxY - minY) / 60);
 			for (i = 0; i < nodeCount; i++)
 			{
-				screenX[i] = (screenX[i] - minX) / scale + (70 - (maxX - minX) / scale) / 2;
-				screenY[i] = (screenY[i] - minY) / scale + (70 - (maxY - minY) / scale) / 2;
+				mapNodeX[i] = (mapNodeX[i] - minX) / scale + (70 - (maxX - minX) / scale) / 2;
+				mapNodeY[i] = (mapNodeY[i] - minY) / scale + (70 - (maxY - minY) / scale) / 2;
 			}
 			int[] pixels = new int[4900];
 			Image mapImage = Image.createImage(70, 70);
@@ -654,24 +654,24 @@ public final class RaceScene
 			(mapGraphics = mapImage.getGraphics()).setColor(14540253);
 			for (i = 0; i < nodeCount; i++)
 			{
-				mapGraphics.drawLine(screenX[i], screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1],
-						screenY[i == nodeCount - 1 ? 0 : i + 1]);
-				mapGraphics.drawLine(screenX[i] - 1, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] - 1,
-						screenY[i == nodeCount - 1 ? 0 : i + 1]);
-				mapGraphics.drawLine(screenX[i] - 2, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] - 2,
-						screenY[i == nodeCount - 1 ? 0 : i + 1]);
-				mapGraphics.drawLine(screenX[i] + 1, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] + 1,
-						screenY[i == nodeCount - 1 ? 0 : i + 1]);
-				mapGraphics.drawLine(screenX[i] + 2, screenY[i], screenX[i == nodeCount - 1 ? 0 : i + 1] + 2,
-						screenY[i == nodeCount - 1 ? 0 : i + 1]);
-				mapGraphics.drawLine(screenX[i], screenY[i] - 1, screenX[i == nodeCount - 1 ? 0 : i + 1],
-						screenY[i == nodeCount - 1 ? 0 : i + 1] - 1);
-				mapGraphics.drawLine(screenX[i], screenY[i] - 2, screenX[i == nodeCount - 1 ? 0 : i + 1],
-						screenY[i == nodeCount - 1 ? 0 : i + 1] - 2);
-				mapGraphics.drawLine(screenX[i], screenY[i] + 1, screenX[i == nodeCount - 1 ? 0 : i + 1],
-						screenY[i == nodeCount - 1 ? 0 : i + 1] + 1);
-				mapGraphics.drawLine(screenX[i], screenY[i] + 2, screenX[i == nodeCount - 1 ? 0 : i + 1],
-						screenY[i == nodeCount - 1 ? 0 : i + 1] + 2);
+				mapGraphics.drawLine(mapNodeX[i], mapNodeY[i], mapNodeX[i == nodeCount - 1 ? 0 : i + 1],
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(mapNodeX[i] - 1, mapNodeY[i], mapNodeX[i == nodeCount - 1 ? 0 : i + 1] - 1,
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(mapNodeX[i] - 2, mapNodeY[i], mapNodeX[i == nodeCount - 1 ? 0 : i + 1] - 2,
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(mapNodeX[i] + 1, mapNodeY[i], mapNodeX[i == nodeCount - 1 ? 0 : i + 1] + 1,
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(mapNodeX[i] + 2, mapNodeY[i], mapNodeX[i == nodeCount - 1 ? 0 : i + 1] + 2,
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1]);
+				mapGraphics.drawLine(mapNodeX[i], mapNodeY[i] - 1, mapNodeX[i == nodeCount - 1 ? 0 : i + 1],
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1] - 1);
+				mapGraphics.drawLine(mapNodeX[i], mapNodeY[i] - 2, mapNodeX[i == nodeCount - 1 ? 0 : i + 1],
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1] - 2);
+				mapGraphics.drawLine(mapNodeX[i], mapNodeY[i] + 1, mapNodeX[i == nodeCount - 1 ? 0 : i + 1],
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1] + 1);
+				mapGraphics.drawLine(mapNodeX[i], mapNodeY[i] + 2, mapNodeX[i == nodeCount - 1 ? 0 : i + 1],
+						mapNodeY[i == nodeCount - 1 ? 0 : i + 1] + 2);
 			}
 			mapImage.getRGB(pixels, 0, 70, 0, 0, 70, 70);
 			// 白色透明，其余降低不透明度
@@ -730,12 +730,12 @@ public final class RaceScene
 				}
 				else if (CarUpgradeScreen.mode == 0)
 				{
-					cars[i].setAiLevel(speedTableA[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
+					cars[i].setAiLevel(aiLevelsStory[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
 					levelOffset++ ;
 				}
 				else
 				{
-					cars[i].setAiLevel(speedTableB[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
+					cars[i].setAiLevel(aiLevelsFreeAndCoin[CarUpgradeScreen.level][(levelStart + levelOffset) % 5]);
 					levelOffset++ ;
 				}
 			}
@@ -771,20 +771,20 @@ public final class RaceScene
 			sortDist = new long[carCount];
 			sortIndex = new int[carCount];
 			rankedCars = new int[carCount];
-			computeFinishOrder();
+			updateRanks();
 			// 初始化镜头参数
 			camera = new Camera(800);
 			Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2);
 			camDist = 750;
 			camera.setHeading(cars[CarUpgradeScreen.draws].yaw - 200);
-			camTarget.set(segments[1].center.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+			eyePos.set(segments[1].center.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 					segments[1].center.y + camDist * 750 / 1000,
 					segments[1].center.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
-			camera.setPosition(camTarget);
+			camera.setPosition(eyePos);
 			// 初始化状态参数
-			finished = false;
+			raceRunning = false;
 			frameTick = 0;
-			progress = CarUpgradeScreen.mode == 2 ? startOffsets[CarUpgradeScreen.level] : 0;
+			raceClock = CarUpgradeScreen.mode == 2 ? coinTimeLimits[CarUpgradeScreen.level] : 0;
 			camStep = -10;
 			resultShown = false;
 			rivalNear = false;
@@ -799,7 +799,7 @@ public final class RaceScene
 			showSign = false;
 			leadCar = 0;
 			tutorialStep = 0;
-			lateralSway = 0;
+			zoomOutLevel = 0;
 			CarUpgradeScreen.phase = 1;
 			GameCanvas.logoIndex++;
 			STA.canvas.repaint();
@@ -813,12 +813,12 @@ public final class RaceScene
 			CarUpgradeScreen.dropCount = 0;
 			CarUpgradeScreen.playTimeMs = 0;
 			CarUpgradeScreen.bonus = 0;
-			sparkTimer = 0;
-			hitTimer = 0;
-			sparkX = 0;
-			sparkY = 0;
-			hitX = 0;
-			hitY = 0;
+			slotAFlyTimer = 0;
+			slotBFlyTimer = 0;
+			slotAFlyX = 0;
+			slotAFlyY = 0;
+			slotBFlyX = 0;
+			slotBFlyY = 0;
 			CarUpgradeScreen.comboCount = 0;
 			CarUpgradeScreen.height = 0;
 			CarUpgradeScreen.scores = new int[] { 0, 0, 0, 0 };
@@ -1093,30 +1093,30 @@ public final class RaceScene
 			}
 			return;
 		}
-		if (finished)
+		if (raceRunning)
 		{
 			if (CarUpgradeScreen.phase != 5)
 			{
 				if (CarUpgradeScreen.mode == 2)
 				{
-					progress-- ;
-					if (progress < 0)
+					raceClock-- ;
+					if (raceClock < 0)
 					{
-						progress = -1;
+						raceClock = -1;
 					}
 				}
 				else
 				{
-					progress++ ;
+					raceClock++ ;
 				}
 			}
-			if (flashTimer > 0)
+			if (lapBannerTimer > 0)
 			{
-				flashTimer-- ;
+				lapBannerTimer-- ;
 			}
-			if (flashTimer <= 0)
+			if (lapBannerTimer <= 0)
 			{
-				flashTimer = 0;
+				lapBannerTimer = 0;
 			}
 			if (CarUpgradeScreen.phase == 5)
 			{
@@ -1137,14 +1137,14 @@ public final class RaceScene
 							CarUpgradeScreen.debugOverlay = true;
 							return;
 						}
-						if (rankRewards[CarUpgradeScreen.level] == 1)
+						if (unlockPlaces[CarUpgradeScreen.level] == 1)
 						{
 							TextPanel.openSizedPopup("比赛失败\n取得第1名才可解锁下一关，请继续努力", GameCanvas.screenWidth - 8,
 									(byte) 5);
 							CarUpgradeScreen.debugOverlay = true;
 							return;
 						}
-						TextPanel.openSizedPopup("比赛失败\n取得前" + rankRewards[CarUpgradeScreen.level] + "名才可解锁下一关，请继续努力",
+						TextPanel.openSizedPopup("比赛失败\n取得前" + unlockPlaces[CarUpgradeScreen.level] + "名才可解锁下一关，请继续努力",
 								GameCanvas.screenWidth - 8, (byte) 5);
 						CarUpgradeScreen.debugOverlay = true;
 					}
@@ -1171,11 +1171,11 @@ public final class RaceScene
 			{
 				camDist = 750;
 				camera.setHeading(cars[CarUpgradeScreen.draws].yaw);
-				camTarget.set(
+				eyePos.set(
 						cars[CarUpgradeScreen.draws].origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 						cars[CarUpgradeScreen.draws].origin.y + camDist * 750 / 1000,
 						cars[CarUpgradeScreen.draws].origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
-				camera.setPosition(camTarget);
+				camera.setPosition(eyePos);
 				CarUpgradeScreen.phase = 4;
 				return;
 			}
@@ -1192,7 +1192,7 @@ public final class RaceScene
 					if (Math.abs(camDist - 750) < 20)
 					{
 						frameTick = 0;
-						progress = CarUpgradeScreen.mode == 2 ? startOffsets[CarUpgradeScreen.level] : 0;
+						raceClock = CarUpgradeScreen.mode == 2 ? coinTimeLimits[CarUpgradeScreen.level] : 0;
 						camDist = 750;
 						CarUpgradeScreen.phase = 4;
 					}
@@ -1209,7 +1209,7 @@ public final class RaceScene
 					}
 					if (frameTick >= 49)
 					{
-						finished = true;
+						raceRunning = true;
 						frameTick = 0;
 					}
 					break;
@@ -1239,7 +1239,7 @@ public final class RaceScene
 		// 比赛结束时不更新比赛排名
 		if (CarUpgradeScreen.phase != 5)
 		{
-			computeFinishOrder();
+			updateRanks();
 		}
 		// 更新镜头
 		updateCamera(cars[CarUpgradeScreen.draws]);
@@ -1247,7 +1247,7 @@ public final class RaceScene
 		if (CarUpgradeScreen.phase == 4)
 		{
 			// 达到时间限制
-			if (progress < 0 && CarUpgradeScreen.mode == 2)
+			if (raceClock < 0 && CarUpgradeScreen.mode == 2)
 			{
 				for (int i = 0; i < cars.length; i++)
 				{
@@ -1268,7 +1268,7 @@ public final class RaceScene
 					{
 						if (!cars[i].finished)
 						{
-							cars[i].finishTime = progress
+							cars[i].finishTime = raceClock
 									+ (segments.length * 3 - (segments.length * cars[i].lap + cars[i].pathIndex) + 1
 											+ GameCanvas.randomBelow(2) << 1) * (cars[i].rank + 1);
 						}
@@ -1283,8 +1283,8 @@ public final class RaceScene
 							}
 						}
 					}
-					assignRankByZ();
-					assignRankByScore();
+					assignRankByFinishTime();
+					assignCoinRanks();
 					// 按金币名次给电脑赛车分配金币
 					int car = 0;
 					int place = 0;
@@ -1295,8 +1295,8 @@ public final class RaceScene
 						{
 							if (car != CarUpgradeScreen.draws)
 							{
-								cars[car].raceCoins = GameCanvas.randomRange(rankRanges[rewardIndex << 1],
-										rankRanges[(rewardIndex << 1) + 1]);
+								cars[car].raceCoins = GameCanvas.randomRange(aiCoinRanges[rewardIndex << 1],
+										aiCoinRanges[(rewardIndex << 1) + 1]);
 								rewardIndex++ ;
 							}
 							place++ ;
@@ -1305,7 +1305,7 @@ public final class RaceScene
 						}
 						car++ ;
 					}
-					assignRankByScore();
+					assignCoinRanks();
 					for (int a = 0; a < carCount; a++)
 					{
 						for (int i_ = 0; i_ < carCount; i_++)
@@ -1530,7 +1530,7 @@ public final class RaceScene
 	/**
 	 * 根据完成时间赋值赛车排名
 	 */
-	private void assignRankByZ()
+	private void assignRankByFinishTime()
 	{
 		int[] var3;
 		int var2 = (var3 = new int[cars.length]).length;
@@ -1596,7 +1596,7 @@ public final class RaceScene
 	/**
 	 * 根据金币数赋值赛车金币名次
 	 */
-	private void assignRankByScore()
+	private void assignCoinRanks()
 	{
 		int[] var3;
 		int var2 = (var3 = new int[cars.length]).length;
@@ -1662,7 +1662,7 @@ public final class RaceScene
 	/**
 	 * 得到赛车名次
 	 */
-	private void computeFinishOrder()
+	private void updateRanks()
 	{
 		int count = 0;
 		for (int i = 0; i < cars.length; i++)
@@ -1723,7 +1723,7 @@ public final class RaceScene
 	 */
 	private void updateCamera(BattleUnit car)
 	{
-		if (finished)
+		if (raceRunning)
 		{
 			if (car.finished)
 			{
@@ -1738,13 +1738,13 @@ public final class RaceScene
 				{
 					camStep = 10;
 				}
-				camTarget.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+				eyePos.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 						car.origin.y + camDist * 750 / 1000,
 						car.origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 			}
 			else
 			{
-				if (!CarUpgradeScreen.confirmPending && progress >= 100)
+				if (!CarUpgradeScreen.confirmPending && raceClock >= 100)
 				{
 					if (!rivalNear)
 					{
@@ -1779,62 +1779,62 @@ public final class RaceScene
 				long dist;
 				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
 				{
-					camTarget.set(offsetPos);
+					eyePos.set(offsetPos);
 					long base = camDist;
 					if (car.hasSpeedBoost())
 					{
-						lateralSway++ ;
-						if (lateralSway >= 2)
+						zoomOutLevel++ ;
+						if (zoomOutLevel >= 2)
 						{
-							lateralSway = 2;
+							zoomOutLevel = 2;
 						}
 					}
 					else
 					{
-						lateralSway-- ;
-						if (lateralSway <= 0)
+						zoomOutLevel-- ;
+						if (zoomOutLevel <= 0)
 						{
-							lateralSway = 0;
+							zoomOutLevel = 0;
 						}
 					}
-					if ((dist = base + 375 * lateralSway) >= camDist + 750)
+					if ((dist = base + 375 * zoomOutLevel) >= camDist + 750)
 					{
 						dist = camDist + 750;
 					}
-					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - lateralSway * 24);
+					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - zoomOutLevel * 24);
 				}
 				else
 				{
-					camTarget.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
+					eyePos.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
 					long base = carPos.minus(offsetPos).length();
 					if (car.hasSpeedBoost())
 					{
-						lateralSway++ ;
-						if (lateralSway >= 2)
+						zoomOutLevel++ ;
+						if (zoomOutLevel >= 2)
 						{
-							lateralSway = 2;
+							zoomOutLevel = 2;
 						}
 					}
 					else
 					{
-						lateralSway-- ;
-						if (lateralSway <= 0)
+						zoomOutLevel-- ;
+						if (zoomOutLevel <= 0)
 						{
-							lateralSway = 0;
+							zoomOutLevel = 0;
 						}
 					}
-					if ((dist = base + 375 * lateralSway) >= 750L + carPos.minus(offsetPos).length())
+					if ((dist = base + 375 * zoomOutLevel) >= 750L + carPos.minus(offsetPos).length())
 					{
 						dist = 750L + carPos.minus(offsetPos).length();
 					}
-					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - lateralSway * 24);
+					Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2 - zoomOutLevel * 24);
 				}
-				camera.lookAlong(carPos.minus(camTarget));
-				camTarget.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
+				camera.lookAlong(carPos.minus(eyePos));
+				eyePos.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
 						(car.respawnTimer >= 0 ? 0L : car.origin.y) + dist * 750L / 1000L,
 						car.origin.z - (dist * Trig.cos(camera.angle + 180) >> 16));
 			}
-			camera.setPosition(camTarget);
+			camera.setPosition(eyePos);
 			return;
 		}
 		switch (CarUpgradeScreen.phase)
@@ -1850,7 +1850,7 @@ public final class RaceScene
 				{
 					camStep = 10;
 				}
-				camTarget.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+				eyePos.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 						car.origin.y + camDist * 750 / 1000,
 						car.origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 				break;
@@ -1864,7 +1864,7 @@ public final class RaceScene
 				{
 					camStep = 10;
 				}
-				camTarget.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+				eyePos.set(car.origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 						car.origin.y + camDist * 750 / 1000,
 						car.origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 				break;
@@ -1878,22 +1878,22 @@ public final class RaceScene
 				long dist;
 				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
 				{
-					camTarget.set(offsetPos);
+					eyePos.set(offsetPos);
 					dist = camDist;
 				}
 				else
 				{
-					camTarget.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
+					eyePos.set(camPos.scale(9, 10).add(offsetPos.scale(1, 10)));
 					dist = carPos.minus(offsetPos).length();
 				}
-				camera.lookAlong(carPos.minus(camTarget));
-				camTarget.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
+				camera.lookAlong(carPos.minus(eyePos));
+				eyePos.set(car.origin.x - (dist * Trig.sin(camera.angle + 180) >> 16),
 						car.origin.y + dist * 750L / 1000L,
 						car.origin.z - (dist * Trig.cos(camera.angle + 180) >> 16));
 				break;
 			}
 		}
-		camera.setPosition(camTarget);
+		camera.setPosition(eyePos);
 	}
 
 	/**
@@ -2195,10 +2195,10 @@ public final class RaceScene
 					}
 						break;
 					case 1 :
-						drawSparkles(g, 0, 0);
+						drawRain(g, 0, 0);
 						break;
 					case 2 :
-						drawSparkles(g, 0, 0);
+						drawRain(g, 0, 0);
 						break;
 					default :
 						break;
@@ -2261,20 +2261,20 @@ public final class RaceScene
 			}
 			if (dropStyle != 0)
 			{
-				for (int i = 0; i < sparkPos.length / 2; i++)
+				for (int i = 0; i < dropPos.length / 2; i++)
 				{
-					if (sparkPos[i << 1] != -1 || sparkPos[(i << 1) + 1] != -1)
+					if (dropPos[i << 1] != -1 || dropPos[(i << 1) + 1] != -1)
 					{
 						if (dropStyle == 1)
 						{
-							if (sparkAge[i] >= 60)
+							if (dropAge[i] >= 60)
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(104), sparkPos[i << 1], sparkPos[(i << 1) + 1]
-										+ (sparkAge[i] - 60 << 1), Graphics.LEFT | Graphics.TOP);
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(104), dropPos[i << 1], dropPos[(i << 1) + 1]
+										+ (dropAge[i] - 60 << 1), Graphics.LEFT | Graphics.TOP);
 							}
 							else
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(103), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(103), dropPos[i << 1], dropPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 						}
@@ -2282,43 +2282,43 @@ public final class RaceScene
 						{
 							if (i % 3 == 0)
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(106), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(106), dropPos[i << 1], dropPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 							else
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(105), sparkPos[i << 1], sparkPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(105), dropPos[i << 1], dropPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 						}
 					}
 				}
-				for (int i = 0; i < sparkPos.length / 2; i++)
+				for (int i = 0; i < dropPos.length / 2; i++)
 				{
-					sparkAge[i]++ ;
-					if (sparkPos[i << 1] == -1 && sparkPos[(i << 1) + 1] == -1)
+					dropAge[i]++ ;
+					if (dropPos[i << 1] == -1 && dropPos[(i << 1) + 1] == -1)
 					{
-						if (sparkAge[i] == i * 20)
+						if (dropAge[i] == i * 20)
 						{
 							if (GameCanvas.tickCount % 3 == 0)
 							{
-								sparkPos[i << 1] = GameCanvas.randomBelow(GameCanvas.screenWidth);
-								sparkPos[(i << 1) + 1] = GameCanvas.randomBelow(GameCanvas.screenHeight);
-								sparkAge[i] = -1;
+								dropPos[i << 1] = GameCanvas.randomBelow(GameCanvas.screenWidth);
+								dropPos[(i << 1) + 1] = GameCanvas.randomBelow(GameCanvas.screenHeight);
+								dropAge[i] = -1;
 							}
 							else
 							{
-								sparkPos[i << 1] = -1;
-								sparkPos[(i << 1) + 1] = -1;
-								sparkAge[i] = -1;
+								dropPos[i << 1] = -1;
+								dropPos[(i << 1) + 1] = -1;
+								dropAge[i] = -1;
 							}
 						}
 					}
-					else if (sparkAge[i] == 70)
+					else if (dropAge[i] == 70)
 					{
-						sparkPos[i << 1] = -1;
-						sparkPos[(i << 1) + 1] = -1;
-						sparkAge[i] = -1;
+						dropPos[i << 1] = -1;
+						dropPos[(i << 1) + 1] = -1;
+						dropAge[i] = -1;
 					}
 				}
 			}
@@ -2328,19 +2328,19 @@ public final class RaceScene
 		{
 			g.drawImage(minimapImage, GameCanvas.screenWidth, 22, Graphics.RIGHT | Graphics.TOP);
 			g.setColor(13618637);
-			g.fillArc(screenX[0] - 4 + GameCanvas.screenWidth - 70, screenY[0] - 4 + 22, 8, 8, 0, 360);
+			g.fillArc(mapNodeX[0] - 4 + GameCanvas.screenWidth - 70, mapNodeY[0] - 4 + 22, 8, 8, 0, 360);
 			for (int i = 0; i < carCount; i++)
 			{
 				if (CarUpgradeScreen.draws != i)
 				{
 					g.setColor(27647);
-					g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[i].pathIndex] - 3, screenY[cars[i].pathIndex] - 3
+					g.fillArc(GameCanvas.screenWidth - 70 + mapNodeX[cars[i].pathIndex] - 3, mapNodeY[cars[i].pathIndex] - 3
 							+ 22, 6, 6, 0, 360);
 				}
 			}
 			g.setColor(16711714);
-			g.fillArc(GameCanvas.screenWidth - 70 + screenX[cars[CarUpgradeScreen.draws].pathIndex] - 3,
-					screenY[cars[CarUpgradeScreen.draws].pathIndex] - 3 + 22, 6, 6, 0, 360);
+			g.fillArc(GameCanvas.screenWidth - 70 + mapNodeX[cars[CarUpgradeScreen.draws].pathIndex] - 3,
+					mapNodeY[cars[CarUpgradeScreen.draws].pathIndex] - 3 + 22, 6, 6, 0, 360);
 		}
 		// 绘制玩家头像
 		g.drawImage(CarUpgradeScreen.sprites.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -2383,13 +2383,13 @@ public final class RaceScene
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
 		// 绘制导弹标识
-		if (cars[CarUpgradeScreen.draws].itemSlotA != -1 && sparkTimer == 0)
+		if (cars[CarUpgradeScreen.draws].itemSlotA != -1 && slotAFlyTimer == 0)
 		{
 			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].itemSlotA),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 - 3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		// 绘制喷火标识
-		if (cars[CarUpgradeScreen.draws].itemSlotB != -1 && hitTimer == 0)
+		if (cars[CarUpgradeScreen.draws].itemSlotB != -1 && slotBFlyTimer == 0)
 		{
 			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].itemSlotB),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 + 3, Graphics.TOP | Graphics.HCENTER);
@@ -2398,33 +2398,33 @@ public final class RaceScene
 		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(100), GameCanvas.screenWidth, GameCanvas.screenHeight,
 				Graphics.RIGHT | Graphics.BOTTOM);
 		// 绘制道具飞入特效
-		if (sparkTimer > 0)
+		if (slotAFlyTimer > 0)
 		{
-			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - sparkTimer)), sparkX
-					+ (-sparkX + GameCanvas.screenWidth - 15) * (7 - sparkTimer) / 7, sparkY
-					+ (-sparkY + GameCanvas.screenHeight - 30 - 3) * (7 - sparkTimer) / 7, Graphics.BOTTOM
+			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - slotAFlyTimer)), slotAFlyX
+					+ (-slotAFlyX + GameCanvas.screenWidth - 15) * (7 - slotAFlyTimer) / 7, slotAFlyY
+					+ (-slotAFlyY + GameCanvas.screenHeight - 30 - 3) * (7 - slotAFlyTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
 			if (!CarUpgradeScreen.debugOverlay)
 			{
-				sparkTimer-- ;
-				if (sparkTimer <= 0)
+				slotAFlyTimer-- ;
+				if (slotAFlyTimer <= 0)
 				{
-					sparkTimer = 0;
+					slotAFlyTimer = 0;
 				}
 			}
 		}
-		if (hitTimer > 0)
+		if (slotBFlyTimer > 0)
 		{
-			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - hitTimer)), hitX
-					+ (-hitX + GameCanvas.screenWidth - 15) * (7 - hitTimer) / 7, hitY
-					+ (-hitY + GameCanvas.screenHeight - 30 - 3) * (7 - hitTimer) / 7, Graphics.BOTTOM
+			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - slotBFlyTimer)), slotBFlyX
+					+ (-slotBFlyX + GameCanvas.screenWidth - 15) * (7 - slotBFlyTimer) / 7, slotBFlyY
+					+ (-slotBFlyY + GameCanvas.screenHeight - 30 - 3) * (7 - slotBFlyTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
 			if (!CarUpgradeScreen.debugOverlay)
 			{
-				hitTimer-- ;
-				if (hitTimer <= 0)
+				slotBFlyTimer-- ;
+				if (slotBFlyTimer <= 0)
 				{
-					hitTimer = 0;
+					slotBFlyTimer = 0;
 				}
 			}
 		}
@@ -2443,7 +2443,7 @@ public final class RaceScene
 		// 绘制计时框
 		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
 		// 绘制时间
-		CarUpgradeScreen.drawTimer(g, progress * 50, GameCanvas.screenWidth - 72,
+		CarUpgradeScreen.drawTimer(g, raceClock * 50, GameCanvas.screenWidth - 72,
 				2 + (CarUpgradeScreen.backgroundLayer.image.getHeight() - 10) / 2);
 		// 绘制跳过提示
 		if (CarUpgradeScreen.phase != 4 && !resultShown && !CarUpgradeScreen.confirmPending && GameCanvas.tickCount % 3 != 0)
@@ -2456,62 +2456,62 @@ public final class RaceScene
 		{
 			if (frameTick == 1)
 			{
-				drawMedalRow(g, 50, (byte) 0, (byte) 0, (byte) 0);
+				drawStartLights(g, 50, (byte) 0, (byte) 0, (byte) 0);
 			}
 			else if (frameTick >= 2 && frameTick <= 6)
 			{
-				drawMedalRow(g, 100, (byte) 0, (byte) 0, (byte) 0);
+				drawStartLights(g, 100, (byte) 0, (byte) 0, (byte) 0);
 			}
 			else if (frameTick == 7)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
+				drawStartLights(g, 100, (byte) 1, (byte) 0, (byte) 0);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(5), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 7 && frameTick <= 17)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
+				drawStartLights(g, 100, (byte) 1, (byte) 0, (byte) 0);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(4), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 18)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 0, (byte) 0);
+				drawStartLights(g, 100, (byte) 1, (byte) 0, (byte) 0);
 			}
 			if (frameTick == 19)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
+				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 0);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(3), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 19 && frameTick <= 29)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
+				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 0);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(2), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 30)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 0);
+				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 0);
 			}
 			if (frameTick == 31)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
+				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 3);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(1), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 31 && frameTick <= 41)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
+				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 3);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(0), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 42)
 			{
-				drawMedalRow(g, 100, (byte) 1, (byte) 2, (byte) 3);
+				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 3);
 			}
 			if (frameTick > 42 && frameTick <= 48)
 			{
-				drawMedalRow(g, 100, (byte) 4, (byte) 4, (byte) 4);
+				drawStartLights(g, 100, (byte) 4, (byte) 4, (byte) 4);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(50), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 49)
 			{
-				drawMedalRow(g, 100, (byte) 4, (byte) 4, (byte) 4);
+				drawStartLights(g, 100, (byte) 4, (byte) 4, (byte) 4);
 			}
 		}
 		// 绘制终点信息
@@ -2548,21 +2548,21 @@ public final class RaceScene
 			}
 		}
 		// 圈数提示
-		if (flashTimer > 0)
+		if (lapBannerTimer > 0)
 		{
-			if (flashTimer >= 1 && flashTimer <= 6)
+			if (lapBannerTimer >= 1 && lapBannerTimer <= 6)
 			{
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
-						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * flashTimer / 5), 100,
+						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * lapBannerTimer / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
-			if (flashTimer >= 16 && flashTimer <= 21)
+			if (lapBannerTimer >= 16 && lapBannerTimer <= 21)
 			{
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
-						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * (21 - flashTimer) / 5), 100,
+						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * (21 - lapBannerTimer) / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
-			if (flashTimer > 6 && flashTimer < 16)
+			if (lapBannerTimer > 6 && lapBannerTimer < 16)
 			{
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
 						GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
@@ -2624,7 +2624,7 @@ public final class RaceScene
 			}
 		}
 		// 绘制赛道信息
-		else if (finished && !cars[CarUpgradeScreen.draws].finished)
+		else if (raceRunning && !cars[CarUpgradeScreen.draws].finished)
 		{
 			// 转弯提示
 			int turn;
@@ -2719,7 +2719,7 @@ public final class RaceScene
 						break;
 				}
 				g.fillRect(GameCanvas.centerX - signW / 2, 100 - signH, signW, signH);
-				g.setColor(segmentLengths[0]);
+				g.setColor(groundColors[0]);
 				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
 						GameCanvas.centerX + signW / 2, 100);
 				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
@@ -2752,11 +2752,11 @@ public final class RaceScene
 						break;
 				}
 				g.fillRect(GameCanvas.centerX - signW / 2, 100 - signH, signW, signH);
-				g.setColor(GameCanvas.tickCount % 2 == 0 ? segmentLengths[0] : segmentLengths[1]);
+				g.setColor(GameCanvas.tickCount % 2 == 0 ? groundColors[0] : groundColors[1]);
 				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
 						GameCanvas.centerX + signW / 2, 100);
 				g.setClip(GameCanvas.centerX - signW / 2, 100 - signH, signW, signH / 2);
-				g.setColor(GameCanvas.tickCount % 2 == 1 ? segmentLengths[0] : segmentLengths[1]);
+				g.setColor(GameCanvas.tickCount % 2 == 1 ? groundColors[0] : groundColors[1]);
 				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
 						GameCanvas.centerX + signW / 2, 100);
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -2896,42 +2896,42 @@ public final class RaceScene
 	{
 		if (CarUpgradeScreen.mode == 2)
 		{
-			if (cars[CarUpgradeScreen.draws].raceCoins < rankThresholds[CarUpgradeScreen.level][1])
+			if (cars[CarUpgradeScreen.draws].raceCoins < medalThresholds[CarUpgradeScreen.level][1])
 			{
 				return 0;
 			}
-			if (cars[CarUpgradeScreen.draws].raceCoins >= rankThresholds[CarUpgradeScreen.level][1]
-					&& cars[CarUpgradeScreen.draws].raceCoins < rankThresholds[CarUpgradeScreen.level][3])
+			if (cars[CarUpgradeScreen.draws].raceCoins >= medalThresholds[CarUpgradeScreen.level][1]
+					&& cars[CarUpgradeScreen.draws].raceCoins < medalThresholds[CarUpgradeScreen.level][3])
 			{
 				return 1;
 			}
-			if (cars[CarUpgradeScreen.draws].raceCoins >= rankThresholds[CarUpgradeScreen.level][3]
-					&& cars[CarUpgradeScreen.draws].raceCoins < rankThresholds[CarUpgradeScreen.level][5])
+			if (cars[CarUpgradeScreen.draws].raceCoins >= medalThresholds[CarUpgradeScreen.level][3]
+					&& cars[CarUpgradeScreen.draws].raceCoins < medalThresholds[CarUpgradeScreen.level][5])
 			{
 				return 2;
 			}
-			if (cars[CarUpgradeScreen.draws].raceCoins >= rankThresholds[CarUpgradeScreen.level][5])
+			if (cars[CarUpgradeScreen.draws].raceCoins >= medalThresholds[CarUpgradeScreen.level][5])
 			{
 				return 3;
 			}
 		}
 		else
 		{
-			if (cars[CarUpgradeScreen.draws].finishTime > rankThresholds[CarUpgradeScreen.level][0])
+			if (cars[CarUpgradeScreen.draws].finishTime > medalThresholds[CarUpgradeScreen.level][0])
 			{
 				return 0;
 			}
-			if (cars[CarUpgradeScreen.draws].finishTime <= rankThresholds[CarUpgradeScreen.level][0]
-					&& cars[CarUpgradeScreen.draws].finishTime > rankThresholds[CarUpgradeScreen.level][2])
+			if (cars[CarUpgradeScreen.draws].finishTime <= medalThresholds[CarUpgradeScreen.level][0]
+					&& cars[CarUpgradeScreen.draws].finishTime > medalThresholds[CarUpgradeScreen.level][2])
 			{
 				return 1;
 			}
-			if (cars[CarUpgradeScreen.draws].finishTime <= rankThresholds[CarUpgradeScreen.level][2]
-					&& cars[CarUpgradeScreen.draws].finishTime > rankThresholds[CarUpgradeScreen.level][4])
+			if (cars[CarUpgradeScreen.draws].finishTime <= medalThresholds[CarUpgradeScreen.level][2]
+					&& cars[CarUpgradeScreen.draws].finishTime > medalThresholds[CarUpgradeScreen.level][4])
 			{
 				return 2;
 			}
-			if (cars[CarUpgradeScreen.draws].finishTime <= rankThresholds[CarUpgradeScreen.level][4])
+			if (cars[CarUpgradeScreen.draws].finishTime <= medalThresholds[CarUpgradeScreen.level][4])
 			{
 				return 3;
 			}
@@ -3018,7 +3018,7 @@ public final class RaceScene
 	 * @param b 中灯帧索引
 	 * @param c 右灯帧索引
 	 */
-	private static void drawMedalRow(Graphics g, int y, byte a, byte b, byte c)
+	private static void drawStartLights(Graphics g, int y, byte a, byte b, byte c)
 	{
 		// 灯架
 		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(39), GameCanvas.centerX, y, Graphics.TOP | Graphics.HCENTER);
@@ -3082,7 +3082,7 @@ public final class RaceScene
 		camPos = null;
 		carPos = null;
 		offsetPos = null;
-		camTarget = null;
+		eyePos = null;
 		rankedCars = null;
 		sortKeys = null;
 		sortDist = null;
@@ -3102,17 +3102,17 @@ public final class RaceScene
 		this.particleVy = null;
 		this.particleY = null;
 		this.particleX = null;
-		this.bufferB = null;
-		this.bufferA = null;
-		this.sparkPos = null;
+		this.creditText = null;
+		this.creditUrl = null;
+		this.dropPos = null;
 		// 雪资源释放
 		this.snowActive = null;
 		this.particleColor = null;
 		this.snowY = null;
 		this.snowX = null;
-		this.bufferB = null;
-		this.bufferA = null;
-		this.sparkPos = null;
+		this.creditText = null;
+		this.creditUrl = null;
+		this.dropPos = null;
 	}
 
 	/**
@@ -3127,42 +3127,42 @@ public final class RaceScene
 		this.particleTint = 100;
 		this.sceneWidth = width;
 		this.sceneHeight = height;
-		bufferA = new byte[17];
-		bufferB = new byte[17];
-		bufferA[0] = 119;
-		bufferA[1] = 119;
-		bufferA[2] = 119;
-		bufferA[3] = 46;
-		bufferA[4] = 102;
-		bufferA[5] = 120;
-		bufferA[6] = 108;
-		bufferA[7] = 97;
-		bufferA[8] = 98;
-		bufferA[9] = 46;
-		bufferA[10] = 101;
-		bufferA[11] = 120;
-		bufferA[12] = 97;
-		bufferA[13] = 109;
-		bufferA[14] = 112;
-		bufferA[15] = 108;
-		bufferA[16] = 101;
-		bufferB[0] = 40;
-		bufferB[1] = 99;
-		bufferB[2] = 41;
-		bufferB[3] = 32;
-		bufferB[4] = 65;
-		bufferB[5] = 110;
-		bufferB[6] = 110;
-		bufferB[7] = 97;
-		bufferB[8] = 32;
-		bufferB[9] = 76;
-		bufferB[10] = 105;
-		bufferB[11] = 110;
-		bufferB[12] = 100;
-		bufferB[13] = 104;
-		bufferB[14] = 111;
-		bufferB[15] = 108;
-		bufferB[16] = 109;
+		creditUrl = new byte[17];
+		creditText = new byte[17];
+		creditUrl[0] = 119;
+		creditUrl[1] = 119;
+		creditUrl[2] = 119;
+		creditUrl[3] = 46;
+		creditUrl[4] = 102;
+		creditUrl[5] = 120;
+		creditUrl[6] = 108;
+		creditUrl[7] = 97;
+		creditUrl[8] = 98;
+		creditUrl[9] = 46;
+		creditUrl[10] = 101;
+		creditUrl[11] = 120;
+		creditUrl[12] = 97;
+		creditUrl[13] = 109;
+		creditUrl[14] = 112;
+		creditUrl[15] = 108;
+		creditUrl[16] = 101;
+		creditText[0] = 40;
+		creditText[1] = 99;
+		creditText[2] = 41;
+		creditText[3] = 32;
+		creditText[4] = 65;
+		creditText[5] = 110;
+		creditText[6] = 110;
+		creditText[7] = 97;
+		creditText[8] = 32;
+		creditText[9] = 76;
+		creditText[10] = 105;
+		creditText[11] = 110;
+		creditText[12] = 100;
+		creditText[13] = 104;
+		creditText[14] = 111;
+		creditText[15] = 108;
+		creditText[16] = 109;
 		this.initRain();
 	}
 
@@ -3173,7 +3173,7 @@ public final class RaceScene
 	 * @param var2
 	 * @param var3
 	 */
-	private void drawSparkles(Graphics var1, int var2, int var3)
+	private void drawRain(Graphics var1, int var2, int var3)
 	{
 		this.particlesLive += this.particleSpeed;
 		this.particlesLive = this.particlesLive <= this.particleCount ? this.particlesLive : this.particleCount;
@@ -3249,15 +3249,15 @@ public final class RaceScene
 		this.particleY = new int[this.particleCount];
 		this.particleColor = new int[this.particleCount];
 		this.particleActive = new boolean[this.particleCount];
-		this.sparkPos = new int[30 * (5 - var1)];
+		this.dropPos = new int[30 * (5 - var1)];
 		for (int var2 = 0; var2 < 30 * (5 - var1); var2++)
 		{
-			this.sparkPos[var2] = -1;
+			this.dropPos[var2] = -1;
 		}
-		this.sparkAge = new int[15 * (5 - var1)];
+		this.dropAge = new int[15 * (5 - var1)];
 		for (int var3 = 0; var3 < 15 * (5 - var1); var3++)
 		{
-			this.sparkAge[var3] = -60;
+			this.dropAge[var3] = -60;
 		}
 		for (int var4 = 0; var4 < this.particleCount; var4++)
 		{
@@ -3284,15 +3284,15 @@ public final class RaceScene
 		this.snowY = new int[this.snowCount];
 		this.particleColor = new int[this.snowCount];
 		this.snowActive = new boolean[this.snowCount];
-		this.sparkPos = new int[30 * (5 - var1)];
+		this.dropPos = new int[30 * (5 - var1)];
 		for (int var2 = 0; var2 < 30 * (5 - var1); var2++)
 		{
-			this.sparkPos[var2] = -1;
+			this.dropPos[var2] = -1;
 		}
-		this.sparkAge = new int[15 * (5 - var1)];
+		this.dropAge = new int[15 * (5 - var1)];
 		for (int var3 = 0; var3 < 15 * (5 - var1); var3++)
 		{
-			this.sparkAge[var3] = -60;
+			this.dropAge[var3] = -60;
 		}
 		for (int var4 = 0; var4 < this.snowCount; var4++)
 		{
@@ -3318,42 +3318,42 @@ public final class RaceScene
 		this.particleTint = 100;
 		this.sceneWidth = width;
 		this.sceneHeight = height;
-		bufferA = new byte[17];
-		bufferB = new byte[17];
-		bufferA[0] = 119;
-		bufferA[1] = 119;
-		bufferA[2] = 119;
-		bufferA[3] = 46;
-		bufferA[4] = 102;
-		bufferA[5] = 120;
-		bufferA[6] = 108;
-		bufferA[7] = 97;
-		bufferA[8] = 98;
-		bufferA[9] = 46;
-		bufferA[10] = 101;
-		bufferA[11] = 120;
-		bufferA[12] = 97;
-		bufferA[13] = 109;
-		bufferA[14] = 112;
-		bufferA[15] = 108;
-		bufferA[16] = 101;
-		bufferB[0] = 40;
-		bufferB[1] = 99;
-		bufferB[2] = 41;
-		bufferB[3] = 32;
-		bufferB[4] = 65;
-		bufferB[5] = 110;
-		bufferB[6] = 110;
-		bufferB[7] = 97;
-		bufferB[8] = 32;
-		bufferB[9] = 76;
-		bufferB[10] = 105;
-		bufferB[11] = 110;
-		bufferB[12] = 100;
-		bufferB[13] = 104;
-		bufferB[14] = 111;
-		bufferB[15] = 108;
-		bufferB[16] = 109;
+		creditUrl = new byte[17];
+		creditText = new byte[17];
+		creditUrl[0] = 119;
+		creditUrl[1] = 119;
+		creditUrl[2] = 119;
+		creditUrl[3] = 46;
+		creditUrl[4] = 102;
+		creditUrl[5] = 120;
+		creditUrl[6] = 108;
+		creditUrl[7] = 97;
+		creditUrl[8] = 98;
+		creditUrl[9] = 46;
+		creditUrl[10] = 101;
+		creditUrl[11] = 120;
+		creditUrl[12] = 97;
+		creditUrl[13] = 109;
+		creditUrl[14] = 112;
+		creditUrl[15] = 108;
+		creditUrl[16] = 101;
+		creditText[0] = 40;
+		creditText[1] = 99;
+		creditText[2] = 41;
+		creditText[3] = 32;
+		creditText[4] = 65;
+		creditText[5] = 110;
+		creditText[6] = 110;
+		creditText[7] = 97;
+		creditText[8] = 32;
+		creditText[9] = 76;
+		creditText[10] = 105;
+		creditText[11] = 110;
+		creditText[12] = 100;
+		creditText[13] = 104;
+		creditText[14] = 111;
+		creditText[15] = 108;
+		creditText[16] = 109;
 		this.initSnow();
 	}
 }

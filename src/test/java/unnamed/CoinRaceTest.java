@@ -14,10 +14,10 @@ public class CoinRaceTest {
 		RaceScene race = RaceDriver.startRace(2);
 		assertEquals(2, CarUpgradeScreen.mode);
 		assertEquals(1, CarUpgradeScreen.coinFlag);
-		assertEquals(RaceScene.startOffsets[0], race.progress);
+		assertEquals(RaceScene.coinTimeLimits[0], race.raceClock);
 		RaceDriver.waitStart(race);
 		GameDriver.ticks(50);
-		assertTrue(race.progress < RaceScene.startOffsets[0]);
+		assertTrue(race.raceClock < RaceScene.coinTimeLimits[0]);
 
 		BattleUnit me = race.cars[CarUpgradeScreen.draws];
 		int picked = 0;

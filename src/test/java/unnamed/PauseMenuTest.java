@@ -21,7 +21,7 @@ public class PauseMenuTest {
 		RaceDriver.waitStart(race);
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		assertTrue(paused());
-		int progress = race.progress;
+		int progress = race.raceClock;
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.ticks(80); // a while on the menu: the race must still wait
@@ -30,11 +30,11 @@ public class PauseMenuTest {
 		GameDriver.press(GameDriver.RIGHT_SOFT);
 		GameDriver.waitScene(12);
 		assertSame(race, CarUpgradeScreen.carController);
-		assertEquals(progress, race.progress);
+		assertEquals(progress, race.raceClock);
 
 		GameDriver.press(GameDriver.FIRE); // "resume" is the first item
 		GameDriver.ticks(20);
-		assertTrue(!paused() && race.progress > progress);
+		assertTrue(!paused() && race.raceClock > progress);
 
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		GameDriver.press(GameDriver.DOWN);
@@ -44,7 +44,7 @@ public class PauseMenuTest {
 		GameDriver.waitScene(12);
 		RaceScene again = CarUpgradeScreen.carController;
 		assertNotSame(race, again);
-		assertEquals(0, again.progress);
+		assertEquals(0, again.raceClock);
 		assertEquals(1, again.cars[CarUpgradeScreen.draws].pathIndex);
 
 		RaceDriver.waitStart(again);

@@ -22,7 +22,7 @@ final class RaceDriver {
 	/** Waits for the countdown to end (RaceScene.finished is "race under way"), closing popups. */
 	static void waitStart(RaceScene race) {
 		long deadline = System.currentTimeMillis() + 60000;
-		while (!race.finished || CarUpgradeScreen.debugOverlay) {
+		while (!race.raceRunning || CarUpgradeScreen.debugOverlay) {
 			check(deadline, "countdown");
 			closePopup();
 			GameDriver.ticks(1);

@@ -32,7 +32,7 @@ public class RaceRulesTest {
 		car[3].origin.set((seg[37].center.x + 3 * seg[0].center.x) / 4, 0, (seg[37].center.z + 3 * seg[0].center.z) / 4);
 		car[5].finished = true; // a finished car keeps its rank
 		car[5].rank = 0;
-		call(race, "computeFinishOrder");
+		call(race, "updateRanks");
 		int[] rank = { 1, 2, 4, 3, 5, 0 };
 		for (int i = 0; i < 6; i++) {
 			assertEquals("car " + i, rank[i], car[i].rank);
@@ -45,7 +45,7 @@ public class RaceRulesTest {
 		}
 		car[1].rank = 3;
 		car[2].rank = 1;
-		call(race, "assignRankByScore");
+		call(race, "assignCoinRanks");
 		int[] place = { 3, 1, 0, 4, 2, 5 };
 		for (int i = 0; i < 6; i++) {
 			assertEquals("car " + i, place[i], car[i].coinRank);

@@ -85,7 +85,7 @@ public class StoryTest {
 		RaceScene race = CarUpgradeScreen.carController;
 		assertEquals(2, race.carCount);
 		// prompts 0-4 page with fire; at the green light the tutorial waits for '2' (up)
-		for (int i = 0; i < 100 && (CarUpgradeScreen.combo < 2 || CarUpgradeScreen.busy || !race.finished); i++) {
+		for (int i = 0; i < 100 && (CarUpgradeScreen.combo < 2 || CarUpgradeScreen.busy || !race.raceRunning); i++) {
 			if (CarUpgradeScreen.busy || CarUpgradeScreen.debugOverlay) {
 				GameDriver.press(CarUpgradeScreen.combo == 1 ? GameDriver.UP : GameDriver.FIRE);
 			} else {

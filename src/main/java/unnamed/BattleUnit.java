@@ -81,7 +81,7 @@ public final class BattleUnit extends ModelLayer {
 
     private static int effectiveStat(int statId, int char_) {
         int val = CarUpgradeScreen.levels[statId][char_];
-        if (char_ == CarUpgradeScreen.draws) return val;
+        if (char_ == CarUpgradeScreen.playerCar) return val;
         if(CarUpgradeScreen.mode!=0){
             val = CarUpgradeScreen.levels[statId][char_];
         } else if (CarUpgradeScreen.level >= 0 && CarUpgradeScreen.level <= 3) {
@@ -164,7 +164,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     public static int wrapIndex(int idx, int delta) {
-        return (idx + delta) % CarUpgradeScreen.carController.nodeCount;
+        return (idx + delta) % CarUpgradeScreen.raceScene.nodeCount;
     }
 
     public final int nextIndex(int idx) {
@@ -181,16 +181,16 @@ public final class BattleUnit extends ModelLayer {
 
     public final void steerRight() {
         this.heading = Trig.normalize(this.heading - 5);
-        if (CarUpgradeScreen.draws == this.characterId && this.speed >= this.steerSpeedLoss * 3) {
+        if (CarUpgradeScreen.playerCar == this.characterId && this.speed >= this.steerSpeedLoss * 3) {
             this.speed -= this.steerSpeedLoss;
         }
     }
 
     public final int relativeAngle(int i) {
-        int currentAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.x - CarUpgradeScreen.carController.segments[i].center.x,
-                CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.z - CarUpgradeScreen.carController.segments[i].center.z);
-        int futureAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(i, 1), 1)].center.x - CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.x,
-                CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(i, 1), 1)].center.z - CarUpgradeScreen.carController.segments[wrapIndex(i, 1)].center.z);
+        int currentAngle = Trig.atan2(CarUpgradeScreen.raceScene.segments[wrapIndex(i, 1)].center.x - CarUpgradeScreen.raceScene.segments[i].center.x,
+                CarUpgradeScreen.raceScene.segments[wrapIndex(i, 1)].center.z - CarUpgradeScreen.raceScene.segments[i].center.z);
+        int futureAngle = Trig.atan2(CarUpgradeScreen.raceScene.segments[wrapIndex(wrapIndex(i, 1), 1)].center.x - CarUpgradeScreen.raceScene.segments[wrapIndex(i, 1)].center.x,
+                CarUpgradeScreen.raceScene.segments[wrapIndex(wrapIndex(i, 1), 1)].center.z - CarUpgradeScreen.raceScene.segments[wrapIndex(i, 1)].center.z);
         return Trig.normalize(futureAngle - currentAngle);
     }
 
@@ -203,7 +203,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void refillNitro() {
-        if (CarUpgradeScreen.carController.raceClock % 8 == 0) {
+        if (CarUpgradeScreen.raceScene.raceClock % 8 == 0) {
             nitro += maxNitro / 100;
         }
         if (nitro > maxNitro) nitro = maxNitro;
@@ -215,60 +215,60 @@ public final class BattleUnit extends ModelLayer {
             case 0:
                 if (springDropTimer == 0) {
                     springDropTimer = 2;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
                     return true;
                 }
                 break;
             case 1:
                 int allFinished = 1;
-                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                    if (i != CarUpgradeScreen.draws && CarUpgradeScreen.carController.cars[i].rank <= this.rank && !CarUpgradeScreen.carController.cars[i].finished) {
+                for (int i = 0; i < CarUpgradeScreen.raceScene.carCount; i++) {
+                    if (i != CarUpgradeScreen.playerCar && CarUpgradeScreen.raceScene.cars[i].rank <= this.rank && !CarUpgradeScreen.raceScene.cars[i].finished) {
                         allFinished = 0;
                         break;
                     }
                 }
                 if (rank != 0 && passRingTimer < 0 && allFinished == 0) {
                     passRingTimer = 4;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[1]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[1]).append('*').toString());
                     return true;
                 }
                 break;
             case 2:
                 if (brickDropTimer == 0) {
                     brickDropTimer = 2;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                     return true;
                 }
                 break;
             case 3:
                 if (bombDropTimer == 0) {
                     bombDropTimer = 2;
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[3]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[3]).append('*').toString());
                     return true;
                 }
                 break;
             case 4:
                 if (guardTimer == -1) {
                     guardTimer = (short) (characterId == 2 ? 100 * 3 : 80 * 3);
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[4]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[4]).append('*').toString());
                     return true;
                 }
                 break;
             case 5:
                 if (batteryTimer == -1) {
                     batteryTimer = (short) (characterId == 2 ? 50 * 3 : 40 * 3);
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[5]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[5]).append('*').toString());
                     return true;
                 }
                 break;
             case 6:
                 if (missileTimer == -1 && rank != 0) {
-                    for (byte i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                        if (CarUpgradeScreen.carController.cars[i].rank == 0) {
+                    for (byte i = 0; i < CarUpgradeScreen.raceScene.carCount; i++) {
+                        if (CarUpgradeScreen.raceScene.cars[i].rank == 0) {
                             missileTarget = i;
                             missileTimer = 6;
-                            CarUpgradeScreen.carController.cars[i].missileWarnTimer = 6;
-                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[6]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[missileTarget]).append('#').toString());
+                            CarUpgradeScreen.raceScene.cars[i].missileWarnTimer = 6;
+                            CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[6]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[missileTarget]).append('#').toString());
                             return true;
                         }
                     }
@@ -281,28 +281,28 @@ public final class BattleUnit extends ModelLayer {
                 }
                 break;
             case 8:
-                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
+                for (int i = 0; i < CarUpgradeScreen.raceScene.carCount; i++) {
                     if (i != characterId) {
-                        CarUpgradeScreen.carController.cars[i].speed = 0;
-                        CarUpgradeScreen.carController.cars[i].stopWatchTimer += characterId == 2 ? 100 : 80;
-                        CarUpgradeScreen.carController.cars[i].resetTimers();
-                        CarUpgradeScreen.carController.cars[i].resetDrift(true);
+                        CarUpgradeScreen.raceScene.cars[i].speed = 0;
+                        CarUpgradeScreen.raceScene.cars[i].stopWatchTimer += characterId == 2 ? 100 : 80;
+                        CarUpgradeScreen.raceScene.cars[i].resetTimers();
+                        CarUpgradeScreen.raceScene.cars[i].resetDrift(true);
                     }
                 }
-                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[8]).append('*').toString());
+                CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[8]).append('*').toString());
                 return true;
             case 9:
-                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
-                    if (i != characterId) CarUpgradeScreen.carController.cars[i].whirlwindTimer = 0;
+                for (int i = 0; i < CarUpgradeScreen.raceScene.carCount; i++) {
+                    if (i != characterId) CarUpgradeScreen.raceScene.cars[i].whirlwindTimer = 0;
                 }
-                CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[9]).append('*').toString());
+                CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[1]).append('*').append(TextPanel.itemNames[9]).append('*').toString());
                 return true;
         }
         return false;
     }
 
     private void handleItems(int segIdx) {
-        ModelLayer[] items = CarUpgradeScreen.carController.segments[segIdx].layers;
+        ModelLayer[] items = CarUpgradeScreen.raceScene.segments[segIdx].layers;
         if (items == null) return;
         for (int i = 0; i < items.length; i++) {
             switch (items[i].type) {
@@ -386,84 +386,84 @@ public final class BattleUnit extends ModelLayer {
                                                 break;
                                         }
                                         if ((CarUpgradeScreen.bonusTotal & 1) == 0) item = 5;
-                                        if ((itemSlotA == -1 || itemSlotB == -1) && CarUpgradeScreen.draws == characterId) {
+                                        if ((itemSlotA == -1 || itemSlotB == -1) && CarUpgradeScreen.playerCar == characterId) {
                                             if ((CarUpgradeScreen.bonusTotal & 1) == 0 && item == 5) {
                                                 CarUpgradeScreen.bonusTotal |= 1;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[0], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 2) == 0 && item == 0) {
                                                 CarUpgradeScreen.bonusTotal |= 2;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[1], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 4) == 0 && item == 1) {
                                                 CarUpgradeScreen.bonusTotal |= 4;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[2], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 8) == 0 && item == 2) {
                                                 CarUpgradeScreen.bonusTotal |= 8;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[3], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 16) == 0 && item == 3) {
                                                 CarUpgradeScreen.bonusTotal |= 16;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[4], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 32) == 0 && item == 4) {
                                                 CarUpgradeScreen.bonusTotal |= 32;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[5], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 64) == 0 && item == 6) {
                                                 CarUpgradeScreen.bonusTotal |= 64;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[6], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 128) == 0 && item == 7) {
                                                 CarUpgradeScreen.bonusTotal |= 128;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[7], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 256) == 0 && item == 8) {
                                                 CarUpgradeScreen.bonusTotal |= 256;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[8], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             } else if ((CarUpgradeScreen.bonusTotal & 512) == 0 && item == 9) {
                                                 CarUpgradeScreen.bonusTotal |= 512;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[9], GameCanvas.screenWidth-8, (byte)0);
-                                                CarUpgradeScreen.debugOverlay = true;
+                                                CarUpgradeScreen.popupOpen = true;
                                             }
                                         }
                                         if (characterId == 1) {
                                             if (itemSlotA == -1) {
-                                                if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.slotAFlyTimer = 7;
-                                                    CarUpgradeScreen.carController.slotAFlyX = items[i].projX;
-                                                    CarUpgradeScreen.carController.slotAFlyY = items[i].projY;
+                                                if (characterId == CarUpgradeScreen.playerCar) {
+                                                    CarUpgradeScreen.raceScene.slotAFlyTimer = 7;
+                                                    CarUpgradeScreen.raceScene.slotAFlyX = items[i].projX;
+                                                    CarUpgradeScreen.raceScene.slotAFlyY = items[i].projY;
                                                 }
                                                 itemSlotA = (byte) item;
                                             }
                                             if (itemSlotB == -1) {
-                                                if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.slotBFlyTimer = 7;
-                                                    CarUpgradeScreen.carController.slotBFlyX = items[i].projX;
-                                                    CarUpgradeScreen.carController.slotBFlyY = items[i].projY;
+                                                if (characterId == CarUpgradeScreen.playerCar) {
+                                                    CarUpgradeScreen.raceScene.slotBFlyTimer = 7;
+                                                    CarUpgradeScreen.raceScene.slotBFlyX = items[i].projX;
+                                                    CarUpgradeScreen.raceScene.slotBFlyY = items[i].projY;
                                                 }
                                                 itemSlotB = (byte) item;
                                             }
                                         } else {
                                             if (itemSlotA == -1) {
-                                                if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.slotAFlyTimer = 7;
-                                                    CarUpgradeScreen.carController.slotAFlyX = items[i].projX;
-                                                    CarUpgradeScreen.carController.slotAFlyY = items[i].projY;
+                                                if (characterId == CarUpgradeScreen.playerCar) {
+                                                    CarUpgradeScreen.raceScene.slotAFlyTimer = 7;
+                                                    CarUpgradeScreen.raceScene.slotAFlyX = items[i].projX;
+                                                    CarUpgradeScreen.raceScene.slotAFlyY = items[i].projY;
                                                 }
                                                 itemSlotA = (byte) item;
                                             } else if (itemSlotB == -1) {
-                                                if (characterId == CarUpgradeScreen.draws) {
-                                                    CarUpgradeScreen.carController.slotBFlyTimer = 7;
-                                                    CarUpgradeScreen.carController.slotBFlyX = items[i].projX;
-                                                    CarUpgradeScreen.carController.slotBFlyY = items[i].projY;
+                                                if (characterId == CarUpgradeScreen.playerCar) {
+                                                    CarUpgradeScreen.raceScene.slotBFlyTimer = 7;
+                                                    CarUpgradeScreen.raceScene.slotBFlyX = items[i].projX;
+                                                    CarUpgradeScreen.raceScene.slotBFlyY = items[i].projY;
                                                 }
                                                 itemSlotB = (byte) item;
                                             }
                                         }
-                                        if(CarUpgradeScreen.debugOverlay) return;
+                                        if(CarUpgradeScreen.popupOpen) return;
                                         break;
                                     case 11:
                                         if (!this.hasSpeedBoost()) {
@@ -476,7 +476,7 @@ public final class BattleUnit extends ModelLayer {
                                         if (respawnTimer == -1) {
                                             if (guardTimer >= 0) guardTimer = (short) -1;
                                             lastHitPoint.set(items[i].projX, items[i].projY);
-                                            CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
+                                            CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                             this.resetDrift(true);
                                             this.resetTimers();
                                             if (guardTimer >= 0) guardTimer = (short) -1;
@@ -489,30 +489,30 @@ public final class BattleUnit extends ModelLayer {
                                             this.origin.set(tmpPos);
                                             respawnTimer = 50;
                                             this.updateBody();
-                                            CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[0]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
+                                            CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[0]).append('*').append(TextPanel.itemNames[0]).append('*').toString());
                                         }
                                         break;
                                     case 16:
                                         if (items[i]==pendingItem) break;
                                         if (guardTimer >= 0) guardTimer = (short) -1;
-                                        CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
+                                        CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                         this.resetDrift(true);
                                         this.resetTimers();
                                         this.downed = true;
                                         if (this.characterId == 0) {
                                             this.coinPopupTimer = 3;
                                             if (!this.finished) this.raceCoins += 5;
-                                            CarUpgradeScreen.height += 5;
+                                            CarUpgradeScreen.consolationCoins += 5;
                                         }
                                         this.knockedDown = true;
                                         this.stunFrames = 20;
                                         this.speed = 0;
-                                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[2]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
+                                        CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[2]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                                         break;
                                     case 17:
                                         if (items[i]==pendingItem) break;
                                         if (bombTimer == -1) {
-                                            CarUpgradeScreen.carController.segments[segIdx].removeLayer(items[i]);
+                                            CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                             bombTimer = 300;
                                             bombPassCooldown = 0;
                                         }
@@ -557,10 +557,10 @@ public final class BattleUnit extends ModelLayer {
                     bounces = (byte)-1;
                     // place the unit on the next segment, each team at its own spot across the road
                     this.origin.set(new Segment(
-                            new Segment(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left,
-                                    CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].left).pointAt(20),
-                            new Segment(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right,
-                                    CarUpgradeScreen.carController.segments[nextIndex(nextIndex(this.pathIndex))].right).pointAt(20)).pointAt((characterId + 1) * 11));
+                            new Segment(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left,
+                                    CarUpgradeScreen.raceScene.segments[nextIndex(nextIndex(this.pathIndex))].left).pointAt(20),
+                            new Segment(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right,
+                                    CarUpgradeScreen.raceScene.segments[nextIndex(nextIndex(this.pathIndex))].right).pointAt(20)).pointAt((characterId + 1) * 11));
                     pathIndex = nextIndex(this.pathIndex);
                     this.updateBody();
                 }
@@ -568,7 +568,7 @@ public final class BattleUnit extends ModelLayer {
             return;
         }
 
-        if (CarUpgradeScreen.carController.segmentTypes[this.pathIndex] == 2 && !this.inHotSpring && this.origin.y <= 500) {
+        if (CarUpgradeScreen.raceScene.segmentTypes[this.pathIndex] == 2 && !this.inHotSpring && this.origin.y <= 500) {
             this.resetDrift(true);
             this.resetTimers();
             if (this.guardTimer >= 0) {
@@ -583,16 +583,16 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (!Trig.inRoad(this.origin,
-                CarUpgradeScreen.carController.segments[this.pathIndex].left,
-                CarUpgradeScreen.carController.segments[this.pathIndex].right,
-                CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right,
-                CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left)) {
+                CarUpgradeScreen.raceScene.segments[this.pathIndex].left,
+                CarUpgradeScreen.raceScene.segments[this.pathIndex].right,
+                CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right,
+                CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left)) {
             this.resetDrift(true);
             this.resetTimers();
             this.speed = 0;
-            this.origin.set(CarUpgradeScreen.carController.segments[this.pathIndex].center.x,
-                    CarUpgradeScreen.carController.segments[this.pathIndex].center.y - 2000,
-                    CarUpgradeScreen.carController.segments[this.pathIndex].center.z);
+            this.origin.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].center.x,
+                    CarUpgradeScreen.raceScene.segments[this.pathIndex].center.y - 2000,
+                    CarUpgradeScreen.raceScene.segments[this.pathIndex].center.z);
             this.respawnTimer = 21;
             return;
         }
@@ -610,44 +610,44 @@ public final class BattleUnit extends ModelLayer {
             airCannonTimer--;
             if (airCannonTimer == -1) {
                 airCannonTimer = -1;
-                boolean[] hits = new boolean[CarUpgradeScreen.carController.carCount];
-                for (int i1 = 0; i1 < CarUpgradeScreen.carController.carCount; i1++) {
+                boolean[] hits = new boolean[CarUpgradeScreen.raceScene.carCount];
+                for (int i1 = 0; i1 < CarUpgradeScreen.raceScene.carCount; i1++) {
                     hits[i1] = false;
-                    if (i1 != characterId && CarUpgradeScreen.carController.cars[i1].rank < this.rank
-                            && Painter.overlaps(CarUpgradeScreen.carController.cars[i1].projX, CarUpgradeScreen.carController.cars[i1].projY, projX - 24, projY - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
+                    if (i1 != characterId && CarUpgradeScreen.raceScene.cars[i1].rank < this.rank
+                            && Painter.overlaps(CarUpgradeScreen.raceScene.cars[i1].projX, CarUpgradeScreen.raceScene.cars[i1].projY, projX - 24, projY - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                         hits[i1] = true;
                     }
                 }
-                int minDist = CarUpgradeScreen.carController.segments.length;
+                int minDist = CarUpgradeScreen.raceScene.segments.length;
                 int closest = -1;
-                for (int i2 = 0; i2 < CarUpgradeScreen.carController.carCount; i2++) {
-                    if (hits[i2] && CarUpgradeScreen.carController.cars[i2].pathIndex - this.pathIndex < minDist) {
-                        minDist = CarUpgradeScreen.carController.cars[i2].pathIndex - this.pathIndex;
+                for (int i2 = 0; i2 < CarUpgradeScreen.raceScene.carCount; i2++) {
+                    if (hits[i2] && CarUpgradeScreen.raceScene.cars[i2].pathIndex - this.pathIndex < minDist) {
+                        minDist = CarUpgradeScreen.raceScene.cars[i2].pathIndex - this.pathIndex;
                         closest = i2;
                     }
                 }
                 if (closest != characterId && closest != -1) {
-                    if (CarUpgradeScreen.draws == characterId) CarUpgradeScreen.bonusCount++;
-                    CarUpgradeScreen.carController.cars[closest].stunned = true;
+                    if (CarUpgradeScreen.playerCar == characterId) CarUpgradeScreen.cannonHitsThisRace++;
+                    CarUpgradeScreen.raceScene.cars[closest].stunned = true;
                     SoundPlayer.play(16);
-                    CarUpgradeScreen.carController.cars[closest].stunFrames = 30;
-                    if (CarUpgradeScreen.carController.cars[closest].guardTimer >= 0 && CarUpgradeScreen.carController.cars[closest].guardTimer < 30) {
-                        CarUpgradeScreen.carController.cars[closest].guardTimer = (short)30;
+                    CarUpgradeScreen.raceScene.cars[closest].stunFrames = 30;
+                    if (CarUpgradeScreen.raceScene.cars[closest].guardTimer >= 0 && CarUpgradeScreen.raceScene.cars[closest].guardTimer < 30) {
+                        CarUpgradeScreen.raceScene.cars[closest].guardTimer = (short)30;
                     }
-                    if (itemSlotB == 7 && CarUpgradeScreen.draws == characterId) CarUpgradeScreen.bonusCount++;
-                    if (CarUpgradeScreen.carController.cars[closest].guardTimer < 0) {
-                        CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[7]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[closest]).append('#').toString());
-                        CarUpgradeScreen.carController.cars[closest].downed = true;
-                        CarUpgradeScreen.carController.cars[closest].resetTimers();
-                        CarUpgradeScreen.carController.cars[closest].resetDrift(true);
-                        CarUpgradeScreen.carController.cars[closest].stunFrames = 30;
+                    if (itemSlotB == 7 && CarUpgradeScreen.playerCar == characterId) CarUpgradeScreen.cannonHitsThisRace++;
+                    if (CarUpgradeScreen.raceScene.cars[closest].guardTimer < 0) {
+                        CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[5]).append('*').append(TextPanel.itemNames[7]).append('*').append(TextPanel.actionVerbs[6]).append('#').append(TextPanel.characterNames[closest]).append('#').toString());
+                        CarUpgradeScreen.raceScene.cars[closest].downed = true;
+                        CarUpgradeScreen.raceScene.cars[closest].resetTimers();
+                        CarUpgradeScreen.raceScene.cars[closest].resetDrift(true);
+                        CarUpgradeScreen.raceScene.cars[closest].stunFrames = 30;
                         SoundPlayer.play(16);
-                        CarUpgradeScreen.carController.cars[closest].bounces = 2;
-                        CarUpgradeScreen.carController.cars[closest].airVelocity += 200000 + speed;
-                        CarUpgradeScreen.carController.cars[closest].speed = 0;
-                        if (CarUpgradeScreen.carController.cars[closest].characterId == 0) {
-                            CarUpgradeScreen.carController.cars[closest].coinPopupTimer = 3;
-                            if (!CarUpgradeScreen.carController.cars[closest].finished) CarUpgradeScreen.carController.cars[closest].raceCoins += 5;
+                        CarUpgradeScreen.raceScene.cars[closest].bounces = 2;
+                        CarUpgradeScreen.raceScene.cars[closest].airVelocity += 200000 + speed;
+                        CarUpgradeScreen.raceScene.cars[closest].speed = 0;
+                        if (CarUpgradeScreen.raceScene.cars[closest].characterId == 0) {
+                            CarUpgradeScreen.raceScene.cars[closest].coinPopupTimer = 3;
+                            if (!CarUpgradeScreen.raceScene.cars[closest].finished) CarUpgradeScreen.raceScene.cars[closest].raceCoins += 5;
                         }
                     }
                 }
@@ -663,31 +663,31 @@ public final class BattleUnit extends ModelLayer {
             missileTimer--;
             if (missileTimer < 0) {
                 missileTimer = (short)-1;
-                if (CarUpgradeScreen.carController.cars[missileTarget].guardTimer >= 0) {
-                    CarUpgradeScreen.carController.cars[missileTarget].stunned = true;
-                    CarUpgradeScreen.carController.cars[missileTarget].stunFrames = 30;
-                    if (CarUpgradeScreen.carController.cars[missileTarget].guardTimer < 30) {
-                        CarUpgradeScreen.carController.cars[missileTarget].guardTimer = (short)30;
+                if (CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer >= 0) {
+                    CarUpgradeScreen.raceScene.cars[missileTarget].stunned = true;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].stunFrames = 30;
+                    if (CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer < 30) {
+                        CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer = (short)30;
                     }
                     SoundPlayer.play(16);
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[missileTarget]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[4]).append('*').append(TextPanel.actionVerbs[7]).append('#').append(TextPanel.characterNames[characterId]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[6]).append('*').toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[missileTarget]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[4]).append('*').append(TextPanel.actionVerbs[7]).append('#').append(TextPanel.characterNames[characterId]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[6]).append('*').toString());
                 } else {
-                    CarUpgradeScreen.carController.cars[missileTarget].downed = true;
-                    if (CarUpgradeScreen.carController.cars[missileTarget].characterId == 0) {
-                        CarUpgradeScreen.carController.cars[missileTarget].coinPopupTimer = 3;
-                        if (!CarUpgradeScreen.carController.cars[missileTarget].finished) CarUpgradeScreen.carController.cars[missileTarget].raceCoins += 5;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].downed = true;
+                    if (CarUpgradeScreen.raceScene.cars[missileTarget].characterId == 0) {
+                        CarUpgradeScreen.raceScene.cars[missileTarget].coinPopupTimer = 3;
+                        if (!CarUpgradeScreen.raceScene.cars[missileTarget].finished) CarUpgradeScreen.raceScene.cars[missileTarget].raceCoins += 5;
                     }
-                    CarUpgradeScreen.carController.cars[missileTarget].resetTimers();
-                    CarUpgradeScreen.carController.cars[missileTarget].resetDrift(true);
-                    CarUpgradeScreen.carController.cars[missileTarget].stunFrames = 30;
-                    CarUpgradeScreen.carController.cars[missileTarget].stunned = true;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].resetTimers();
+                    CarUpgradeScreen.raceScene.cars[missileTarget].resetDrift(true);
+                    CarUpgradeScreen.raceScene.cars[missileTarget].stunFrames = 30;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].stunned = true;
                     SoundPlayer.play(16);
-                    CarUpgradeScreen.carController.cars[missileTarget].bounces = 2;
-                    CarUpgradeScreen.carController.cars[missileTarget].airVelocity += 200000 + speed;
-                    CarUpgradeScreen.carController.cars[missileTarget].speed = 0;
-                    if (CarUpgradeScreen.draws == characterId) {
-                        CarUpgradeScreen.carController.showSign = true;
-                        CarUpgradeScreen.carController.leadCar = missileTarget;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].bounces = 2;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].airVelocity += 200000 + speed;
+                    CarUpgradeScreen.raceScene.cars[missileTarget].speed = 0;
+                    if (CarUpgradeScreen.playerCar == characterId) {
+                        CarUpgradeScreen.raceScene.showSign = true;
+                        CarUpgradeScreen.raceScene.leadCar = missileTarget;
                         missileTarget = (byte)-1;
                     }
                 }
@@ -698,16 +698,16 @@ public final class BattleUnit extends ModelLayer {
             passRingTimer--;
             if (passRingTimer < 0) {
                 int i3 = 0;
-                for (int i4 = 0; i4 < CarUpgradeScreen.carController.carCount; i4++) {
-                    if (CarUpgradeScreen.carController.cars[i4].finished) i3++;
+                for (int i4 = 0; i4 < CarUpgradeScreen.raceScene.carCount; i4++) {
+                    if (CarUpgradeScreen.raceScene.cars[i4].finished) i3++;
                 }
-                for (int i5 = 0; i5 < CarUpgradeScreen.carController.carCount; i5++) {
-                    if (CarUpgradeScreen.carController.cars[i5].rank == i3) {
-                        this.pathIndex = CarUpgradeScreen.carController.cars[i5].pathIndex;
-                        if (CarUpgradeScreen.carController.cars[i5].lap > lap) lap = CarUpgradeScreen.carController.cars[i5].lap;
-                        this.heading = Trig.atan2(CarUpgradeScreen.carController.segments[this.pathIndex].right.z - CarUpgradeScreen.carController.segments[this.pathIndex].left.z,
-                                CarUpgradeScreen.carController.segments[this.pathIndex].right.x - CarUpgradeScreen.carController.segments[this.pathIndex].left.x);
-                        this.origin.set(CarUpgradeScreen.carController.segments[this.pathIndex].center);
+                for (int i5 = 0; i5 < CarUpgradeScreen.raceScene.carCount; i5++) {
+                    if (CarUpgradeScreen.raceScene.cars[i5].rank == i3) {
+                        this.pathIndex = CarUpgradeScreen.raceScene.cars[i5].pathIndex;
+                        if (CarUpgradeScreen.raceScene.cars[i5].lap > lap) lap = CarUpgradeScreen.raceScene.cars[i5].lap;
+                        this.heading = Trig.atan2(CarUpgradeScreen.raceScene.segments[this.pathIndex].right.z - CarUpgradeScreen.raceScene.segments[this.pathIndex].left.z,
+                                CarUpgradeScreen.raceScene.segments[this.pathIndex].right.x - CarUpgradeScreen.raceScene.segments[this.pathIndex].left.x);
+                        this.origin.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].center);
                         this.updateBody();
                         passRingTimer = (short)-1;
                         return;
@@ -733,7 +733,7 @@ public final class BattleUnit extends ModelLayer {
 
         if (nitroTimer >= 0) {
             nitroTimer++;
-            if (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.combo != 10) {
+            if (!CarUpgradeScreen.tutorialMode || CarUpgradeScreen.tutorialStage != 10) {
                 nitro -= 1080;
             }
             if (nitro <= 0) nitro = 0;
@@ -769,15 +769,15 @@ public final class BattleUnit extends ModelLayer {
                     stunFrames = 0;
                     stunned = false;
                     downed = false;
-                    CarUpgradeScreen.carController.showSign = false;
-                    CarUpgradeScreen.carController.leadCar = 0;
+                    CarUpgradeScreen.raceScene.showSign = false;
+                    CarUpgradeScreen.raceScene.leadCar = 0;
                 }
             } else {
                 stunFrames = 0;
                 stunned = false;
                 downed = false;
-                CarUpgradeScreen.carController.showSign = false;
-                CarUpgradeScreen.carController.leadCar = 0;
+                CarUpgradeScreen.raceScene.showSign = false;
+                CarUpgradeScreen.raceScene.leadCar = 0;
             }
         }
 
@@ -796,7 +796,7 @@ public final class BattleUnit extends ModelLayer {
                     if (characterId == 0) {
                         coinPopupTimer = 3;
                         if (!finished) raceCoins += 5;
-                        CarUpgradeScreen.height += 5;
+                        CarUpgradeScreen.consolationCoins += 5;
                     }
                     bounces = 2;
                     airVelocity += 600000 + speed;
@@ -827,14 +827,14 @@ public final class BattleUnit extends ModelLayer {
                     stunFrames = 42;
                     stunned = true;
                 } else {
-                    CarUpgradeScreen.carController.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[3]).append('*').append(TextPanel.itemNames[3]).append('*').append(TextPanel.actionVerbs[4]).toString());
+                    CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[characterId]).append('#').append(TextPanel.actionVerbs[3]).append('*').append(TextPanel.itemNames[3]).append('*').append(TextPanel.actionVerbs[4]).toString());
                     downed = true;
                     resetTimers();
                     resetDrift(true);
                     if (characterId == 0) {
                         coinPopupTimer = 3;
                         if (!finished) raceCoins += 5;
-                        CarUpgradeScreen.height += 5;
+                        CarUpgradeScreen.consolationCoins += 5;
                     }
                     stunFrames = 42;
                     stunned = true;
@@ -853,9 +853,9 @@ public final class BattleUnit extends ModelLayer {
 
         heading = yaw;
 
-        if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.carController.raceRunning) || CarUpgradeScreen.phase == 5) {
+        if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.raceScene.raceRunning) || CarUpgradeScreen.phase == 5) {
             int input = 0;
-            if (characterId == CarUpgradeScreen.draws && !finished) {
+            if (characterId == CarUpgradeScreen.playerCar && !finished) {
                 if (GameCanvas.isHeld(4112) || GameCanvas.isPressed(4112)) {
                     input = 8;
                 }
@@ -879,7 +879,7 @@ public final class BattleUnit extends ModelLayer {
                 }
                 if (input == 0) input |= 1;
             } else {
-                if ((CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].lap >= 1 || !CarUpgradeScreen.confirmPending)) {
+                if ((CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].lap >= 1 || !CarUpgradeScreen.tutorialMode)) {
                     input |= 1 << this.chooseAction();
                 } else {
                     input = 4;
@@ -895,7 +895,7 @@ public final class BattleUnit extends ModelLayer {
                 } else if (car.respawnTimer < 0) {
                     if ((input & 8) != 0) {
                         car.heading = Trig.normalize(car.heading + 5);
-                        if (CarUpgradeScreen.draws == car.characterId && car.speed >= car.steerSpeedLoss * 3) {
+                        if (CarUpgradeScreen.playerCar == car.characterId && car.speed >= car.steerSpeedLoss * 3) {
                             car.speed -= car.steerSpeedLoss;
                         }
                         car.refillNitro();
@@ -906,17 +906,17 @@ public final class BattleUnit extends ModelLayer {
                     }
                     if ((input & 2) != 0) {
                         if (car.nitroTimer == -1 && car.nitro >= car.maxNitro / 2 && car.origin.y == 0) {
-                            if (CarUpgradeScreen.draws == car.characterId) {
-                                CarUpgradeScreen.distanceTotal++;
-                                if (CarUpgradeScreen.distanceTotal >= 1000) CarUpgradeScreen.distanceTotal = 1000;
+                            if (CarUpgradeScreen.playerCar == car.characterId) {
+                                CarUpgradeScreen.nitroUseCount++;
+                                if (CarUpgradeScreen.nitroUseCount >= 1000) CarUpgradeScreen.nitroUseCount = 1000;
                             }
                             car.nitroTimer = 0;
                         }
                         if (CarUpgradeScreen.mode == 2) {
-                            if (CarUpgradeScreen.carController.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && car.startBoostTimer == -1 && car.lap == 0) {
+                            if (CarUpgradeScreen.raceScene.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.raceScene.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && car.startBoostTimer == -1 && car.lap == 0) {
                                 car.startBoostTimer = 80;
                             }
-                        } else if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 10 && car.startBoostTimer == -1) {
+                        } else if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 10 && car.startBoostTimer == -1) {
                             car.startBoostTimer = 80;
                         }
                     }
@@ -929,13 +929,13 @@ public final class BattleUnit extends ModelLayer {
                     if ((input & 32) != 0) {
                         if (car.itemSlotA > -1 && car.useItem(car.itemSlotA)) {
                             car.itemSlotA = (byte)-1;
-                            if (CarUpgradeScreen.draws == car.characterId) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
+                            if (CarUpgradeScreen.playerCar == car.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
                         }
                     }
                     if ((input & 64) != 0) {
                         if (car.itemSlotB > -1 && car.useItem(car.itemSlotB)) {
                             car.itemSlotB = (byte)-1;
-                            if (CarUpgradeScreen.draws == car.characterId) { CarUpgradeScreen.coinCount++; CarUpgradeScreen.stage++; }
+                            if (CarUpgradeScreen.playerCar == car.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
                         }
                     }
                     if ((input & 128) != 0) {
@@ -963,9 +963,9 @@ public final class BattleUnit extends ModelLayer {
                             car.heading = Trig.normalize(car.heading - 100 + car.turnSpeed);
                         }
                         if (car.turnSpeed <= 30 && car.speed >= car.topSpeed * 80 / 100 - 162000) {
-                            if (car.characterId == CarUpgradeScreen.draws) {
-                                if (++CarUpgradeScreen.kills >= 500) CarUpgradeScreen.kills = 500;
-                                CarUpgradeScreen.comboCount++;
+                            if (car.characterId == CarUpgradeScreen.playerCar) {
+                                if (++CarUpgradeScreen.driftCount >= 500) CarUpgradeScreen.driftCount = 500;
+                                CarUpgradeScreen.driftsThisRace++;
                             }
                             car.nitro += car.maxNitro / 8;
                             car.resetDrift(false);
@@ -1009,43 +1009,43 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        for (i = 0; i < CarUpgradeScreen.carController.cars.length; i++) {
-            if (i != characterId && bounces == -1 && !downed && CarUpgradeScreen.carController.cars[i].bounces == -1 && !CarUpgradeScreen.carController.cars[i].downed) {
-                this.relPos.set(CarUpgradeScreen.carController.cars[i].origin.minus(this.origin));
+        for (i = 0; i < CarUpgradeScreen.raceScene.cars.length; i++) {
+            if (i != characterId && bounces == -1 && !downed && CarUpgradeScreen.raceScene.cars[i].bounces == -1 && !CarUpgradeScreen.raceScene.cars[i].downed) {
+                this.relPos.set(CarUpgradeScreen.raceScene.cars[i].origin.minus(this.origin));
                 this.relPos.rotate(-heading);
                 if (this.relPos.y == 0 && this.relPos.z >= -(this.originX << 1) && this.relPos.z < (this.speed / 1000) + (this.originX << 1)) {
                     if (Math.abs(relPos.x) < (originY << 1)) {
                         int angle = Trig.angleOf(this.relPos);
                         if (Trig.angleDiff(0, angle) < 90) {
-                            if (characterId == CarUpgradeScreen.draws) CarUpgradeScreen.fullClear = false;
+                            if (characterId == CarUpgradeScreen.playerCar) CarUpgradeScreen.fullClear = false;
                             if (bombTimer > 0 && bombPassCooldown == 0) {
-                                CarUpgradeScreen.carController.cars[i].bombTimer = bombTimer;
-                                CarUpgradeScreen.carController.cars[i].bombPassCooldown = 10;
+                                CarUpgradeScreen.raceScene.cars[i].bombTimer = bombTimer;
+                                CarUpgradeScreen.raceScene.cars[i].bombPassCooldown = 10;
                                 bombTimer = -1;
                             }
-                            heading = CarUpgradeScreen.carController.cars[i].yaw;
-                            CarUpgradeScreen.carController.cars[i].heading = yaw;
+                            heading = CarUpgradeScreen.raceScene.cars[i].yaw;
+                            CarUpgradeScreen.raceScene.cars[i].heading = yaw;
                             boolean bump = false;
-                            if (speed > (CarUpgradeScreen.carController.cars[i].mass * 1080 << 1)) {
-                                if (mass * 5 >= CarUpgradeScreen.carController.cars[i].mass * 6) bump = true;
+                            if (speed > (CarUpgradeScreen.raceScene.cars[i].mass * 1080 << 1)) {
+                                if (mass * 5 >= CarUpgradeScreen.raceScene.cars[i].mass * 6) bump = true;
                             }
-                            if (CarUpgradeScreen.carController.cars[i].guardTimer >= 0) bump = false;
+                            if (CarUpgradeScreen.raceScene.cars[i].guardTimer >= 0) bump = false;
                             if (bump || characterId == 4) {
-                                CarUpgradeScreen.carController.cars[i].resetDrift(true);
-                                CarUpgradeScreen.carController.cars[i].resetTimers();
-                                CarUpgradeScreen.carController.cars[i].downed = true;
-                                if (CarUpgradeScreen.carController.cars[i].characterId == 0) {
-                                    CarUpgradeScreen.carController.cars[i].coinPopupTimer = 3;
-                                    if (!CarUpgradeScreen.carController.cars[i].finished) CarUpgradeScreen.carController.cars[i].raceCoins += 5;
+                                CarUpgradeScreen.raceScene.cars[i].resetDrift(true);
+                                CarUpgradeScreen.raceScene.cars[i].resetTimers();
+                                CarUpgradeScreen.raceScene.cars[i].downed = true;
+                                if (CarUpgradeScreen.raceScene.cars[i].characterId == 0) {
+                                    CarUpgradeScreen.raceScene.cars[i].coinPopupTimer = 3;
+                                    if (!CarUpgradeScreen.raceScene.cars[i].finished) CarUpgradeScreen.raceScene.cars[i].raceCoins += 5;
                                 }
-                                if (characterId == CarUpgradeScreen.draws) CarUpgradeScreen.dropCount++;
-                                CarUpgradeScreen.carController.cars[i].knockedDown = true;
-                                CarUpgradeScreen.carController.cars[i].stunFrames = (mass * 5 - CarUpgradeScreen.carController.cars[i].mass * 6) / 4 + 5;
-                                CarUpgradeScreen.carController.cars[i].nitro = (CarUpgradeScreen.carController.cars[i].nitro << 2) / 5;
-                                int e1 = (CarUpgradeScreen.carController.cars[i].speed << 2) / 5 + speed / 5;
-                                int e2 = CarUpgradeScreen.carController.cars[i].speed / 5 + (speed << 2) / 5;
+                                if (characterId == CarUpgradeScreen.playerCar) CarUpgradeScreen.knockOffsThisRace++;
+                                CarUpgradeScreen.raceScene.cars[i].knockedDown = true;
+                                CarUpgradeScreen.raceScene.cars[i].stunFrames = (mass * 5 - CarUpgradeScreen.raceScene.cars[i].mass * 6) / 4 + 5;
+                                CarUpgradeScreen.raceScene.cars[i].nitro = (CarUpgradeScreen.raceScene.cars[i].nitro << 2) / 5;
+                                int e1 = (CarUpgradeScreen.raceScene.cars[i].speed << 2) / 5 + speed / 5;
+                                int e2 = CarUpgradeScreen.raceScene.cars[i].speed / 5 + (speed << 2) / 5;
                                 speed = e1;
-                                CarUpgradeScreen.carController.cars[i].speed = e2;
+                                CarUpgradeScreen.raceScene.cars[i].speed = e2;
                             }
                             if (Trig.isClockwise(0, angle)) {
                                 heading = Trig.normalize(heading + 15);
@@ -1061,7 +1061,7 @@ public final class BattleUnit extends ModelLayer {
 
         {
             // keep the heading within 90 degrees of the road direction
-            int roadAngle = Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].center.minus(CarUpgradeScreen.carController.segments[this.pathIndex].center));
+            int roadAngle = Trig.angleOf(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].center.minus(CarUpgradeScreen.raceScene.segments[this.pathIndex].center));
             if (Trig.angleDiff(roadAngle, this.heading) >= 90) {
                 if (Trig.isClockwise(roadAngle, this.heading)) {
                     this.heading = Trig.normalize(roadAngle - 45);
@@ -1075,18 +1075,18 @@ public final class BattleUnit extends ModelLayer {
         hitRight = false;
         this.unitPoint.set(this.origin.x, -this.origin.z);
         this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
-        this.leftRay.set(CarUpgradeScreen.carController.segments[this.pathIndex].left.x, -CarUpgradeScreen.carController.segments[this.pathIndex].left.z);
-        this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.z);
+        this.leftRay.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].left.x, -CarUpgradeScreen.raceScene.segments[this.pathIndex].left.z);
+        this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.z);
         if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
             hitLeft = true;
-            this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].left.minus(CarUpgradeScreen.carController.segments[this.pathIndex].left)) - 3);
+            this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.minus(CarUpgradeScreen.raceScene.segments[this.pathIndex].left)) - 3);
             this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
         } else {
-            this.leftRay.set(CarUpgradeScreen.carController.segments[this.pathIndex].right.x, -CarUpgradeScreen.carController.segments[this.pathIndex].right.z);
-            this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.z);
+            this.leftRay.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].right.x, -CarUpgradeScreen.raceScene.segments[this.pathIndex].right.z);
+            this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 hitRight = true;
-                this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.carController.segments[nextIndex(this.pathIndex)].right.minus(CarUpgradeScreen.carController.segments[this.pathIndex].right)) + 3);
+                this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.minus(CarUpgradeScreen.raceScene.segments[this.pathIndex].right)) + 3);
                 this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
             }
         }
@@ -1101,8 +1101,8 @@ public final class BattleUnit extends ModelLayer {
         do {
             phase = 0;
             segHit = 0;
-            this.leftRay.set(CarUpgradeScreen.carController.segments[checkIdx].left.x, -CarUpgradeScreen.carController.segments[checkIdx].left.z);
-            this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.z);
+            this.leftRay.set(CarUpgradeScreen.raceScene.segments[checkIdx].left.x, -CarUpgradeScreen.raceScene.segments[checkIdx].left.z);
+            this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 segHit = 1;
                 this.hitPoint.set(Trig.intersection(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay));
@@ -1110,8 +1110,8 @@ public final class BattleUnit extends ModelLayer {
                 checkIdx = this.pathIndex;
                 passedCount = 0;
             }
-            this.leftRay.set(CarUpgradeScreen.carController.segments[checkIdx].right.x, -CarUpgradeScreen.carController.segments[checkIdx].right.z);
-            this.rightRay.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.z);
+            this.leftRay.set(CarUpgradeScreen.raceScene.segments[checkIdx].right.x, -CarUpgradeScreen.raceScene.segments[checkIdx].right.z);
+            this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                 segHit = 1;
                 this.hitPoint.set(Trig.intersection(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay));
@@ -1119,8 +1119,8 @@ public final class BattleUnit extends ModelLayer {
                 checkIdx = this.pathIndex;
                 passedCount = 0;
             }
-            this.leftWall.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].left.z);
-            this.rightWall.set(CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.carController.segments[nextIndex(checkIdx)].right.z);
+            this.leftWall.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.z);
+            this.rightWall.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.z);
             if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftWall, this.rightWall)) {
                 checkIdx = nextIndex(checkIdx);
                 passedCount++;
@@ -1143,17 +1143,17 @@ public final class BattleUnit extends ModelLayer {
                     else raceEnd = true;
                 }
                 if (!this.finished && raceEnd) {
-                    if (this.lap >= (CarUpgradeScreen.confirmPending ? 2 : 3) && !CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].finished) {
+                    if (this.lap >= (CarUpgradeScreen.tutorialMode ? 2 : 3) && !CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].finished) {
                         this.finished = true;
-                        this.finishTime = CarUpgradeScreen.carController.raceClock;
-                    } else if (characterId == CarUpgradeScreen.draws) {
-                        CarUpgradeScreen.carController.lapBannerTimer = 7 * 3 + 1;
+                        this.finishTime = CarUpgradeScreen.raceScene.raceClock;
+                    } else if (characterId == CarUpgradeScreen.playerCar) {
+                        CarUpgradeScreen.raceScene.lapBannerTimer = 7 * 3 + 1;
                         if (CarUpgradeScreen.mode == 2) {
-                            CarUpgradeScreen.carController.raceClock = RaceScene.coinTimeLimits[CarUpgradeScreen.level];
+                            CarUpgradeScreen.raceScene.raceClock = RaceScene.coinTimeLimits[CarUpgradeScreen.level];
                         }
                     }
                 }
-                if (CarUpgradeScreen.carController.segmentTypes[wrapIndex(this.pathIndex, passedCount)] == 2 && CarUpgradeScreen.carController.segmentTypes[this.pathIndex] != 2 && bounces == -1) {
+                if (CarUpgradeScreen.raceScene.segmentTypes[wrapIndex(this.pathIndex, passedCount)] == 2 && CarUpgradeScreen.raceScene.segmentTypes[this.pathIndex] != 2 && bounces == -1) {
                     speed = speed * 3 / 2;
                 }
                 this.pathIndex = wrapIndex(this.pathIndex, passedCount);
@@ -1222,7 +1222,7 @@ public final class BattleUnit extends ModelLayer {
             }
 
             SoundPlayer.play(17);
-            Segment owner = CarUpgradeScreen.carController.segments[this.pathIndex];
+            Segment owner = CarUpgradeScreen.raceScene.segments[this.pathIndex];
             ModelLayer[] newArr;
             if (owner.layers == null) {
                 newArr = new ModelLayer[]{createdPart};
@@ -1236,7 +1236,7 @@ public final class BattleUnit extends ModelLayer {
             pendingItem = createdPart;
         }
 
-        if (CarUpgradeScreen.draws == characterId && CarUpgradeScreen.playTimeMs < speed) CarUpgradeScreen.playTimeMs = speed;
+        if (CarUpgradeScreen.playerCar == characterId && CarUpgradeScreen.topSpeedReached < speed) CarUpgradeScreen.topSpeedReached = speed;
     }
 
     private void updateBody() {
@@ -1256,15 +1256,15 @@ public final class BattleUnit extends ModelLayer {
         boolean stop = false;
         this.unitPoint.set(this.origin.x, -this.origin.z);
         while (true) {
-            this.tipPoint.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.z);
+            this.tipPoint.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.z);
             for (int j = 0; j < lookAhead+1; j++) {
-                this.leftRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].left.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].left.z);
-                this.rightRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].left.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].left.z);
+                this.leftRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].left.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].left.z);
+                this.rightRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].left.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].left.z);
                 if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                     stop = true;
                 }
-                this.leftRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].right.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j)].right.z);
-                this.rightRay.set(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].right.x, -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, j+1)].right.z);
+                this.leftRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].right.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].right.z);
+                this.rightRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].right.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].right.z);
                 if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
                     stop = true;
                 }
@@ -1278,8 +1278,8 @@ public final class BattleUnit extends ModelLayer {
             lookAhead++;
         }
         if (lookAhead > 1) lookAhead--;
-        int targetAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead)].center.x - this.origin.x,
-                -CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, lookAhead)].center.z + this.origin.z);
+        int targetAngle = Trig.atan2(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead)].center.x - this.origin.x,
+                -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead)].center.z + this.origin.z);
         int diff = Trig.angleDiff(this.heading, targetAngle);
         if (Trig.isClockwise(this.heading, targetAngle)) {
             if (diff > 6) {
@@ -1290,7 +1290,7 @@ public final class BattleUnit extends ModelLayer {
                 action = 3;
             }
         }
-        if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 8) {
+        if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 8) {
             if (GameCanvas.randomRange(0, 1000) < 500 && this.startBoostTimer == -1) {
                 action = 1;
             }
@@ -1323,7 +1323,7 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (lap == 2) {
-            if (this.pathIndex > CarUpgradeScreen.carController.nodeCount-10) {
+            if (this.pathIndex > CarUpgradeScreen.raceScene.nodeCount-10) {
                 if (this.nitro >= this.maxNitro / 3) {
                     if (this.nitroTimer == -1) {
                         action = 1;
@@ -1331,13 +1331,13 @@ public final class BattleUnit extends ModelLayer {
                 }
             }
         }
-        if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 8) {
+        if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 8) {
             if (action == 1 && GameCanvas.randomRange(0, 1000) < 975) {
                 action = 0;
             }
         }
         if (action == 1){
-            if(CarUpgradeScreen.level==0 || CarUpgradeScreen.confirmPending){
+            if(CarUpgradeScreen.level==0 || CarUpgradeScreen.tutorialMode){
                 if(GameCanvas.randomBelow(100)<=25){
                     action = 0;
                 }
@@ -1358,11 +1358,11 @@ public final class BattleUnit extends ModelLayer {
             action = 6;
         }
         if (action != 6 && action != 5) {
-            if(!CarUpgradeScreen.confirmPending){
+            if(!CarUpgradeScreen.tutorialMode){
                 if(CarUpgradeScreen.level>2){
                     if(CarUpgradeScreen.mode==2){
-                        if(CarUpgradeScreen.carController.raceClock<RaceScene.coinTimeLimits[CarUpgradeScreen.level]-400){
-                            if (CarUpgradeScreen.carController.raceClock % 240 == characterId * 1000 / 50 / 2) {
+                        if(CarUpgradeScreen.raceScene.raceClock<RaceScene.coinTimeLimits[CarUpgradeScreen.level]-400){
+                            if (CarUpgradeScreen.raceScene.raceClock % 240 == characterId * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
                                 switch(this.rank){
@@ -1520,8 +1520,8 @@ public final class BattleUnit extends ModelLayer {
                             }
                         }
                     } else {
-                        if (CarUpgradeScreen.carController.raceClock >= 400) {
-                            if (CarUpgradeScreen.carController.raceClock % 240 == characterId * 1000 / 50 / 2) {
+                        if (CarUpgradeScreen.raceScene.raceClock >= 400) {
+                            if (CarUpgradeScreen.raceScene.raceClock % 240 == characterId * 1000 / 50 / 2) {
                                 int itemRand = GameCanvas.randomBelow(100);
                                 int item = -1;
                                 switch(this.rank){
@@ -1721,10 +1721,10 @@ public final class BattleUnit extends ModelLayer {
     private boolean aiWantsItem(byte item) {
         if (item == -1) return false;
         int roll = GameCanvas.randomBelow(100);
-        int futureAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.x - CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.x,
-                CarUpgradeScreen.carController.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.z - CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.z);
-        int currentAngle = Trig.atan2(CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.x - CarUpgradeScreen.carController.segments[this.pathIndex].center.x,
-                CarUpgradeScreen.carController.segments[wrapIndex(this.pathIndex, 1)].center.z - CarUpgradeScreen.carController.segments[this.pathIndex].center.z);
+        int futureAngle = Trig.atan2(CarUpgradeScreen.raceScene.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.x - CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, 1)].center.x,
+                CarUpgradeScreen.raceScene.segments[wrapIndex(wrapIndex(this.pathIndex, 1), 1)].center.z - CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, 1)].center.z);
+        int currentAngle = Trig.atan2(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, 1)].center.x - CarUpgradeScreen.raceScene.segments[this.pathIndex].center.x,
+                CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, 1)].center.z - CarUpgradeScreen.raceScene.segments[this.pathIndex].center.z);
         int chance0 = 0, chance5 = 0, chance3 = 0;
 
         switch (item) {
@@ -1751,11 +1751,11 @@ public final class BattleUnit extends ModelLayer {
                 if ((Trig.normalize(futureAngle - currentAngle) >= 270 && Trig.normalize(futureAngle - currentAngle) < 345) || (Trig.normalize(futureAngle - currentAngle) >= 45 && Trig.normalize(futureAngle - currentAngle) < 90)) {
                     if (roll < chance0) return true;
                 }
-                for (int i2 = 0; CarUpgradeScreen.carController.segments[this.pathIndex].layers != null && i2 < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i2++) {
-                    if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 10 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 5 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 11)) {
+                for (int i2 = 0; CarUpgradeScreen.raceScene.segments[this.pathIndex].layers != null && i2 < CarUpgradeScreen.raceScene.segments[this.pathIndex].layers.length; i2++) {
+                    if (roll < chance5 && (CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i2].type == 10 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i2].type == 5 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i2].type == 11)) {
                         return true;
                     }
-                    if (roll < chance3 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 12 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 13 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i2].type == 14)) {
+                    if (roll < chance3 && (CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i2].type == 12 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i2].type == 13 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i2].type == 14)) {
                         return true;
                     }
                 }
@@ -1813,11 +1813,11 @@ public final class BattleUnit extends ModelLayer {
                 if ((Trig.normalize(futureAngle - currentAngle) >= 270 && Trig.normalize(futureAngle - currentAngle) < 345) || (Trig.normalize(futureAngle - currentAngle) >= 45 && Trig.normalize(futureAngle - currentAngle) < 90)) {
                     if (roll < chance0) return true;
                 }
-                for (int i = 0; CarUpgradeScreen.carController.segments[this.pathIndex].layers != null && i < CarUpgradeScreen.carController.segments[this.pathIndex].layers.length; i++) {
-                    if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 10 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 5 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 11)) {
+                for (int i = 0; CarUpgradeScreen.raceScene.segments[this.pathIndex].layers != null && i < CarUpgradeScreen.raceScene.segments[this.pathIndex].layers.length; i++) {
+                    if (roll < chance5 && (CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i].type == 10 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i].type == 5 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i].type == 11)) {
                         return true;
                     }
-                    if (roll < chance5 && (CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 12 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 13 || CarUpgradeScreen.carController.segments[this.pathIndex].layers[i].type == 14)) {
+                    if (roll < chance5 && (CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i].type == 12 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i].type == 13 || CarUpgradeScreen.raceScene.segments[this.pathIndex].layers[i].type == 14)) {
                         return true;
                     }
                 }
@@ -1911,9 +1911,9 @@ public final class BattleUnit extends ModelLayer {
                         chance0 = 80;
                         break;
                 }
-                for (int i = 0; i < CarUpgradeScreen.carController.carCount; i++) {
+                for (int i = 0; i < CarUpgradeScreen.raceScene.carCount; i++) {
                     if (i != characterId) {
-                        if (roll < chance0 && CarUpgradeScreen.carController.cars[i].pathIndex > pathIndex && Painter.overlaps(CarUpgradeScreen.carController.cars[i].projX, CarUpgradeScreen.carController.cars[i].projY, projX - 24, projY - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
+                        if (roll < chance0 && CarUpgradeScreen.raceScene.cars[i].pathIndex > pathIndex && Painter.overlaps(CarUpgradeScreen.raceScene.cars[i].projX, CarUpgradeScreen.raceScene.cars[i].projY, projX - 24, projY - GameCanvas.screenHeight, 48, GameCanvas.screenHeight)) {
                             return true;
                         }
                     }
@@ -1989,12 +1989,12 @@ public final class BattleUnit extends ModelLayer {
         int screenX = this.projX;
         int screenY = this.projY;
         this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.projSize, RaceScene.sizeThresholds));
-        int facing = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - this.yaw) / 30;
+        int facing = Trig.normalize(15 + CarUpgradeScreen.raceScene.camera.angle - this.yaw) / 30;
         this.swayPhase = facing <= 6 ? facing : 12 - facing;
 
         if (this.animState < 7) {
             if (this.drifting) {
-                if (CarUpgradeScreen.draws == this.characterId && this.animState == 0) {
+                if (CarUpgradeScreen.playerCar == this.characterId && this.animState == 0) {
                     if (this.driftDir == 2) {
                         this.frameSeq = dancePhases;
                         this.mirrorFlags = noFlipLeft;
@@ -2029,16 +2029,16 @@ public final class BattleUnit extends ModelLayer {
 
         if (passRingTimer >= 0 && animState <= 4) {
             switch (passRingTimer) {
-                case 0: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(2), screenX, screenY + 40, 33); break;
-                case 1: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(2), screenX, screenY + 30, 33); break;
-                case 2: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(1), screenX, screenY + 20, 33); break;
-                case 3: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(0), screenX, screenY + 10, 33); break;
-                case 4: g.drawImage(CarUpgradeScreen.buttonLayer.getFrame(0), screenX, screenY, 33); break;
+                case 0: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(2), screenX, screenY + 40, 33); break;
+                case 1: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(2), screenX, screenY + 30, 33); break;
+                case 2: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(1), screenX, screenY + 20, 33); break;
+                case 3: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(0), screenX, screenY + 10, 33); break;
+                case 4: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(0), screenX, screenY, 33); break;
             }
         }
 
         if (this.origin.y == 0 && this.respawnTimer == -1) {
-            CarUpgradeScreen.drawPixelBall(g, screenX, screenY + (this.characterId == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.grid[this.animState], CarUpgradeScreen.draws == this.characterId);
+            CarUpgradeScreen.drawPixelBall(g, screenX, screenY + (this.characterId == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.shadowPixels[this.animState], CarUpgradeScreen.playerCar == this.characterId);
         }
 
         if (this.inHotSpring && this.respawnTimer >= 40) {
@@ -2051,19 +2051,19 @@ public final class BattleUnit extends ModelLayer {
                     drawSmoke(g, i, lastZ, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(3), i, lastZ-CarUpgradeScreen.ball.getWidth(0)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(3), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(0)/2, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(7), i, lastZ-CarUpgradeScreen.ball.getWidth(4)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(7), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(4)/2, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(11), i, lastZ-CarUpgradeScreen.ball.getWidth(8)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(11), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(8)/2, 33);
                             break;
                         case 3:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(14), i, lastZ-CarUpgradeScreen.ball.getWidth(12)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(14), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(12)/2, 33);
                             break;
                         case 4:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(17), i, lastZ-CarUpgradeScreen.ball.getWidth(15)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(17), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(15)/2, 33);
                             break;
                     }
                     break;
@@ -2071,19 +2071,19 @@ public final class BattleUnit extends ModelLayer {
                     drawSmoke(g, i, lastZ, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(2), i, lastZ-CarUpgradeScreen.ball.getWidth(0)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(2), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(0)/2, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(6), i, lastZ-CarUpgradeScreen.ball.getWidth(4)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(6), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(4)/2, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(10), i, lastZ-CarUpgradeScreen.ball.getWidth(8)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(10), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(8)/2, 33);
                             break;
                         case 3:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(13), i, lastZ-CarUpgradeScreen.ball.getWidth(12)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(13), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(12)/2, 33);
                             break;
                         case 4:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(16), i, lastZ-CarUpgradeScreen.ball.getWidth(15)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(16), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(15)/2, 33);
                             break;
                     }
                     break;
@@ -2091,13 +2091,13 @@ public final class BattleUnit extends ModelLayer {
                 case 3:
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(1), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(1), i, lastZ, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(5), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(5), i, lastZ, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(9), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(9), i, lastZ, 33);
                             break;
                     }
                     break;
@@ -2111,13 +2111,13 @@ public final class BattleUnit extends ModelLayer {
                     drawSmoke(g, i, lastZ, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(1), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(1), i, lastZ, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(5), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(5), i, lastZ, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ball.getFrame(9), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(9), i, lastZ, 33);
                             break;
                     }
                     break;
@@ -2129,7 +2129,7 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (airCannonTimer > 0) {
-            g.drawImage(CarUpgradeScreen.effectLayer.getFrame(3 + (7 - airCannonTimer)), screenX, screenY - 40 - 10 * (7 - airCannonTimer), 33);
+            g.drawImage(CarUpgradeScreen.ob5Sheet.getFrame(3 + (7 - airCannonTimer)), screenX, screenY - 40 - 10 * (7 - airCannonTimer), 33);
         }
 
         if (respawnTimer >= 0 && respawnTimer <= 20) {
@@ -2138,28 +2138,28 @@ public final class BattleUnit extends ModelLayer {
             if (respawnTimer > 4) {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(8 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(8 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
                     case 1: case 2:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(11 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(11 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
                     case 3: case 4:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(14 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(14 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
                 }
             } else {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(7), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(7), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(7), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
                         break;
                     case 1: case 2:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(10), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(10), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(10), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
                         break;
                     case 3: case 4:
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
-                        g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(13), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(13), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
+                        g.drawImage(CarUpgradeScreen.raceSheet.getFrame(13), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
                         break;
                 }
             }
@@ -2196,7 +2196,7 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            Painter.drawRegion(g, CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.buttonSet.getWidth(auraFrame + 0), CarUpgradeScreen.buttonSet.getHeight(auraFrame + 0), 3, screenX, screenY - (6 - missileTimer) * 15, 33);
+            Painter.drawRegion(g, CarUpgradeScreen.ob4Sheet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.ob4Sheet.getWidth(auraFrame + 0), CarUpgradeScreen.ob4Sheet.getHeight(auraFrame + 0), 3, screenX, screenY - (6 - missileTimer) * 15, 33);
         }
 
         if (missileWarnTimer >= 0 && animState <= 4) {
@@ -2208,7 +2208,7 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            g.drawImage(CarUpgradeScreen.buttonSet.getFrame(auraFrame + 0), screenX, screenY - missileWarnTimer * 15, 33);
+            g.drawImage(CarUpgradeScreen.ob4Sheet.getFrame(auraFrame + 0), screenX, screenY - missileWarnTimer * 15, 33);
         }
 
         if (nitroTimer == -1) {
@@ -2222,8 +2222,8 @@ public final class BattleUnit extends ModelLayer {
                                 case 1: case 2: numOffset = 4; break;
                                 case 3: case 4: numOffset = 8; break;
                             }
-                            g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(numOffset + 55 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 4, screenY, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.image, 0, 0, CarUpgradeScreen.backgroundLayer.image.getWidth(), CarUpgradeScreen.backgroundLayer.image.getHeight(), 2, screenX + frameW / 2 - 4, screenY, 36);
+                            g.drawImage(CarUpgradeScreen.raceSheet.getFrame(numOffset + 55 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 4, screenY, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), 2, screenX + frameW / 2 - 4, screenY, 36);
                         } else if (GameCanvas.tickCount % 20 < 7 && GameCanvas.tickCount % 20 >= 3) {
                             int numOffset = 0;
                             switch (this.animState) {
@@ -2231,21 +2231,21 @@ public final class BattleUnit extends ModelLayer {
                                 case 1: case 2: numOffset = 7; break;
                                 case 3: case 4: numOffset = 14; break;
                             }
-                            g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(numOffset + 17 + (GameCanvas.tickCount % 20 - 3)), screenX - frameW / 2 + 6, screenY, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.image, 0, 0, CarUpgradeScreen.backgroundLayer.image.getWidth(), CarUpgradeScreen.backgroundLayer.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
+                            g.drawImage(CarUpgradeScreen.raceSheet.getFrame(numOffset + 17 + (GameCanvas.tickCount % 20 - 3)), screenX - frameW / 2 + 6, screenY, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
                         }
                     }
                 }
             }
         }
 
-        if (CarUpgradeScreen.draws == characterId) {
+        if (CarUpgradeScreen.playerCar == characterId) {
             if (CarUpgradeScreen.mode == 2) {
-                if (CarUpgradeScreen.carController.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.carController.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && this.startBoostTimer == -1 && CarUpgradeScreen.carController.raceRunning && lap == 0) {
+                if (CarUpgradeScreen.raceScene.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.raceScene.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && this.startBoostTimer == -1 && CarUpgradeScreen.raceScene.raceRunning && lap == 0) {
                     Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
                     g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
                 }
-            } else if (CarUpgradeScreen.carController.raceClock >= 0 && CarUpgradeScreen.carController.raceClock < 10 && this.startBoostTimer == -1 && CarUpgradeScreen.carController.raceRunning) {
+            } else if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 10 && this.startBoostTimer == -1 && CarUpgradeScreen.raceScene.raceRunning) {
                 Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
                 g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
             }
@@ -2259,7 +2259,7 @@ public final class BattleUnit extends ModelLayer {
                 case 1: case 2: i2 = 3; break;
                 case 3: case 4: i2 = 6; break;
             }
-            g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(i2 + 41 + GameCanvas.tickCount % 3), screenX, screenY, 33);
+            g.drawImage(CarUpgradeScreen.raceSheet.getFrame(i2 + 41 + GameCanvas.tickCount % 3), screenX, screenY, 33);
         }
 
         if (this.stunned) {
@@ -2292,8 +2292,8 @@ public final class BattleUnit extends ModelLayer {
                     case 1: case 2: i2 = 4; break;
                     case 3: case 4: i2 = 8; break;
                 }
-                g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(i2 + 53 + GameCanvas.tickCount % 2), screenX - frameW / 2 + 4, screenY, 40);
-                Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, CarUpgradeScreen.backgroundLayer.getWidth(i2 + 53 + GameCanvas.tickCount % 2), CarUpgradeScreen.backgroundLayer.getHeight(i2 + 53 + GameCanvas.tickCount % 2), 2, screenX + frameW / 2 - 4, screenY, 36);
+                g.drawImage(CarUpgradeScreen.raceSheet.getFrame(i2 + 53 + GameCanvas.tickCount % 2), screenX - frameW / 2 + 4, screenY, 40);
+                Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, CarUpgradeScreen.raceSheet.getWidth(i2 + 53 + GameCanvas.tickCount % 2), CarUpgradeScreen.raceSheet.getHeight(i2 + 53 + GameCanvas.tickCount % 2), 2, screenX + frameW / 2 - 4, screenY, 36);
                 if (GameCanvas.tickCount % 20 < 2) {
                     i2 = 0;
                     switch (this.animState) {
@@ -2301,8 +2301,8 @@ public final class BattleUnit extends ModelLayer {
                         case 1: case 2: i2 = 7; break;
                         case 3: case 4: i2 = 14; break;
                     }
-                    g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(i2 + 21 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 6, screenY, 40);
-                    Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.image, 0, 0, CarUpgradeScreen.backgroundLayer.image.getWidth(), CarUpgradeScreen.backgroundLayer.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
+                    g.drawImage(CarUpgradeScreen.raceSheet.getFrame(i2 + 21 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 6, screenY, 40);
+                    Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
                 }
             }
         }
@@ -2319,23 +2319,23 @@ public final class BattleUnit extends ModelLayer {
             if (this.animState <= 6) {
                 switch (this.animState) {
                     case 0:
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(32), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 40, 3);
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(0 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(32), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 40, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(0 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                     case 1:
                     case 2:
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(33), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 30, 3);
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(8 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(33), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 30, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(8 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                     case 3:
                     case 4:
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(34), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 20, 3);
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(16 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(34), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 20, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(16 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                     case 5:
                     case 6:
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(35), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 10, 3);
-                        g.drawImage(CarUpgradeScreen.digitLayer.getFrame(24 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(35), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 10, 3);
+                        g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(24 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
                         break;
                 }
             }
@@ -2357,82 +2357,82 @@ public final class BattleUnit extends ModelLayer {
             int startY = screenY - frameH - 3 - GameCanvas.tickCount % 3;
             switch (this.animState) {
                 case 0:
-                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(0), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(0), screenX, startY, 33);
                     switch ((80 - stopWatchTimer) / 8) {
-                        case 0: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), screenX, startY - 20, 33); break;
+                        case 0: g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), screenX, startY - 20, 33); break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(4), screenX + 2, startY - 18, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(4), screenX + 2, startY - 18, 36);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 5, screenX + 3, startY - 17, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 5, screenX + 3, startY - 17, 36);
                             break;
                         case 3:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 1, screenX + 2, startY - 7, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 1, screenX + 2, startY - 7, 36);
                             break;
                         case 4:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 1, screenX, startY - 3, 33);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 1, screenX, startY - 3, 33);
                             break;
                         case 5:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 3, screenX - 2, startY - 7, 40);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 3, screenX - 2, startY - 7, 40);
                             break;
                         case 6:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 6, screenX - 3, startY - 17, 40);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 3, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 6, screenX - 3, startY - 17, 40);
                             break;
                         case 7:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 2, screenX - 6, startY - 16, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 2, screenX - 2, startY - 18, 40);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 3, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 2, screenX - 6, startY - 16, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 2, screenX - 2, startY - 18, 40);
                             break;
                         case 8:
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(5), screenX, startY - 23, 36);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(6), 0, 0, CarUpgradeScreen.bannerSet.getWidth(6), CarUpgradeScreen.bannerSet.getHeight(6), 2, screenX - 6, startY - 16, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(5), 0, 0, CarUpgradeScreen.bannerSet.getWidth(5), CarUpgradeScreen.bannerSet.getHeight(5), 2, screenX, startY - 23, 40);
-                            g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), screenX, startY - 20, 33);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 3, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 2, screenX - 6, startY - 16, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 2, screenX, startY - 23, 40);
+                            g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), screenX, startY - 20, 33);
                             break;
                     }
                     break;
                 case 1:
-                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(7), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(7), screenX, startY, 33);
                     break;
                 case 2:
-                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(9), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(9), screenX, startY, 33);
                     break;
                 case 3:
-                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(11), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(11), screenX, startY, 33);
                     break;
                 default:
-                    g.drawImage(CarUpgradeScreen.bannerSet.getFrame(13), screenX, startY, 33);
+                    g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(13), screenX, startY, 33);
                     break;
             }
         }
@@ -2447,7 +2447,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void drawAura(Graphics g) {
-        if (CarUpgradeScreen.draws != this.characterId) return;
+        if (CarUpgradeScreen.playerCar != this.characterId) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
             int rayCount = GameCanvas.randomRange(12, 16);
@@ -2465,7 +2465,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void drawRays(Graphics g, int numRays) {
-        if (CarUpgradeScreen.draws != this.characterId) return;
+        if (CarUpgradeScreen.playerCar != this.characterId) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
             int rayCount = numRays;
@@ -2487,31 +2487,31 @@ public final class BattleUnit extends ModelLayer {
     public static void drawBadge(Graphics g, int x, int y, int size, boolean isShadow) {
         switch (size) {
             case 0:
-                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(33), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(14 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.obSheet.getFrame(33), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(14 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 1:
-                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(34), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(17 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.obSheet.getFrame(34), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(17 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 2:
-                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(35), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(20 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.obSheet.getFrame(35), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(20 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 3:
-                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(36), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(23 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.obSheet.getFrame(36), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(23 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 4:
-                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(37), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(26 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.obSheet.getFrame(37), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(26 + GameCanvas.tickCount % 3), x, y - (6 - size), 33);
                 break;
             case 5:
-                if (isShadow) g.drawImage(CarUpgradeScreen.mine.getFrame(38), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(29 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
+                if (isShadow) g.drawImage(CarUpgradeScreen.obSheet.getFrame(38), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(29 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
                 break;
             case 6:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(31 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(31 + GameCanvas.tickCount % 2), x, y - (6 - size), 33);
                 break;
         }
     }
@@ -2519,31 +2519,31 @@ public final class BattleUnit extends ModelLayer {
     public static void drawMarker(Graphics g, int x, int y, int size) {
         switch (size) {
             case 0:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(33), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(0), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(33), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(0), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 1:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(34), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(34), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 2:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(35), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(35), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 3:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(36), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(3), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(36), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(3), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 4:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(37), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(4), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(37), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(4), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 5:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(38), x, y, 33);
-                g.drawImage(CarUpgradeScreen.mine.getFrame(5), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(38), x, y, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(5), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 6:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(6), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(6), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
         }
     }
@@ -2551,19 +2551,19 @@ public final class BattleUnit extends ModelLayer {
     public static void drawSmoke(Graphics g, int x, int y, int type) {
         switch (type) {
             case 0:
-                g.drawImage(CarUpgradeScreen.ball.getFrame(0), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(0), x, y, 33);
                 break;
             case 1:
-                g.drawImage(CarUpgradeScreen.ball.getFrame(4), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(4), x, y, 33);
                 break;
             case 2:
-                g.drawImage(CarUpgradeScreen.ball.getFrame(8), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(8), x, y, 33);
                 break;
             case 3:
-                g.drawImage(CarUpgradeScreen.ball.getFrame(12), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(12), x, y, 33);
                 break;
             case 4:
-                g.drawImage(CarUpgradeScreen.ball.getFrame(15), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(15), x, y, 33);
                 break;
         }
     }
@@ -2571,24 +2571,24 @@ public final class BattleUnit extends ModelLayer {
     public static void drawStar(Graphics g, int x, int y, int size) {
         switch (size) {
             case 0:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(33), x, y, 33);
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(33), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 1:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(34), x, y, 33);
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(34), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 2:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(35), x, y, 33);
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(35), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 3:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(36), x, y, 33);
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(36), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 4:
-                g.drawImage(CarUpgradeScreen.mine.getFrame(37), x, y, 33);
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.obSheet.getFrame(37), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
         }
     }
@@ -2596,37 +2596,37 @@ public final class BattleUnit extends ModelLayer {
     private void drawStatusBar(Graphics g, int x, int y, int size, boolean isShadow, boolean countDown) {
         switch (size) {
             case 0:
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
 
-                if (GameCanvas.tickCount % 3 == 0) g.drawImage(CarUpgradeScreen.bannerSet.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                if (GameCanvas.tickCount % 3 == 0) g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(2), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 switch ((300 - this.bombTimer) / 37) {
-                    case 0: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
-                    case 1: g.drawImage(CarUpgradeScreen.bannerSet.getFrame(4), x + 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
+                    case 0: g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                    case 1: g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(4), x + 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
                     case 2:
-                        Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 5, x + 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 36);
+                        Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 5, x + 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 36);
                         break;
-                    case 3: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 1, x + 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
-                    case 4: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 1, x, y - 3 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
-                    case 5: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 3, x - 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
-                    case 6: Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(3), 0, 0, CarUpgradeScreen.bannerSet.getWidth(3), CarUpgradeScreen.bannerSet.getHeight(3), 6, x - 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
+                    case 3: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 1, x + 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
+                    case 4: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 1, x, y - 3 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                    case 5: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 3, x - 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
+                    case 6: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 6, x - 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
                     case 7:
-                        Painter.drawRegion(g, CarUpgradeScreen.bannerSet.getFrame(4), 0, 0, CarUpgradeScreen.bannerSet.getWidth(4), CarUpgradeScreen.bannerSet.getHeight(4), 2, x - 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 40);
+                        Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 2, x - 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 40);
                         break;
                     case 8:
-                        g.drawImage(CarUpgradeScreen.bannerSet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                        g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
                 }
                 break;
             case 1:
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(8), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 2:
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(10), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 3:
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(12), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
             case 4:
-                g.drawImage(CarUpgradeScreen.bannerSet.getFrame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
+                g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(14), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);
                 break;
         }
     }
@@ -2635,15 +2635,15 @@ public final class BattleUnit extends ModelLayer {
         if (size > 4) return;
         switch (size) {
             case 0:
-                g.drawImage(CarUpgradeScreen.buttonSet.getFrame(3 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob4Sheet.getFrame(3 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 1:
             case 2:
-                g.drawImage(CarUpgradeScreen.buttonSet.getFrame(8 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob4Sheet.getFrame(8 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 3:
             case 4:
-                g.drawImage(CarUpgradeScreen.buttonSet.getFrame(13 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob4Sheet.getFrame(13 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
         }
     }
@@ -2651,19 +2651,19 @@ public final class BattleUnit extends ModelLayer {
     private static void drawSplash(Graphics g, int x, int y, int size) {
         switch (size) {
             case 0:
-                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(0 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob6Sheet.getFrame(0 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 1:
-                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(5 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob6Sheet.getFrame(5 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 2:
-                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(10 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob6Sheet.getFrame(10 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 3:
-                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(15 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob6Sheet.getFrame(15 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
             case 4:
-                g.drawImage(CarUpgradeScreen.cursorSet.getFrame(20 + GameCanvas.tickCount % 5), x, y, 33);
+                g.drawImage(CarUpgradeScreen.ob6Sheet.getFrame(20 + GameCanvas.tickCount % 5), x, y, 33);
                 break;
         }
     }

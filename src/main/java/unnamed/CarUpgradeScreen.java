@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class CarUpgradeScreen {
     /** 是否已弹出提示框。 */
-    public static boolean debugOverlay = false;
+    public static boolean popupOpen = false;
 
     private static Image panelImage = null;
 
@@ -20,33 +20,33 @@ public final class CarUpgradeScreen {
     private static SpriteSheet backgroundSet = null;
 
     /** "cover" 精灵表。 */
-    private static SpriteSheet itemSet = null;
+    private static SpriteSheet coverSheet = null;
 
-    public static SpriteSheet backgroundLayer = null;
+    public static SpriteSheet raceSheet = null;
 
-    public static SpriteSheet ball;
+    public static SpriteSheet ob0Sheet;
 
-    public static SpriteSheet buttonLayer;
+    public static SpriteSheet ob1Sheet;
 
-    public static SpriteSheet bannerSet = null;
+    public static SpriteSheet ob2Sheet = null;
 
-    public static SpriteSheet digitLayer = null;
+    public static SpriteSheet ob3Sheet = null;
 
-    public static SpriteSheet buttonSet = null;
+    public static SpriteSheet ob4Sheet = null;
 
-    public static SpriteSheet effectLayer;
+    public static SpriteSheet ob5Sheet;
 
-    public static SpriteSheet cursorSet;
+    public static SpriteSheet ob6Sheet;
 
-    public static SpriteSheet dialogSheet;
+    public static SpriteSheet raceResultSheet;
 
-    public static SpriteSheet mine;
+    public static SpriteSheet obSheet;
 
     /** "story" 精灵表。 */
-    private static SpriteSheet hudSet = null;
+    private static SpriteSheet storySheet = null;
 
     /** "track" 精灵表。 */
-    private static SpriteSheet resultSheet = null;
+    private static SpriteSheet trackSheet = null;
 
     /** "sc" 精灵表。 */
     private static SpriteSheet cardSheet = null;
@@ -54,79 +54,79 @@ public final class CarUpgradeScreen {
     /** "head" 精灵表。 */
     private static SpriteSheet headSheet = null;
 
-    public static byte comboCount = 0;
+    public static byte driftsThisRace = 0;
 
-    public static byte stage = 0;
+    public static byte itemsUsedThisRace = 0;
 
-    public static int bonusCount = 0;
+    public static int cannonHitsThisRace = 0;
 
-    private static byte phase2 = 0;
+    private static byte storyIndex = 0;
 
-    public static byte lives = 0;
+    public static byte medalTier = 0;
 
-    public static byte pendingMsg = 0;
+    public static byte unlockedCharacter = 0;
 
-    public static byte direction = 0;
+    public static byte newTitleCount = 0;
 
     public static int[] scores = new int[4];
 
-    public static byte[] messageIds = null;
+    public static byte[] newTitleIds = null;
 
-    public static int[][] grid = null;
+    public static int[][] shadowPixels = null;
 
-    public static int playTimeMs = 0;
+    public static int topSpeedReached = 0;
 
-    public static int height = 0;
+    public static int consolationCoins = 0;
 
-    public static short dropCount = 0;
+    public static short knockOffsThisRace = 0;
 
-    private static SpriteSheet current = null;
+    private static SpriteSheet soundSheet = null;
 
-    public static RaceScene carController;
+    public static RaceScene raceScene;
 
-    private static int lastKey = -1;
+    private static int currentMusic = -1;
 
     private static byte[][] coverTable = null;
 
-    private static short[][] coverShortTable = null;
+    private static short[][] coverPositions = null;
 
-    private static byte[] keyCodes = { 10, 11, 6, 7, 12 };
+    private static byte[] pauseMenuItems = { 10, 11, 6, 7, 12 };
 
-    private static byte[] buttonIds = { 0, 1, 2, 4, 13, 6, 7, 8, 9 };
+    private static byte[] mainMenuItems = { 0, 1, 2, 4, 13, 6, 7, 8, 9 };
 
     private static int scrollOffset = 0;
 
     private static int visibleCount = 0;
 
-    private static int counterC = 0;
+    private static int titlesPerColumn = 0;
 
-    private static int counterD = 0;
+    private static int titlePageCount = 0;
 
     public static int mode = 0;
 
     public static int elapsedTime;
 
-    private static byte[] frameTable = {0, 0, 0, 0, 1, 2, 2, 2, 3, 4, 5, 6, 7, 7, 8, 9, 9, 10, 11, 11, 12, 13, 13, 13, 0, 0, 14, 15, 16, 17, 17, 17, 18, 18, 18, 19, 2, 20, 21, 22, 23, 24, 25, 26, 26, 26, 26, 26, 26, 27};
+    private static byte[] cardIcons = {0, 0, 0, 0, 1, 2, 2, 2, 3, 4, 5, 6, 7, 7, 8, 9, 9, 10, 11, 11, 12, 13, 13, 13, 0, 0, 14, 15, 16, 17, 17, 17, 18, 18, 18, 19, 2, 20, 21, 22, 23, 24, 25, 26, 26, 26, 26, 26, 26, 27};
 
-    private static byte[] dirTable = {5, 2, 1, 0, 3, 5, 2, 0, 3, 4, 4, 4, 5, 1, 4, 5, 0, 3, 5, 0, 3, 5, 2, 1, 4, 3, 4, 0, 4, 5, 1, 4, 5, 1, 4, 5, 1, 4, 4, 1, 4, 4, 3, 4, 0, 5, 1, 2, 3, 3};
+    private static byte[] cardBackdrops = {5, 2, 1, 0, 3, 5, 2, 0, 3, 4, 4, 4, 5, 1, 4, 5, 0, 3, 5, 0, 3, 5, 2, 1, 4, 3, 4, 0, 4, 5, 1, 4, 5, 1, 4, 5, 1, 4, 4, 1, 4, 4, 3, 4, 0, 5, 1, 2, 3, 3};
 
-    private static boolean compactLayout = true;
+    private static boolean animating = true;
 
     public static byte currentPanel = 0;
 
     private static int[] segmentCounts = {4, 6, 1, 4, 4, 4};
 
-    private static byte[][] dataTable = null;
+    private static byte[][] storySteps = null;
 
-    private static String[] labels = null;
+    private static String[] storyTexts = null;
 
-    private static String[] hints = null;
+    private static String[] textLines = null;
 
-    private static int lineOffset = 0;
+    private static int textPage = 0;
 
     private static int[] slotX = {34, 78, 143, 176, 210, 0, 10, 200, 220, 240};
 
-    private static int[] slotWidth = {158, 155, 152, 150, 146};
+    private static int[] slotY = {158, 155, 152, 150, 146};
 
     private static int[] iconPos = {10, 32, 28, 32, 76, 16, 90, 16, 119, 16};
 
@@ -138,13 +138,13 @@ public final class CarUpgradeScreen {
 
     private static int[][] patterns = {{25, 30, 11, 17, 24, 10, 16, 24, 9, 15, 23, 28, 11, 17, 23, 10, 18, 26, 10, 13, 21, 26, 9, 16, 21, 9, 14, 20, 9, 12, 19, 23, 8, 14, 18, 7, 12, 19, 7, 10, 15, 18, 6, 10, 13, 6, 9, 15, 5, 8}, {23, 28, 10, 18, 23, 10, 13, 21, 10, 16, 20, 25, 9, 16, 21, 9, 13, 19, 9, 15, 18, 22, 8, 13, 18, 8, 11, 17, 8, 13, 15, 19, 8, 11, 16, 8, 9, 13, 8, 12, 14, 17, 7, 11, 14, 7, 9, 13, 7, 10}, {13, 38, 10, 12, 28, 10, 5, 10, 10, 13, 12, 35, 9, 11, 25, 10, 5, 9, 10, 12, 11, 32, 9, 12, 24, 9, 4, 8, 9, 11, 10, 28, 7, 9, 19, 7, 3, 7, 7, 9, 9, 22, 6, 8, 17, 6, 3, 5, 6, 8}, {23, 34, 12, 17, 28, 12, 15, 29, 12, 14, 21, 31, 11, 15, 25, 11, 14, 27, 11, 13, 19, 28, 10, 14, 23, 10, 13, 24, 10, 12, 18, 26, 9, 13, 22, 9, 13, 22, 9, 11, 13, 19, 7, 9, 16, 7, 9, 16, 7, 9}, {16, 40, 14, 14, 30, 14, 12, 30, 14, 18, 14, 35, 13, 12, 26, 13, 10, 27, 13, 17, 13, 33, 12, 12, 25, 12, 10, 26, 11, 15, 11, 27, 10, 10, 21, 10, 8, 22, 10, 14, 10, 24, 8, 9, 18, 9, 7, 19, 8, 12}, {24, 28, 8, 19, 23, 8, 14, 21, 9, 15, 22, 25, 7, 16, 20, 7, 12, 19, 8, 14, 20, 23, 6, 16, 20, 5, 12, 18, 6, 13, 17, 20, 6, 13, 16, 6, 10, 17, 7, 11, 16, 19, 5, 13, 16, 5, 9, 15, 6, 10}};
 
-    private static int[] offsets = {98, 15, 132, 23, 159, 43, 176, 71, 181, 102, 173, 134, 155, 159, 129, 175, 98, 181, 68, 176, 42, 159, 24, 134, 15, 103, 20, 70, 37, 43, 64, 23};
+    private static int[] trackWheelPoints = {98, 15, 132, 23, 159, 43, 176, 71, 181, 102, 173, 134, 155, 159, 129, 175, 98, 181, 68, 176, 42, 159, 24, 134, 15, 103, 20, 70, 37, 43, 64, 23};
 
-    private static byte[] trackOrder = {1, 2, 0, 3, 3, 0, 2, 1, 3, 1, 0, 3, 2, 0, 1, 2};
+    private static byte[] trackWorlds = {1, 2, 0, 3, 3, 0, 2, 1, 3, 1, 0, 3, 2, 0, 1, 2};
 
-    private static int pendingCount;
+    private static int upgradeAnimFrames;
 
-    private static boolean dirty = false;
+    private static boolean upgradeAnimating = false;
 
     public static int selection;
 
@@ -230,13 +230,13 @@ public final class CarUpgradeScreen {
 
     public static int upgradeCost;
 
-    public static final byte[] segmentFlags;
+    public static final byte[] tutorialPortraits;
 
     static {
         byte[] cornerIndices = {1, 0, 4, 5};
         byte[] edgeIndices = {3, 4, 8, 11};
-        pendingCount = 0;
-        dirty = false;
+        upgradeAnimFrames = 0;
+        upgradeAnimating = false;
         selection = 0;
         scrollPosition = 0;
         animationTimer = 0;
@@ -245,7 +245,7 @@ public final class CarUpgradeScreen {
         fadeIn = false;
         fadeOut = false;
         rankOffsets = new int[]{0, 23, 39, 61, 83, 108, 130, 152, 175, 197, 219, 234};
-        levelTimes = new int[]{0, 15, 25, 40, 55, 72, 87, 102, 118, 133, 148};
+        smallDigitOffsets = new int[]{0, 15, 25, 40, 55, 72, 87, 102, 118, 133, 148};
         keyHeld = false;
         repaintPending = false;
         loading = false;
@@ -258,7 +258,7 @@ public final class CarUpgradeScreen {
         pointTotal = 0;
         helpVisible = false;
         soundEnabled = true;
-        board = new byte[][]{{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
+        bestMedals = new byte[][]{{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
                 {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
         selectedTrack = 0;
         selectedMode = 0;
@@ -266,14 +266,14 @@ public final class CarUpgradeScreen {
         raceTime = 0;
         lapTime = 0;
         bestLap = 0;
-        costs = new int[][]{{119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
+        bestRecords = new int[][]{{119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
                 119980, 119980, 119980, 119980},
                 {119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980, 119980,
                 119980, 119980, 119980}, {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}};
         selectedCar = 0;
         unlockMask = 1;
-        retries = 1;
-        clearedLevel = 1;
+        unlockedTrackCount = 1;
+        storyProgress = 1;
         raceResult = 0;
         placement = 0;
         offsetX = 0;
@@ -292,7 +292,7 @@ public final class CarUpgradeScreen {
         upgradeColumn = 0;
         upgradeLevel = 0;
         upgradeCost = 0;
-        segmentFlags = new byte[]{1, 0, 0, 0, 1, 0, 0, 1, 1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 0};
+        tutorialPortraits = new byte[]{1, 0, 0, 0, 1, 0, 0, 1, 1, 0, 1, 0, 1, 0, 1, 0, 1, 2, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 1, 0};
     }
 
     // Loads the background tiles and the six car sheets, then starts level 0 even if loading failed.
@@ -308,7 +308,7 @@ public final class CarUpgradeScreen {
         GameCanvas.startLevel(0);
     }
 
-	public static int hintFlags;
+	public static int optionFlags;
 
 	/** Render current game state via switch dispatch */
 	public static void paintState(Graphics g) {
@@ -350,10 +350,10 @@ public final class CarUpgradeScreen {
 					}
 				}
 				g2.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0,Graphics.TOP|Graphics.HCENTER);
-				g2.drawImage(current.getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
-				g2.drawImage(current.getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
-				g2.drawImage(current.getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
-				TextPanel.drawOutlinedString(g2, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+current.getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
+				g2.drawImage(soundSheet.getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
+				g2.drawImage(soundSheet.getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
+				g2.drawImage(soundSheet.getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
+				TextPanel.drawOutlinedString(g2, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+soundSheet.getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
 				break;
 			}
 		case 3: {
@@ -364,16 +364,16 @@ public final class CarUpgradeScreen {
 				for(int ss = 0;ss < coverTable[coverTable.length-1].length; ss++) {
 					if(coverTable[coverTable.length-1][ss] >= 0) {
 						if(coverTable[coverTable.length-1][ss] >= 100) {							
-							g2.drawImage(backgroundSet.getFrame(coverTable[coverTable.length-1][ss]-100), coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+							g2.drawImage(backgroundSet.getFrame(coverTable[coverTable.length-1][ss]-100), coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 						} else {
-							g2.drawImage(itemSet.getFrame(coverTable[coverTable.length-1][ss]),  coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+							g2.drawImage(coverSheet.getFrame(coverTable[coverTable.length-1][ss]),  coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 						}
 					} else {
-						Painter.drawRegion(g2, itemSet.getFrame(-coverTable[coverTable.length-1][ss]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), Sprite.TRANS_MIRROR,  coverShortTable[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverShortTable[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+						Painter.drawRegion(g2, coverSheet.getFrame(-coverTable[coverTable.length-1][ss]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), Sprite.TRANS_MIRROR,  coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				Painter.fillAlphaRect(g2, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
-				if(compactLayout) {
+				if(animating) {
 					if(GameCanvas.logoIndex > 8&&GameCanvas.logoIndex < 12) {
 						if(GameCanvas.logoIndex < 10)  {
 							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.logoIndex, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
@@ -385,21 +385,21 @@ public final class CarUpgradeScreen {
 					}
 
 					if(GameCanvas.logoIndex < 4) {
-						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					} else {
-						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					}
 
-					Painter.drawRegion(g2, sprites.getFrame(30+buttonIds[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+					Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 				} else {
 					Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT90, GameCanvas.centerX, 139-GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
 					Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT270, GameCanvas.centerX, 265+GameCanvas.tickCount%9/3, Graphics.TOP|Graphics.HCENTER);
-					drawItemList(g2, buttonIds, 145, 114);
+					drawItemList(g2, mainMenuItems, 145, 114);
 					drawSideMarkers(g2, 0, -1);
 				}
-				if(debugOverlay)TextPanel.paintPopup(g2, GameCanvas.centerY);
+				if(popupOpen)TextPanel.paintPopup(g2, GameCanvas.centerY);
 			}
 		break;
 		case 4: {
@@ -418,9 +418,9 @@ public final class CarUpgradeScreen {
 		break;
 		case 9: {
 				Graphics g2 = g;
-				final boolean LEFT_SIDE = (phase2 == 1 || phase2 == 2 || phase2 == 6) ? false : true;
+				final boolean LEFT_SIDE = (storyIndex == 1 || storyIndex == 2 || storyIndex == 6) ? false : true;
 				g2.drawImage(panelImage,  GameCanvas.centerX, 5+(167-panelImage.getHeight()>>1),Graphics.TOP | Graphics.HCENTER);
-				switch(dataTable[currentPanel][0]) {
+				switch(storySteps[currentPanel][0]) {
 				case 0: {
 					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.logoIndex)* 10);
 				}
@@ -430,134 +430,134 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				case 2: {
-					int loop = (dataTable[currentPanel].length-1)/2;
+					int loop = (storySteps[currentPanel].length-1)/2;
 					for(int ss = 0; ss < loop; ss++) {
 						if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
-							drawButtonFrame(g2,  slotX[dataTable[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotWidth[dataTable[currentPanel][1+ss*2+1]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][1+ss*2+1]], dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1] == 2||dataTable[currentPanel][1+ss*2+1] == 3||dataTable[currentPanel][1+ss*2+1] == 4);
+							drawButtonFrame(g2,  slotX[storySteps[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotY[storySteps[currentPanel][1+ss*2+1]] : slotY[slotY.length-1-storySteps[currentPanel][1+ss*2+1]], storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1] == 2||storySteps[currentPanel][1+ss*2+1] == 3||storySteps[currentPanel][1+ss*2+1] == 4);
 						} else if(GameCanvas.logoIndex > 2) {
-							drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+							drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 						}
 					}
 				}
 				break;
 				case 3: {
-					int loop = (dataTable[currentPanel].length-1)/2;
+					int loop = (storySteps[currentPanel].length-1)/2;
 					if(GameCanvas.logoIndex == 0||GameCanvas.logoIndex == 1) {
-						drawButtonFrame(g2, slotX[dataTable[currentPanel][2]+5], LEFT_SIDE ? slotWidth[dataTable[currentPanel][2]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][2]], dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2] == 2||dataTable[currentPanel][2] == 3||dataTable[currentPanel][2] == 4);
+						drawButtonFrame(g2, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					}
 					for(int ss = 1; ss < loop; ss++) {						
-						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 4: {
-					int loop = (dataTable[currentPanel].length-2)/3;
+					int loop = (storySteps[currentPanel].length-2)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][5+ss*3], dataTable[currentPanel][5+ss*3+1], dataTable[currentPanel][5+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][5+ss*3], storySteps[currentPanel][5+ss*3+1], storySteps[currentPanel][5+ss*3+2]);
 					}
-					drawSideButton(g2,LEFT_SIDE,dataTable[currentPanel][1],dataTable[currentPanel][2],dataTable[currentPanel][3]);
-					drawArrow(g2,dataTable[currentPanel][3],false,LEFT_SIDE);
-					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
-						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][3]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][3]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][3])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+					drawSideButton(g2,LEFT_SIDE,storySteps[currentPanel][1],storySteps[currentPanel][2],storySteps[currentPanel][3]);
+					drawArrow(g2,storySteps[currentPanel][3],false,LEFT_SIDE);
+					for(int ss = (textPage)*48/TextPanel.glyphSize; ss < (textPage)*48/TextPanel.glyphSize+Math.min(textLines.length-(textPage)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
+						TextPanel.drawLabel(0, g2, textLines[ss], iconPos[(storySteps[currentPanel][3]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][3]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][3])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				break;
 				case 6: {
-					int loop = (dataTable[currentPanel].length-3)/3;
+					int loop = (storySteps[currentPanel].length-3)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
 					}
-					drawSideButton(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
-					drawArrow(g2,dataTable[currentPanel][4],false,LEFT_SIDE);
-					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
-						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][4])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+					drawSideButton(g2,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
+					drawArrow(g2,storySteps[currentPanel][4],false,LEFT_SIDE);
+					for(int ss = (textPage)*48/TextPanel.glyphSize; ss < (textPage)*48/TextPanel.glyphSize+Math.min(textLines.length-(textPage)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
+						TextPanel.drawLabel(0, g2, textLines[ss], iconPos[(storySteps[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][4])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				break;
 				case 5: {
-					int loop = (dataTable[currentPanel].length-2)/3;
+					int loop = (storySteps[currentPanel].length-2)/3;
 					for(int ss = 0; ss < loop; ss++) {
-						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][2+ss*3], dataTable[currentPanel][2+ss*3+1], dataTable[currentPanel][2+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][2+ss*3], storySteps[currentPanel][2+ss*3+1], storySteps[currentPanel][2+ss*3+2]);
 					}
 				}
 				break;
 				case 9: {
-					int loop = (dataTable[currentPanel].length-3)/3;
+					int loop = (storySteps[currentPanel].length-3)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSideButton(g2, LEFT_SIDE, dataTable[currentPanel][6+ss*3], dataTable[currentPanel][6+ss*3+1], dataTable[currentPanel][6+ss*3+2]);
+						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
 					}
-					drawSideButton(g2,LEFT_SIDE,dataTable[currentPanel][2],dataTable[currentPanel][3],dataTable[currentPanel][4]);
-					drawArrow(g2,dataTable[currentPanel][4],false,LEFT_SIDE);
-					for(int ss = (lineOffset)*48/TextPanel.glyphSize; ss < (lineOffset)*48/TextPanel.glyphSize+Math.min(hints.length-(lineOffset)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
-						TextPanel.drawLabel(0, g2, hints[ss], iconPos[(dataTable[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(dataTable[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-dataTable[currentPanel][4])<<1)+1])+8+ (ss-(lineOffset)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+					drawSideButton(g2,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
+					drawArrow(g2,storySteps[currentPanel][4],false,LEFT_SIDE);
+					for(int ss = (textPage)*48/TextPanel.glyphSize; ss < (textPage)*48/TextPanel.glyphSize+Math.min(textLines.length-(textPage)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
+						TextPanel.drawLabel(0, g2, textLines[ss], iconPos[(storySteps[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][4])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				break;
 				case 7: {
-					int loop = (dataTable[currentPanel].length-1)/2;
+					int loop = (storySteps[currentPanel].length-1)/2;
 					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
-						drawButtonFrame(g2, slotX[dataTable[currentPanel][2]+5], LEFT_SIDE ? slotWidth[dataTable[currentPanel][2]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][2]], dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2] == 2||dataTable[currentPanel][2] == 3||dataTable[currentPanel][2] == 4);
+						drawButtonFrame(g2, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					} else if(GameCanvas.logoIndex > 2) {
-						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1], dataTable[currentPanel][1] == 1 ? 2 : 0, dataTable[currentPanel][2]);
+						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
-						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][1+ss*2], dataTable[currentPanel][1+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][1+ss*2+1]);
+						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 8: {
-					int loop = (dataTable[currentPanel].length-2)/2;
+					int loop = (storySteps[currentPanel].length-2)/2;
 					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
-						drawButtonFrame(g2, slotX[dataTable[currentPanel][3]], LEFT_SIDE ? slotWidth[dataTable[currentPanel][3]] : slotWidth[slotWidth.length-1-dataTable[currentPanel][3]]+22, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3] == 2||dataTable[currentPanel][3] == 3||dataTable[currentPanel][2] == 4);
+						drawButtonFrame(g2, slotX[storySteps[currentPanel][3]], LEFT_SIDE ? slotY[storySteps[currentPanel][3]] : slotY[slotY.length-1-storySteps[currentPanel][3]]+22, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3] == 2||storySteps[currentPanel][3] == 3||storySteps[currentPanel][2] == 4);
 					} else if(GameCanvas.logoIndex > 2) {
-						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][2], dataTable[currentPanel][2] == 1 ? 2 : 0, dataTable[currentPanel][3]);
+						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
-						drawSideButton(g2,LEFT_SIDE, dataTable[currentPanel][2+ss*2], dataTable[currentPanel][2+ss*2] == 1 ? 2 : 0, dataTable[currentPanel][2+ss*2+1]);
+						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][2+ss*2], storySteps[currentPanel][2+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][2+ss*2+1]);
 					}
 				}
 				break;
 				}
 				drawBackground(g2, LEFT_SIDE);
-				if(debugOverlay) {
-					if(dataTable[currentPanel][0] == 9)TextPanel.paintPopup(g2, 202);
+				if(popupOpen) {
+					if(storySteps[currentPanel][0] == 9)TextPanel.paintPopup(g2, 202);
 				}
-				if(dataTable[currentPanel][0] == 5||dataTable[currentPanel][0] == 6||dataTable[currentPanel][0] == 8) {
-					switch(dataTable[currentPanel][1]) {
+				if(storySteps[currentPanel][0] == 5||storySteps[currentPanel][0] == 6||storySteps[currentPanel][0] == 8) {
+					switch(storySteps[currentPanel][1]) {
 					case 0: {
-						g.drawImage(hudSet.getFrame(GameCanvas.tickCount%2==0?0:1), GameCanvas.centerX, 168+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(8), GameCanvas.centerX, 162+GameCanvas.tickCount%3+(hudSet.getHeight(16)-hudSet.getHeight(8))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(GameCanvas.tickCount%2==0?0:1), GameCanvas.centerX, 168+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(8), GameCanvas.centerX, 162+GameCanvas.tickCount%3+(storySheet.getHeight(16)-storySheet.getHeight(8))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 1: {
-						g.drawImage(hudSet.getFrame(GameCanvas.tickCount%2==0?0:1), GameCanvas.centerX, 168+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(27), GameCanvas.centerX-hudSet.getWidth(16)/2 , 172+GameCanvas.tickCount%3, Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54, 193+GameCanvas.tickCount%3, Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61, 229+GameCanvas.tickCount%3 , Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(GameCanvas.tickCount%2==0?0:1), GameCanvas.centerX, 168+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(27), GameCanvas.centerX-storySheet.getWidth(16)/2 , 172+GameCanvas.tickCount%3, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54, 193+GameCanvas.tickCount%3, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61, 229+GameCanvas.tickCount%3 , Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162+GameCanvas.tickCount%3, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 2: {
-						g.drawImage(hudSet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(27), GameCanvas.centerX-hudSet.getWidth(16)/2 , 172, Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54, 193, Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61, 229, Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(27), GameCanvas.centerX-storySheet.getWidth(16)/2 , 172, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54, 193, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61, 229, Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 3: {
-						g.drawImage(hudSet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54+(GameCanvas.logoIndex<<1), 193+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61-(GameCanvas.logoIndex<<1), 229+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54+(GameCanvas.logoIndex<<1), 193+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61-(GameCanvas.logoIndex<<1), 229+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 4: {
-						g.drawImage(hudSet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(9), GameCanvas.centerX-hudSet.getWidth(16)/2+54-24+GameCanvas.logoIndex, 175+GameCanvas.logoIndex , Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(10), GameCanvas.centerX-hudSet.getWidth(16)/2+61+24+8-GameCanvas.logoIndex, 181+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
-						g.drawImage(hudSet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54-24+GameCanvas.logoIndex, 175+GameCanvas.logoIndex , Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61+24+8-GameCanvas.logoIndex, 181+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 5: {
@@ -574,126 +574,126 @@ public final class CarUpgradeScreen {
 					}
 					case 8: {
 						if(GameCanvas.logoIndex%4 ==0||GameCanvas.logoIndex%4 ==1)break;
-						g.drawImage(hudSet.getFrame(6), GameCanvas.centerX+hudSet.getWidth(23), slotWidth[1] -hudSet.getHeight(23) , Graphics.BOTTOM|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(6), GameCanvas.centerX+storySheet.getWidth(23), slotY[1] -storySheet.getHeight(23) , Graphics.BOTTOM|Graphics.LEFT);
 						break;
 					}
 					case 9: {
 						if(GameCanvas.logoIndex == 5) {
-							g.drawImage(hudSet.getFrame(33), 86 , 208, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(34), 144 , 206, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 72, 191, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 163, 210, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(33), 86 , 208, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(34), 144 , 206, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 72, 191, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 163, 210, Graphics.BOTTOM|Graphics.HCENTER);
 						} else if(GameCanvas.logoIndex == 6) {
-							g.drawImage(hudSet.getFrame(33), 82 , 204, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(34), 138 , 200, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 76, 187, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 169, 204, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(33), 82 , 204, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(34), 138 , 200, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 76, 187, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 169, 204, Graphics.BOTTOM|Graphics.HCENTER);
 						} else if(GameCanvas.logoIndex == 7) {
-							g.drawImage(hudSet.getFrame(33), 80 , 206, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(34), 135 , 203, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 78, 189, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 172, 207, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(33), 80 , 206, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(34), 135 , 203, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 78, 189, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 172, 207, Graphics.BOTTOM|Graphics.HCENTER);
 						} else if(GameCanvas.logoIndex == 8) {
-							g.drawImage(hudSet.getFrame(33), 78 , 208, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(34), 132 , 206, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 80, 191, Graphics.BOTTOM|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(35), 175, 210, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(33), 78 , 208, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(34), 132 , 206, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 80, 191, Graphics.BOTTOM|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(35), 175, 210, Graphics.BOTTOM|Graphics.HCENTER);
 						}
 					}
-					g.drawImage(hudSet.getFrame(20), GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.centerX+(GameCanvas.logoIndex>=7?0:3*(GameCanvas.logoIndex-4)): GameCanvas.logoIndex*GameCanvas.centerX/4), 202, Graphics.TOP|Graphics.HCENTER);
+					g.drawImage(storySheet.getFrame(20), GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.centerX+(GameCanvas.logoIndex>=7?0:3*(GameCanvas.logoIndex-4)): GameCanvas.logoIndex*GameCanvas.centerX/4), 202, Graphics.TOP|Graphics.HCENTER);
 					break;
 					case 10: {
-						if(GameCanvas.logoIndex <= 5)g.drawImage(hudSet.getFrame(20), GameCanvas.centerX-GameCanvas.logoIndex*GameCanvas.centerX/4, 202, Graphics.TOP|Graphics.HCENTER);
+						if(GameCanvas.logoIndex <= 5)g.drawImage(storySheet.getFrame(20), GameCanvas.centerX-GameCanvas.logoIndex*GameCanvas.centerX/4, 202, Graphics.TOP|Graphics.HCENTER);
 						if(GameCanvas.logoIndex >= 10) {
-							g.drawImage(hudSet.getFrame(4), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX: GameCanvas.centerX/4*(GameCanvas.logoIndex-10)), 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(29) ,11+ GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168+(hudSet.getHeight(19)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(19), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(4), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX: GameCanvas.centerX/4*(GameCanvas.logoIndex-10)), 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(19), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168, Graphics.TOP|Graphics.HCENTER);
 						}	
 						break;
 					}
 					case 11: {
 						if(GameCanvas.tickCount%2 == 0) {
-							g.drawImage(hudSet.getFrame(4), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(4), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
 						} else {
-							Painter.drawRegion(g, hudSet.getFrame(4), 0, 0, hudSet.getWidth(4), hudSet.getHeight(4), Sprite.TRANS_MIRROR, GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							Painter.drawRegion(g, storySheet.getFrame(4), 0, 0, storySheet.getWidth(4), storySheet.getHeight(4), Sprite.TRANS_MIRROR, GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
 						}
-						g.drawImage(hudSet.getFrame(29) ,11+ GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(19), GameCanvas.centerX , 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(19), GameCanvas.centerX , 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 12: {						
-						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(28),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(28),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 13: {
-						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(28),-14+ GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(28),-14+ GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 14: {
-						g.setClip(GameCanvas.centerX-hudSet.getWidth(17)/2, 168, hudSet.getWidth(17), hudSet.getHeight(17));
+						g.setClip(GameCanvas.centerX-storySheet.getWidth(17)/2, 168, storySheet.getWidth(17), storySheet.getHeight(17));
 						if(GameCanvas.logoIndex < 8) {
-							g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX,168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(28),-14+ GameCanvas.centerX+(GameCanvas.logoIndex>=4?(GameCanvas.logoIndex-4)*6: -GameCanvas.logoIndex*6), -(GameCanvas.logoIndex>=4? (GameCanvas.logoIndex-4)*6:-GameCanvas.logoIndex*6)+8 +168+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX,168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(28),-14+ GameCanvas.centerX+(GameCanvas.logoIndex>=4?(GameCanvas.logoIndex-4)*6: -GameCanvas.logoIndex*6), -(GameCanvas.logoIndex>=4? (GameCanvas.logoIndex-4)*6:-GameCanvas.logoIndex*6)+8 +168+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						} else {
 							if(GameCanvas.tickCount%2 == 0)
-								g.drawImage(hudSet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(11), GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+								g.drawImage(storySheet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(11), GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						}
 						g.setClip(0,0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 						break;
 					}
 					case 15: {
 						if(GameCanvas.tickCount%2 == 0)
-							g.drawImage(hudSet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(11), GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(11), GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 16: {
 						if(GameCanvas.logoIndex < 4) {
 							if(GameCanvas.tickCount%2 == 0)
-								g.drawImage(hudSet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(11), GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+								g.drawImage(storySheet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(11), GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						}
 						g.setColor(0);
 						g.fillRect(GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.screenWidth: GameCanvas.logoIndex*GameCanvas.screenWidth/4), 0, GameCanvas.logoIndex>=4? GameCanvas.screenWidth: GameCanvas.logoIndex*GameCanvas.screenWidth/4, GameCanvas.screenHeight);
 						if(GameCanvas.logoIndex >= 4) {
-							g.drawImage(hudSet.getFrame(36), GameCanvas.centerX, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
+							g.drawImage(storySheet.getFrame(36), GameCanvas.centerX, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
 							for(int ss = 0; ss < 6;ss++) {
-								g.drawImage(hudSet.getFrame(13), GameCanvas.centerX+hudSet.getWidth(36)/2+4+ss*6, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
+								g.drawImage(storySheet.getFrame(13), GameCanvas.centerX+storySheet.getWidth(36)/2+4+ss*6, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
 							}
 						}
 						break;
 					}
 					case 17: {
-						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(5),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(5),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 
 						break;
 					}
 					case 18: {
-						g.drawImage(hudSet.getFrame(4), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(29) ,11+ GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(hudSet.getHeight(19)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(19), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(4), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(19), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 19: {
-						g.drawImage(hudSet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX, 168+(hudSet.getHeight(19)-hudSet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(5),-14+ GameCanvas.centerX, 176+(hudSet.getHeight(17)-hudSet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(hudSet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(5),-14+ GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					}
 				}
-				g.drawImage(hudSet.getFrame(32), GameCanvas.screenWidth, GameCanvas.screenHeight,Graphics.BOTTOM|Graphics.RIGHT);
+				g.drawImage(storySheet.getFrame(32), GameCanvas.screenWidth, GameCanvas.screenHeight,Graphics.BOTTOM|Graphics.RIGHT);
 				break;
 			}
 		case 5: {
@@ -718,7 +718,7 @@ public final class CarUpgradeScreen {
 					if((0xF & 1<<ss) != 0) {
 						g13.drawImage(sprites.getFrame(68+ss), 12+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
 						boolean selected = GameCanvas.animPhase == ss;
-						boolean enabled = (hintFlags & 1<<ss) != 0;
+						boolean enabled = (optionFlags & 1<<ss) != 0;
 						// on / off toggle pair for this option
 						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
 						TextPanel.drawBorderedText(g13, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
@@ -778,47 +778,47 @@ public final class CarUpgradeScreen {
 
     public static int level;
 
-    public static int cupType;
+    public static int worldIndex;
 
-    public static int draws;
+    public static int playerCar;
 
-    public static boolean confirmPending;
+    public static boolean tutorialMode;
 
     public static int phase;
 
-    private static boolean busyFlagY = false;
+    private static boolean scrollingIn = false;
 
-    private static boolean busyFlagZ = false;
+    private static boolean scrollingOut = false;
 
-    private static boolean active;
+    private static boolean pauseMenuOpen;
 
     private static boolean confirmExit;
 
     private static boolean confirmRestart;
 
-    public static boolean busy;
+    public static boolean tutorialWaiting;
 
-    public static boolean continued;
+    public static boolean timedOut;
 
-	public static boolean bonusFlag=false;
+	public static boolean storyCleared=false;
 
-    private static int coinGoal;
+    private static int coinsShown;
 
-    public static boolean hasExtra;
+    public static boolean nextTrackUnlocked;
 
-    public static byte coinFlag;
+    public static byte coinTipStep;
 
     private static byte unlockMask;
 
-    public static byte retries;
+    public static byte unlockedTrackCount;
 
-    public static byte clearedLevel;
+    public static byte storyProgress;
 
     private static byte unlockFlags;
 
     private static byte lastSelected;
 
-    private static byte savedLevel;
+    private static byte garageCursor;
 
     public static void update() {
 
@@ -842,12 +842,12 @@ public final class CarUpgradeScreen {
                                 }
                             }
                             int shortCount = stream.readByte();
-                            coverShortTable = new short[shortCount][];
+                            coverPositions = new short[shortCount][];
                             for (int i = 0; i < shortCount; i++) {
                                 int length = stream.readByte();
-                                coverShortTable[i] = new short[length];
+                                coverPositions[i] = new short[length];
                                 for (int j = 0; j < length; j++) {
-                                    coverShortTable[i][j] = stream.readShort();
+                                    coverPositions[i][j] = stream.readShort();
                                 }
                             }
                             stream.close();
@@ -863,28 +863,28 @@ public final class CarUpgradeScreen {
                         break;
                     case 3:
                         Painter.init();
-                        grid = new int[7][];
+                        shadowPixels = new int[7][];
                         for (int i = 0; i < 7; i++) {
-                            grid[i] = new int[arcSizes[i] * arcSizes[i] / 2];
+                            shadowPixels[i] = new int[arcSizes[i] * arcSizes[i] / 2];
                             Image image = Image.createImage(arcSizes[i], arcSizes[i] / 2);
                             Graphics graphics = image.getGraphics();
                             graphics.setColor(108 * 256 * 256 + 108 * 256 + 108);
                             graphics.fillArc(0, 0, arcSizes[i], arcSizes[i] / 2, 0, 360);
-                            image.getRGB(grid[i], 0, arcSizes[i], 0, 0, arcSizes[i], arcSizes[i] / 2);
+                            image.getRGB(shadowPixels[i], 0, arcSizes[i], 0, 0, arcSizes[i], arcSizes[i] / 2);
                             // white background pixels become fully transparent
                             for (int j = 0; j < arcSizes[i] / 2; j++) {
                                 for (int k = 0; k < arcSizes[i]; k++) {
-                                    if ((grid[i][j * arcSizes[i] + k] & 16777215) == 16777215) {
-                                        grid[i][j * arcSizes[i] + k] &= 16777215;
+                                    if ((shadowPixels[i][j * arcSizes[i] + k] & 16777215) == 16777215) {
+                                        shadowPixels[i][j * arcSizes[i] + k] &= 16777215;
                                     }
                                 }
                             }
                             // the remaining pixels keep 70% of their alpha
-                            for (int j = 0; j < grid[i].length; j++) {
-                                if (grid[i][j] >>> 24 != 0) {
-                                    int alpha = grid[i][j] >>> 24;
-                                    grid[i][j] &= 16777215;
-                                    grid[i][j] |= (alpha * 70 / 100) << 24;
+                            for (int j = 0; j < shadowPixels[i].length; j++) {
+                                if (shadowPixels[i][j] >>> 24 != 0) {
+                                    int alpha = shadowPixels[i][j] >>> 24;
+                                    shadowPixels[i][j] &= 16777215;
+                                    shadowPixels[i][j] |= (alpha * 70 / 100) << 24;
                                 }
                             }
                         }
@@ -899,25 +899,25 @@ public final class CarUpgradeScreen {
                 break;
             case 2:
                 if (GameCanvas.isHeld(1081344)) {
-                    hintFlags = 15;
+                    optionFlags = 15;
                     GameCanvas.startLevel(1);
                 }
                 if (GameCanvas.isHeld(65536)) {
-                    hintFlags = 12;
+                    optionFlags = 12;
                     GameCanvas.startLevel(1);
                 }
                 break;
             case 3:
-                if (compactLayout) {
+                if (animating) {
                     if (++GameCanvas.logoIndex >= 12) {
-                        compactLayout = false;
+                        animating = false;
                         GameCanvas.logoIndex = 0;
                     }
                     break;
                 }
-                if (debugOverlay) {
+                if (popupOpen) {
                     if (TextPanel.updatePopup()) {
-                        switch (buttonIds[GameCanvas.animPhase]) {
+                        switch (mainMenuItems[GameCanvas.animPhase]) {
                             case 9:
                                 if (elapsedTime == 0) {
                                     GameCanvas.platform.exitApp();
@@ -927,17 +927,17 @@ public final class CarUpgradeScreen {
                     }
                     break;
                 }
-                handleListKeys(buttonIds);
+                handleListKeys(mainMenuItems);
                 if (GameCanvas.isHeld(49184)) {
-                    if ((hintFlags & 2) != 0) {
+                    if ((optionFlags & 2) != 0) {
                         SoundPlayer.play(10);
                     }
-                    switch (buttonIds[GameCanvas.animPhase]) {
+                    switch (mainMenuItems[GameCanvas.animPhase]) {
                         case 0:
                             mode = 0;
-                            draws = 0;
+                            playerCar = 0;
                             if ((unlockFlags & 1) == 0) {
-                                phase2 = 0;
+                                storyIndex = 0;
                                 unlockFlags |= 1;
                                 GameCanvas.startLevel(9);
                             } else {
@@ -947,20 +947,20 @@ public final class CarUpgradeScreen {
                         case 1:
                             if ((unlockFlags & 1) == 0) {
                                 TextPanel.openSizedPopup("请先进行剧情模式解锁赛道再进行自由模式！", GameCanvas.screenWidth - 8, (byte) 0);
-                                debugOverlay = true;
+                                popupOpen = true;
                             } else {
                                 mode = 1;
-                                draws = lastSelected;
+                                playerCar = lastSelected;
                                 GameCanvas.startLevel(11);
                             }
                             break;
                         case 2:
                             if ((unlockFlags & 1) == 0) {
                                 TextPanel.openSizedPopup("请先进行剧情模式解锁赛道再进行金币模式！", GameCanvas.screenWidth - 8, (byte) 0);
-                                debugOverlay = true;
+                                popupOpen = true;
                             } else {
                                 mode = 2;
-                                draws = lastSelected;
+                                playerCar = lastSelected;
                                 GameCanvas.startLevel(11);
                             }
                             break;
@@ -988,7 +988,7 @@ public final class CarUpgradeScreen {
                 break;
             case 4:
                 if (GameCanvas.isHeld(65536)) {
-                    if (active) {
+                    if (pauseMenuOpen) {
                         GameCanvas.startLevel(12);
                     } else {
                         GameCanvas.startLevel(3);
@@ -1029,59 +1029,59 @@ public final class CarUpgradeScreen {
                 GameCanvas.handleMoreGames();
                 break;
             case 8:
-                carController = new RaceScene();
-                carController.load();
+                raceScene = new RaceScene();
+                raceScene.load();
                 GameCanvas.startLevel(12);
                 break;
             case 9:
                 updateScript();
                 break;
             case 10: {
-                int labelWidth = TextPanel.measureText(TextPanel.achievementNames[GameCanvas.animPhase * counterC + elapsedTime << 1 | 1]);
+                int labelWidth = TextPanel.measureText(TextPanel.achievementNames[GameCanvas.animPhase * titlesPerColumn + elapsedTime << 1 | 1]);
                 if (labelWidth > GameCanvas.screenWidth - 88) {
-                    compactLayout = true;
+                    animating = true;
                 }
-                if (compactLayout) {
-                    if (busyFlagY) {
+                if (animating) {
+                    if (scrollingIn) {
                         GameCanvas.logoIndex += 4;
                         if (GameCanvas.logoIndex >= GameCanvas.screenWidth - 88) {
                             GameCanvas.logoIndex = 0;
-                            busyFlagY = false;
-                            busyFlagZ = false;
+                            scrollingIn = false;
+                            scrollingOut = false;
                         }
                     }
-                    if (busyFlagZ) {
+                    if (scrollingOut) {
                         GameCanvas.logoIndex += 4;
                         if (GameCanvas.logoIndex >= labelWidth) {
                             GameCanvas.logoIndex = 0;
-                            busyFlagZ = false;
-                            busyFlagY = true;
+                            scrollingOut = false;
+                            scrollingIn = true;
                         }
                     }
-                    if (!busyFlagZ && !busyFlagY) {
+                    if (!scrollingOut && !scrollingIn) {
                         GameCanvas.logoIndex += 4;
                         if (GameCanvas.logoIndex >= 20) {
-                            busyFlagZ = true;
+                            scrollingOut = true;
                             GameCanvas.logoIndex = 0;
                         }
                     }
                 }
                 if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, counterD, true);
+                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, titlePageCount, true);
                     if (GameCanvas.animPhase < scrollOffset) {
                         scrollOffset--;
                     }
-                    if (GameCanvas.animPhase == counterD - 1) {
-                        scrollOffset = counterD - visibleCount;
+                    if (GameCanvas.animPhase == titlePageCount - 1) {
+                        scrollOffset = titlePageCount - visibleCount;
                     }
                     GameCanvas.logoIndex = 0;
                     elapsedTime = 0;
-                    compactLayout = false;
-                    busyFlagY = false;
-                    busyFlagZ = false;
+                    animating = false;
+                    scrollingIn = false;
+                    scrollingOut = false;
                 }
                 if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, counterD, true);
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, titlePageCount, true);
                     if (GameCanvas.animPhase == 0) {
                         scrollOffset = 0;
                     }
@@ -1090,23 +1090,23 @@ public final class CarUpgradeScreen {
                     }
                     GameCanvas.logoIndex = 0;
                     elapsedTime = 0;
-                    compactLayout = false;
-                    busyFlagY = false;
-                    busyFlagZ = false;
+                    animating = false;
+                    scrollingIn = false;
+                    scrollingOut = false;
                 }
                 if (GameCanvas.isHeld(1028)) {
-                    elapsedTime = Painter.prevIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
+                    elapsedTime = Painter.prevIndex(elapsedTime, (GameCanvas.animPhase == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
                     GameCanvas.logoIndex = 0;
-                    compactLayout = false;
-                    busyFlagY = false;
-                    busyFlagZ = false;
+                    animating = false;
+                    scrollingIn = false;
+                    scrollingOut = false;
                 }
                 if (GameCanvas.isHeld(2304)) {
-                    elapsedTime = Painter.nextIndex(elapsedTime, (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0) ? 50 % counterC : counterC, true);
+                    elapsedTime = Painter.nextIndex(elapsedTime, (GameCanvas.animPhase == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
                     GameCanvas.logoIndex = 0;
-                    compactLayout = false;
-                    busyFlagY = false;
-                    busyFlagZ = false;
+                    animating = false;
+                    scrollingIn = false;
+                    scrollingOut = false;
                 }
                 if (GameCanvas.isHeld(65536)) {
                     GameCanvas.startLevel(3);
@@ -1114,46 +1114,46 @@ public final class CarUpgradeScreen {
                 break;
             }
             case 11:
-                if (hasExtra) {
-                    if (++retries >= 16) {
-                        retries = 16;
+                if (nextTrackUnlocked) {
+                    if (++unlockedTrackCount >= 16) {
+                        unlockedTrackCount = 16;
                     }
-                    if (++clearedLevel >= 16) {
-                        clearedLevel = 16;
+                    if (++storyProgress >= 16) {
+                        storyProgress = 16;
                     }
                     GameCanvas.logoIndex = 0;
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, retries, true);
-                    if (GameCanvas.animPhase == 0 && retries != 16) {
-                        busyFlagY = true;
-                        GameCanvas.logoIndex = retries << 1;
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, unlockedTrackCount, true);
+                    if (GameCanvas.animPhase == 0 && unlockedTrackCount != 16) {
+                        scrollingIn = true;
+                        GameCanvas.logoIndex = unlockedTrackCount << 1;
                     } else {
-                        compactLayout = true;
+                        animating = true;
                     }
-                    hasExtra = false;
+                    nextTrackUnlocked = false;
                     elapsedTime = 1;
                     saveState();
                     break;
                 }
-                if (debugOverlay) {
+                if (popupOpen) {
                     if (TextPanel.updatePopup()) {
-                        coinFlag++;
+                        coinTipStep++;
                     }
                     break;
                 }
-                if (busyFlagY) {
+                if (scrollingIn) {
                     if (--GameCanvas.logoIndex <= 0) {
-                        busyFlagY = false;
+                        scrollingIn = false;
                     }
                     break;
                 }
-                if (busyFlagZ) {
-                    if (++GameCanvas.logoIndex >= retries << 1) {
-                        busyFlagZ = false;
+                if (scrollingOut) {
+                    if (++GameCanvas.logoIndex >= unlockedTrackCount << 1) {
+                        scrollingOut = false;
                     }
                     break;
                 }
-                if (compactLayout) {
-                    compactLayout = false;
+                if (animating) {
+                    animating = false;
                     GameCanvas.logoIndex = 0;
                     break;
                 }
@@ -1161,21 +1161,21 @@ public final class CarUpgradeScreen {
                     elapsedTime = 0;
                 }
                 if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, retries, true);
-                    if (GameCanvas.animPhase == retries - 1 && retries != 16) {
-                        busyFlagZ = true;
+                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, unlockedTrackCount, true);
+                    if (GameCanvas.animPhase == unlockedTrackCount - 1 && unlockedTrackCount != 16) {
+                        scrollingOut = true;
                         GameCanvas.logoIndex = 0;
                     } else {
-                        compactLayout = true;
+                        animating = true;
                     }
                 }
                 if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, retries, true);
-                    if (GameCanvas.animPhase == 0 && retries != 16) {
-                        busyFlagY = true;
-                        GameCanvas.logoIndex = retries << 1;
+                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, unlockedTrackCount, true);
+                    if (GameCanvas.animPhase == 0 && unlockedTrackCount != 16) {
+                        scrollingIn = true;
+                        GameCanvas.logoIndex = unlockedTrackCount << 1;
                     } else {
-                        compactLayout = true;
+                        animating = true;
                     }
                 }
                 if (GameCanvas.isHeld(65536)) {
@@ -1186,10 +1186,10 @@ public final class CarUpgradeScreen {
                 }
                 if (GameCanvas.isHeld(49184)) {
                     level = GameCanvas.animPhase;
-                    cupType = trackOrder[level];
+                    worldIndex = trackWorlds[level];
                     if (mode == 0) {
                         if (level <= 3) {
-                            phase2 = (byte) (3 + level);
+                            storyIndex = (byte) (3 + level);
                             GameCanvas.startLevel(9);
                         } else {
                             GameCanvas.startLevel(8);
@@ -1200,26 +1200,26 @@ public final class CarUpgradeScreen {
                 }
                 break;
             case 12:
-                if (active) {
-                    if (confirmPending) {
+                if (pauseMenuOpen) {
+                    if (tutorialMode) {
                         if (TextPanel.updatePopup()) {
                             if (elapsedTime == 0) {
                                 GameCanvas.startLevel(9);
                                 currentPanel = 13;
-                                confirmPending = false;
+                                tutorialMode = false;
                             } else {
-                                active = false;
+                                pauseMenuOpen = false;
                             }
                         }
                         break;
                     }
                     if (!confirmExit && !confirmRestart) {
-                        handleListKeys(keyCodes);
+                        handleListKeys(pauseMenuItems);
                         if (GameCanvas.isHeld(65536)) {
-                            active = false;
+                            pauseMenuOpen = false;
                             GameCanvas.animPhase = 0;
                         } else if (GameCanvas.isHeld(49184)) {
-                            switch (keyCodes[GameCanvas.animPhase]) {
+                            switch (pauseMenuItems[GameCanvas.animPhase]) {
                                 case 6:
                                     GameCanvas.startLevel(6);
                                     break;
@@ -1227,7 +1227,7 @@ public final class CarUpgradeScreen {
                                     GameCanvas.startLevel(4);
                                     break;
                                 case 10:
-                                    active = false;
+                                    pauseMenuOpen = false;
                                     break;
                                 case 11:
                                     confirmRestart = true;
@@ -1260,13 +1260,13 @@ public final class CarUpgradeScreen {
                     }
                     break;
                 }
-                if (debugOverlay) {
+                if (popupOpen) {
                     TextPanel.updatePopup();
                     break;
                 }
                 if (phase == 5) {
-                    if (GameCanvas.isHeld(65536) && GameCanvas.logoIndex > carController.carCount * 4 + 28) {
-                        if (continued) {
+                    if (GameCanvas.isHeld(65536) && GameCanvas.logoIndex > raceScene.carCount * 4 + 28) {
+                        if (timedOut) {
                             GameCanvas.startLevel(11);
                         } else {
                             GameCanvas.startLevel(13);
@@ -1275,28 +1275,28 @@ public final class CarUpgradeScreen {
                     }
                     if (GameCanvas.isHeld(49184)) {
                     }
-                } else if (carController.raceRunning && GameCanvas.isHeld(32768) && !busy) {
-                    active = true;
-                    if (confirmPending) {
+                } else if (raceScene.raceRunning && GameCanvas.isHeld(32768) && !tutorialWaiting) {
+                    pauseMenuOpen = true;
+                    if (tutorialMode) {
                         TextPanel.openSizedPopup("是否结束教程学习？", GameCanvas.screenWidth - 8, (byte) 2);
                     }
                     confirmExit = false;
                     break;
                 }
-                carController.update();
+                raceScene.update();
                 break;
             case 13:
-                if (debugOverlay) {
-                    if (pendingMsg != 0) {
+                if (popupOpen) {
+                    if (unlockedCharacter != 0) {
                         if (TextPanel.updatePopup()) {
-                            pendingMsg = 0;
+                            unlockedCharacter = 0;
                         }
                         break;
                     }
-                    if (direction > 0) {
+                    if (newTitleCount > 0) {
                         if (TextPanel.updatePopup()) {
-                            if (--direction <= 0) {
-                                direction = 0;
+                            if (--newTitleCount <= 0) {
+                                newTitleCount = 0;
                             }
                         }
                         break;
@@ -1304,32 +1304,32 @@ public final class CarUpgradeScreen {
                     TextPanel.updatePopup();
                     break;
                 }
-                if (direction > 0) {
-                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[messageIds[direction - 1] << 1], GameCanvas.screenWidth - 80, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
-                    debugOverlay = true;
+                if (newTitleCount > 0) {
+                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1], GameCanvas.screenWidth - 80, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
+                    popupOpen = true;
                     break;
                 }
                 if (++GameCanvas.logoIndex >= 10) {
-                    if (coinGoal <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
-                        if ((coinGoal += 20) >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
-                            coinGoal = scores[0] * 10 + scores[1] + scores[2] + scores[3];
+                    if (coinsShown <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                        if ((coinsShown += 20) >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                            coinsShown = scores[0] * 10 + scores[1] + scores[2] + scores[3];
                         }
                     }
-                    if (GameCanvas.isHeld(16416) && coinGoal <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
-                        coinGoal = scores[0] * 10 + scores[1] + scores[2] + scores[3];
-                    } else if (GameCanvas.isHeld(65536) && coinGoal >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                    if (GameCanvas.isHeld(16416) && coinsShown <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                        coinsShown = scores[0] * 10 + scores[1] + scores[2] + scores[3];
+                    } else if (GameCanvas.isHeld(65536) && coinsShown >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
                         if ((unlockFlags & 4) == 0) {
                             unlockFlags |= 4;
                             TextPanel.openSizedPopup("提示\n \n获得的金币可在车库界面中用于赛车升级", GameCanvas.screenWidth - 8, (byte) 5);
-                            debugOverlay = true;
+                            popupOpen = true;
                         } else {
                             saveState();
                             if (mode == 0) {
                                 if (level == 7) {
-                                    phase2 = 8;
+                                    storyIndex = 8;
                                     GameCanvas.startLevel(9);
-                                } else if (level == 15 && bonusFlag) {
-                                    phase2 = 9;
+                                } else if (level == 15 && storyCleared) {
+                                    storyIndex = 9;
                                     GameCanvas.startLevel(9);
                                 } else {
                                     GameCanvas.startLevel(11);
@@ -1347,59 +1347,59 @@ public final class CarUpgradeScreen {
             case 15: {
                 int labelWidth = TextPanel.stringWidth(TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1]);
                 if (labelWidth > GameCanvas.screenWidth - 10) {
-                    compactLayout = true;
+                    animating = true;
                 }
-                if (compactLayout) {
-                    if (busyFlagY) {
+                if (animating) {
+                    if (scrollingIn) {
                         GameCanvas.logoIndex += 4;
                         if (GameCanvas.logoIndex >= GameCanvas.screenWidth - 10) {
                             GameCanvas.logoIndex = 0;
-                            busyFlagY = false;
-                            busyFlagZ = false;
+                            scrollingIn = false;
+                            scrollingOut = false;
                         }
                     }
-                    if (busyFlagZ) {
+                    if (scrollingOut) {
                         GameCanvas.logoIndex += 4;
                         if (GameCanvas.logoIndex >= labelWidth) {
                             GameCanvas.logoIndex = 0;
-                            busyFlagZ = false;
-                            busyFlagY = true;
+                            scrollingOut = false;
+                            scrollingIn = true;
                         }
                     }
-                    if (!busyFlagZ && !busyFlagY) {
+                    if (!scrollingOut && !scrollingIn) {
                         GameCanvas.logoIndex += 4;
                         if (GameCanvas.logoIndex >= 20) {
-                            busyFlagZ = true;
+                            scrollingOut = true;
                             GameCanvas.logoIndex = 0;
                         }
                     }
                 }
-                if (debugOverlay) {
+                if (popupOpen) {
                     TextPanel.updatePopup();
                     break;
                 }
                 if (GameCanvas.isHeld(8256) && mode != 0) {
                     GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 6, true);
                     GameCanvas.logoIndex = 0;
-                    compactLayout = false;
-                    busyFlagZ = false;
-                    busyFlagY = false;
+                    animating = false;
+                    scrollingOut = false;
+                    scrollingIn = false;
                 }
                 if (GameCanvas.isHeld(4112) && mode != 0) {
                     GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 6, true);
                     GameCanvas.logoIndex = 0;
-                    compactLayout = false;
-                    busyFlagZ = false;
-                    busyFlagY = false;
+                    animating = false;
+                    scrollingOut = false;
+                    scrollingIn = false;
                 }
                 if (GameCanvas.isHeld(16416)) {
-                    if ((unlockMask & (1 << GameCanvas.animPhase)) == 0 && !debugOverlay) {
+                    if ((unlockMask & (1 << GameCanvas.animPhase)) == 0 && !popupOpen) {
                         TextPanel.openSizedPopup("尚未开放，无法选择使用", GameCanvas.screenWidth - 8, (byte) 0);
-                        debugOverlay = true;
+                        popupOpen = true;
                         break;
                     }
-                    if ((unlockMask & (1 << GameCanvas.animPhase)) != 0 && !debugOverlay) {
-                        lastSelected = (byte) (draws = GameCanvas.animPhase);
+                    if ((unlockMask & (1 << GameCanvas.animPhase)) != 0 && !popupOpen) {
+                        lastSelected = (byte) (playerCar = GameCanvas.animPhase);
                     }
                 }
                 if (GameCanvas.isHeld(32768) && (unlockMask & (1 << GameCanvas.animPhase)) != 0) {
@@ -1446,17 +1446,17 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 break;
             case 2:
-                if (current != null) {
-                    current.release();
-                    current = null;
+                if (soundSheet != null) {
+                    soundSheet.release();
+                    soundSheet = null;
                 }
                 break;
             case 3:
-                if (itemSet != null) {
-                    itemSet.release();
-                    itemSet = null;
+                if (coverSheet != null) {
+                    coverSheet.release();
+                    coverSheet = null;
                 }
-                compactLayout = false;
+                animating = false;
                 break;
             case 4:
                 break;
@@ -1469,28 +1469,28 @@ public final class CarUpgradeScreen {
             case 8:
                 scrollOffset = 0;
                 visibleCount = 0;
-                counterC = 0;
-                counterD = 0;
+                titlesPerColumn = 0;
+                titlePageCount = 0;
                 break;
             case 9:
-                if (hudSet != null) {
-                    hudSet.release();
-                    hudSet = null;
+                if (storySheet != null) {
+                    storySheet.release();
+                    storySheet = null;
                 }
                 panelImage = null;
                 elapsedTime = 0;
-                dataTable = null;
-                labels = null;
+                storySteps = null;
+                storyTexts = null;
                 break;
             case 10:
                 scrollOffset = 0;
                 visibleCount = 0;
-                counterC = 0;
-                counterD = 0;
+                titlesPerColumn = 0;
+                titlePageCount = 0;
                 elapsedTime = 0;
-                compactLayout = false;
-                busyFlagY = false;
-                busyFlagZ = false;
+                animating = false;
+                scrollingIn = false;
+                scrollingOut = false;
                 if (cardSheet != null) {
                     cardSheet.release();
                     cardSheet = null;
@@ -1498,17 +1498,17 @@ public final class CarUpgradeScreen {
                 break;
             case 11:
                 panelImage = null;
-                compactLayout = false;
-                busyFlagY = false;
-                busyFlagZ = false;
-                if (resultSheet != null) {
-                    resultSheet.release();
-                    resultSheet = null;
+                animating = false;
+                scrollingIn = false;
+                scrollingOut = false;
+                if (trackSheet != null) {
+                    trackSheet.release();
+                    trackSheet = null;
                 }
                 elapsedTime = 0;
                 break;
             case 12:
-                if (active && !confirmExit && !confirmRestart && !confirmPending) { // paused for options or help: the race waits
+                if (pauseMenuOpen && !confirmExit && !confirmRestart && !tutorialMode) { // paused for options or help: the race waits
                     break;
                 }
                 reset();
@@ -1529,10 +1529,10 @@ public final class CarUpgradeScreen {
                     headSheet.release();
                     headSheet = null;
                 }
-                compactLayout = false;
-                busyFlagY = false;
-                busyFlagZ = false;
-                savedLevel = (byte) ((mode != 0 && (unlockMask & (1 << GameCanvas.animPhase)) != 0) ? GameCanvas.animPhase : 0);
+                animating = false;
+                scrollingIn = false;
+                scrollingOut = false;
+                garageCursor = (byte) ((mode != 0 && (unlockMask & (1 << GameCanvas.animPhase)) != 0) ? GameCanvas.animPhase : 0);
                 break;
             case 120:
                 break;
@@ -1547,7 +1547,7 @@ public final class CarUpgradeScreen {
 
     private static boolean idle = true;
 
-    public static boolean hasCoins;
+    public static boolean raceWon;
 
     // ==================== enterState - 状态进入 ====================
     
@@ -1562,21 +1562,21 @@ public final class CarUpgradeScreen {
                 break;
             case 2:
                 try {
-                    current = new SpriteSheet("sound", 3, 3);
+                    soundSheet = new SpriteSheet("sound", 3, 3);
                 } catch (Exception e) { }
                 break;
             case 3:
                 scrollOffset = 0;
                 visibleCount = 0;
-                counterC = 0;
-                counterD = 0;
+                titlesPerColumn = 0;
+                titlePageCount = 0;
                 idle = true;
-                if (active) {
+                if (pauseMenuOpen) {
                     reset();
                 }
-                if (itemSet == null) {
+                if (coverSheet == null) {
                     try {
-                        itemSet = new SpriteSheet("cover", 14, 14);
+                        coverSheet = new SpriteSheet("cover", 14, 14);
                     } catch (Exception e) { }
                 }
                 break;
@@ -1602,7 +1602,7 @@ public final class CarUpgradeScreen {
             case 9:
                 // 按故事编号选取背景图
                 int loadBgIndex = 0;
-                switch (phase2) {
+                switch (storyIndex) {
                     case 0:
                         loadBgIndex = 5;
                         break;
@@ -1636,29 +1636,29 @@ public final class CarUpgradeScreen {
                 }
                 // 读取故事数据：若干行字节，然后是若干文本
                 try {
-                    DataInputStream dis = new DataInputStream(GameCanvas.platform.getClass().getResourceAsStream("/" + phase2));
+                    DataInputStream dis = new DataInputStream(GameCanvas.platform.getClass().getResourceAsStream("/" + storyIndex));
                     byte numRows = dis.readByte();
-                    dataTable = new byte[numRows][];
+                    storySteps = new byte[numRows][];
                     for (int i = 0; i < numRows; i++) {
                         byte arcIdx = dis.readByte();
-                        dataTable[i] = new byte[arcIdx];
+                        storySteps[i] = new byte[arcIdx];
                         for (int arcI = 0; arcI < arcIdx; arcI++) {
-                            dataTable[i][arcI] = dis.readByte();
+                            storySteps[i][arcI] = dis.readByte();
                         }
                     }
                     byte totalArcs = dis.readByte();
-                    labels = new String[totalArcs];
+                    storyTexts = new String[totalArcs];
                     for (int arcI = 0; arcI < totalArcs; arcI++) {
-                        labels[arcI] = dis.readUTF();
+                        storyTexts[arcI] = dis.readUTF();
                     }
                     dis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (hudSet == null) {
+                if (storySheet == null) {
                     try {
-                        hudSet = new SpriteSheet("story", 37, 37);
+                        storySheet = new SpriteSheet("story", 37, 37);
 
                         SpriteSheet bgSheet = new SpriteSheet("b1", 8, 8);
                         panelImage = bgSheet.getFrame(loadBgIndex);
@@ -1669,7 +1669,7 @@ public final class CarUpgradeScreen {
                 GameCanvas.logoIndex = 0;
                 elapsedTime = 0;
                 currentPanel = 0;
-                lineOffset = 0;
+                textPage = 0;
                 TextPanel.closePopup(true);
                 break;
             case 10:
@@ -1682,44 +1682,44 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 scrollOffset = 0;
                 // 按屏幕高度算出每列行数（最多 5 行），再算出放下 50 项所需的列数
-                counterC = (GameCanvas.screenHeight - 79 - TextPanel.glyphSize - 8) / (TextPanel.glyphSize + 8 << 1) >= 5
+                titlesPerColumn = (GameCanvas.screenHeight - 79 - TextPanel.glyphSize - 8) / (TextPanel.glyphSize + 8 << 1) >= 5
                         ? 5
                         : (GameCanvas.screenHeight - 79 - TextPanel.glyphSize - 8) / (TextPanel.glyphSize + 8 << 1);
-                counterD = 50 % counterC == 0 ? 50 / counterC : 50 / counterC + 1;
-                visibleCount = (GameCanvas.screenWidth / 19) >= counterD ? counterD : GameCanvas.screenWidth / 19;
+                titlePageCount = 50 % titlesPerColumn == 0 ? 50 / titlesPerColumn : 50 / titlesPerColumn + 1;
+                visibleCount = (GameCanvas.screenWidth / 19) >= titlePageCount ? titlePageCount : GameCanvas.screenWidth / 19;
                 break;
             case 11:
                 try {
                     SpriteSheet bgSheet2 = new SpriteSheet("b1", 8, 8);
                     panelImage = bgSheet2.getFrame(7);
                     bgSheet2.release();
-                    if (resultSheet == null) {
-                        resultSheet = new SpriteSheet("track", 16, 16);
+                    if (trackSheet == null) {
+                        trackSheet = new SpriteSheet("track", 16, 16);
                     }
                 } catch (Exception e) {
                 }
                 idle = false;
-                busyFlagY = false;
-                busyFlagZ = false;
+                scrollingIn = false;
+                scrollingOut = false;
                 elapsedTime = 0;
                 if (mode == 0) {
-                    GameCanvas.animPhase = clearedLevel - 1;
+                    GameCanvas.animPhase = storyProgress - 1;
                 }
                 // 金币模式第一次进入时说明规则
-                if (coinFlag == 0 && mode == 2) {
+                if (coinTipStep == 0 && mode == 2) {
                     TextPanel.openListPopup("此模式为【金币模式】，是以获取金币数量来判定比赛名次的模式", GameCanvas.screenWidth - 8,
                             (GameCanvas.fontHeight + 2) * 3 + 8, (byte) 0);
-                    debugOverlay = true;
+                    popupOpen = true;
                 }
                 break;
             case 12:
                 TextPanel.closePopup(true);
                 elapsedTime = 0;
-                busy = false;
+                tutorialWaiting = false;
                 scrollOffset = 0;
                 visibleCount = 0;
-                counterC = 0;
-                counterD = 0;
+                titlesPerColumn = 0;
+                titlePageCount = 0;
                 break;
             case 13:
                 if (cardSheet == null) {
@@ -1728,18 +1728,18 @@ public final class CarUpgradeScreen {
                     } catch (Exception e) {
                     }
                 }
-                elapsedTime = direction;
-                if (pendingMsg != 0) {
+                elapsedTime = newTitleCount;
+                if (unlockedCharacter != 0) {
                     TextPanel.openSizedPopup(
-                            "解锁新的角色：" + TextPanel.characterNames[pendingMsg], GameCanvas.screenWidth - 8, (byte) 0);
-                    debugOverlay = true;
-                } else if (direction > 0) {
-                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[messageIds[direction - 1] << 1],
+                            "解锁新的角色：" + TextPanel.characterNames[unlockedCharacter], GameCanvas.screenWidth - 8, (byte) 0);
+                    popupOpen = true;
+                } else if (newTitleCount > 0) {
+                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1],
                             GameCanvas.screenWidth - 20 * 2, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 17 * 2,
-                            (byte) 4, messageIds[direction - 1]);
-                    debugOverlay = true;
+                            (byte) 4, newTitleIds[newTitleCount - 1]);
+                    popupOpen = true;
                 }
-                coinGoal = 0;
+                coinsShown = 0;
                 break;
             case 14:
             case 15:
@@ -1758,25 +1758,25 @@ public final class CarUpgradeScreen {
 
                 TextPanel.closePopup(true);
                 elapsedTime = 0;
-                direction = 0;
-                messageIds = null;
-                GameCanvas.animPhase = (mode == 0) ? 0 : savedLevel;
+                newTitleCount = 0;
+                newTitleIds = null;
+                GameCanvas.animPhase = (mode == 0) ? 0 : garageCursor;
                 idle = false;
-                busyFlagY = false;
-                busyFlagZ = false;
-                dirty = false;
-                pendingCount = 0;
+                scrollingIn = false;
+                scrollingOut = false;
+                upgradeAnimating = false;
+                upgradeAnimFrames = 0;
                 // 故事模式的角色提示只显示一次
                 if ((unlockFlags & 2) == 0 && mode == 0) {
                     unlockFlags |= 2;
                     TextPanel.openListPopup("故事模式中只能使用大雄作为主角，可在其它模式中更换使用角色",
                             GameCanvas.screenWidth - 8, (GameCanvas.fontHeight + 2) * 3 + 8, (byte) 0);
-                    debugOverlay = true;
+                    popupOpen = true;
                 }
                 break;
             case 16:
                 try {
-                    itemSet = new SpriteSheet("cover", 14, 14);
+                    coverSheet = new SpriteSheet("cover", 14, 14);
                 } catch (Exception e) { }
                 break;
             case 120:
@@ -1792,66 +1792,66 @@ public final class CarUpgradeScreen {
     
     /** 按当前状态选择音乐；音乐改变或没有音乐时先停止。 */
     public static void updateMusicMode() {
-        int prevMusicMode = lastKey;
+        int prevMusicMode = currentMusic;
         switch (GameCanvas.nextScene) {
             case 3:
-                lastKey = 1;
+                currentMusic = 1;
                 break;
             case 4:
-                lastKey = 2;
+                currentMusic = 2;
                 break;
             case 5:
-                lastKey = 2;
+                currentMusic = 2;
                 break;
             case 6:
-                lastKey = 2;
+                currentMusic = 2;
                 break;
             case 9:
-                lastKey = 3;
+                currentMusic = 3;
                 break;
             case 10:
-                lastKey = 2;
+                currentMusic = 2;
                 break;
             case 11:
-                lastKey = 2;
+                currentMusic = 2;
                 break;
             case 12:
-                switch (cupType) {
+                switch (worldIndex) {
                     case 0:
-                        lastKey = 4;
+                        currentMusic = 4;
                         break;
                     case 1:
-                        lastKey = 5;
+                        currentMusic = 5;
                         break;
                     case 2:
-                        lastKey = 6;
+                        currentMusic = 6;
                         break;
                     case 3:
-                        lastKey = 7;
+                        currentMusic = 7;
                         break;
                 }
                 break;
             case 13:
-                if (hasCoins)
-                    lastKey = 8;
+                if (raceWon)
+                    currentMusic = 8;
                 else
-                    lastKey = 9;
+                    currentMusic = 9;
                 break;
             case 14:
             case 15:
-                lastKey = 2;
+                currentMusic = 2;
                 break;
             case 16:
-                lastKey = 1;
+                currentMusic = 1;
                 break;
             default:
-                lastKey = -1;
+                currentMusic = -1;
         }
-        if (lastKey != prevMusicMode || lastKey == -1) {
+        if (currentMusic != prevMusicMode || currentMusic == -1) {
             SoundPlayer.stop();
         }
-        if (lastKey != -1) {
-            SoundPlayer.play(lastKey);
+        if (currentMusic != -1) {
+            SoundPlayer.play(currentMusic);
         }
     }
 
@@ -1876,12 +1876,12 @@ public final class CarUpgradeScreen {
                 if (coverTable[(GameCanvas.logoIndex - 12) / 4][i] >= 0) {
 
                     if (coverTable[(GameCanvas.logoIndex - 12) / 4][i] >= 100) {
-                        g.drawImage(backgroundSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i] - 100), coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                        g.drawImage(backgroundSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i] - 100), coverPositions[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
                     } else {
-                        g.drawImage(itemSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i]), coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                        g.drawImage(coverSheet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i]), coverPositions[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
                     }
                 } else {
-                    Painter.drawRegion(g, itemSet.getFrame(-coverTable[(GameCanvas.logoIndex - 12) / 4][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverShortTable[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(GameCanvas.logoIndex - 12) / 4][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), 2, coverPositions[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
                 }
             }
 
@@ -1890,17 +1890,17 @@ public final class CarUpgradeScreen {
                 if (coverTable[(coverTable.length - 1)][i] >= 0) {
 
                     if (coverTable[(coverTable.length - 1)][i] >= 100) {
-                        g.drawImage(backgroundSet.getFrame(coverTable[(coverTable.length - 1)][i] - 100), coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                        g.drawImage(backgroundSet.getFrame(coverTable[(coverTable.length - 1)][i] - 100), coverPositions[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverPositions[(coverTable.length - 1)][(i << 1) + 1], 20);
                     } else {
-                        g.drawImage(itemSet.getFrame(coverTable[(coverTable.length - 1)][i]), coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                        g.drawImage(coverSheet.getFrame(coverTable[(coverTable.length - 1)][i]), coverPositions[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverPositions[(coverTable.length - 1)][(i << 1) + 1], 20);
                     }
                 } else {
-                    Painter.drawRegion(g, itemSet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, itemSet.image.getWidth(), itemSet.image.getHeight(), 2, coverShortTable[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverShortTable[(coverTable.length - 1)][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), 2, coverPositions[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverPositions[(coverTable.length - 1)][(i << 1) + 1], 20);
                 }
             }
 
             if (GameCanvas.tickCount % 30 / 10 > 0) {
-                g.drawImage(itemSet.getFrame(13), GameCanvas.centerX, GameCanvas.screenHeight - 16 * 3, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(coverSheet.getFrame(13), GameCanvas.centerX, GameCanvas.screenHeight - 16 * 3, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
     }
@@ -1974,7 +1974,7 @@ public final class CarUpgradeScreen {
         GameCanvas.logoIndex++;
         int itemCount = items.length;
         if (GameCanvas.isHeld(2304)) {
-            if ((hintFlags & 2) != 0) {
+            if ((optionFlags & 2) != 0) {
                 SoundPlayer.play(11);
             }
 
@@ -1987,7 +1987,7 @@ public final class CarUpgradeScreen {
             GameCanvas.logoIndex = 0;
         }
         if (GameCanvas.isHeld(1028)) {
-            if ((hintFlags & 2) != 0) {
+            if ((optionFlags & 2) != 0) {
                 SoundPlayer.play(11);
             }
 
@@ -2194,12 +2194,12 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static void drawCard(Graphics graphics, int index, int x, int y) {
         Painter.drawRegion(graphics, cardSheet.getFrame(28),
-                30 * dirTable[index], 0,
+                30 * cardBackdrops[index], 0,
                 30, 30,
                 0,
                 x, y,
                 6);
-        graphics.drawImage(cardSheet.getFrame(0 + frameTable[index]),
+        graphics.drawImage(cardSheet.getFrame(0 + cardIcons[index]),
                 x + 15, y, 3);
     }
 
@@ -2209,17 +2209,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static int coins = 0;
 
-    public static byte hardness;
+    public static byte racesFinished;
 
-    public static byte goodCount;
+    public static byte winCount;
 
-    public static int kills;
+    public static int driftCount;
 
-    public static int coinCount;
+    public static int itemUseCount;
 
-    private static byte hitStreak;
+    private static byte upgradeCount;
 
-    public static int distanceTotal;
+    public static int nitroUseCount;
 
     private static void drawLevelSelect(Graphics graphics) {
         drawTiledBackground(graphics);
@@ -2247,102 +2247,102 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 3, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
             }
         }
-        for (int row = 0; row < (GameCanvas.animPhase == counterD - 1 && 50 % counterC != 0 ? 50 % counterC : counterC); row++) {
+        for (int row = 0; row < (GameCanvas.animPhase == titlePageCount - 1 && 50 % titlesPerColumn != 0 ? 50 % titlesPerColumn : titlesPerColumn); row++) {
             graphics.setColor(5547737);
             graphics.fillRect(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5, TextPanel.glyphSize + 4);
             graphics.fillTriangle(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 - TextPanel.glyphSize - 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
             graphics.fillTriangle(TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 + TextPanel.glyphSize + 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
             graphics.setColor(elapsedTime == row ? 16771187 : 6472153);
             graphics.fillRect(0, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), GameCanvas.screenWidth, TextPanel.glyphSize + 4);
-            drawCard(graphics, GameCanvas.animPhase * counterC + row, 10, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4) + (TextPanel.glyphSize + 4) / 2);
+            drawCard(graphics, GameCanvas.animPhase * titlesPerColumn + row, 10, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4) + (TextPanel.glyphSize + 4) / 2);
             int sideW = GameCanvas.screenWidth - 88;
             int dim;
-            if (GameCanvas.animPhase * counterC + row < 25) {
-                dim = (achieveBits & 1 << GameCanvas.animPhase * counterC + row) == 0 ? 1 : 0;
+            if (GameCanvas.animPhase * titlesPerColumn + row < 25) {
+                dim = (achieveBits & 1 << GameCanvas.animPhase * titlesPerColumn + row) == 0 ? 1 : 0;
             } else {
-                dim = (achieveBits2 & 1 << GameCanvas.animPhase * counterC + row - 25) == 0 ? 1 : 0;
+                dim = (achieveBits2 & 1 << GameCanvas.animPhase * titlesPerColumn + row - 25) == 0 ? 1 : 0;
             }
-            TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[GameCanvas.animPhase * counterC + row << 1], GameCanvas.centerX, 81 + (row * (TextPanel.glyphSize + 8) << 1), 17, dim != 0 ? 8947848 : 10026754, 12618);
+            TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[GameCanvas.animPhase * titlesPerColumn + row << 1], GameCanvas.centerX, 81 + (row * (TextPanel.glyphSize + 8) << 1), 17, dim != 0 ? 8947848 : 10026754, 12618);
             int textW;
-            if (compactLayout) {
-                if (busyFlagY) {
+            if (animating) {
+                if (scrollingIn) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], elapsedTime == row ? -GameCanvas.logoIndex + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], elapsedTime == row ? -GameCanvas.logoIndex + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
-                if (busyFlagZ) {
+                if (scrollingOut) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], (elapsedTime == row ? -GameCanvas.logoIndex : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], (elapsedTime == row ? -GameCanvas.logoIndex : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
-                if (!busyFlagZ && !busyFlagY) {
+                if (!scrollingOut && !scrollingIn) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
-            } else if ((textW = TextPanel.measureText(TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1])) > sideW) {
+            } else if ((textW = TextPanel.measureText(TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1])) > sideW) {
                 graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
             } else {
-                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * counterC + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
             }
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        int selected = GameCanvas.animPhase * counterC + elapsedTime;
+        int selected = GameCanvas.animPhase * titlesPerColumn + elapsedTime;
         Graphics gr = graphics;
 
         // Progress line for the selected entry, capped at its goal
         switch (selected) {
             case 0:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(hardness >= 1 ? 1 : (int) hardness).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(racesFinished >= 1 ? 1 : (int) racesFinished).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 1:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(hardness >= 5 ? 5 : (int) hardness).append("/5").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(racesFinished >= 5 ? 5 : (int) racesFinished).append("/5").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 2:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(goodCount >= 10 ? 10 : (int) goodCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 10 ? 10 : (int) winCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 3:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(goodCount >= 50 ? 50 : (int) goodCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 50 ? 50 : (int) winCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 4:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(goodCount >= 100 ? 100 : (int) goodCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 100 ? 100 : (int) winCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 5:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 1 ? 1 : kills).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 1 ? 1 : driftCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 6:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 50 ? 50 : kills).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 50 ? 50 : driftCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 7:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 200 ? 200 : kills).append("/200").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 200 ? 200 : driftCount).append("/200").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 8:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(kills >= 500 ? 500 : kills).append("/500").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 500 ? 500 : driftCount).append("/500").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 12:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(coinCount >= 1 ? 1 : coinCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 1 ? 1 : itemUseCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 13:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(coinCount >= 100 ? 100 : coinCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 100 ? 100 : itemUseCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 14:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(coinCount >= 1000 ? 1000 : coinCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 1000 ? 1000 : itemUseCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 29:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(hitStreak >= 1 ? 1 : (int) hitStreak).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 1 ? 1 : (int) upgradeCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 30:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(hitStreak >= 10 ? 10 : (int) hitStreak).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 10 ? 10 : (int) upgradeCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 31:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(hitStreak >= 50 ? 50 : (int) hitStreak).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 50 ? 50 : (int) upgradeCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 32:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(distanceTotal >= 1 ? 1 : distanceTotal).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 1 ? 1 : nitroUseCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 33:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(distanceTotal >= 100 ? 100 : distanceTotal).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 100 ? 100 : nitroUseCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 34:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(distanceTotal >= 1000 ? 1000 : distanceTotal).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 1000 ? 1000 : nitroUseCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 42:
                 TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[6]).append(coins >= 1000000 ? 1000000 : coins).append("/1000000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
@@ -2352,20 +2352,20 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void handleKeys() {
         if (GameCanvas.isHeld(65536)) {
-            if (active) {
+            if (pauseMenuOpen) {
                 GameCanvas.startLevel(12);
             } else {
                 GameCanvas.startLevel(3);
             }
         }
         if (GameCanvas.isHeld(4112) || GameCanvas.isHeld(8256)) {
-            if ((hintFlags & 1 << GameCanvas.animPhase) != 0) {
-                hintFlags ^= 1 << GameCanvas.animPhase;
+            if ((optionFlags & 1 << GameCanvas.animPhase) != 0) {
+                optionFlags ^= 1 << GameCanvas.animPhase;
             } else {
-                hintFlags |= 1 << GameCanvas.animPhase;
+                optionFlags |= 1 << GameCanvas.animPhase;
             }
             if (GameCanvas.animPhase == 0 || GameCanvas.animPhase == 1) {
-                if ((hintFlags & 1) == 0) {
+                if ((optionFlags & 1) == 0) {
                     SoundPlayer.stop();
                 } else {
                     updateMusicMode();
@@ -2385,26 +2385,26 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void drawButtonFrame(Graphics graphics, int x, int y, int index, int frame, boolean flip) {
-        if (index == 1 || index == 2 && phase2 == 1) {
+        if (index == 1 || index == 2 && storyIndex == 1) {
             flip = !flip;
         }
-        Painter.drawRegion(graphics, hudSet.getFrame(index + 21), hudSet.image.getWidth() / segmentCounts[index] * frame, 0, hudSet.image.getWidth() / segmentCounts[index], hudSet.image.getHeight(), flip ? 2 : 0, x, y, 33);
+        Painter.drawRegion(graphics, storySheet.getFrame(index + 21), storySheet.image.getWidth() / segmentCounts[index] * frame, 0, storySheet.image.getWidth() / segmentCounts[index], storySheet.image.getHeight(), flip ? 2 : 0, x, y, 33);
     }
 
     private static void drawSideButton(Graphics graphics, boolean flip, int x, int y, int index) {
-        drawButtonFrame(graphics, slotX[index] + GameCanvas.offsetX, flip ? slotWidth[index] : slotWidth[slotWidth.length - 1 - index], x, y, index == 2 || index == 3 || index == 4);
+        drawButtonFrame(graphics, slotX[index] + GameCanvas.offsetX, flip ? slotY[index] : slotY[slotY.length - 1 - index], x, y, index == 2 || index == 3 || index == 4);
     }
 
     private static void drawBackground(Graphics graphics, boolean mirror) {
         if (mirror) {
-            Painter.drawRegion(graphics, hudSet.getFrame(18), 0, 0, hudSet.image.getWidth(), hudSet.image.getHeight(), 2, GameCanvas.centerX, 0, 17);
+            Painter.drawRegion(graphics, storySheet.getFrame(18), 0, 0, storySheet.image.getWidth(), storySheet.image.getHeight(), 2, GameCanvas.centerX, 0, 17);
         } else {
-            graphics.drawImage(hudSet.getFrame(18), GameCanvas.centerX, 0, 17);
+            graphics.drawImage(storySheet.getFrame(18), GameCanvas.centerX, 0, 17);
         }
-        for (int col = 0; col < (GameCanvas.screenWidth - hudSet.getWidth(18)) / 2 / 101 + 1; col++) {
-            for (int row = 0; row < hudSet.getHeight(18) / 90 + 1; row++) {
-                graphics.drawImage(backgroundSet.getFrame(10), (GameCanvas.screenWidth - hudSet.getWidth(18)) / 2 - col * 101, 167 - row * 90, 40);
-                graphics.drawImage(backgroundSet.getFrame(10), hudSet.getWidth(18) + (GameCanvas.screenWidth - hudSet.getWidth(18)) / 2 + col * 101, 167 - row * 90, 36);
+        for (int col = 0; col < (GameCanvas.screenWidth - storySheet.getWidth(18)) / 2 / 101 + 1; col++) {
+            for (int row = 0; row < storySheet.getHeight(18) / 90 + 1; row++) {
+                graphics.drawImage(backgroundSet.getFrame(10), (GameCanvas.screenWidth - storySheet.getWidth(18)) / 2 - col * 101, 167 - row * 90, 40);
+                graphics.drawImage(backgroundSet.getFrame(10), storySheet.getWidth(18) + (GameCanvas.screenWidth - storySheet.getWidth(18)) / 2 + col * 101, 167 - row * 90, 36);
             }
         }
         if (mirror) {
@@ -2425,65 +2425,65 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void drawArrow(Graphics graphics, int index, boolean flagA, boolean flagB) {
         if (index < 2) {
-            graphics.drawImage(hudSet.getFrame(15), iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+            graphics.drawImage(storySheet.getFrame(15), iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
             return;
         }
-        Painter.drawRegion(graphics, hudSet.getFrame(15), 0, 0, hudSet.getWidth(15), hudSet.getHeight(15), 2, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+        Painter.drawRegion(graphics, storySheet.getFrame(15), 0, 0, storySheet.getWidth(15), storySheet.getHeight(15), 2, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
     }
 
     private static void nextStep() {
         GameCanvas.logoIndex = 0;
         currentPanel = (byte) (currentPanel + 1);
-        lineOffset = 0;
+        textPage = 0;
         TextPanel.closePopup(true);
     }
 
     private static void drawStatusCard(Graphics graphics, int x, int y, boolean flag) {
-        graphics.setClip(x - hudSet.getWidth(19) / 2, y, hudSet.getWidth(19), hudSet.getHeight(19));
-        graphics.drawImage(hudSet.getFrame(7), x, y + 6, 17);
+        graphics.setClip(x - storySheet.getWidth(19) / 2, y, storySheet.getWidth(19), storySheet.getHeight(19));
+        graphics.drawImage(storySheet.getFrame(7), x, y + 6, 17);
         if (!flag) {
             if (GameCanvas.logoIndex >= 10) {
                 switch (GameCanvas.logoIndex) {
                     case 10:
-                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 52, 17);
+                        graphics.drawImage(storySheet.getFrame(14), x + 12, y + 52, 17);
                         break;
                     case 11:
-                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 38, 17);
+                        graphics.drawImage(storySheet.getFrame(14), x + 12, y + 38, 17);
                         break;
                     case 12:
-                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 18, 17);
+                        graphics.drawImage(storySheet.getFrame(14), x + 12, y + 18, 17);
                         break;
                     default:
-                        graphics.drawImage(hudSet.getFrame(14), x + 12, y + 25, 17);
+                        graphics.drawImage(storySheet.getFrame(14), x + 12, y + 25, 17);
                 }
             }
         } else {
-            graphics.drawImage(hudSet.getFrame(14), x + 12, y + 25, 17);
+            graphics.drawImage(storySheet.getFrame(14), x + 12, y + 25, 17);
         }
-        graphics.drawImage(hudSet.getFrame(12), x + 6, y + 6 + 94, 17);
+        graphics.drawImage(storySheet.getFrame(12), x + 6, y + 6 + 94, 17);
         if (flag) {
-            graphics.drawImage(hudSet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
-            graphics.drawImage(hudSet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
+            graphics.drawImage(storySheet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
+            graphics.drawImage(storySheet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
         } else if (GameCanvas.logoIndex >= 10) {
-            graphics.drawImage(hudSet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
-            graphics.drawImage(hudSet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
+            graphics.drawImage(storySheet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
+            graphics.drawImage(storySheet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
         }
-        graphics.drawImage(hudSet.getFrame(19), x, y, 17);
+        graphics.drawImage(storySheet.getFrame(19), x, y, 17);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     // Advances the scripted step sequence held in dataTable
     private static void updateScript() {
-        if (GameCanvas.isHeld(65536) && dataTable[currentPanel][0] != 1) {
+        if (GameCanvas.isHeld(65536) && storySteps[currentPanel][0] != 1) {
             GameCanvas.logoIndex = 0;
-            currentPanel = (byte) (dataTable.length - 1);
-            lineOffset = 0;
+            currentPanel = (byte) (storySteps.length - 1);
+            textPage = 0;
             TextPanel.closePopup(true);
             return;
         }
         GameCanvas.logoIndex++;
         int advanced = 0;
-        switch (dataTable[currentPanel][0]) {
+        switch (storySteps[currentPanel][0]) {
             case 0:
                 if (GameCanvas.logoIndex >= 10) {
                     nextStep();
@@ -2492,35 +2492,35 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 break;
             case 1:
                 if (GameCanvas.logoIndex >= 10) {
-                    switch (phase2) {
+                    switch (storyIndex) {
                         case 0:
                         case 1:
                         case 2:
                         case 6:
-                            phase2++;
+                            storyIndex++;
                             saveState();
                             GameCanvas.startLevel(9);
                             break;
                         case 3:
-                            if (confirmPending) {
-                                cupType = 1;
+                            if (tutorialMode) {
+                                worldIndex = 1;
                                 GameCanvas.startLevel(8);
                             } else {
-                                phase2++;
+                                storyIndex++;
                                 saveState();
-                                cupType = 1;
+                                worldIndex = 1;
                                 GameCanvas.startLevel(8);
                             }
                             break;
                         case 4:
                         case 5:
                         case 7:
-                            phase2++;
+                            storyIndex++;
                             saveState();
                             GameCanvas.startLevel(8);
                             break;
                         case 8:
-                            phase2++;
+                            storyIndex++;
                             saveState();
                             GameCanvas.startLevel(11);
                             break;
@@ -2546,8 +2546,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 break;
             case 4:
                 if (GameCanvas.isHeld(16416)) {
-                    if (hints.length - lineOffset * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
-                        lineOffset++;
+                    if (textLines.length - textPage * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
+                        textPage++;
                     } else {
                         nextStep();
                         advanced = 1;
@@ -2556,7 +2556,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 break;
             case 5:
             case 6:
-                switch (dataTable[currentPanel][1]) {
+                switch (storySteps[currentPanel][1]) {
                     case 0:
                         if (GameCanvas.logoIndex >= 20) {
                             nextStep();
@@ -2576,8 +2576,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     case 15:
                     case 19:
                         if (GameCanvas.isHeld(16416)) {
-                            if (hints.length - lineOffset * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
-                                lineOffset++;
+                            if (textLines.length - textPage * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
+                                textPage++;
                             } else {
                                 nextStep();
                                 advanced = 1;
@@ -2634,30 +2634,30 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 }
                 break;
             case 9:
-                if (!debugOverlay) {
+                if (!popupOpen) {
                     if (GameCanvas.isHeld(16416)) {
-                        if (hints.length - lineOffset * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
-                            lineOffset++;
+                        if (textLines.length - textPage * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
+                            textPage++;
                         } else {
-                            switch (dataTable[currentPanel][1]) {
+                            switch (storySteps[currentPanel][1]) {
                                 case 0:
                                     TextPanel.openSizedPopup("是否学习赛车的操作？", GameCanvas.screenWidth - 40, (byte) 2);
                             }
-                            debugOverlay = true;
+                            popupOpen = true;
                         }
                     }
                 } else if (TextPanel.updatePopup()) {
-                    switch (dataTable[currentPanel][1]) {
+                    switch (storySteps[currentPanel][1]) {
                         case 0:
                             if (elapsedTime == 0) {
                                 GameCanvas.logoIndex = 0;
-                                currentPanel = (byte) (dataTable.length - 1);
-                                lineOffset = 0;
+                                currentPanel = (byte) (storySteps.length - 1);
+                                textPage = 0;
                                 TextPanel.closePopup(true);
-                                confirmPending = true;
+                                tutorialMode = true;
                                 elapsedTime = 0;
                             } else {
-                                confirmPending = false;
+                                tutorialMode = false;
                                 nextStep();
                                 advanced = 1;
                                 elapsedTime = 0;
@@ -2666,13 +2666,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 }
         }
         // Split the new step's text into lines of fixed width
-        if (advanced != 0 && (dataTable[currentPanel][0] == 4 || dataTable[currentPanel][0] == 6 || dataTable[currentPanel][0] == 9)) {
-            hints = new String[labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].length() / (84 / TextPanel.glyphSize) + 1];
-            for (int line = 0; line < hints.length - 1; line++) {
-                hints[line] = labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].substring(84 / TextPanel.glyphSize * line, 84 / TextPanel.glyphSize * (line + 1));
+        if (advanced != 0 && (storySteps[currentPanel][0] == 4 || storySteps[currentPanel][0] == 6 || storySteps[currentPanel][0] == 9)) {
+            textLines = new String[storyTexts[storySteps[currentPanel][storySteps[currentPanel][0] == 4 ? 4 : 5]].length() / (84 / TextPanel.glyphSize) + 1];
+            for (int line = 0; line < textLines.length - 1; line++) {
+                textLines[line] = storyTexts[storySteps[currentPanel][storySteps[currentPanel][0] == 4 ? 4 : 5]].substring(84 / TextPanel.glyphSize * line, 84 / TextPanel.glyphSize * (line + 1));
             }
-            hints[hints.length - 1] = labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].substring(84 / TextPanel.glyphSize * (hints.length - 1), labels[dataTable[currentPanel][dataTable[currentPanel][0] == 4 ? 4 : 5]].length());
-            lineOffset = 0;
+            textLines[textLines.length - 1] = storyTexts[storySteps[currentPanel][storySteps[currentPanel][0] == 4 ? 4 : 5]].substring(84 / TextPanel.glyphSize * (textLines.length - 1), storyTexts[storySteps[currentPanel][storySteps[currentPanel][0] == 4 ? 4 : 5]].length());
+            textPage = 0;
             TextPanel.closePopup(true);
         }
     }
@@ -2680,24 +2680,24 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     private static void drawUpgradeScreen(Graphics g, int cmdStage) {
         g.drawImage(panelImage, GameCanvas.centerX, 0, Graphics.TOP | Graphics.HCENTER);
         if (mode != 0) {
-            drawPixelBall(g, GameCanvas.centerX, 154 + GameCanvas.offsetY, 4, grid[4], false);
+            drawPixelBall(g, GameCanvas.centerX, 154 + GameCanvas.offsetY, 4, shadowPixels[4], false);
             drawCarSprite(g, (GameCanvas.animPhase + 3) % 6, GameCanvas.centerX, 154 + GameCanvas.offsetY, 30, false);
-            drawPixelBall(g, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, grid[3], false);
+            drawPixelBall(g, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, shadowPixels[3], false);
             drawCarSprite(g, (GameCanvas.animPhase + 2) % 6, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
-            drawPixelBall(g, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, grid[3], false);
+            drawPixelBall(g, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, shadowPixels[3], false);
             drawCarSprite(g, (GameCanvas.animPhase - 2 + 6) % 6, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
-            drawPixelBall(g, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, grid[2], false);
+            drawPixelBall(g, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, shadowPixels[2], false);
             drawCarSprite(g, (GameCanvas.animPhase + 1) % 6, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
-            drawPixelBall(g, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, grid[2], false);
+            drawPixelBall(g, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, shadowPixels[2], false);
             drawCarSprite(g, (GameCanvas.animPhase - 1 + 6) % 6, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
         }
         Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 30);
-        drawPixelBall(g, GameCanvas.centerX, 185 + GameCanvas.offsetY, 0, grid[0], false);
-        drawCarSprite(g, GameCanvas.animPhase, GameCanvas.centerX, 185 - (dirty ? 0 : (GameCanvas.tickCount % 9) / 3) + GameCanvas.offsetY, 0, false);
+        drawPixelBall(g, GameCanvas.centerX, 185 + GameCanvas.offsetY, 0, shadowPixels[0], false);
+        drawCarSprite(g, GameCanvas.animPhase, GameCanvas.centerX, 185 - (upgradeAnimating ? 0 : (GameCanvas.tickCount % 9) / 3) + GameCanvas.offsetY, 0, false);
         g.drawImage(sprites.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
-        g.drawImage(headSheet.getFrame(draws), 0, 0, Graphics.LEFT | Graphics.TOP);
-        if (dirty) {
-            switch (pendingCount) {
+        g.drawImage(headSheet.getFrame(playerCar), 0, 0, Graphics.LEFT | Graphics.TOP);
+        if (upgradeAnimating) {
+            switch (upgradeAnimFrames) {
                 case 0:
                     g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
@@ -2763,15 +2763,15 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawFloor(g, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth);
         int textWidth;
         if ((textWidth = TextPanel.stringWidth(TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1])) > GameCanvas.screenWidth - 10) {
-            if (busyFlagZ) {
+            if (scrollingOut) {
                 g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
                 TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6 - GameCanvas.logoIndex, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
             }
-            if (busyFlagY) {
+            if (scrollingIn) {
                 g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
                 TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], GameCanvas.screenWidth - 5 - GameCanvas.logoIndex, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
             }
-            if (!busyFlagZ && !busyFlagY) {
+            if (!scrollingOut && !scrollingIn) {
                 g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
                 TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
             }
@@ -2781,7 +2781,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
         g.drawImage(sprites.getFrame(49 + GameCanvas.animPhase), 14, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize / 2 - 14 + 5, Graphics.VCENTER | Graphics.HCENTER);
         TextPanel.drawBorderedText(g, TextPanel.itemAttributes[GameCanvas.animPhase << 1], 27, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize - 14 + 5, 20, 0xfcfe9d, 0x022785);
-        if (debugOverlay) {
+        if (popupOpen) {
             TextPanel.paintPopup(g, GameCanvas.centerX);
         }
         drawSideMarkers(g, -1, 2);
@@ -2813,7 +2813,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     public static byte tierOf(Transform viewpoint, byte defaultTier) {
         long distance;
         byte tier;
-        if ((distance = viewpoint.minus(carController.eyePos).length()) <= 750) {
+        if ((distance = viewpoint.minus(raceScene.eyePos).length()) <= 750) {
             tier = 0;
         } else if (distance >= 5000) {
             tier = 5;
@@ -2830,7 +2830,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         final int drawY = y - arcSizes[tier] / 2;
         final DirectGraphics directG;
         (directG = DirectUtils.getDirectGraphics(g)).drawPixels(pixels, true, 0, arcSizes[tier], drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, DirectGraphics.TYPE_INT_8888_ARGB);
-        if (carController != null && !carController.raceRunning && border) {
+        if (raceScene != null && !raceScene.raceRunning && border) {
             g.setColor(0xff0000);
             g.drawArc(drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, 360);
             g.drawArc(drawX - 1, drawY - 1, arcSizes[tier] + 2, arcSizes[tier] / 2 + 2, 0, 360);
@@ -2860,18 +2860,18 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             if (angleIndex == 3 || angleIndex == 4) {
                 if (reversed) {
                     if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
-                        g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 71), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 72), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
                 }
             }
             drawUnit(g, unitIndex, baseX, baseY, frameIndex, tunnelMode, reversed);
@@ -2879,66 +2879,66 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 if (unitIndex == 5) {
                     if (reversed) {
                         if (GameCanvas.tickCount % 8 / 4 == 0) {
-                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                         } else {
-                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                         }
                     } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                     }
                 } else if (reversed) {
                     if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (angleIndex == 2) {
                 if (unitIndex == 5) {
                     if (reversed) {
                         if (GameCanvas.tickCount % 8 / 4 == 0) {
-                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                         } else {
-                            Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                         }
                     } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                     } else {
-                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 } else if (reversed) {
                     if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 66), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        Painter.drawRegion(g, backgroundLayer.getFrame(tierOffset + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
-                        Painter.drawRegion(g, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(backgroundLayer.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
                 }
             }
             return;
@@ -2974,24 +2974,24 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
       if (phase == 3 || phase == 4) {
         if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 20);
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 72), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 72), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 73), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 73 + GameCanvas.tickCount % 8 / 4), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 73), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 73 + GameCanvas.tickCount % 8 / 4), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
           } else {
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 74), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 74), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
           } 
         } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 72), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 72), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 72), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 73), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 73), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 73), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 73), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
         } else {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 74), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 74), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 74), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
         } 
       } 
       drawUnit(graphics, unitType, x, y, frame, blink, flipped);
@@ -3000,90 +3000,90 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } else {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } 
         } else if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 67), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 68), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else {
-            graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 69), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } else {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } 
       } 
       if (phase == 2) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } else {
-              Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } else {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } 
         } else if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 67), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 68), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else {
-            Painter.drawRegion(graphics, backgroundLayer.getFrame(frameBase + 69), 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, backgroundLayer.image, 0, 0, backgroundLayer.image.getWidth(), backgroundLayer.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
         } else {
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          graphics.drawImage(backgroundLayer.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
         } 
       } 
     } 
@@ -3141,11 +3141,11 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static int[] rankOffsets;
 
-    private static int[] levelTimes;
+    private static int[] smallDigitOffsets;
 
-    public static byte[][] board;
+    public static byte[][] bestMedals;
 
-    public static int[][] costs;
+    public static int[][] bestRecords;
 
     public static byte[][] levels;
 
@@ -3156,14 +3156,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
         g.drawImage(sprites.getFrame(79), GameCanvas.centerX - 10, 4, 17);
 
-        if (!compactLayout && !busyFlagY && !busyFlagZ) {
-            g.drawImage(resultSheet.getFrame(0 + GameCanvas.animPhase),
+        if (!animating && !scrollingIn && !scrollingOut) {
+            g.drawImage(trackSheet.getFrame(0 + GameCanvas.animPhase),
                     GameCanvas.centerX, 4 + sprites.getHeight(79) - 4, 33);
         }
 
         g.drawImage(panelImage, GameCanvas.centerX, GameCanvas.centerY, 3);
 
-        switch (board[mode][GameCanvas.animPhase]) {
+        switch (bestMedals[mode][GameCanvas.animPhase]) {
             case 1:
                 drawPlayerIcon(g, 1, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
                 break;
@@ -3179,8 +3179,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
         if (mode == 2) {
             g.drawImage(sprites.getFrame(18), GameCanvas.centerX + 1, GameCanvas.centerY + 23, 20);
-            drawNumberRightAligned(g, costs[2][GameCanvas.animPhase], GameCanvas.centerX - 1, GameCanvas.centerY + 23 + 4);
-        } else if (costs[mode][GameCanvas.animPhase] == 119980) {
+            drawNumberRightAligned(g, bestRecords[2][GameCanvas.animPhase], GameCanvas.centerX - 1, GameCanvas.centerY + 23 + 4);
+        } else if (bestRecords[mode][GameCanvas.animPhase] == 119980) {
             int rx = GameCanvas.centerX - 25 - 11;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
@@ -3198,66 +3198,66 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
         } else {
-            drawTimer(g, costs[mode][GameCanvas.animPhase] * 50, GameCanvas.centerX - 36, GameCanvas.centerY + 23);
+            drawTimer(g, bestRecords[mode][GameCanvas.animPhase] * 50, GameCanvas.centerX - 36, GameCanvas.centerY + 23);
         }
 
         g.drawImage(sprites.getFrame(5), 10 + GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 20);
         Painter.drawRegion(g, sprites.getFrame(5), 0, 0, 27, 30, 2,
                 GameCanvas.screenWidth - 10 - GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 24);
 
-        if (!busyFlagY && !busyFlagZ) {
-            if (!compactLayout) {
+        if (!scrollingIn && !scrollingOut) {
+            if (!animating) {
                 for (int i = 0; i < 16; i++) {
                     Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i << 1) + 1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i << 1) + 1], 3);
                 }
                 Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
-                        (GameCanvas.screenWidth - 196) / 2 + offsets[0],
-                        (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
-                for (int i = GameCanvas.animPhase; i < retries; i++) {
+                        (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
+                        (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
+                for (int i = GameCanvas.animPhase; i < unlockedTrackCount; i++) {
                     if (i != GameCanvas.animPhase) {
                         g.drawImage(sprites.getFrame(10),
-                                (GameCanvas.screenWidth - 196) / 2 + offsets[i - GameCanvas.animPhase << 1],
-                                (GameCanvas.screenHeight - 196) / 2 + offsets[(i - GameCanvas.animPhase << 1) + 1], 3);
+                                (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - GameCanvas.animPhase << 1],
+                                (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - GameCanvas.animPhase << 1) + 1], 3);
                     }
-                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[i - GameCanvas.animPhase << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i - GameCanvas.animPhase << 1) + 1]);
+                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + unlockedTrackCount) % unlockedTrackCount + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - GameCanvas.animPhase << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - GameCanvas.animPhase << 1) + 1]);
                 }
                 for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
-                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + retries) % retries + 1,
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1]);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
+                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + unlockedTrackCount) % unlockedTrackCount + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1) + 1]);
                 }
                 if (GameCanvas.logoIndex <= 1 && GameCanvas.logoIndex >= 0 && elapsedTime == 1) {
                     g.drawImage(sprites.getFrame(7 + GameCanvas.logoIndex),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[0],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
                 }
                 if (GameCanvas.logoIndex == 2 && elapsedTime == 1) {
                     g.drawImage(sprites.getFrame(66),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[0],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
                 }
             } else {
                 for (int i = 0; i < 16; i++) {
                     Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
-                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i << 1] + offsets[(i == 15 ? 0 : i + 1) << 1]) / 2,
-                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i << 1) + 1] + offsets[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
+                            (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i << 1] + trackWheelPoints[(i == 15 ? 0 : i + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i << 1) + 1] + trackWheelPoints[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
-                for (int i = GameCanvas.animPhase; i < retries; i++) {
+                for (int i = GameCanvas.animPhase; i < unlockedTrackCount; i++) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i - GameCanvas.animPhase << 1] + offsets[(i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1]) / 2,
-                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i - GameCanvas.animPhase << 1) + 1] + offsets[((i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1) + 1]) / 2, 3);
+                            (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i - GameCanvas.animPhase << 1] + trackWheelPoints[(i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i - GameCanvas.animPhase << 1) + 1] + trackWheelPoints[((i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1) + 1]) / 2, 3);
                 }
                 for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - GameCanvas.animPhase + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
                 }
             }
         } else {
@@ -3265,43 +3265,43 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             if (GameCanvas.logoIndex % 2 == 0) {
                 for (int i = 0; i < 16; i++) {
                     Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i << 1) + 1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i << 1) + 1], 3);
                 }
                 Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
-                        (GameCanvas.screenWidth - 196) / 2 + offsets[0],
-                        (GameCanvas.screenHeight - 196) / 2 + offsets[1], 3);
-                for (int i = animCount; i < retries; i++) {
+                        (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
+                        (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
+                for (int i = animCount; i < unlockedTrackCount; i++) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[i - animCount << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i - animCount << 1) + 1], 3);
-                    drawNumber2(g, (animCount + (i - animCount) + retries) % retries + 1,
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[i - animCount << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(i - animCount << 1) + 1]);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - animCount << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - animCount << 1) + 1], 3);
+                    drawNumber2(g, (animCount + (i - animCount) + unlockedTrackCount) % unlockedTrackCount + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - animCount << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - animCount << 1) + 1]);
                 }
                 for (int i = animCount - 1; i >= 0; i--) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1], 3);
-                    drawNumber2(g, (animCount + (i - animCount) + retries) % retries + 1,
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1]);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - animCount + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - animCount + i << 1) + 1], 3);
+                    drawNumber2(g, (animCount + (i - animCount) + unlockedTrackCount) % unlockedTrackCount + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - animCount + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - animCount + i << 1) + 1]);
                 }
             } else {
                 for (int i = 0; i < 16; i++) {
                     Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
-                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i << 1] + offsets[(i == 15 ? 0 : i + 1) << 1]) / 2,
-                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i << 1) + 1] + offsets[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
+                            (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i << 1] + trackWheelPoints[(i == 15 ? 0 : i + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i << 1) + 1] + trackWheelPoints[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
-                for (int i = animCount; i < retries; i++) {
+                for (int i = animCount; i < unlockedTrackCount; i++) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + (offsets[i - animCount << 1] + offsets[(i - animCount == 15 ? 0 : i - animCount + 1) << 1]) / 2,
-                            (GameCanvas.screenHeight - 196) / 2 + (offsets[(i - animCount << 1) + 1] + offsets[((i - animCount == 15 ? 0 : i - animCount + 1) << 1) + 1]) / 2, 3);
+                            (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i - animCount << 1] + trackWheelPoints[(i - animCount == 15 ? 0 : i - animCount + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i - animCount << 1) + 1] + trackWheelPoints[((i - animCount == 15 ? 0 : i - animCount + 1) << 1) + 1]) / 2, 3);
                 }
                 for (int i = animCount - 1; i >= 0; i--) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + offsets[offsets.length / 2 - animCount + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + offsets[(offsets.length / 2 - animCount + i << 1) + 1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - animCount + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - animCount + i << 1) + 1], 3);
                 }
             }
         }
@@ -3309,7 +3309,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         TextPanel.drawBorderedText(g, "按0键可进入车库", GameCanvas.centerX, GameCanvas.screenHeight - 17, 33, 16774515, 927663);
 
         drawSideMarkers(g, 0, 2);
-        if (debugOverlay) {
+        if (popupOpen) {
             TextPanel.paintPopup(g, GameCanvas.centerY);
         }
     }
@@ -3360,7 +3360,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         Painter.fillAlphaRect(g, 0, listTop + (TextPanel.glyphSize + 4) * elapsedTime,
                 GameCanvas.screenWidth, TextPanel.glyphSize + 4,
                 GameCanvas.tickCount % 4 / 2 == 0 ? 8947848 : 6710886, 70);
-        if (!dirty) {
+        if (!upgradeAnimating) {
             if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
                 g.drawImage(sprites.getFrame(80), GameCanvas.screenWidth - 20,
                         listTop + (TextPanel.glyphSize + 4) * elapsedTime + (TextPanel.glyphSize + 4) / 2, 10);
@@ -3392,9 +3392,9 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
                     (maxLevels[i][GameCanvas.animPhase] - levels[i][GameCanvas.animPhase]) * sprites.getWidth(82) / 10, 3);
             if (i == elapsedTime) {
-                if (dirty) {
+                if (upgradeAnimating) {
                     if (levels[i][GameCanvas.animPhase] <= maxLevels[i][GameCanvas.animPhase]) {
-                        switch (pendingCount) {
+                        switch (upgradeAnimFrames) {
                             case 1:
                             case 2:
                                 g.setColor(9341966);
@@ -3425,7 +3425,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }
         }
 
-        if (debugOverlay) {
+        if (popupOpen) {
             TextPanel.paintPopup(g, GameCanvas.centerX);
         }
 
@@ -3435,27 +3435,27 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void updateUpgradeScreen() {
-        if (debugOverlay) {
-            if (TextPanel.updatePopup() && direction > 0 && --direction <= 0) {
-                direction = 0;
+        if (popupOpen) {
+            if (TextPanel.updatePopup() && newTitleCount > 0 && --newTitleCount <= 0) {
+                newTitleCount = 0;
             }
             return;
         }
 
-        if (direction > 0) {
-            TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
+        if (newTitleCount > 0) {
+            TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1]).toString(),
                     GameCanvas.screenWidth - 80,
-                    (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
-            debugOverlay = true;
+                    (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
+            popupOpen = true;
             return;
         }
 
-        if (dirty) {
-            if (--pendingCount == 0) {
-                dirty = false;
+        if (upgradeAnimating) {
+            if (--upgradeAnimFrames == 0) {
+                upgradeAnimating = false;
                 TextPanel.openSizedPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.animPhase]).append("级").toString(),
                         GameCanvas.screenWidth - 8, (byte) 0);
-                debugOverlay = true;
+                popupOpen = true;
             }
             return;
         }
@@ -3475,25 +3475,25 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         if (GameCanvas.isHeld(49184)) {
-            if ((unlockMask & 1 << GameCanvas.animPhase) == 0 && !debugOverlay) {
+            if ((unlockMask & 1 << GameCanvas.animPhase) == 0 && !popupOpen) {
                 TextPanel.openSizedPopup("尚未开放，无法选择使用",
                         GameCanvas.screenWidth - 8, (byte) 0);
-                debugOverlay = true;
+                popupOpen = true;
                 return;
             }
             if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
                 if (coins < getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1)) {
                     TextPanel.openSizedPopup("金币数量不足，无法进行升级",
                             GameCanvas.screenWidth - 8, (byte) 0);
-                    debugOverlay = true;
+                    popupOpen = true;
                     return;
                 }
                 SoundPlayer.play(13);
                 coins -= getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1);
                 levels[elapsedTime][GameCanvas.animPhase]++;
-                hitStreak++;
-                pendingCount = 8;
-                dirty = true;
+                upgradeCount++;
+                upgradeAnimFrames = 8;
+                upgradeAnimating = true;
                 int oldBits = achieveBits;
                 int oldBits2 = achieveBits2;
                 if ((achieveBits2 & 0x4) == 0) {
@@ -3510,45 +3510,45 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                         }
                     }
                 }
-                if ((achieveBits2 & 0x10) == 0 && hitStreak >= 1) {
+                if ((achieveBits2 & 0x10) == 0 && upgradeCount >= 1) {
                     achieveBits2 |= 0x10;
                 }
-                if ((achieveBits2 & 0x20) == 0 && hitStreak >= 10) {
+                if ((achieveBits2 & 0x20) == 0 && upgradeCount >= 10) {
                     achieveBits2 |= 0x20;
                 }
-                if ((achieveBits2 & 0x40) == 0 && hitStreak >= 50) {
+                if ((achieveBits2 & 0x40) == 0 && upgradeCount >= 50) {
                     achieveBits2 |= 0x40;
                 }
                 // collect the titles newly unlocked by this upgrade
                 for (int i = 0; i < 25; i++) {
                     if ((oldBits & 1 << i) != (achieveBits & 1 << i)) {
-                        direction++;
+                        newTitleCount++;
                     }
                 }
                 for (int i = 0; i < 25; i++) {
                     if ((oldBits2 & 1 << i) != (achieveBits2 & 1 << i)) {
-                        direction++;
+                        newTitleCount++;
                     }
                 }
-                messageIds = new byte[direction];
+                newTitleIds = new byte[newTitleCount];
                 int w = 0;
                 for (byte i = 0; i < 25; i++) {
                     if ((oldBits & 1 << i) != (achieveBits & 1 << i)) {
-                        messageIds[w] = i;
+                        newTitleIds[w] = i;
                         w++;
                     }
                 }
                 for (byte i = 0; i < 25; i++) {
                     if ((oldBits2 & 1 << i) != (achieveBits2 & 1 << i)) {
-                        messageIds[w] = (byte) (i + 25);
+                        newTitleIds[w] = (byte) (i + 25);
                         w++;
                     }
                 }
-                if (direction > 0) {
-                    TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[messageIds[direction - 1] << 1]).toString(),
+                if (newTitleCount > 0) {
+                    TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1]).toString(),
                             GameCanvas.screenWidth - 80,
-                            (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, messageIds[direction - 1]);
-                    debugOverlay = true;
+                            (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
+                    popupOpen = true;
                     return;
                 }
             }
@@ -3565,18 +3565,18 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             return 0;
         }
         if (rank != -1) {
-            Painter.drawRegion(g, backgroundLayer.getFrame(97), rankOffsets[rank], 0,
+            Painter.drawRegion(g, raceSheet.getFrame(97), rankOffsets[rank], 0,
                     rankOffsets[rank + 1] - rankOffsets[rank], 27, 0, x, y, 20);
             return 23;
         }
-        Painter.drawRegion(g, backgroundLayer.getFrame(97), rankOffsets[10], 0,
+        Painter.drawRegion(g, raceSheet.getFrame(97), rankOffsets[10], 0,
                 rankOffsets[11] - rankOffsets[10], 27, 0, x, y, 20);
         return 15;
     }
 
     public static int drawTitleLabel(Graphics g, int track, int x, int y) {
-        Painter.drawRegion(g, backgroundLayer.getFrame(98), levelTimes[track], 0,
-                levelTimes[track + 1] - levelTimes[track], 17, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(98), smallDigitOffsets[track], 0,
+                smallDigitOffsets[track + 1] - smallDigitOffsets[track], 17, 0, x, y, 20);
         return 17;
     }
 
@@ -3584,11 +3584,11 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int h = value / 100;
         int t = value / 10 % 10;
         int o = value % 100 % 10;
-        Painter.drawRegion(g, backgroundLayer.getFrame(99), h * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(99), h * 9, 0, 9, 10, 0, x, y, 20);
         x += 10;
-        Painter.drawRegion(g, backgroundLayer.getFrame(99), t * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(99), t * 9, 0, 9, 10, 0, x, y, 20);
         x += 10;
-        Painter.drawRegion(g, backgroundLayer.getFrame(99), o * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(99), o * 9, 0, 9, 10, 0, x, y, 20);
     }
 
     public static int drawNumber(Graphics g, int value, int x, int y) {
@@ -3612,19 +3612,19 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         return len;
     }
 
-	public static int combo;
+	public static int tutorialStage;
 
-	public static int bonus;
+	public static int finishPlace;
 
 	public static boolean fullClear=false;
 
-	public static int minRecord;
+	public static int freeWinTracks;
 
-    public static int minRecordB;
+    public static int coinWinTracks;
 
-    public static int starMask=0;
+    public static int racedCars=0;
 
-	public static int highScore;
+	public static int winningCars;
 
 	public static int bonusTotal;
 
@@ -3670,9 +3670,9 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void drawMainScreen(Graphics graphics) {
-    	carController.paintRace(graphics);  
-        if (active) {
-            if (confirmPending) {
+    	raceScene.paintRace(graphics);  
+        if (pauseMenuOpen) {
+            if (tutorialMode) {
                 TextPanel.paintPopup(graphics, GameCanvas.centerY);
                 return;
             }
@@ -3681,66 +3681,66 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	        if(confirmExit || confirmRestart) {
 	            TextPanel.paintPopup(graphics, GameCanvas.centerY);
 	        } else {   
-	            drawItemList(graphics, keyCodes, (GameCanvas.screenHeight - 34 * keyCodes.length) / 2, 
-	            		GameCanvas.screenHeight - (GameCanvas.screenHeight - 34 * keyCodes.length) / 2 - 20);
+	            drawItemList(graphics, pauseMenuItems, (GameCanvas.screenHeight - 34 * pauseMenuItems.length) / 2, 
+	            		GameCanvas.screenHeight - (GameCanvas.screenHeight - 34 * pauseMenuItems.length) / 2 - 20);
 	            drawSideMarkers(graphics, 0, 2);
 	        }
-        } else if (debugOverlay) {
+        } else if (popupOpen) {
             TextPanel.paintPopup(graphics, GameCanvas.centerY);
         }
 	}
 
     private static void reset() {
-        active = false;
+        pauseMenuOpen = false;
         confirmExit = false; 
         confirmRestart = false;
         
-        if (carController != null) {
-            carController.releaseRace();
-            carController = null;
+        if (raceScene != null) {
+            raceScene.releaseRace();
+            raceScene = null;
         }
-        if (backgroundLayer != null) {
-            backgroundLayer.release();
-            backgroundLayer = null;
+        if (raceSheet != null) {
+            raceSheet.release();
+            raceSheet = null;
         }
-        if (mine != null) {
-            mine.release();
-            mine = null;
+        if (obSheet != null) {
+            obSheet.release();
+            obSheet = null;
         }
-        if (ball != null) {
-            ball.release();
-            ball = null;
+        if (ob0Sheet != null) {
+            ob0Sheet.release();
+            ob0Sheet = null;
         }
-        if (buttonLayer != null) {
-        	buttonLayer.release();
-        	buttonLayer = null;
+        if (ob1Sheet != null) {
+        	ob1Sheet.release();
+        	ob1Sheet = null;
         }
-        if (bannerSet != null) {
-            bannerSet.release();
-            bannerSet = null;
+        if (ob2Sheet != null) {
+            ob2Sheet.release();
+            ob2Sheet = null;
         }
-        if (digitLayer != null) {
-            digitLayer.release();
-            digitLayer = null;
+        if (ob3Sheet != null) {
+            ob3Sheet.release();
+            ob3Sheet = null;
         }
-        if (buttonSet != null) {
-        	buttonSet.release();
-        	buttonSet = null;
+        if (ob4Sheet != null) {
+        	ob4Sheet.release();
+        	ob4Sheet = null;
         }
-        if (effectLayer != null) {
-            effectLayer.release();
-            effectLayer = null;
+        if (ob5Sheet != null) {
+            ob5Sheet.release();
+            ob5Sheet = null;
         }
-        if (cursorSet != null) {
-        	cursorSet.release();
-        	cursorSet = null;
+        if (ob6Sheet != null) {
+        	ob6Sheet.release();
+        	ob6Sheet = null;
         }  
-        if (dialogSheet != null) {
-            dialogSheet.release();
-            dialogSheet = null;
+        if (raceResultSheet != null) {
+            raceResultSheet.release();
+            raceResultSheet = null;
         }
         elapsedTime = 0;
-        combo = 0;
+        tutorialStage = 0;
 	}
 
     private static void drawRanking(Graphics graphics) {
@@ -3750,7 +3750,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
         Painter.drawRegion(graphics, sprites.getFrame(44), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, 
         		sprites.image.getHeight(), 0, GameCanvas.centerX, 42, 0x21);
-        if (debugOverlay) {
+        if (popupOpen) {
             TextPanel.paintPopup(graphics, GameCanvas.centerY);
             return;
         }
@@ -3767,7 +3767,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             row = index;
             rowGraphics = graphics;            
             if(row == 2){
-            	switch(lives){
+            	switch(medalTier){
             		case 0:
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
 	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
@@ -3806,7 +3806,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	            		rowHeight = TextPanel.glyphSize + 12;
 	            }       	
             }else if(row == 1){
-                TextPanel.drawPaletteText(rowGraphics, ("第" + bonus + "名"), SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
+                TextPanel.drawPaletteText(rowGraphics, ("第" + finishPlace + "名"), SUMMARY_TEXT_X, rowY + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
             	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY, 24);
             	drawNumberRightAligned(rowGraphics, scores[row], GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X - 17 - 2, rowY + 4);            	
         		rowHeight = TextPanel.glyphSize + 12;
@@ -3832,14 +3832,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }                          
             top = rowTop + rowHeight;
         }
-        if(GameCanvas.logoIndex >= 10 && coinGoal >= scores[0]*10 + scores[1] + scores[2] + scores[3]){
+        if(GameCanvas.logoIndex >= 10 && coinsShown >= scores[0]*10 + scores[1] + scores[2] + scores[3]){
         	drawSideMarkers(graphics, -1, 1);
         }
         if(GameCanvas.logoIndex >= 10){
 	        TextPanel.drawPaletteText(graphics, "合计：", GameCanvas.centerX - 4, top + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 24, TextPanel.highlightColors, 0x113161);
 	        String sumText;
 	        int length = (sumText = Integer.toString(scores[0]*10 + scores[1] + scores[2] + scores[3])).length();
-	        drawNumber(graphics, coinGoal >= (scores[0]*10 + scores[1] + scores[2] + scores[3]) ? scores[0]*10 + scores[1] + scores[2] + scores[3] : coinGoal, 
+	        drawNumber(graphics, coinsShown >= (scores[0]*10 + scores[1] + scores[2] + scores[3]) ? scores[0]*10 + scores[1] + scores[2] + scores[3] : coinsShown, 
 	        		GameCanvas.centerX + 4, top + 4);
 	        graphics.drawImage(sprites.getFrame(18), GameCanvas.centerX + 16 + 10 + length * 10, top, 24);
         }
@@ -3864,7 +3864,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static byte nextBadge(){
     	if((unlockMask&0x2)==0x0){
-    		if(mode==0 && level==0 && carController.cars[draws].rank<=2){
+    		if(mode==0 && level==0 && raceScene.cars[playerCar].rank<=2){
     			unlockMask|=0x2;
     			return 1;
     		}
@@ -3873,7 +3873,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     		if(mode==0){
     			boolean noSixth=false;
     	        for(int i = 0; i<16; i++) {
-    		        if(board[0][i] == 0) {
+    		        if(bestMedals[0][i] == 0) {
     		        	noSixth=true;
     		        }		        	
     	        }    
@@ -3887,7 +3887,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     		if(mode==0){
     			boolean hasSixth=false;
     	        for(int i = 0; i<16; i++) {
-    		        if(board[0][i] != 0) {
+    		        if(bestMedals[0][i] != 0) {
     		        	hasSixth=true;
     		        }		        	
     	        }    
@@ -3899,7 +3899,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     	}
     	if((unlockMask&0x8)==0x0){
 	       	 for(int i = 0; i<16; i++) {
-		        if(board[2][i] != 0) {
+		        if(bestMedals[2][i] != 0) {
 		        	unlockMask|=0x8;
 		        	return 3;
 		        }		        	
@@ -3909,7 +3909,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
           	 int temp=0;
           	 for(int j=0; j<3; j++){
           		 for(int i = 0; i<16; i++) {
-       		        if(board[j][i] != 0) {
+       		        if(bestMedals[j][i] != 0) {
        		        	temp++;
        		        }		        	
        	        }
@@ -3923,14 +3923,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     public static boolean canAdvance() {
-    	if (clearedLevel == level + 1 && mode==0) {
-            if (clearedLevel <= 4 && carController.cars[draws].rank <= 3) {
+    	if (storyProgress == level + 1 && mode==0) {
+            if (storyProgress <= 4 && raceScene.cars[playerCar].rank <= 3) {
                 return true;
-            } else if (clearedLevel > 4 && clearedLevel <= 8 && carController.cars[draws].rank <= 2) {
+            } else if (storyProgress > 4 && storyProgress <= 8 && raceScene.cars[playerCar].rank <= 2) {
                 return true;
-            } else if (clearedLevel > 8 && clearedLevel <= 13 && carController.cars[draws].rank <= 1) {
+            } else if (storyProgress > 8 && storyProgress <= 13 && raceScene.cars[playerCar].rank <= 1) {
                 return true;
-            } else if (clearedLevel > 13 && carController.cars[draws].rank == 0) {
+            } else if (storyProgress > 13 && raceScene.cars[playerCar].rank == 0) {
                 return true;
             } else {
                 return false;
@@ -3940,31 +3940,31 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     public static void updateAchievements(){
-    	if(hardness>=1 && (achieveBits&0x0000001)==0){
+    	if(racesFinished>=1 && (achieveBits&0x0000001)==0){
     		achieveBits|=0x0000001;
     	}
-    	if(hardness>=5 && (achieveBits&0x0000002)==0){
+    	if(racesFinished>=5 && (achieveBits&0x0000002)==0){
     		achieveBits|=0x0000002;
     	}
-    	if(goodCount>=10 && (achieveBits&0x0000004)==0){
+    	if(winCount>=10 && (achieveBits&0x0000004)==0){
     		achieveBits|=0x0000004;
     	}
-    	if(goodCount>=50 && (achieveBits&0x0000008)==0){
+    	if(winCount>=50 && (achieveBits&0x0000008)==0){
     		achieveBits|=0x0000008;
     	}
-    	if(goodCount>=100 && (achieveBits&0x0000010)==0){
+    	if(winCount>=100 && (achieveBits&0x0000010)==0){
     		achieveBits|=0x0000010;
     	}
-    	if(kills>=1 && (achieveBits&0x0000020)==0){
+    	if(driftCount>=1 && (achieveBits&0x0000020)==0){
     		achieveBits|=0x0000020;
     	}
-    	if(kills>=50 && (achieveBits&0x0000040)==0){
+    	if(driftCount>=50 && (achieveBits&0x0000040)==0){
     		achieveBits|=0x0000040;
     	}
-    	if(kills>=200 && (achieveBits&0x0000080)==0){
+    	if(driftCount>=200 && (achieveBits&0x0000080)==0){
     		achieveBits|=0x0000080;
     	}
-    	if(kills>=500 && (achieveBits&0x0000100)==0){
+    	if(driftCount>=500 && (achieveBits&0x0000100)==0){
     		achieveBits|=0x0000100;
     	}
     	if(unlockMask == 0x3f && (achieveBits&0x0000200)==0){
@@ -3973,32 +3973,32 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
        	if(unlockMask == 0x3f && (achieveBits&0x0000400)==0){
     		achieveBits|=0x0000400;
     	}
-    	if(bonusFlag && (achieveBits&0x0000800)==0){
+    	if(storyCleared && (achieveBits&0x0000800)==0){
     		achieveBits|=0x0000800;
     	}
-    	if(coinCount>=1 && (achieveBits&0x0001000)==0){
+    	if(itemUseCount>=1 && (achieveBits&0x0001000)==0){
     		achieveBits|=0x0001000;
     	}
-    	if(coinCount>=100 && (achieveBits&0x0002000)==0){
+    	if(itemUseCount>=100 && (achieveBits&0x0002000)==0){
     		achieveBits|=0x0002000;
     	}
-    	if(coinCount>=1000 && (achieveBits&0x0004000)==0){
+    	if(itemUseCount>=1000 && (achieveBits&0x0004000)==0){
     		achieveBits|=0x0004000;
     	}
-    	if(!continued){
-    		if(mode==1 && carController.cars[draws].rank==0){
+    	if(!timedOut){
+    		if(mode==1 && raceScene.cars[playerCar].rank==0){
     	    	if((achieveBits&0x00008000)==0){
     	    		achieveBits|=0x00008000;
     	    	}
     	    }
     	}
-    	if(minRecord==65535 && (achieveBits&0x00010000)==0){
+    	if(freeWinTracks==65535 && (achieveBits&0x00010000)==0){
     		achieveBits|=0x00010000;
     	}
         if ((achieveBits & 0x00020000) == 0) {
             boolean fullAtk = true;
             for (int i = 0; i < 16; i++) {
-                if (board[1][i] != 3) {
+                if (bestMedals[1][i] != 3) {
                     fullAtk = false;
                     break;
                 }
@@ -4007,20 +4007,20 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 achieveBits |= 0x00020000;
             }
         }
-    	if(!continued){
-    		if(mode==2 && carController.cars[draws].coinRank==0){
+    	if(!timedOut){
+    		if(mode==2 && raceScene.cars[playerCar].coinRank==0){
     	    	if((achieveBits&0x00040000)==0){
     	    		achieveBits|=0x00040000;
     	    	}
     	    }
     	}
-    	if(minRecordB==65535 && (achieveBits&0x00080000)==0){
+    	if(coinWinTracks==65535 && (achieveBits&0x00080000)==0){
     		achieveBits|=0x00080000;
     	}
     	if ((achieveBits & 0x00100000) == 0) {
             boolean fullFortRepair = true;
             for (int i = 0; i < 16; i++) {
-                if (board[2][i] != 3) {
+                if (bestMedals[2][i] != 3) {
                 	fullFortRepair = false;
                     break;
                 }
@@ -4033,7 +4033,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             boolean append = false;
             for(int i = 0; i<3; i++){
             	 for (int j = 0; j<16; j++) {
-                     if (board[i][j] == 1) {
+                     if (bestMedals[i][j] == 1) {
                     	 append = true;
                          break;
                      }
@@ -4047,7 +4047,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             boolean append = false;
             for(int i = 0; i<3; i++){
             	 for (int j = 0; j<16; j++) {
-                     if (board[i][j] == 2) {
+                     if (bestMedals[i][j] == 2) {
                     	 append = true;
                          break;
                      }
@@ -4061,7 +4061,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             boolean append = false;
             for(int i = 0; i<3; i++){
             	 for (int j = 0; j<16; j++) {
-                     if (board[i][j] == 3) {
+                     if (bestMedals[i][j] == 3) {
                     	 append = true;
                          break;
                      }
@@ -4071,13 +4071,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 achieveBits |= 0x00800000;
             }
         }
-       if (starMask == 63 && (achieveBits & 0x1000000) == 0) {
+       if (racedCars == 63 && (achieveBits & 0x1000000) == 0) {
            achieveBits |= 0x1000000;
        }
-       if (highScore == 63 && (achieveBits2&1)==0) {
+       if (winningCars == 63 && (achieveBits2&1)==0) {
     		achieveBits2|=1;
     	}
-    	if(bonusCount >= 5 && (achieveBits2&2)==0) {
+    	if(cannonHitsThisRace >= 5 && (achieveBits2&2)==0) {
     		achieveBits2|=2;
     	}
 
@@ -4098,8 +4098,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
  
         if ((achieveBits2 & 8) == 0) {
             boolean overtake = false;
-            for (int i = 0; i < carController.carCount; i++) {
-                if (i != draws && (carController.cars[draws].lap > carController.cars[i].lap + 1)) {
+            for (int i = 0; i < raceScene.carCount; i++) {
+                if (i != playerCar && (raceScene.cars[playerCar].lap > raceScene.cars[i].lap + 1)) {
                     overtake = true;
                     break;
                 }
@@ -4108,83 +4108,83 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 achieveBits2 |= 8;
             }
         }
-        if ((achieveBits2 & 16) == 0 && hitStreak >= 1) {
+        if ((achieveBits2 & 16) == 0 && upgradeCount >= 1) {
             achieveBits2 |= 16;
         }
-        if ((achieveBits2 & 32) == 0 && hitStreak >= 10) {
+        if ((achieveBits2 & 32) == 0 && upgradeCount >= 10) {
             achieveBits2 |= 32;
         }
-        if ((achieveBits2 & 64) == 0 && hitStreak >= 50) {
+        if ((achieveBits2 & 64) == 0 && upgradeCount >= 50) {
             achieveBits2 |= 64;
         }
-        if ((achieveBits2 & 128) == 0 && distanceTotal >= 1) {
+        if ((achieveBits2 & 128) == 0 && nitroUseCount >= 1) {
             achieveBits2 |= 128;
         }
-        if ((achieveBits2 & 256) == 0 && distanceTotal >= 100) {
+        if ((achieveBits2 & 256) == 0 && nitroUseCount >= 100) {
             achieveBits2 |= 256;
         }
-        if ((achieveBits2 & 512) == 0 && distanceTotal >= 1000) {
+        if ((achieveBits2 & 512) == 0 && nitroUseCount >= 1000) {
             achieveBits2 |= 512;
         }
-        if ((achieveBits2 & 1024) == 0 && carController.cars[draws].rank == carController.carCount - 1) {
+        if ((achieveBits2 & 1024) == 0 && raceScene.cars[playerCar].rank == raceScene.carCount - 1) {
             achieveBits2 |= 1024;
         }
-        if ((achieveBits2 & 2048) == 0 && comboCount >= 10) {
+        if ((achieveBits2 & 2048) == 0 && driftsThisRace >= 10) {
             achieveBits2 |= 2048;
         }
-        if ((achieveBits2 & 4096) == 0 && height >= 200) {
+        if ((achieveBits2 & 4096) == 0 && consolationCoins >= 200) {
             achieveBits2 |= 4096;
         }
-        if ((achieveBits2 & 8192) == 0 && dropCount >= 10) {
+        if ((achieveBits2 & 8192) == 0 && knockOffsThisRace >= 10) {
             achieveBits2 |= 8192;
         }
-        if ((achieveBits2 & 16384) == 0 && playTimeMs >= 432000) {
+        if ((achieveBits2 & 16384) == 0 && topSpeedReached >= 432000) {
             achieveBits2 |= 16384;
         }
         if ((achieveBits2 & 32768) == 0 && fullClear) {
             achieveBits2 |= 32768;
         }
-        if ((achieveBits2 & 65536) == 0 && stage >= 30) {
+        if ((achieveBits2 & 65536) == 0 && itemsUsedThisRace >= 30) {
             achieveBits2 |= 65536;
         }
         if ((achieveBits2 & 131072) == 0 && coins >= 1000000) {
             achieveBits2 |= 131072;
         }
         if ((achieveBits2 & 262144) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
-                   && draws == 0) {
+                ((raceScene.cars[playerCar].rank == 0 && mode != 2) || (raceScene.cars[playerCar].coinRank == 0 && mode == 2)) 
+                   && playerCar == 0) {
             achieveBits2 |= 262144;
         }
         if ((achieveBits2 & 524288) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
-                   && draws == 1) {
+                ((raceScene.cars[playerCar].rank == 0 && mode != 2) || (raceScene.cars[playerCar].coinRank == 0 && mode == 2)) 
+                   && playerCar == 1) {
             achieveBits2 |= 524288;
         }
         if ((achieveBits2 & 1048576) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
-                    && draws == 2) {
+                ((raceScene.cars[playerCar].rank == 0 && mode != 2) || (raceScene.cars[playerCar].coinRank == 0 && mode == 2)) 
+                    && playerCar == 2) {
             achieveBits2 |= 1048576;
         }
         if ((achieveBits2 & 2097152) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
-                   && draws == 3) {
+                ((raceScene.cars[playerCar].rank == 0 && mode != 2) || (raceScene.cars[playerCar].coinRank == 0 && mode == 2)) 
+                   && playerCar == 3) {
             achieveBits2 |= 2097152;
         }
         if ((achieveBits2 & 4194304) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
-                   && draws == 4) {
+                ((raceScene.cars[playerCar].rank == 0 && mode != 2) || (raceScene.cars[playerCar].coinRank == 0 && mode == 2)) 
+                   && playerCar == 4) {
             achieveBits2 |= 4194304;
         }
         if ((achieveBits2 & 8388608) == 0 && 
-                ((carController.cars[draws].rank == 0 && mode != 2) || (carController.cars[draws].coinRank == 0 && mode == 2)) 
-                   && draws == 5) {
+                ((raceScene.cars[playerCar].rank == 0 && mode != 2) || (raceScene.cars[playerCar].coinRank == 0 && mode == 2)) 
+                   && playerCar == 5) {
             achieveBits2 |= 8388608;
         }
         if ((achieveBits2 & 16777216) == 0) {
             boolean artisan = true;
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 16; j++) {
-                    if (board[i][j] != 3) {
+                    if (bestMedals[i][j] != 3) {
                         artisan = false;
                         break;
                     }
@@ -4208,45 +4208,45 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 16; j++) {
-                data[offset] = board[i][j];
+                data[offset] = bestMedals[i][j];
                 offset++;
             }
         }
 
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 16; j++) {
-                offset = GameCanvas.writeInt(costs[i][j], data, offset);
+                offset = GameCanvas.writeInt(bestRecords[i][j], data, offset);
             }
         }
 
         data[offset] = lastSelected;
         offset++;
-        data[offset] = retries;
+        data[offset] = unlockedTrackCount;
         offset++;
-        data[offset] = clearedLevel;
+        data[offset] = storyProgress;
         offset++;
         data[offset] = unlockFlags;
         offset++;
         data[offset] = unlockMask;
         offset++;
-        data[offset] = hardness;
+        data[offset] = racesFinished;
         offset++;
-        data[offset] = goodCount;
+        data[offset] = winCount;
         offset++;
-        data[offset] = hitStreak;
+        data[offset] = upgradeCount;
         offset++;
-        data[offset] = coinFlag;
+        data[offset] = coinTipStep;
         offset++;
 
         offset = GameCanvas.writeInt(achieveBits, data, offset);
         offset = GameCanvas.writeInt(achieveBits2, data, offset);
-        offset = GameCanvas.writeInt(minRecord, data, offset);
-        offset = GameCanvas.writeInt(minRecordB, data, offset);
-        offset = GameCanvas.writeInt(kills, data, offset);
-        offset = GameCanvas.writeInt(coinCount, data, offset);
-        offset = GameCanvas.writeInt(starMask, data, offset);
-        offset = GameCanvas.writeInt(highScore, data, offset);
-        offset = GameCanvas.writeInt(distanceTotal, data, offset);
+        offset = GameCanvas.writeInt(freeWinTracks, data, offset);
+        offset = GameCanvas.writeInt(coinWinTracks, data, offset);
+        offset = GameCanvas.writeInt(driftCount, data, offset);
+        offset = GameCanvas.writeInt(itemUseCount, data, offset);
+        offset = GameCanvas.writeInt(racedCars, data, offset);
+        offset = GameCanvas.writeInt(winningCars, data, offset);
+        offset = GameCanvas.writeInt(nitroUseCount, data, offset);
         offset = GameCanvas.writeInt(bonusTotal, data, offset);
         GameCanvas.writeInt(coins, data, offset);
 
@@ -4267,54 +4267,54 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 16; j++) {
-                    board[i][j] = data[offset];
+                    bestMedals[i][j] = data[offset];
                     offset++;
                 }
             }
 
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 16; j++) {
-                    costs[i][j] = GameCanvas.readInt(data, offset);
+                    bestRecords[i][j] = GameCanvas.readInt(data, offset);
                     offset += 4;
                 }
             }
 
             lastSelected = data[offset];
             offset++;
-            retries = data[offset];
+            unlockedTrackCount = data[offset];
             offset++;
-            clearedLevel = data[offset];
+            storyProgress = data[offset];
             offset++;
             unlockFlags = data[offset];
             offset++;
             unlockMask = data[offset];
             offset++;
-            hardness = data[offset];
+            racesFinished = data[offset];
             offset++;
-            goodCount = data[offset];
+            winCount = data[offset];
             offset++;
-            hitStreak = data[offset];
+            upgradeCount = data[offset];
             offset++;
-            coinFlag = data[offset];
+            coinTipStep = data[offset];
             offset++;
 
             achieveBits = GameCanvas.readInt(data, offset);
             offset += 4;
             achieveBits2 = GameCanvas.readInt(data, offset);
             offset += 4;
-            minRecord = GameCanvas.readInt(data, offset);
+            freeWinTracks = GameCanvas.readInt(data, offset);
             offset += 4;
-            minRecordB = GameCanvas.readInt(data, offset);
+            coinWinTracks = GameCanvas.readInt(data, offset);
             offset += 4;
-            kills = GameCanvas.readInt(data, offset);
+            driftCount = GameCanvas.readInt(data, offset);
             offset += 4;
-            coinCount = GameCanvas.readInt(data, offset);
+            itemUseCount = GameCanvas.readInt(data, offset);
             offset += 4;
-            starMask = GameCanvas.readInt(data, offset);
+            racedCars = GameCanvas.readInt(data, offset);
             offset += 4;
-            highScore = GameCanvas.readInt(data, offset);
+            winningCars = GameCanvas.readInt(data, offset);
             offset += 4;
-            distanceTotal = GameCanvas.readInt(data, offset);
+            nitroUseCount = GameCanvas.readInt(data, offset);
             offset += 4;
             bonusTotal = GameCanvas.readInt(data, offset);
             offset += 4;

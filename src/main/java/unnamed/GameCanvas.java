@@ -541,11 +541,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				splashActive = false;
 			} else if (soundAskActive) {
 				if (isHeld(32768)) {
-					CarUpgradeScreen.hintFlags = 15;
+					CarUpgradeScreen.optionFlags = 15;
 					soundAskActive = false;
 				}
 				if (isHeld(65536)) {
-					CarUpgradeScreen.hintFlags = 12;
+					CarUpgradeScreen.optionFlags = 12;
 					soundAskActive = false;
 				}
 			} else if (introPlaying) {

@@ -74,7 +74,7 @@ public final class Painter {
 
 	/** Shows a short notice (the drift messages) in the race's message banner. */
 	public static void announce(String message) {
-		if (CarUpgradeScreen.carController != null)
-			CarUpgradeScreen.carController.showMessage(message);
+		if (CarUpgradeScreen.raceScene != null)
+			CarUpgradeScreen.raceScene.showMessage(message);
 	}
 }

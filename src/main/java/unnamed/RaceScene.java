@@ -165,23 +165,23 @@ public final class RaceScene
 	{
 		try
 		{
-			CarUpgradeScreen.backgroundLayer = new SpriteSheet("race", 108, 108);
-			CarUpgradeScreen.mine = new SpriteSheet("ob", 40, 40);
-			CarUpgradeScreen.ball = new SpriteSheet("ob0", 18, 18);
-			CarUpgradeScreen.buttonLayer = new SpriteSheet("ob1", 3, 3);
-			CarUpgradeScreen.bannerSet = new SpriteSheet("ob2", 15, 15);
-			CarUpgradeScreen.digitLayer = new SpriteSheet("ob3", 36, 36);
-			CarUpgradeScreen.buttonSet = new SpriteSheet("ob4", 18, 18);
-			CarUpgradeScreen.effectLayer = new SpriteSheet("ob5", 11, 11);
-			CarUpgradeScreen.cursorSet = new SpriteSheet("ob6", 25, 25);
-			CarUpgradeScreen.dialogSheet = new SpriteSheet("result", 13, 13);
+			CarUpgradeScreen.raceSheet = new SpriteSheet("race", 108, 108);
+			CarUpgradeScreen.obSheet = new SpriteSheet("ob", 40, 40);
+			CarUpgradeScreen.ob0Sheet = new SpriteSheet("ob0", 18, 18);
+			CarUpgradeScreen.ob1Sheet = new SpriteSheet("ob1", 3, 3);
+			CarUpgradeScreen.ob2Sheet = new SpriteSheet("ob2", 15, 15);
+			CarUpgradeScreen.ob3Sheet = new SpriteSheet("ob3", 36, 36);
+			CarUpgradeScreen.ob4Sheet = new SpriteSheet("ob4", 18, 18);
+			CarUpgradeScreen.ob5Sheet = new SpriteSheet("ob5", 11, 11);
+			CarUpgradeScreen.ob6Sheet = new SpriteSheet("ob6", 25, 25);
+			CarUpgradeScreen.raceResultSheet = new SpriteSheet("result", 13, 13);
 			effectMode = (byte) GameCanvas.randomBelow(3);
 			if (effectMode == 2)
 			{
 				effectTimer = GameCanvas.randomRange(1200, 2400);
 			}
 			SpriteSheet ss = null;
-			switch (CarUpgradeScreen.cupType)
+			switch (CarUpgradeScreen.worldIndex)
 			{
 				case 0 :
 					ss = new SpriteSheet("world_0", 11, 11);
@@ -255,16 +255,16 @@ public final class RaceScene
 			}
 			ss.release();
 			ss = new SpriteSheet("head", 6, 6);
-			headImage = ss.getFrame(CarUpgradeScreen.draws);
+			headImage = ss.getFrame(CarUpgradeScreen.playerCar);
 			ss.release();
-			if (CarUpgradeScreen.confirmPending)
+			if (CarUpgradeScreen.tutorialMode)
 			{
 				ss = new SpriteSheet("story", 37, 37);
 				storyImageA = ss.getFrame(21);
 				storyImageB = ss.getFrame(22);
 				ss.release();
 			}
-			tileStepA = CarUpgradeScreen.cupType == 3 ? tileImages[0].getWidth() << 1 : tileImages[0].getWidth();
+			tileStepA = CarUpgradeScreen.worldIndex == 3 ? tileImages[0].getWidth() << 1 : tileImages[0].getWidth();
 			tileImages[0].getHeight();
 			loopStepA = (720 / tileStepA + 1) * tileStepA;
 			tileStepB = tileImages[1].getWidth();
@@ -289,7 +289,7 @@ public final class RaceScene
 		{
 			// 读取赛道数据
 			DataInputStream dis = new DataInputStream(GameCanvas.platform.getClass().getResourceAsStream(
-					CarUpgradeScreen.confirmPending ? "/00.track" : "/"
+					CarUpgradeScreen.tutorialMode ? "/00.track" : "/"
 							+ (CarUpgradeScreen.level + 1 <= 9 ? "0" + (CarUpgradeScreen.level + 1) : ""
 									+ (CarUpgradeScreen.level + 1)) + ".track"));
 			Transform tempPos = new Transform();
@@ -334,7 +334,7 @@ public final class RaceScene
 					switch (kind)
 					{
 						case 2 :
-							if (CarUpgradeScreen.cupType == 1)
+							if (CarUpgradeScreen.worldIndex == 1)
 							{
 								archetype = 20;
 								break;
@@ -458,7 +458,7 @@ public final class RaceScene
 					Transform sideOffset;
 					int wheelSide;
 					int light;
-					if (CarUpgradeScreen.cupType == 3)
+					if (CarUpgradeScreen.worldIndex == 3)
 					{
 						seg = segments[i];
 						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
@@ -471,14 +471,14 @@ public final class RaceScene
 						seg = segments[i];
 						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
 						sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
-						wheelSide = CarUpgradeScreen.cupType == 0 ? 3048327 : 9859898;
-						light = CarUpgradeScreen.cupType == 0 ? 17254 : 4175586;
+						wheelSide = CarUpgradeScreen.worldIndex == 0 ? 3048327 : 9859898;
+						light = CarUpgradeScreen.worldIndex == 0 ? 17254 : 4175586;
 					}
 					seg.addSurface(driverFrame, sideOffset, wheelSide, light);
 				}
-				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2 || CarUpgradeScreen.cupType != 3)
+				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2 || CarUpgradeScreen.worldIndex != 3)
 				{
-					switch (CarUpgradeScreen.cupType)
+					switch (CarUpgradeScreen.worldIndex)
 					{
 						case 0 :
 						{
@@ -692,7 +692,7 @@ public final class RaceScene
 			GameCanvas.logoIndex++;
 			STA.canvas.repaint();
 			// 初始化赛车
-			carCount = CarUpgradeScreen.confirmPending ? 2 : 6;
+			carCount = CarUpgradeScreen.tutorialMode ? 2 : 6;
 			cars = new BattleUnit[carCount];
 			Transform[] starts = new Transform[6];
 			for (i = 0; i < 6; i++)
@@ -718,13 +718,13 @@ public final class RaceScene
 				cars[i] = new BattleUnit(i);
 			}
 			byte levelStart;
-			while ((levelStart = (byte) GameCanvas.randomBelow(carCount)) == CarUpgradeScreen.draws)
+			while ((levelStart = (byte) GameCanvas.randomBelow(carCount)) == CarUpgradeScreen.playerCar)
 			{
 			}
 			int levelOffset = 0;
 			for (i = 0; i < carCount; i++)
 			{
-				if (i == CarUpgradeScreen.draws)
+				if (i == CarUpgradeScreen.playerCar)
 				{
 					cars[i].setAiLevel((byte) 0);
 				}
@@ -739,12 +739,12 @@ public final class RaceScene
 					levelOffset++ ;
 				}
 			}
-			if (CarUpgradeScreen.confirmPending)
+			if (CarUpgradeScreen.tutorialMode)
 			{
 				for (i = 0; i < carCount; i++)
 				{
-					cars[i].setOrigin(starts[i + 2], 120, 120, 250, Trig.angleOf(CarUpgradeScreen.carController.segments[cars[i]
-							.nextIndex(cars[i].pathIndex)].center.minus(CarUpgradeScreen.carController.segments[cars[i].pathIndex].center)));
+					cars[i].setOrigin(starts[i + 2], 120, 120, 250, Trig.angleOf(CarUpgradeScreen.raceScene.segments[cars[i]
+							.nextIndex(cars[i].pathIndex)].center.minus(CarUpgradeScreen.raceScene.segments[cars[i].pathIndex].center)));
 					cars[i].load();
 				}
 			}
@@ -753,18 +753,18 @@ public final class RaceScene
 				int startSlot = 0;
 				for (i = 0; i < carCount; i++)
 				{
-					if (i != CarUpgradeScreen.draws)
+					if (i != CarUpgradeScreen.playerCar)
 					{
-						cars[i].setOrigin(starts[startSlot], 120, 120, 250, Trig.angleOf(CarUpgradeScreen.carController.segments[cars[i]
-								.nextIndex(cars[i].pathIndex)].center.minus(CarUpgradeScreen.carController.segments[cars[i].pathIndex].center)));
+						cars[i].setOrigin(starts[startSlot], 120, 120, 250, Trig.angleOf(CarUpgradeScreen.raceScene.segments[cars[i]
+								.nextIndex(cars[i].pathIndex)].center.minus(CarUpgradeScreen.raceScene.segments[cars[i].pathIndex].center)));
 						cars[i].load();
 						startSlot++ ;
 					}
 				}
-				cars[CarUpgradeScreen.draws].setOrigin(starts[carCount - 1], 120, 120, 250, Trig.angleOf(segments[cars[CarUpgradeScreen.draws]
-						.nextIndex(cars[CarUpgradeScreen.draws].pathIndex)].center
-						.minus(CarUpgradeScreen.carController.segments[cars[CarUpgradeScreen.draws].pathIndex].center)));
-				cars[CarUpgradeScreen.draws].load();
+				cars[CarUpgradeScreen.playerCar].setOrigin(starts[carCount - 1], 120, 120, 250, Trig.angleOf(segments[cars[CarUpgradeScreen.playerCar]
+						.nextIndex(cars[CarUpgradeScreen.playerCar].pathIndex)].center
+						.minus(CarUpgradeScreen.raceScene.segments[cars[CarUpgradeScreen.playerCar].pathIndex].center)));
+				cars[CarUpgradeScreen.playerCar].load();
 			}
 			// 初始化车辆排名计算数组
 			sortKeys = new int[carCount];
@@ -776,7 +776,7 @@ public final class RaceScene
 			camera = new Camera(800);
 			Camera.setFov(Trig.angleOf(GameCanvas.screenWidth, GameCanvas.screenHeight) / 2);
 			camDist = 750;
-			camera.setHeading(cars[CarUpgradeScreen.draws].yaw - 200);
+			camera.setHeading(cars[CarUpgradeScreen.playerCar].yaw - 200);
 			eyePos.set(segments[1].center.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
 					segments[1].center.y + camDist * 750 / 1000,
 					segments[1].center.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
@@ -788,7 +788,7 @@ public final class RaceScene
 			camStep = -10;
 			resultShown = false;
 			rivalNear = false;
-			if (CarUpgradeScreen.confirmPending)
+			if (CarUpgradeScreen.tutorialMode)
 			{
 				rivalIndex = 1;
 			}
@@ -803,28 +803,28 @@ public final class RaceScene
 			CarUpgradeScreen.phase = 1;
 			GameCanvas.logoIndex++;
 			STA.canvas.repaint();
-			CarUpgradeScreen.bonusFlag = false;
-			CarUpgradeScreen.lives = 0;
-			CarUpgradeScreen.pendingMsg = 0;
-			CarUpgradeScreen.direction = 0;
-			CarUpgradeScreen.messageIds = null;
-			CarUpgradeScreen.stage = 0;
-			CarUpgradeScreen.bonusCount = 0;
-			CarUpgradeScreen.dropCount = 0;
-			CarUpgradeScreen.playTimeMs = 0;
-			CarUpgradeScreen.bonus = 0;
+			CarUpgradeScreen.storyCleared = false;
+			CarUpgradeScreen.medalTier = 0;
+			CarUpgradeScreen.unlockedCharacter = 0;
+			CarUpgradeScreen.newTitleCount = 0;
+			CarUpgradeScreen.newTitleIds = null;
+			CarUpgradeScreen.itemsUsedThisRace = 0;
+			CarUpgradeScreen.cannonHitsThisRace = 0;
+			CarUpgradeScreen.knockOffsThisRace = 0;
+			CarUpgradeScreen.topSpeedReached = 0;
+			CarUpgradeScreen.finishPlace = 0;
 			slotAFlyTimer = 0;
 			slotBFlyTimer = 0;
 			slotAFlyX = 0;
 			slotAFlyY = 0;
 			slotBFlyX = 0;
 			slotBFlyY = 0;
-			CarUpgradeScreen.comboCount = 0;
-			CarUpgradeScreen.height = 0;
+			CarUpgradeScreen.driftsThisRace = 0;
+			CarUpgradeScreen.consolationCoins = 0;
 			CarUpgradeScreen.scores = new int[] { 0, 0, 0, 0 };
-			CarUpgradeScreen.continued = false;
-			CarUpgradeScreen.hasCoins = false;
-			CarUpgradeScreen.hasExtra = false;
+			CarUpgradeScreen.timedOut = false;
+			CarUpgradeScreen.raceWon = false;
+			CarUpgradeScreen.nextTrackUnlocked = false;
 			dis.close();
 		}
 		catch (Exception ex)
@@ -838,11 +838,11 @@ public final class RaceScene
 	 */
 	public final void update()
 	{
-		if (CarUpgradeScreen.confirmPending)
+		if (CarUpgradeScreen.tutorialMode)
 		{
-			if (CarUpgradeScreen.busy)
+			if (CarUpgradeScreen.tutorialWaiting)
 			{
-				switch (CarUpgradeScreen.combo)
+				switch (CarUpgradeScreen.tutorialStage)
 				{
 					case 0 :
 						if (TextPanel.updatePopup())
@@ -850,9 +850,9 @@ public final class RaceScene
 							tutorialStep++ ;
 							if (tutorialStep == 5)
 							{
-								CarUpgradeScreen.combo++ ;
+								CarUpgradeScreen.tutorialStage++ ;
 								frameTick++ ;
-								CarUpgradeScreen.busy = false;
+								CarUpgradeScreen.tutorialWaiting = false;
 								return;
 							}
 							TextPanel.openListPopup(TextPanel.tutorialLines[tutorialStep], GameCanvas.screenWidth - 8,
@@ -866,9 +866,9 @@ public final class RaceScene
 						{
 							GameCanvas.logoIndex = 0;
 							TextPanel.closePopup(false);
-							CarUpgradeScreen.combo++ ;
-							CarUpgradeScreen.busy = false;
-							cars[CarUpgradeScreen.draws].startBoostTimer = 80;
+							CarUpgradeScreen.tutorialStage++ ;
+							CarUpgradeScreen.tutorialWaiting = false;
+							cars[CarUpgradeScreen.playerCar].startBoostTimer = 80;
 							return;
 						}
 						break;
@@ -879,8 +879,8 @@ public final class RaceScene
 						if (TextPanel.updatePopup())
 						{
 							tutorialStep++ ;
-							CarUpgradeScreen.combo++ ;
-							CarUpgradeScreen.busy = false;
+							CarUpgradeScreen.tutorialStage++ ;
+							CarUpgradeScreen.tutorialWaiting = false;
 							return;
 						}
 						break;
@@ -891,8 +891,8 @@ public final class RaceScene
 							break;
 						}
 						TextPanel.closePopup(false);
-						CarUpgradeScreen.combo++ ;
-						CarUpgradeScreen.busy = false;
+						CarUpgradeScreen.tutorialStage++ ;
+						CarUpgradeScreen.tutorialWaiting = false;
 						return;
 					case 4 :
 					case 7 :
@@ -901,16 +901,16 @@ public final class RaceScene
 							break;
 						}
 						TextPanel.closePopup(false);
-						CarUpgradeScreen.combo++ ;
-						CarUpgradeScreen.busy = false;
-						cars[CarUpgradeScreen.draws].steerRight();
+						CarUpgradeScreen.tutorialStage++ ;
+						CarUpgradeScreen.tutorialWaiting = false;
+						cars[CarUpgradeScreen.playerCar].steerRight();
 						break;
 					case 9 :
 						if (TextPanel.updatePopup())
 						{
 							tutorialStep++ ;
-							CarUpgradeScreen.combo++ ;
-							CarUpgradeScreen.busy = false;
+							CarUpgradeScreen.tutorialStage++ ;
+							CarUpgradeScreen.tutorialWaiting = false;
 							cars[1].nitro = cars[1].maxNitro;
 							cars[1].nitroTimer = 0;
 							return;
@@ -922,8 +922,8 @@ public final class RaceScene
 							tutorialStep++ ;
 							if (tutorialStep == 15)
 							{
-								CarUpgradeScreen.combo++ ;
-								CarUpgradeScreen.busy = false;
+								CarUpgradeScreen.tutorialStage++ ;
+								CarUpgradeScreen.tutorialWaiting = false;
 								return;
 							}
 							TextPanel.openListPopup(TextPanel.tutorialLines[tutorialStep], GameCanvas.screenWidth - 8,
@@ -937,9 +937,9 @@ public final class RaceScene
 						{
 							GameCanvas.logoIndex = 0;
 							TextPanel.closePopup(false);
-							CarUpgradeScreen.combo++ ;
-							CarUpgradeScreen.busy = false;
-							cars[CarUpgradeScreen.draws].nitroTimer = 0;
+							CarUpgradeScreen.tutorialStage++ ;
+							CarUpgradeScreen.tutorialWaiting = false;
+							cars[CarUpgradeScreen.playerCar].nitroTimer = 0;
 							return;
 						}
 						break;
@@ -953,7 +953,7 @@ public final class RaceScene
 							}
 							GameCanvas.startLevel(9);
 							CarUpgradeScreen.currentPanel = 13;
-							CarUpgradeScreen.confirmPending = false;
+							CarUpgradeScreen.tutorialMode = false;
 							return;
 						}
 						break;
@@ -963,7 +963,7 @@ public final class RaceScene
 				return;
 			}
 			int prompt = -1;
-			switch (CarUpgradeScreen.combo)
+			switch (CarUpgradeScreen.tutorialStage)
 			{
 				case 0 :
 					if (frameTick == 5)
@@ -978,54 +978,54 @@ public final class RaceScene
 					}
 					break;
 				case 2 :
-					if (cars[CarUpgradeScreen.draws].pathIndex == 10)
+					if (cars[CarUpgradeScreen.playerCar].pathIndex == 10)
 					{
 						prompt = 0;
 					}
 					break;
 				case 3 :
-					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 13)
+					if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].pathIndex == 13)
 					{
 						prompt = 1;
 					}
 					break;
 				case 4 :
-					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 17)
+					if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].pathIndex == 17)
 					{
 						prompt = 1;
 					}
 					break;
 				case 5 :
-					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 23)
+					if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].pathIndex == 23)
 					{
 						prompt = 0;
 					}
 					break;
 				case 6 :
-					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 25)
+					if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].pathIndex == 25)
 					{
 						prompt = 1;
 					}
 					break;
 				case 7 :
-					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 33)
+					if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].pathIndex == 33)
 					{
 						prompt = 1;
 					}
 					break;
 				case 8 :
-					if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].pathIndex == 40)
+					if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].pathIndex == 40)
 					{
-						if (cars[CarUpgradeScreen.draws].speed < cars[CarUpgradeScreen.draws].topSpeed * 80 / 100)
+						if (cars[CarUpgradeScreen.playerCar].speed < cars[CarUpgradeScreen.playerCar].topSpeed * 80 / 100)
 						{
-							cars[CarUpgradeScreen.draws].speed = cars[CarUpgradeScreen.draws].topSpeed * 80 / 100;
+							cars[CarUpgradeScreen.playerCar].speed = cars[CarUpgradeScreen.playerCar].topSpeed * 80 / 100;
 							break;
 						}
 						prompt = 0;
 					}
 					break;
 				case 9 :
-					if (cars[CarUpgradeScreen.draws].pathIndex == 2 && cars[CarUpgradeScreen.draws].lap > cars[1].lap)
+					if (cars[CarUpgradeScreen.playerCar].pathIndex == 2 && cars[CarUpgradeScreen.playerCar].lap > cars[1].lap)
 					{
 						cars[1].lap++ ;
 						rivalNear = true;
@@ -1034,38 +1034,38 @@ public final class RaceScene
 					}
 					break;
 				case 10 :
-					if (cars[CarUpgradeScreen.draws].rank > cars[1].rank)
+					if (cars[CarUpgradeScreen.playerCar].rank > cars[1].rank)
 					{
 						rivalNear = false;
 					}
-					if (cars[1].pathIndex > cars[CarUpgradeScreen.draws].pathIndex)
+					if (cars[1].pathIndex > cars[CarUpgradeScreen.playerCar].pathIndex)
 					{
 						rivalNear = false;
-						if (cars[CarUpgradeScreen.draws].nitro >= cars[CarUpgradeScreen.draws].maxNitro / 2)
+						if (cars[CarUpgradeScreen.playerCar].nitro >= cars[CarUpgradeScreen.playerCar].maxNitro / 2)
 						{
 							prompt = 0;
 							break;
 						}
-						CarUpgradeScreen.combo++ ;
+						CarUpgradeScreen.tutorialStage++ ;
 						tutorialStep = 15;
 					}
 					break;
 				case 11 :
-					if (cars[CarUpgradeScreen.draws].nitro >= cars[CarUpgradeScreen.draws].maxNitro / 2)
+					if (cars[CarUpgradeScreen.playerCar].nitro >= cars[CarUpgradeScreen.playerCar].maxNitro / 2)
 					{
 						prompt = 1;
 						break;
 					}
-					CarUpgradeScreen.combo++ ;
+					CarUpgradeScreen.tutorialStage++ ;
 					break;
 				case 12 :
-					if (cars[CarUpgradeScreen.draws].finished && frameTick == 20)
+					if (cars[CarUpgradeScreen.playerCar].finished && frameTick == 20)
 					{
 						prompt = 0;
 					}
 					break;
 				case 13 :
-					CarUpgradeScreen.busy = true;
+					CarUpgradeScreen.tutorialWaiting = true;
 					TextPanel.openSizedPopup("是否再学习一次赛车的操作？", GameCanvas.screenWidth - 40, (byte) 2);
 					break;
 				default :
@@ -1074,22 +1074,22 @@ public final class RaceScene
 			switch (prompt)
 			{
 				case 0 :
-					CarUpgradeScreen.busy = true;
+					CarUpgradeScreen.tutorialWaiting = true;
 					TextPanel.openListPopup(TextPanel.tutorialLines[tutorialStep], GameCanvas.screenWidth - 8,
 							(GameCanvas.fontHeight + 4 << 1) + 8, (byte) 0);
 					break;
 				case 1 :
-					CarUpgradeScreen.busy = true;
+					CarUpgradeScreen.tutorialWaiting = true;
 					break;
 				default :
 					break;
 			}
 		}
-		if (CarUpgradeScreen.debugOverlay)
+		if (CarUpgradeScreen.popupOpen)
 		{
 			if (TextPanel.updatePopup())
 			{
-				CarUpgradeScreen.coinFlag++ ;
+				CarUpgradeScreen.coinTipStep++ ;
 			}
 			return;
 		}
@@ -1122,31 +1122,31 @@ public final class RaceScene
 			{
 				if (resultShown)
 				{
-					if (CarUpgradeScreen.debugOverlay)
+					if (CarUpgradeScreen.popupOpen)
 					{
 						TextPanel.updatePopup();
 						return;
 					}
 					GameCanvas.logoIndex++ ;
-					if (CarUpgradeScreen.clearedLevel == CarUpgradeScreen.level + 1 && CarUpgradeScreen.mode == 0
-							&& GameCanvas.logoIndex == (carCount << 2) + 28 && !CarUpgradeScreen.hasExtra)
+					if (CarUpgradeScreen.storyProgress == CarUpgradeScreen.level + 1 && CarUpgradeScreen.mode == 0
+							&& GameCanvas.logoIndex == (carCount << 2) + 28 && !CarUpgradeScreen.nextTrackUnlocked)
 					{
-						if (CarUpgradeScreen.clearedLevel == 16)
+						if (CarUpgradeScreen.storyProgress == 16)
 						{
 							TextPanel.openSizedPopup("比赛失败\n未能取得第一名", GameCanvas.screenWidth - 8, (byte) 5);
-							CarUpgradeScreen.debugOverlay = true;
+							CarUpgradeScreen.popupOpen = true;
 							return;
 						}
 						if (unlockPlaces[CarUpgradeScreen.level] == 1)
 						{
 							TextPanel.openSizedPopup("比赛失败\n取得第1名才可解锁下一关，请继续努力", GameCanvas.screenWidth - 8,
 									(byte) 5);
-							CarUpgradeScreen.debugOverlay = true;
+							CarUpgradeScreen.popupOpen = true;
 							return;
 						}
 						TextPanel.openSizedPopup("比赛失败\n取得前" + unlockPlaces[CarUpgradeScreen.level] + "名才可解锁下一关，请继续努力",
 								GameCanvas.screenWidth - 8, (byte) 5);
-						CarUpgradeScreen.debugOverlay = true;
+						CarUpgradeScreen.popupOpen = true;
 					}
 					return;
 				}
@@ -1170,11 +1170,11 @@ public final class RaceScene
 			if (CarUpgradeScreen.phase != 4 && GameCanvas.isHeld(1))
 			{
 				camDist = 750;
-				camera.setHeading(cars[CarUpgradeScreen.draws].yaw);
+				camera.setHeading(cars[CarUpgradeScreen.playerCar].yaw);
 				eyePos.set(
-						cars[CarUpgradeScreen.draws].origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
-						cars[CarUpgradeScreen.draws].origin.y + camDist * 750 / 1000,
-						cars[CarUpgradeScreen.draws].origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
+						cars[CarUpgradeScreen.playerCar].origin.x - (camDist * Trig.sin(camera.angle + 180) >> 16),
+						cars[CarUpgradeScreen.playerCar].origin.y + camDist * 750 / 1000,
+						cars[CarUpgradeScreen.playerCar].origin.z - (camDist * Trig.cos(camera.angle + 180) >> 16));
 				camera.setPosition(eyePos);
 				CarUpgradeScreen.phase = 4;
 				return;
@@ -1182,9 +1182,9 @@ public final class RaceScene
 			switch (CarUpgradeScreen.phase)
 			{
 				case 1 :
-					if (Math.abs(camera.angle - cars[CarUpgradeScreen.draws].yaw) < 6)
+					if (Math.abs(camera.angle - cars[CarUpgradeScreen.playerCar].yaw) < 6)
 					{
-						camera.setHeading(cars[CarUpgradeScreen.draws].yaw);
+						camera.setHeading(cars[CarUpgradeScreen.playerCar].yaw);
 						CarUpgradeScreen.phase = 2;
 					}
 					break;
@@ -1199,12 +1199,12 @@ public final class RaceScene
 					break;
 				case 4 :
 					frameTick++ ;
-					if (CarUpgradeScreen.coinFlag == 1 && CarUpgradeScreen.mode == 2 && frameTick == 5)
+					if (CarUpgradeScreen.coinTipStep == 1 && CarUpgradeScreen.mode == 2 && frameTick == 5)
 					{
-						CarUpgradeScreen.coinFlag++ ;
+						CarUpgradeScreen.coinTipStep++ ;
 						TextPanel.openSizedPopup("在【金币模式】中，右上角的时间为单圈倒计时，如果没有在规定的时间内跑完赛道，将直接判定为失败",
 								GameCanvas.screenWidth - 8, (byte) 0);
-						CarUpgradeScreen.debugOverlay = true;
+						CarUpgradeScreen.popupOpen = true;
 						return;
 					}
 					if (frameTick >= 49)
@@ -1242,7 +1242,7 @@ public final class RaceScene
 			updateRanks();
 		}
 		// 更新镜头
-		updateCamera(cars[CarUpgradeScreen.draws]);
+		updateCamera(cars[CarUpgradeScreen.playerCar]);
 		// 判断比赛是否终止
 		if (CarUpgradeScreen.phase == 4)
 		{
@@ -1256,12 +1256,12 @@ public final class RaceScene
 						cars[i].finished = true;
 					}
 				}
-				CarUpgradeScreen.continued = true;
+				CarUpgradeScreen.timedOut = true;
 			}
 			// 比赛结束
-			if (cars[CarUpgradeScreen.draws].finished)
+			if (cars[CarUpgradeScreen.playerCar].finished)
 			{
-				if (!CarUpgradeScreen.confirmPending)
+				if (!CarUpgradeScreen.tutorialMode)
 				{
 					// 估算未完成车辆的完成时间
 					for (int i = 0; i < carCount; i++)
@@ -1293,7 +1293,7 @@ public final class RaceScene
 					{
 						if (cars[car].coinRank == place)
 						{
-							if (car != CarUpgradeScreen.draws)
+							if (car != CarUpgradeScreen.playerCar)
 							{
 								cars[car].raceCoins = GameCanvas.randomRange(aiCoinRanges[rewardIndex << 1],
 										aiCoinRanges[(rewardIndex << 1) + 1]);
@@ -1323,34 +1323,34 @@ public final class RaceScene
 							}
 						}
 					}
-					if (!CarUpgradeScreen.continued)
+					if (!CarUpgradeScreen.timedOut)
 					{
-						CarUpgradeScreen.hardness++ ;
-						if (CarUpgradeScreen.hardness >= 5)
+						CarUpgradeScreen.racesFinished++ ;
+						if (CarUpgradeScreen.racesFinished >= 5)
 						{
-							CarUpgradeScreen.hardness = 5;
+							CarUpgradeScreen.racesFinished = 5;
 						}
-						CarUpgradeScreen.starMask |= 1 << CarUpgradeScreen.draws;
-						if (CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].rank == 0 && CarUpgradeScreen.mode != 2
-								|| CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].coinRank == 0 && CarUpgradeScreen.mode == 2)
+						CarUpgradeScreen.racedCars |= 1 << CarUpgradeScreen.playerCar;
+						if (CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].rank == 0 && CarUpgradeScreen.mode != 2
+								|| CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].coinRank == 0 && CarUpgradeScreen.mode == 2)
 						{
-							CarUpgradeScreen.goodCount += 1;
-							if (CarUpgradeScreen.goodCount >= 100)
+							CarUpgradeScreen.winCount += 1;
+							if (CarUpgradeScreen.winCount >= 100)
 							{
-								CarUpgradeScreen.goodCount = 100;
+								CarUpgradeScreen.winCount = 100;
 							}
 							if (CarUpgradeScreen.mode == 1)
 							{
-								CarUpgradeScreen.minRecord |= 1 << CarUpgradeScreen.level;
+								CarUpgradeScreen.freeWinTracks |= 1 << CarUpgradeScreen.level;
 							}
 							if (CarUpgradeScreen.mode == 2)
 							{
-								CarUpgradeScreen.minRecordB |= 1 << CarUpgradeScreen.level;
+								CarUpgradeScreen.coinWinTracks |= 1 << CarUpgradeScreen.level;
 							}
-							CarUpgradeScreen.highScore |= 1 << CarUpgradeScreen.draws;
+							CarUpgradeScreen.winningCars |= 1 << CarUpgradeScreen.playerCar;
 						}
-						CarUpgradeScreen.scores[0] = cars[CarUpgradeScreen.draws].raceCoins;
-						switch (cars[CarUpgradeScreen.draws].rank)
+						CarUpgradeScreen.scores[0] = cars[CarUpgradeScreen.playerCar].raceCoins;
+						switch (cars[CarUpgradeScreen.playerCar].rank)
 						{
 							case 0 :
 								CarUpgradeScreen.scores[1] += 1000;
@@ -1367,99 +1367,99 @@ public final class RaceScene
 						}
 						if (CarUpgradeScreen.mode == 0)
 						{
-							if (CarUpgradeScreen.level <= 3 && cars[CarUpgradeScreen.draws].rank <= 3
+							if (CarUpgradeScreen.level <= 3 && cars[CarUpgradeScreen.playerCar].rank <= 3
 									|| CarUpgradeScreen.level > 3 && CarUpgradeScreen.level <= 7
-									&& cars[CarUpgradeScreen.draws].rank <= 2 || CarUpgradeScreen.level > 7
-									&& CarUpgradeScreen.level <= 12 && cars[CarUpgradeScreen.draws].rank <= 1
-									|| CarUpgradeScreen.level > 12 && cars[CarUpgradeScreen.draws].rank == 0)
+									&& cars[CarUpgradeScreen.playerCar].rank <= 2 || CarUpgradeScreen.level > 7
+									&& CarUpgradeScreen.level <= 12 && cars[CarUpgradeScreen.playerCar].rank <= 1
+									|| CarUpgradeScreen.level > 12 && cars[CarUpgradeScreen.playerCar].rank == 0)
 							{
-								CarUpgradeScreen.hasCoins = true;
+								CarUpgradeScreen.raceWon = true;
 							}
 							else
 							{
-								CarUpgradeScreen.hasCoins = false;
+								CarUpgradeScreen.raceWon = false;
 							}
 						}
 						else if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].coinRank == 0)
+							if (cars[CarUpgradeScreen.playerCar].coinRank == 0)
 							{
-								CarUpgradeScreen.hasCoins = true;
+								CarUpgradeScreen.raceWon = true;
 							}
 							else
 							{
-								CarUpgradeScreen.hasCoins = false;
+								CarUpgradeScreen.raceWon = false;
 							}
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].rank == 0)
+							if (cars[CarUpgradeScreen.playerCar].rank == 0)
 							{
-								CarUpgradeScreen.hasCoins = true;
+								CarUpgradeScreen.raceWon = true;
 							}
 							else
 							{
-								CarUpgradeScreen.hasCoins = false;
+								CarUpgradeScreen.raceWon = false;
 							}
 						}
-						CarUpgradeScreen.hasExtra = CarUpgradeScreen.canAdvance();
+						CarUpgradeScreen.nextTrackUnlocked = CarUpgradeScreen.canAdvance();
 						if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].raceCoins > CarUpgradeScreen.costs[2][CarUpgradeScreen.level])
+							if (cars[CarUpgradeScreen.playerCar].raceCoins > CarUpgradeScreen.bestRecords[2][CarUpgradeScreen.level])
 							{
-								CarUpgradeScreen.costs[2][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].raceCoins;
+								CarUpgradeScreen.bestRecords[2][CarUpgradeScreen.level] = cars[CarUpgradeScreen.playerCar].raceCoins;
 							}
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].finishTime < CarUpgradeScreen.costs[0][CarUpgradeScreen.level])
+							if (cars[CarUpgradeScreen.playerCar].finishTime < CarUpgradeScreen.bestRecords[0][CarUpgradeScreen.level])
 							{
-								CarUpgradeScreen.costs[0][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].finishTime;
-								CarUpgradeScreen.costs[1][CarUpgradeScreen.level] = cars[CarUpgradeScreen.draws].finishTime;
+								CarUpgradeScreen.bestRecords[0][CarUpgradeScreen.level] = cars[CarUpgradeScreen.playerCar].finishTime;
+								CarUpgradeScreen.bestRecords[1][CarUpgradeScreen.level] = cars[CarUpgradeScreen.playerCar].finishTime;
 							}
 						}
 						if (CarUpgradeScreen.mode == 2)
 						{
-							if (cars[CarUpgradeScreen.draws].coinRank == 0)
+							if (cars[CarUpgradeScreen.playerCar].coinRank == 0)
 							{
-								CarUpgradeScreen.lives = prizeTier();
+								CarUpgradeScreen.medalTier = prizeTier();
 							}
 							else
 							{
-								CarUpgradeScreen.lives = 0;
+								CarUpgradeScreen.medalTier = 0;
 							}
 						}
 						else
 						{
-							if (cars[CarUpgradeScreen.draws].rank == 0)
+							if (cars[CarUpgradeScreen.playerCar].rank == 0)
 							{
-								CarUpgradeScreen.lives = prizeTier();
+								CarUpgradeScreen.medalTier = prizeTier();
 							}
 							else
 							{
-								CarUpgradeScreen.lives = 0;
+								CarUpgradeScreen.medalTier = 0;
 							}
 						}
-						CarUpgradeScreen.bonus = CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].coinRank + 1
-								: cars[CarUpgradeScreen.draws].rank + 1;
+						CarUpgradeScreen.finishPlace = CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.playerCar].coinRank + 1
+								: cars[CarUpgradeScreen.playerCar].rank + 1;
 						if (CarUpgradeScreen.mode == 2)
 						{
-							if (CarUpgradeScreen.board[2][CarUpgradeScreen.level] < CarUpgradeScreen.lives)
+							if (CarUpgradeScreen.bestMedals[2][CarUpgradeScreen.level] < CarUpgradeScreen.medalTier)
 							{
-								CarUpgradeScreen.board[2][CarUpgradeScreen.level] = CarUpgradeScreen.lives;
+								CarUpgradeScreen.bestMedals[2][CarUpgradeScreen.level] = CarUpgradeScreen.medalTier;
 							}
 						}
 						else
 						{
-							if (CarUpgradeScreen.board[1][CarUpgradeScreen.level] < CarUpgradeScreen.lives)
+							if (CarUpgradeScreen.bestMedals[1][CarUpgradeScreen.level] < CarUpgradeScreen.medalTier)
 							{
-								CarUpgradeScreen.board[1][CarUpgradeScreen.level] = CarUpgradeScreen.lives;
-								CarUpgradeScreen.board[0][CarUpgradeScreen.level] = CarUpgradeScreen.lives;
+								CarUpgradeScreen.bestMedals[1][CarUpgradeScreen.level] = CarUpgradeScreen.medalTier;
+								CarUpgradeScreen.bestMedals[0][CarUpgradeScreen.level] = CarUpgradeScreen.medalTier;
 							}
 						}
-						if (CarUpgradeScreen.lives != 0)
+						if (CarUpgradeScreen.medalTier != 0)
 						{
-							switch (CarUpgradeScreen.lives)
+							switch (CarUpgradeScreen.medalTier)
 							{
 								case 1 :
 									CarUpgradeScreen.scores[2] += 500;
@@ -1474,11 +1474,11 @@ public final class RaceScene
 									break;
 							}
 						}
-						if (cars[CarUpgradeScreen.draws].rank == 0 && CarUpgradeScreen.level == 15 && CarUpgradeScreen.mode == 0)
+						if (cars[CarUpgradeScreen.playerCar].rank == 0 && CarUpgradeScreen.level == 15 && CarUpgradeScreen.mode == 0)
 						{
-							CarUpgradeScreen.bonusFlag = true;
+							CarUpgradeScreen.storyCleared = true;
 						}
-						CarUpgradeScreen.pendingMsg = CarUpgradeScreen.nextBadge();
+						CarUpgradeScreen.unlockedCharacter = CarUpgradeScreen.nextBadge();
 						// 比较解锁前后的标志位，统计新解锁的内容
 						int oldMaskA = CarUpgradeScreen.achieveBits;
 						int oldMaskB = CarUpgradeScreen.achieveBits2;
@@ -1487,23 +1487,23 @@ public final class RaceScene
 						{
 							if ((oldMaskA & (1 << bit)) != (CarUpgradeScreen.achieveBits & (1 << bit)))
 							{
-								CarUpgradeScreen.direction++ ;
+								CarUpgradeScreen.newTitleCount++ ;
 							}
 						}
 						for (int bit = 0; bit < 25; bit++)
 						{
 							if ((oldMaskB & (1 << bit)) != (CarUpgradeScreen.achieveBits2 & (1 << bit)))
 							{
-								CarUpgradeScreen.direction++ ;
+								CarUpgradeScreen.newTitleCount++ ;
 							}
 						}
-						CarUpgradeScreen.messageIds = new byte[CarUpgradeScreen.direction];
+						CarUpgradeScreen.newTitleIds = new byte[CarUpgradeScreen.newTitleCount];
 						int unlockIndex = 0;
 						for (byte bit = 0; bit < 25; bit++)
 						{
 							if ((oldMaskA & (1 << bit)) != (CarUpgradeScreen.achieveBits & (1 << bit)))
 							{
-								CarUpgradeScreen.messageIds[unlockIndex] = bit;
+								CarUpgradeScreen.newTitleIds[unlockIndex] = bit;
 								unlockIndex++ ;
 							}
 						}
@@ -1511,11 +1511,11 @@ public final class RaceScene
 						{
 							if ((oldMaskB & (1 << bit)) != (CarUpgradeScreen.achieveBits2 & (1 << bit)))
 							{
-								CarUpgradeScreen.messageIds[unlockIndex] = (byte) (bit + 25);
+								CarUpgradeScreen.newTitleIds[unlockIndex] = (byte) (bit + 25);
 								unlockIndex++ ;
 							}
 						}
-						CarUpgradeScreen.scores[3] += 1000 * CarUpgradeScreen.direction;
+						CarUpgradeScreen.scores[3] += 1000 * CarUpgradeScreen.newTitleCount;
 						CarUpgradeScreen.coins += CarUpgradeScreen.scores[0] * 10 + CarUpgradeScreen.scores[1]
 								+ CarUpgradeScreen.scores[2] + CarUpgradeScreen.scores[3];
 					}
@@ -1744,13 +1744,13 @@ public final class RaceScene
 			}
 			else
 			{
-				if (!CarUpgradeScreen.confirmPending && raceClock >= 100)
+				if (!CarUpgradeScreen.tutorialMode && raceClock >= 100)
 				{
 					if (!rivalNear)
 					{
 						for (int i = 0; i < carCount; i++)
 						{
-							if (i != CarUpgradeScreen.draws)
+							if (i != CarUpgradeScreen.playerCar)
 							{
 								// 根据距离、速度和排名判断是否显示超车标示
 								if (cars[i].origin.distanceTo(car.origin) < 10000L && cars[i].speed > car.speed
@@ -1935,7 +1935,7 @@ public final class RaceScene
 	{
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// 绘制背景
-		switch (CarUpgradeScreen.cupType)
+		switch (CarUpgradeScreen.worldIndex)
 		{
 			case 0 :
 			{
@@ -2087,7 +2087,7 @@ public final class RaceScene
 		// 绘制物件
 		camera.paint(g);
 		// 绘制雨雪
-		if ((CarUpgradeScreen.hintFlags & 8) != 0 && effectMode != 0)
+		if ((CarUpgradeScreen.optionFlags & 8) != 0 && effectMode != 0)
 		{
 			if (effectMode == 2 && effectTimer >= 0)
 			{
@@ -2095,7 +2095,7 @@ public final class RaceScene
 			}
 			else
 			{
-				switch (CarUpgradeScreen.cupType)
+				switch (CarUpgradeScreen.worldIndex)
 				{
 					case 0 :
 					{
@@ -2241,10 +2241,10 @@ public final class RaceScene
 			}
 		}
 		// 绘制雨滴/雪花图片
-		if ((CarUpgradeScreen.hintFlags & 8) != 0 && effectMode != 0 && (effectMode != 2 || effectTimer < 0))
+		if ((CarUpgradeScreen.optionFlags & 8) != 0 && effectMode != 0 && (effectMode != 2 || effectTimer < 0))
 		{
 			int dropStyle = 0;
-			switch (CarUpgradeScreen.cupType)
+			switch (CarUpgradeScreen.worldIndex)
 			{
 				case 0 :
 					dropStyle = 2;
@@ -2269,12 +2269,12 @@ public final class RaceScene
 						{
 							if (dropAge[i] >= 60)
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(104), dropPos[i << 1], dropPos[(i << 1) + 1]
+								g.drawImage(CarUpgradeScreen.raceSheet.getFrame(104), dropPos[i << 1], dropPos[(i << 1) + 1]
 										+ (dropAge[i] - 60 << 1), Graphics.LEFT | Graphics.TOP);
 							}
 							else
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(103), dropPos[i << 1], dropPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.raceSheet.getFrame(103), dropPos[i << 1], dropPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 						}
@@ -2282,12 +2282,12 @@ public final class RaceScene
 						{
 							if (i % 3 == 0)
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(106), dropPos[i << 1], dropPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.raceSheet.getFrame(106), dropPos[i << 1], dropPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 							else
 							{
-								g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(105), dropPos[i << 1], dropPos[(i << 1) + 1],
+								g.drawImage(CarUpgradeScreen.raceSheet.getFrame(105), dropPos[i << 1], dropPos[(i << 1) + 1],
 										Graphics.LEFT | Graphics.TOP);
 							}
 						}
@@ -2324,14 +2324,14 @@ public final class RaceScene
 			}
 		}
 		// 绘制小地图
-		if ((CarUpgradeScreen.hintFlags & 4) != 0)
+		if ((CarUpgradeScreen.optionFlags & 4) != 0)
 		{
 			g.drawImage(minimapImage, GameCanvas.screenWidth, 22, Graphics.RIGHT | Graphics.TOP);
 			g.setColor(13618637);
 			g.fillArc(mapNodeX[0] - 4 + GameCanvas.screenWidth - 70, mapNodeY[0] - 4 + 22, 8, 8, 0, 360);
 			for (int i = 0; i < carCount; i++)
 			{
-				if (CarUpgradeScreen.draws != i)
+				if (CarUpgradeScreen.playerCar != i)
 				{
 					g.setColor(27647);
 					g.fillArc(GameCanvas.screenWidth - 70 + mapNodeX[cars[i].pathIndex] - 3, mapNodeY[cars[i].pathIndex] - 3
@@ -2339,8 +2339,8 @@ public final class RaceScene
 				}
 			}
 			g.setColor(16711714);
-			g.fillArc(GameCanvas.screenWidth - 70 + mapNodeX[cars[CarUpgradeScreen.draws].pathIndex] - 3,
-					mapNodeY[cars[CarUpgradeScreen.draws].pathIndex] - 3 + 22, 6, 6, 0, 360);
+			g.fillArc(GameCanvas.screenWidth - 70 + mapNodeX[cars[CarUpgradeScreen.playerCar].pathIndex] - 3,
+					mapNodeY[cars[CarUpgradeScreen.playerCar].pathIndex] - 3 + 22, 6, 6, 0, 360);
 		}
 		// 绘制玩家头像
 		g.drawImage(CarUpgradeScreen.sprites.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -2352,59 +2352,59 @@ public final class RaceScene
 			int coinY = CarUpgradeScreen.sprites.getHeight(20) >> 1;
 			g.drawImage(CarUpgradeScreen.sprites.getFrame(18), hudX, coinY, Graphics.VCENTER | Graphics.LEFT);
 			hudX += 19;
-			CarUpgradeScreen.drawNumber(g, cars[CarUpgradeScreen.draws].raceCoins, hudX, coinY - 5);
+			CarUpgradeScreen.drawNumber(g, cars[CarUpgradeScreen.playerCar].raceCoins, hudX, coinY - 5);
 		}
 		else
 		{
 			int rankY = CarUpgradeScreen.sprites.getHeight(20) - 27 >> 1;
 			int slashX = hudX
-					+ (CarUpgradeScreen.drawRankLabel(g, (CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.draws].coinRank
-							: cars[CarUpgradeScreen.draws].rank) + 1, hudX, rankY) + 2);
+					+ (CarUpgradeScreen.drawRankLabel(g, (CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.playerCar].coinRank
+							: cars[CarUpgradeScreen.playerCar].rank) + 1, hudX, rankY) + 2);
 			int totalX = slashX + (CarUpgradeScreen.drawRankLabel(g, -1, slashX, rankY) + 2);
 			CarUpgradeScreen.drawTitleLabel(g, carCount, totalX, rankY + 5);
 		}
 		// 绘制能量槽容器
-		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawImage(CarUpgradeScreen.raceSheet.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		// 绘制能量进度
-		if (cars[CarUpgradeScreen.draws].nitro >= cars[CarUpgradeScreen.draws].maxNitro)
+		if (cars[CarUpgradeScreen.playerCar].nitro >= cars[CarUpgradeScreen.playerCar].maxNitro)
 		{
-			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, 91, 8, Sprite.TRANS_NONE, 35,
+			Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(96), 0, 0, 91, 8, Sprite.TRANS_NONE, 35,
 					GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
 			if (GameCanvas.tickCount % 8 / 2 > 1)
 			{
-				Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 8, 91, 8, Sprite.TRANS_NONE, 35,
+				Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(96), 0, 8, 91, 8, Sprite.TRANS_NONE, 35,
 						GameCanvas.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		}
 		else
 		{
-			Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(96), 0, 0, cars[CarUpgradeScreen.draws].nitro * 91
-					/ cars[CarUpgradeScreen.draws].maxNitro, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
+			Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(96), 0, 0, cars[CarUpgradeScreen.playerCar].nitro * 91
+					/ cars[CarUpgradeScreen.playerCar].maxNitro, 8, Sprite.TRANS_NONE, 35, GameCanvas.screenHeight - 4,
 					Graphics.LEFT | Graphics.BOTTOM);
 		}
 		// 绘制导弹标识
-		if (cars[CarUpgradeScreen.draws].itemSlotA != -1 && slotAFlyTimer == 0)
+		if (cars[CarUpgradeScreen.playerCar].itemSlotA != -1 && slotAFlyTimer == 0)
 		{
-			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].itemSlotA),
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.playerCar].itemSlotA),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 - 3, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		// 绘制喷火标识
-		if (cars[CarUpgradeScreen.draws].itemSlotB != -1 && slotBFlyTimer == 0)
+		if (cars[CarUpgradeScreen.playerCar].itemSlotB != -1 && slotBFlyTimer == 0)
 		{
-			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.draws].itemSlotB),
+			g.drawImage(CarUpgradeScreen.sprites.getFrame(55 + cars[CarUpgradeScreen.playerCar].itemSlotB),
 					GameCanvas.screenWidth - 15, GameCanvas.screenHeight - 30 + 3, Graphics.TOP | Graphics.HCENTER);
 		}
 		// 绘制方向盘
-		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(100), GameCanvas.screenWidth, GameCanvas.screenHeight,
+		g.drawImage(CarUpgradeScreen.raceSheet.getFrame(100), GameCanvas.screenWidth, GameCanvas.screenHeight,
 				Graphics.RIGHT | Graphics.BOTTOM);
 		// 绘制道具飞入特效
 		if (slotAFlyTimer > 0)
 		{
-			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - slotAFlyTimer)), slotAFlyX
+			g.drawImage(CarUpgradeScreen.obSheet.getFrame(7 + (7 - slotAFlyTimer)), slotAFlyX
 					+ (-slotAFlyX + GameCanvas.screenWidth - 15) * (7 - slotAFlyTimer) / 7, slotAFlyY
 					+ (-slotAFlyY + GameCanvas.screenHeight - 30 - 3) * (7 - slotAFlyTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
-			if (!CarUpgradeScreen.debugOverlay)
+			if (!CarUpgradeScreen.popupOpen)
 			{
 				slotAFlyTimer-- ;
 				if (slotAFlyTimer <= 0)
@@ -2415,11 +2415,11 @@ public final class RaceScene
 		}
 		if (slotBFlyTimer > 0)
 		{
-			g.drawImage(CarUpgradeScreen.mine.getFrame(7 + (7 - slotBFlyTimer)), slotBFlyX
+			g.drawImage(CarUpgradeScreen.obSheet.getFrame(7 + (7 - slotBFlyTimer)), slotBFlyX
 					+ (-slotBFlyX + GameCanvas.screenWidth - 15) * (7 - slotBFlyTimer) / 7, slotBFlyY
 					+ (-slotBFlyY + GameCanvas.screenHeight - 30 - 3) * (7 - slotBFlyTimer) / 7, Graphics.BOTTOM
 					| Graphics.HCENTER);
-			if (!CarUpgradeScreen.debugOverlay)
+			if (!CarUpgradeScreen.popupOpen)
 			{
 				slotBFlyTimer-- ;
 				if (slotBFlyTimer <= 0)
@@ -2429,24 +2429,24 @@ public final class RaceScene
 			}
 		}
 		// 绘制速度表指针
-		int needleX = 22 * Trig.cos(Math.min(cars[CarUpgradeScreen.draws].speed, cars[CarUpgradeScreen.draws].topSpeed)
-				* 90 / cars[CarUpgradeScreen.draws].topSpeed) >> 16;
-		int needleY = 22 * Trig.sin(Math.min(cars[CarUpgradeScreen.draws].speed, cars[CarUpgradeScreen.draws].topSpeed)
-				* 90 / cars[CarUpgradeScreen.draws].topSpeed) >> 16;
+		int needleX = 22 * Trig.cos(Math.min(cars[CarUpgradeScreen.playerCar].speed, cars[CarUpgradeScreen.playerCar].topSpeed)
+				* 90 / cars[CarUpgradeScreen.playerCar].topSpeed) >> 16;
+		int needleY = 22 * Trig.sin(Math.min(cars[CarUpgradeScreen.playerCar].speed, cars[CarUpgradeScreen.playerCar].topSpeed)
+				* 90 / cars[CarUpgradeScreen.playerCar].topSpeed) >> 16;
 		g.setColor(16774656);
 		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 0,
 				GameCanvas.screenHeight - 4);
 		g.fillTriangle(needleX, GameCanvas.screenHeight - needleY, 0, GameCanvas.screenHeight, 4,
 				GameCanvas.screenHeight);
 		// 绘制速度数字
-		CarUpgradeScreen.drawThreeDigits(g, cars[CarUpgradeScreen.draws].speed / 1080, 34, GameCanvas.screenHeight - 27);
+		CarUpgradeScreen.drawThreeDigits(g, cars[CarUpgradeScreen.playerCar].speed / 1080, 34, GameCanvas.screenHeight - 27);
 		// 绘制计时框
-		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
+		g.drawImage(CarUpgradeScreen.raceSheet.getFrame(16), GameCanvas.screenWidth - 81 - 3, 2, Graphics.TOP | Graphics.RIGHT);
 		// 绘制时间
 		CarUpgradeScreen.drawTimer(g, raceClock * 50, GameCanvas.screenWidth - 72,
-				2 + (CarUpgradeScreen.backgroundLayer.image.getHeight() - 10) / 2);
+				2 + (CarUpgradeScreen.raceSheet.image.getHeight() - 10) / 2);
 		// 绘制跳过提示
-		if (CarUpgradeScreen.phase != 4 && !resultShown && !CarUpgradeScreen.confirmPending && GameCanvas.tickCount % 3 != 0)
+		if (CarUpgradeScreen.phase != 4 && !resultShown && !CarUpgradeScreen.tutorialMode && GameCanvas.tickCount % 3 != 0)
 		{
 			TextPanel.drawBorderedText(g, "按0键跳过", GameCanvas.centerX, 70, Graphics.TOP | Graphics.HCENTER, 16774515,
 					927663);
@@ -2465,12 +2465,12 @@ public final class RaceScene
 			else if (frameTick == 7)
 			{
 				drawStartLights(g, 100, (byte) 1, (byte) 0, (byte) 0);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(5), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(5), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 7 && frameTick <= 17)
 			{
 				drawStartLights(g, 100, (byte) 1, (byte) 0, (byte) 0);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(4), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(4), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 18)
 			{
@@ -2479,12 +2479,12 @@ public final class RaceScene
 			if (frameTick == 19)
 			{
 				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 0);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(3), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(3), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 19 && frameTick <= 29)
 			{
 				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 0);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(2), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(2), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 30)
 			{
@@ -2493,12 +2493,12 @@ public final class RaceScene
 			if (frameTick == 31)
 			{
 				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 3);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(1), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(1), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick > 31 && frameTick <= 41)
 			{
 				drawStartLights(g, 100, (byte) 1, (byte) 2, (byte) 3);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(0), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(0), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 42)
 			{
@@ -2507,7 +2507,7 @@ public final class RaceScene
 			if (frameTick > 42 && frameTick <= 48)
 			{
 				drawStartLights(g, 100, (byte) 4, (byte) 4, (byte) 4);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(50), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(50), GameCanvas.centerX, 172, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			if (frameTick == 49)
 			{
@@ -2519,31 +2519,31 @@ public final class RaceScene
 		{
 			if (frameTick >= 1 && frameTick <= 14)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX + 20
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(CarUpgradeScreen.timedOut ? 102 : 101), GameCanvas.centerX + 20
 						- (GameCanvas.centerX - GameCanvas.centerX * frameTick / 2 / 7), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (frameTick == 15 || frameTick == 16)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(CarUpgradeScreen.timedOut ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
 				g.drawImage(CarUpgradeScreen.sprites.getFrame(65), GameCanvas.centerX - 71, 100, Graphics.TOP | Graphics.LEFT);
 			}
 			if (frameTick == 17 || frameTick == 18)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(CarUpgradeScreen.timedOut ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
 				g.drawImage(CarUpgradeScreen.sprites.getFrame(66), GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (frameTick == 19 || frameTick == 20)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(CarUpgradeScreen.timedOut ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
 				g.drawImage(CarUpgradeScreen.sprites.getFrame(67), GameCanvas.centerX + 71, 100, Graphics.TOP | Graphics.RIGHT);
 			}
 			if (frameTick > 20 && !resultShown)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(CarUpgradeScreen.continued ? 102 : 101), GameCanvas.centerX, 100,
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(CarUpgradeScreen.timedOut ? 102 : 101), GameCanvas.centerX, 100,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 		}
@@ -2552,19 +2552,19 @@ public final class RaceScene
 		{
 			if (lapBannerTimer >= 1 && lapBannerTimer <= 6)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(cars[CarUpgradeScreen.playerCar].lap == 1 ? 95 : 51),
 						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * lapBannerTimer / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (lapBannerTimer >= 16 && lapBannerTimer <= 21)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(cars[CarUpgradeScreen.playerCar].lap == 1 ? 95 : 51),
 						GameCanvas.centerX - (GameCanvas.centerX - GameCanvas.centerX * (21 - lapBannerTimer) / 5), 100,
 						Graphics.TOP | Graphics.RIGHT);
 			}
 			if (lapBannerTimer > 6 && lapBannerTimer < 16)
 			{
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(cars[CarUpgradeScreen.draws].lap == 1 ? 95 : 51),
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(cars[CarUpgradeScreen.playerCar].lap == 1 ? 95 : 51),
 						GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
@@ -2610,7 +2610,7 @@ public final class RaceScene
 					{
 						drawCarRow(g, 0, listTop + row * 50, cars[rankedCars[row]].characterId,
 								CarUpgradeScreen.mode == 2 ? cars[rankedCars[row]].coinRank : cars[rankedCars[row]].rank,
-								rankedCars[row] == CarUpgradeScreen.draws, rankedCars[row] == CarUpgradeScreen.draws);
+								rankedCars[row] == CarUpgradeScreen.playerCar, rankedCars[row] == CarUpgradeScreen.playerCar);
 					}
 				}
 				if (GameCanvas.logoIndex > (carCount << 2) + 28)
@@ -2618,19 +2618,19 @@ public final class RaceScene
 					CarUpgradeScreen.drawSideMarkers(g, -1, 1);
 				}
 			}
-			if (CarUpgradeScreen.debugOverlay)
+			if (CarUpgradeScreen.popupOpen)
 			{
 				TextPanel.paintPopup(g, GameCanvas.centerY);
 			}
 		}
 		// 绘制赛道信息
-		else if (raceRunning && !cars[CarUpgradeScreen.draws].finished)
+		else if (raceRunning && !cars[CarUpgradeScreen.playerCar].finished)
 		{
 			// 转弯提示
 			int turn;
 			int arrow;
-			if ((turn = cars[CarUpgradeScreen.draws].relativeAngle(BattleUnit.wrapIndex(
-					cars[CarUpgradeScreen.draws].pathIndex, 2))) >= 20 && turn < 45)
+			if ((turn = cars[CarUpgradeScreen.playerCar].relativeAngle(BattleUnit.wrapIndex(
+					cars[CarUpgradeScreen.playerCar].pathIndex, 2))) >= 20 && turn < 45)
 			{
 				arrow = 2;
 			}
@@ -2658,38 +2658,38 @@ public final class RaceScene
 			{
 				arrow = 0;
 			}
-			if (arrow != 0 && GameCanvas.tickCount % 6 != 0 && (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.combo > 5))
+			if (arrow != 0 && GameCanvas.tickCount % 6 != 0 && (!CarUpgradeScreen.tutorialMode || CarUpgradeScreen.tutorialStage > 5))
 			{
 				switch (arrow)
 				{
 					case 1 :
-						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), (CarUpgradeScreen.backgroundLayer.getWidth(6) << 1) / 3,
-								0, CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(6), (CarUpgradeScreen.raceSheet.getWidth(6) << 1) / 3,
+								0, CarUpgradeScreen.raceSheet.getWidth(6) / 3, CarUpgradeScreen.raceSheet.getHeight(6),
 								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 2 :
-						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), (CarUpgradeScreen.backgroundLayer.getWidth(6) << 1) / 3,
-								0, CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(6), (CarUpgradeScreen.raceSheet.getWidth(6) << 1) / 3,
+								0, CarUpgradeScreen.raceSheet.getWidth(6) / 3, CarUpgradeScreen.raceSheet.getHeight(6),
 								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 3 :
-						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, 0,
-								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(6), CarUpgradeScreen.raceSheet.getWidth(6) / 3, 0,
+								CarUpgradeScreen.raceSheet.getWidth(6) / 3, CarUpgradeScreen.raceSheet.getHeight(6),
 								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 4 :
-						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, 0,
-								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(6), CarUpgradeScreen.raceSheet.getWidth(6) / 3, 0,
+								CarUpgradeScreen.raceSheet.getWidth(6) / 3, CarUpgradeScreen.raceSheet.getHeight(6),
 								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 5 :
-						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), 0, 0,
-								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(6), 0, 0,
+								CarUpgradeScreen.raceSheet.getWidth(6) / 3, CarUpgradeScreen.raceSheet.getHeight(6),
 								Sprite.TRANS_MIRROR, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 6 :
-						Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(6), 0, 0,
-								CarUpgradeScreen.backgroundLayer.getWidth(6) / 3, CarUpgradeScreen.backgroundLayer.getHeight(6),
+						Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(6), 0, 0,
+								CarUpgradeScreen.raceSheet.getWidth(6) / 3, CarUpgradeScreen.raceSheet.getHeight(6),
 								Sprite.TRANS_NONE, GameCanvas.centerX, 100, Graphics.TOP | Graphics.HCENTER);
 						break;
 					default :
@@ -2699,9 +2699,9 @@ public final class RaceScene
 			// 绘制提示标示
 			if (showSign)
 			{
-				int signW = CarUpgradeScreen.backgroundLayer.getWidth(38) - 6;
-				int signH = CarUpgradeScreen.backgroundLayer.getHeight(38) - 6;
-				switch (CarUpgradeScreen.cupType)
+				int signW = CarUpgradeScreen.raceSheet.getWidth(38) - 6;
+				int signH = CarUpgradeScreen.raceSheet.getHeight(38) - 6;
+				switch (CarUpgradeScreen.worldIndex)
 				{
 					case 0 :
 						g.setColor(9762047);
@@ -2722,19 +2722,19 @@ public final class RaceScene
 				g.setColor(groundColors[0]);
 				g.fillTriangle(GameCanvas.centerX, 100 - signH, GameCanvas.centerX - signW / 2, 100,
 						GameCanvas.centerX + signW / 2, 100);
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(38), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
 				CarUpgradeScreen.drawCarSprite(g, leadCar, GameCanvas.centerX, 94,
 						BattleUnit.animFrames[3][GameCanvas.tickCount % 12], cars[leadCar].speed > 0);
 				BattleUnit.drawMarker(g, GameCanvas.centerX, 98, 3);
 			}
 			// 绘制超车指示标
 			else if (rivalNear
-					&& (cars[CarUpgradeScreen.draws].lap != 0 || cars[CarUpgradeScreen.draws].pathIndex > 6)
-					&& (!CarUpgradeScreen.confirmPending || CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws].lap != 0))
+					&& (cars[CarUpgradeScreen.playerCar].lap != 0 || cars[CarUpgradeScreen.playerCar].pathIndex > 6)
+					&& (!CarUpgradeScreen.tutorialMode || CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar].lap != 0))
 			{
-				int signW = CarUpgradeScreen.backgroundLayer.getWidth(40) - 6;
-				int signH = CarUpgradeScreen.backgroundLayer.getHeight(40) - 6;
-				switch (CarUpgradeScreen.cupType)
+				int signW = CarUpgradeScreen.raceSheet.getWidth(40) - 6;
+				int signH = CarUpgradeScreen.raceSheet.getHeight(40) - 6;
+				switch (CarUpgradeScreen.worldIndex)
 				{
 					case 0 :
 						g.setColor(9762047);
@@ -2776,11 +2776,11 @@ public final class RaceScene
 					g.fillTriangle(GameCanvas.centerX + 10, 100 - signH / 2, GameCanvas.centerX + signW / 2,
 							100 - signH / 2 + 1, GameCanvas.centerX + signW / 2, 100 - signH / 2 - 1);
 				}
-				g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(40), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
+				g.drawImage(CarUpgradeScreen.raceSheet.getFrame(40), GameCanvas.centerX, 100, Graphics.BOTTOM | Graphics.HCENTER);
 				// 按距离选择对手的显示大小
 				int distLevel;
 				int viewRow;
-				switch (distLevel = (int) (cars[rivalIndex].origin.distanceTo(cars[CarUpgradeScreen.draws].origin) / 3000L))
+				switch (distLevel = (int) (cars[rivalIndex].origin.distanceTo(cars[CarUpgradeScreen.playerCar].origin) / 3000L))
 				{
 					case 0 :
 						viewRow = 2;
@@ -2793,7 +2793,7 @@ public final class RaceScene
 						break;
 				}
 				int viewColumn;
-				int mirrorColumn = (viewColumn = Trig.normalize(15 + CarUpgradeScreen.carController.camera.angle - cars[rivalIndex].yaw
+				int mirrorColumn = (viewColumn = Trig.normalize(15 + CarUpgradeScreen.raceScene.camera.angle - cars[rivalIndex].yaw
 						- 180) / 30) <= 6 ? viewColumn : 12 - viewColumn;
 				CarUpgradeScreen.drawLayeredSprite(g, rivalIndex, BattleUnit.animFrames[viewRow][viewColumn], GameCanvas.centerX,
 						94 - GameCanvas.tickCount % 3, mirrorColumn, cars[rivalIndex].speed > 0,
@@ -2801,11 +2801,11 @@ public final class RaceScene
 			}
 		}
 		// 绘制教程
-		if (CarUpgradeScreen.confirmPending)
+		if (CarUpgradeScreen.tutorialMode)
 		{
-			if (CarUpgradeScreen.busy)
+			if (CarUpgradeScreen.tutorialWaiting)
 			{
-				switch (CarUpgradeScreen.combo)
+				switch (CarUpgradeScreen.tutorialStage)
 				{
 					case 0 :
 					case 2 :
@@ -2816,8 +2816,8 @@ public final class RaceScene
 					case 12 :
 						if (TextPanel.popupTimer > 4)
 						{
-							byte side = CarUpgradeScreen.segmentFlags[tutorialStep << 1];
-							byte frame = CarUpgradeScreen.segmentFlags[(tutorialStep << 1) + 1];
+							byte side = CarUpgradeScreen.tutorialPortraits[tutorialStep << 1];
+							byte frame = CarUpgradeScreen.tutorialPortraits[(tutorialStep << 1) + 1];
 							if (side == 0)
 							{
 								Painter.drawRegion(g, storyImageA, storyImageA.getWidth() / 4 * frame, 0,
@@ -2840,10 +2840,10 @@ public final class RaceScene
 						{
 							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
 									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
-									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].projX,
-									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(CarUpgradeScreen.sprites.getFrame(0), cars[CarUpgradeScreen.draws].projX,
-									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.playerCar].projX,
+									cars[CarUpgradeScreen.playerCar].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(0), cars[CarUpgradeScreen.playerCar].projX,
+									cars[CarUpgradeScreen.playerCar].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 						break;
@@ -2853,10 +2853,10 @@ public final class RaceScene
 						{
 							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
 									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
-									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].projX,
-									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(CarUpgradeScreen.sprites.getFrame(1), cars[CarUpgradeScreen.draws].projX,
-									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.playerCar].projX,
+									cars[CarUpgradeScreen.playerCar].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(1), cars[CarUpgradeScreen.playerCar].projX,
+									cars[CarUpgradeScreen.playerCar].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
 							return;
 						}
 						break;
@@ -2866,10 +2866,10 @@ public final class RaceScene
 						{
 							Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3,
 									0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72),
-									Sprite.TRANS_NONE, cars[CarUpgradeScreen.draws].projX,
-									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
-							g.drawImage(CarUpgradeScreen.sprites.getFrame(3), cars[CarUpgradeScreen.draws].projX,
-									cars[CarUpgradeScreen.draws].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+									Sprite.TRANS_NONE, cars[CarUpgradeScreen.playerCar].projX,
+									cars[CarUpgradeScreen.playerCar].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
+							g.drawImage(CarUpgradeScreen.sprites.getFrame(3), cars[CarUpgradeScreen.playerCar].projX,
+									cars[CarUpgradeScreen.playerCar].projY - 60, Graphics.HCENTER | Graphics.VCENTER);
 						}
 						break;
 					case 13 :
@@ -2881,7 +2881,7 @@ public final class RaceScene
 			}
 			return;
 		}
-		if (CarUpgradeScreen.debugOverlay)
+		if (CarUpgradeScreen.popupOpen)
 		{
 			TextPanel.paintPopup(g, GameCanvas.centerY);
 		}
@@ -2896,42 +2896,42 @@ public final class RaceScene
 	{
 		if (CarUpgradeScreen.mode == 2)
 		{
-			if (cars[CarUpgradeScreen.draws].raceCoins < medalThresholds[CarUpgradeScreen.level][1])
+			if (cars[CarUpgradeScreen.playerCar].raceCoins < medalThresholds[CarUpgradeScreen.level][1])
 			{
 				return 0;
 			}
-			if (cars[CarUpgradeScreen.draws].raceCoins >= medalThresholds[CarUpgradeScreen.level][1]
-					&& cars[CarUpgradeScreen.draws].raceCoins < medalThresholds[CarUpgradeScreen.level][3])
+			if (cars[CarUpgradeScreen.playerCar].raceCoins >= medalThresholds[CarUpgradeScreen.level][1]
+					&& cars[CarUpgradeScreen.playerCar].raceCoins < medalThresholds[CarUpgradeScreen.level][3])
 			{
 				return 1;
 			}
-			if (cars[CarUpgradeScreen.draws].raceCoins >= medalThresholds[CarUpgradeScreen.level][3]
-					&& cars[CarUpgradeScreen.draws].raceCoins < medalThresholds[CarUpgradeScreen.level][5])
+			if (cars[CarUpgradeScreen.playerCar].raceCoins >= medalThresholds[CarUpgradeScreen.level][3]
+					&& cars[CarUpgradeScreen.playerCar].raceCoins < medalThresholds[CarUpgradeScreen.level][5])
 			{
 				return 2;
 			}
-			if (cars[CarUpgradeScreen.draws].raceCoins >= medalThresholds[CarUpgradeScreen.level][5])
+			if (cars[CarUpgradeScreen.playerCar].raceCoins >= medalThresholds[CarUpgradeScreen.level][5])
 			{
 				return 3;
 			}
 		}
 		else
 		{
-			if (cars[CarUpgradeScreen.draws].finishTime > medalThresholds[CarUpgradeScreen.level][0])
+			if (cars[CarUpgradeScreen.playerCar].finishTime > medalThresholds[CarUpgradeScreen.level][0])
 			{
 				return 0;
 			}
-			if (cars[CarUpgradeScreen.draws].finishTime <= medalThresholds[CarUpgradeScreen.level][0]
-					&& cars[CarUpgradeScreen.draws].finishTime > medalThresholds[CarUpgradeScreen.level][2])
+			if (cars[CarUpgradeScreen.playerCar].finishTime <= medalThresholds[CarUpgradeScreen.level][0]
+					&& cars[CarUpgradeScreen.playerCar].finishTime > medalThresholds[CarUpgradeScreen.level][2])
 			{
 				return 1;
 			}
-			if (cars[CarUpgradeScreen.draws].finishTime <= medalThresholds[CarUpgradeScreen.level][2]
-					&& cars[CarUpgradeScreen.draws].finishTime > medalThresholds[CarUpgradeScreen.level][4])
+			if (cars[CarUpgradeScreen.playerCar].finishTime <= medalThresholds[CarUpgradeScreen.level][2]
+					&& cars[CarUpgradeScreen.playerCar].finishTime > medalThresholds[CarUpgradeScreen.level][4])
 			{
 				return 2;
 			}
-			if (cars[CarUpgradeScreen.draws].finishTime <= medalThresholds[CarUpgradeScreen.level][4])
+			if (cars[CarUpgradeScreen.playerCar].finishTime <= medalThresholds[CarUpgradeScreen.level][4])
 			{
 				return 3;
 			}
@@ -2954,11 +2954,11 @@ public final class RaceScene
 	{
 		if (first)
 		{
-			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(0), 0, 42 * (GameCanvas.tickCount % 4 / 2),
+			Painter.drawRegion(g, CarUpgradeScreen.raceResultSheet.getFrame(0), 0, 42 * (GameCanvas.tickCount % 4 / 2),
 					GameCanvas.screenWidth, 42, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
-			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(rank + 7), CarUpgradeScreen.dialogSheet.image.getWidth() / 2
-					* (GameCanvas.tickCount % 4 / 2), 0, CarUpgradeScreen.dialogSheet.image.getWidth() >> 1,
-					CarUpgradeScreen.dialogSheet.image.getHeight(), Sprite.TRANS_NONE, x + 74, y + 3,
+			Painter.drawRegion(g, CarUpgradeScreen.raceResultSheet.getFrame(rank + 7), CarUpgradeScreen.raceResultSheet.image.getWidth() / 2
+					* (GameCanvas.tickCount % 4 / 2), 0, CarUpgradeScreen.raceResultSheet.image.getWidth() >> 1,
+					CarUpgradeScreen.raceResultSheet.image.getHeight(), Sprite.TRANS_NONE, x + 74, y + 3,
 					Graphics.TOP | Graphics.HCENTER);
 			TextPanel.drawOutlinedText(g, TextPanel.characterNames[index], x + 74, y + 42 - 3,
 					Graphics.BOTTOM | Graphics.HCENTER, GameCanvas.tickCount % 4 / 2 == 0 ? 16776449 : 16694277,
@@ -2966,19 +2966,19 @@ public final class RaceScene
 		}
 		else
 		{
-			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(0), 0, 84, GameCanvas.screenWidth, 42,
+			Painter.drawRegion(g, CarUpgradeScreen.raceResultSheet.getFrame(0), 0, 84, GameCanvas.screenWidth, 42,
 					Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
-			Painter.drawRegion(g, CarUpgradeScreen.dialogSheet.getFrame(rank + 7), 0, 0,
-					CarUpgradeScreen.dialogSheet.image.getWidth() >> 1, CarUpgradeScreen.dialogSheet.image.getHeight(),
+			Painter.drawRegion(g, CarUpgradeScreen.raceResultSheet.getFrame(rank + 7), 0, 0,
+					CarUpgradeScreen.raceResultSheet.image.getWidth() >> 1, CarUpgradeScreen.raceResultSheet.image.getHeight(),
 					Sprite.TRANS_NONE, x + 74, y + 3, Graphics.TOP | Graphics.HCENTER);
 			TextPanel.drawOutlinedText(g, TextPanel.characterNames[index], x + 74, y + 42 - 3,
 					Graphics.BOTTOM | Graphics.HCENTER, 16776449, 11618822);
 		}
-		g.drawImage(CarUpgradeScreen.dialogSheet.getFrame(index + 1), x + 27, y + 42, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(CarUpgradeScreen.raceResultSheet.getFrame(index + 1), x + 27, y + 42, Graphics.BOTTOM | Graphics.HCENTER);
 		// 奖牌
-		if (highlight && CarUpgradeScreen.lives != 0)
+		if (highlight && CarUpgradeScreen.medalTier != 0)
 		{
-			switch (CarUpgradeScreen.lives)
+			switch (CarUpgradeScreen.medalTier)
 			{
 				case 1 :
 					CarUpgradeScreen.drawPlayerIcon(g, 1, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(13)
@@ -3021,12 +3021,12 @@ public final class RaceScene
 	private static void drawStartLights(Graphics g, int y, byte a, byte b, byte c)
 	{
 		// 灯架
-		g.drawImage(CarUpgradeScreen.backgroundLayer.getFrame(39), GameCanvas.centerX, y, Graphics.TOP | Graphics.HCENTER);
-		Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(52), a * 23, 0, 23, 23, Sprite.TRANS_NONE,
+		g.drawImage(CarUpgradeScreen.raceSheet.getFrame(39), GameCanvas.centerX, y, Graphics.TOP | Graphics.HCENTER);
+		Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(52), a * 23, 0, 23, 23, Sprite.TRANS_NONE,
 				GameCanvas.centerX - 36 + 1, y + 20, Graphics.VCENTER | Graphics.LEFT);
-		Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(52), b * 23, 0, 23, 23, Sprite.TRANS_NONE,
+		Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(52), b * 23, 0, 23, 23, Sprite.TRANS_NONE,
 				GameCanvas.centerX, y + 20, Graphics.HCENTER | Graphics.VCENTER);
-		Painter.drawRegion(g, CarUpgradeScreen.backgroundLayer.getFrame(52), c * 23, 0, 23, 23, Sprite.TRANS_NONE,
+		Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(52), c * 23, 0, 23, 23, Sprite.TRANS_NONE,
 				GameCanvas.centerX + 36 - 1, y + 20, Graphics.VCENTER | Graphics.RIGHT);
 	}
 
@@ -3044,7 +3044,7 @@ public final class RaceScene
 		for (int i = -9; i < 9; i++)
 		{
 			ModelLayer[] layers;
-			if ((layers = segments[(cars[CarUpgradeScreen.draws].pathIndex + nodeCount - 1 + i) % nodeCount].layers) != null)
+			if ((layers = segments[(cars[CarUpgradeScreen.playerCar].pathIndex + nodeCount - 1 + i) % nodeCount].layers) != null)
 			{
 				for (int j = 0; j < layers.length; j++)
 				{

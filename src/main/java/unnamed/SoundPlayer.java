@@ -51,7 +51,7 @@ public final class SoundPlayer {
 	/** Starts music index (kept if it is already on) or plays an effect once. */
 	public static synchronized void play(int index) {
 		boolean isMusic = index < 10;
-		if ((CarUpgradeScreen.hintFlags & (isMusic ? 1 : 2)) == 0 || sounds[index] == null)
+		if ((CarUpgradeScreen.optionFlags & (isMusic ? 1 : 2)) == 0 || sounds[index] == null)
 			return;
 		try {
 			if (isMusic) {
@@ -100,7 +100,7 @@ public final class SoundPlayer {
 
 	/** Goes on with held music if music is on. */
 	public static synchronized void resume() {
-		if (music != null && paused && (CarUpgradeScreen.hintFlags & 1) != 0) {
+		if (music != null && paused && (CarUpgradeScreen.optionFlags & 1) != 0) {
 			try {
 				music.start();
 			} catch (Exception e) {

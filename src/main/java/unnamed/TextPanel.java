@@ -697,7 +697,7 @@ public final class TextPanel {
 	}
 
 	public static void closePopup(boolean clearInput) {
-		CarUpgradeScreen.debugOverlay = false;
+		CarUpgradeScreen.popupOpen = false;
 		if (clearInput)
 			GameCanvas.clearInput();
 		popupTimer = 0;

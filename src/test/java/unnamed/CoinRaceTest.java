@@ -13,13 +13,13 @@ public class CoinRaceTest {
 	public void coinsCountedAndBestKept() {
 		RaceScene race = RaceDriver.startRace(2);
 		assertEquals(2, CarUpgradeScreen.mode);
-		assertEquals(1, CarUpgradeScreen.coinFlag);
+		assertEquals(1, CarUpgradeScreen.coinTipStep);
 		assertEquals(RaceScene.coinTimeLimits[0], race.raceClock);
 		RaceDriver.waitStart(race);
 		GameDriver.ticks(50);
 		assertTrue(race.raceClock < RaceScene.coinTimeLimits[0]);
 
-		BattleUnit me = race.cars[CarUpgradeScreen.draws];
+		BattleUnit me = race.cars[CarUpgradeScreen.playerCar];
 		int picked = 0;
 		int score = 0;
 		while (CarUpgradeScreen.phase != 5 && me.pathIndex < 30) {
@@ -32,13 +32,13 @@ public class CoinRaceTest {
 		}
 		assertTrue(picked > 0);
 		RaceDriver.finish(race);
-		assertFalse(CarUpgradeScreen.continued);
+		assertFalse(CarUpgradeScreen.timedOut);
 		assertTrue(me.raceCoins >= score);
 		assertEquals(me.raceCoins, CarUpgradeScreen.scores[0]);
-		assertEquals(me.raceCoins, CarUpgradeScreen.costs[2][0]);
+		assertEquals(me.raceCoins, CarUpgradeScreen.bestRecords[2][0]);
 
 		RaceDriver.toTrackSelect();
-		assertFalse(CarUpgradeScreen.debugOverlay);
+		assertFalse(CarUpgradeScreen.popupOpen);
 		assertEquals(me.raceCoins, GameCanvas.readInt(GameCanvas.loadSaveData(0), 30 + 48 + 32 * 4));
 	}
 }

@@ -17,7 +17,7 @@ public class DrivingTest {
 	public void steerPickItemAndCountLap() {
 		RaceScene race = RaceDriver.startRace(1);
 		RaceDriver.waitStart(race);
-		BattleUnit me = race.cars[CarUpgradeScreen.draws];
+		BattleUnit me = race.cars[CarUpgradeScreen.playerCar];
 		assertTrue(Trig.angleDiff(Trig.angleOf(me.origin.minus(race.camera.position)), me.yaw) <= 10);
 
 		int heading = me.yaw;

@@ -13,7 +13,7 @@ public class FreeRaceTest {
 		RaceScene race = RaceDriver.startRace(1);
 		assertEquals(1, CarUpgradeScreen.mode);
 		assertEquals(0, CarUpgradeScreen.level);
-		assertEquals(119980, CarUpgradeScreen.costs[1][0]);
+		assertEquals(119980, CarUpgradeScreen.bestRecords[1][0]);
 		int coins = CarUpgradeScreen.coins;
 		BattleUnit me = RaceDriver.finish(race);
 		assertTrue(me.finished);
@@ -28,7 +28,7 @@ public class FreeRaceTest {
 		int[] s = CarUpgradeScreen.scores;
 		assertEquals(me.raceCoins, s[0]);
 		assertEquals(coins + s[0] * 10 + s[1] + s[2] + s[3], CarUpgradeScreen.coins);
-		assertEquals(me.finishTime, CarUpgradeScreen.costs[1][0]);
+		assertEquals(me.finishTime, CarUpgradeScreen.bestRecords[1][0]);
 
 		RaceDriver.toTrackSelect();
 		byte[] saved = GameCanvas.loadSaveData(0);

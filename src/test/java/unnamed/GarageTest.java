@@ -31,23 +31,23 @@ public class GarageTest {
 		GameDriver.press(GameDriver.LEFT);
 		GameDriver.press(GameDriver.RIGHT);
 		assertEquals(1, GameCanvas.animPhase);
-		assertEquals(0, CarUpgradeScreen.draws);
+		assertEquals(0, CarUpgradeScreen.playerCar);
 		GameDriver.press(GameDriver.FIRE);
-		assertEquals(1, CarUpgradeScreen.draws);
+		assertEquals(1, CarUpgradeScreen.playerCar);
 		GameDriver.press(GameDriver.RIGHT_SOFT);
 		GameDriver.waitScene(11);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
-		assertEquals(1, CarUpgradeScreen.draws);
+		assertEquals(1, CarUpgradeScreen.playerCar);
 		assertEquals(1, lastSelected());
 		// a later coin race starts with the same character, and its garage opens on it
 		GameDriver.jump(3);
 		GameDriver.chooseMenuItem(2);
 		GameDriver.waitScene(11);
 		assertEquals(2, CarUpgradeScreen.mode);
-		assertEquals(1, CarUpgradeScreen.draws);
+		assertEquals(1, CarUpgradeScreen.playerCar);
 		GameDriver.ticks(12);
-		if (CarUpgradeScreen.debugOverlay) {
+		if (CarUpgradeScreen.popupOpen) {
 			GameDriver.press(GameDriver.FIRE); // the coin race's rules, shown once
 		}
 		GameDriver.press(48);
@@ -59,15 +59,15 @@ public class GarageTest {
 	@Test
 	public void lockedCharactersRefusedAndStoryModeKeepsTheFirst() {
 		garage(1, 0x01);
-		int shown = GameCanvas.animPhase, picked = CarUpgradeScreen.draws; // 0, or the one an earlier test left
+		int shown = GameCanvas.animPhase, picked = CarUpgradeScreen.playerCar; // 0, or the one an earlier test left
 		GameDriver.press(GameDriver.LEFT);
 		assertEquals(shown + 1, GameCanvas.animPhase);
 		GameDriver.press(GameDriver.FIRE);
-		assertTrue(CarUpgradeScreen.debugOverlay);
-		assertEquals(picked, CarUpgradeScreen.draws);
+		assertTrue(CarUpgradeScreen.popupOpen);
+		assertEquals(picked, CarUpgradeScreen.playerCar);
 		GameDriver.ticks(12);
 		GameDriver.press(GameDriver.FIRE);
-		assertFalse(CarUpgradeScreen.debugOverlay);
+		assertFalse(CarUpgradeScreen.popupOpen);
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		assertEquals(15, GameCanvas.nextScene);
 

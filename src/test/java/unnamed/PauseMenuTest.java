@@ -11,7 +11,7 @@ import org.junit.Test;
 public class PauseMenuTest {
 
 	private static boolean paused() {
-		return ((Boolean) GameDriver.field(CarUpgradeScreen.class, "active")).booleanValue();
+		return ((Boolean) GameDriver.field(CarUpgradeScreen.class, "pauseMenuOpen")).booleanValue();
 	}
 
 	/** Left soft key in a race: options and back keep the race, resume, restart and main menu after yes. */
@@ -29,7 +29,7 @@ public class PauseMenuTest {
 		GameDriver.waitScene(6);
 		GameDriver.press(GameDriver.RIGHT_SOFT);
 		GameDriver.waitScene(12);
-		assertSame(race, CarUpgradeScreen.carController);
+		assertSame(race, CarUpgradeScreen.raceScene);
 		assertEquals(progress, race.raceClock);
 
 		GameDriver.press(GameDriver.FIRE); // "resume" is the first item
@@ -42,10 +42,10 @@ public class PauseMenuTest {
 		GameDriver.ticks(12);
 		GameDriver.press(GameDriver.FIRE); // "restart?" yes
 		GameDriver.waitScene(12);
-		RaceScene again = CarUpgradeScreen.carController;
+		RaceScene again = CarUpgradeScreen.raceScene;
 		assertNotSame(race, again);
 		assertEquals(0, again.raceClock);
-		assertEquals(1, again.cars[CarUpgradeScreen.draws].pathIndex);
+		assertEquals(1, again.cars[CarUpgradeScreen.playerCar].pathIndex);
 
 		RaceDriver.waitStart(again);
 		GameDriver.press(GameDriver.LEFT_SOFT);
@@ -59,6 +59,6 @@ public class PauseMenuTest {
 		GameDriver.ticks(12);
 		GameDriver.press(GameDriver.FIRE); // yes
 		GameDriver.waitScene(3);
-		assertNull(CarUpgradeScreen.carController);
+		assertNull(CarUpgradeScreen.raceScene);
 	}
 }

@@ -16,13 +16,13 @@ final class RaceDriver {
 		closePopup();
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
-		return CarUpgradeScreen.carController;
+		return CarUpgradeScreen.raceScene;
 	}
 
-	/** Waits for the countdown to end (RaceScene.finished is "race under way"), closing popups. */
+	/** Waits for the countdown to end (RaceScene.raceRunning), closing popups. */
 	static void waitStart(RaceScene race) {
 		long deadline = System.currentTimeMillis() + 60000;
-		while (!race.raceRunning || CarUpgradeScreen.debugOverlay) {
+		while (!race.raceRunning || CarUpgradeScreen.popupOpen) {
 			check(deadline, "countdown");
 			closePopup();
 			GameDriver.ticks(1);
@@ -37,7 +37,7 @@ final class RaceDriver {
 			closePopup();
 			GameDriver.ticks(2);
 		}
-		return race.cars[CarUpgradeScreen.draws];
+		return race.cars[CarUpgradeScreen.playerCar];
 	}
 
 	/** From the finished race through the result list and the reward tally (closing its popups) to the track select. */
@@ -45,7 +45,7 @@ final class RaceDriver {
 		long deadline = System.currentTimeMillis() + 90000;
 		while (GameCanvas.nextScene != 11) {
 			check(deadline, "tally");
-			if (CarUpgradeScreen.debugOverlay) {
+			if (CarUpgradeScreen.popupOpen) {
 				closePopup();
 			} else {
 				GameDriver.press(GameDriver.FIRE);
@@ -56,7 +56,7 @@ final class RaceDriver {
 	}
 
 	static void closePopup() {
-		if (CarUpgradeScreen.debugOverlay) {
+		if (CarUpgradeScreen.popupOpen) {
 			GameDriver.ticks(12);
 			GameDriver.press(GameDriver.FIRE);
 		}

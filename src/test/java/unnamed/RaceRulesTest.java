@@ -21,10 +21,10 @@ public class RaceRulesTest {
 		GameDriver.hold(true);
 		BattleUnit[] car = race.cars;
 		Segment[] seg = race.segments;
-		int[] kills = { 1, 0, 0, 0, 0, 0 };
+		int[] laps = { 1, 0, 0, 0, 0, 0 };
 		int[] node = { 3, 0, 37, 37, 5, 9 };
 		for (int i = 0; i < 6; i++) {
-			car[i].lap = (byte) kills[i];
+			car[i].lap = (byte) laps[i];
 			car[i].pathIndex = node[i];
 			car[i].origin.set(seg[node[i]].center);
 		}
@@ -52,7 +52,7 @@ public class RaceRulesTest {
 		}
 
 		// medals on track 1: time (ticks) at most 2900 / 2360 / 2000, coins at least 170 / 190 / 210
-		BattleUnit me = car[CarUpgradeScreen.draws];
+		BattleUnit me = car[CarUpgradeScreen.playerCar];
 		int[] times = { 2901, 2900, 2361, 2360, 2001, 2000 };
 		int[] tiers = { 0, 1, 1, 2, 2, 3 };
 		for (int i = 0; i < times.length; i++) {
@@ -67,7 +67,7 @@ public class RaceRulesTest {
 		}
 
 		// a computer car at level 0 weighing items 0 and 3 on a node that holds no objects (no layer array)
-		BattleUnit ai = car[(CarUpgradeScreen.draws + 1) % 6];
+		BattleUnit ai = car[(CarUpgradeScreen.playerCar + 1) % 6];
 		ai.setAiLevel((byte) 0);
 		seg[ai.pathIndex].layers = null;
 		Method use = BattleUnit.class.getDeclaredMethod("aiWantsItem", byte.class);

@@ -26,9 +26,9 @@ public class SaveTest {
 
 		CarUpgradeScreen.coins = 12345;
 		CarUpgradeScreen.levels[1][2] = 7;
-		CarUpgradeScreen.board[0][3] = 2;
-		CarUpgradeScreen.costs[0][3] = 45678;
-		CarUpgradeScreen.clearedLevel = 4;
+		CarUpgradeScreen.bestMedals[0][3] = 2;
+		CarUpgradeScreen.bestRecords[0][3] = 45678;
+		CarUpgradeScreen.storyProgress = 4;
 		CarUpgradeScreen.achieveBits = 0x55;
 		GameDriver.call(CarUpgradeScreen.class, "saveState");
 		data = GameCanvas.loadSaveData(0);
@@ -42,16 +42,16 @@ public class SaveTest {
 
 		CarUpgradeScreen.coins = 0;
 		CarUpgradeScreen.levels[1][2] = 0;
-		CarUpgradeScreen.board[0][3] = 0;
-		CarUpgradeScreen.costs[0][3] = 0;
-		CarUpgradeScreen.clearedLevel = 0;
+		CarUpgradeScreen.bestMedals[0][3] = 0;
+		CarUpgradeScreen.bestRecords[0][3] = 0;
+		CarUpgradeScreen.storyProgress = 0;
 		CarUpgradeScreen.achieveBits = 0;
 		GameDriver.call(CarUpgradeScreen.class, "loadState");
 		assertEquals(12345, CarUpgradeScreen.coins);
 		assertEquals(7, CarUpgradeScreen.levels[1][2]);
-		assertEquals(2, CarUpgradeScreen.board[0][3]);
-		assertEquals(45678, CarUpgradeScreen.costs[0][3]);
-		assertEquals(4, CarUpgradeScreen.clearedLevel);
+		assertEquals(2, CarUpgradeScreen.bestMedals[0][3]);
+		assertEquals(45678, CarUpgradeScreen.bestRecords[0][3]);
+		assertEquals(4, CarUpgradeScreen.storyProgress);
 		assertEquals(0x55, CarUpgradeScreen.achieveBits);
 		assertArrayEquals(data, GameCanvas.loadSaveData(0));
 

@@ -10,7 +10,7 @@ public class StartTest {
 	@Test
 	public void soundPromptLogoLoadingCoverToMainMenu() {
 		GameDriver.toMainMenu(GameDriver.LEFT_SOFT);
-		assertEquals(15, CarUpgradeScreen.hintFlags);
+		assertEquals(15, CarUpgradeScreen.optionFlags);
 		assertEquals(1, GameDriver.field(SoundPlayer.class, "musicIndex"));
 		GameDriver.ticks(15);
 		GameDriver.press(GameDriver.UP);
@@ -33,6 +33,6 @@ public class StartTest {
 		GameDriver.paintScene();
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		GameDriver.waitScene(16);
-		assertEquals(15, CarUpgradeScreen.hintFlags);
+		assertEquals(15, CarUpgradeScreen.optionFlags);
 	}
 }

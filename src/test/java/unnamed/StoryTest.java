@@ -8,28 +8,28 @@ import org.junit.Test;
 
 public class StoryTest {
 
-	private static int phase2() {
-		return ((Byte) GameDriver.field(CarUpgradeScreen.class, "phase2")).intValue();
+	private static int storyIndex() {
+		return ((Byte) GameDriver.field(CarUpgradeScreen.class, "storyIndex")).intValue();
 	}
 
 	/** Main menu -> story with progress fields as a save holds them (unlockFlags bit 0: story begun). */
 	private static void story(int unlockFlags, int clearedTracks) {
 		GameDriver.toMainMenu();
 		GameDriver.setField(CarUpgradeScreen.class, "unlockFlags", Byte.valueOf((byte) unlockFlags));
-		CarUpgradeScreen.clearedLevel = CarUpgradeScreen.retries = (byte) clearedTracks;
+		CarUpgradeScreen.storyProgress = CarUpgradeScreen.unlockedTrackCount = (byte) clearedTracks;
 		GameDriver.chooseMenuItem(0);
 	}
 
-	/** Pages the script with fire until its question pops up; returns the scripts (phase2 bits) seen. */
+	/** Pages the script with fire until its question pops up; returns the scripts (storyIndex bits) seen. */
 	private static int pageToQuestion() {
 		int seen = 0;
-		for (int i = 0; i < 40 && !CarUpgradeScreen.debugOverlay; i++) {
-			seen |= 1 << phase2();
+		for (int i = 0; i < 40 && !CarUpgradeScreen.popupOpen; i++) {
+			seen |= 1 << storyIndex();
 			GameDriver.ticks(12);
 			GameDriver.press(GameDriver.FIRE);
 		}
-		assertTrue(CarUpgradeScreen.debugOverlay);
-		assertEquals(3, phase2());
+		assertTrue(CarUpgradeScreen.popupOpen);
+		assertEquals(3, storyIndex());
 		assertEquals(12, CarUpgradeScreen.currentPanel);
 		GameDriver.ticks(12);
 		return seen;
@@ -49,7 +49,7 @@ public class StoryTest {
 		GameDriver.jump(13);
 		for (int i = 0; i < 10 && GameCanvas.nextScene == 13; i++) {
 			GameDriver.ticks(12);
-			GameDriver.press(CarUpgradeScreen.debugOverlay ? GameDriver.FIRE : GameDriver.RIGHT_SOFT);
+			GameDriver.press(CarUpgradeScreen.popupOpen ? GameDriver.FIRE : GameDriver.RIGHT_SOFT);
 		}
 		GameDriver.waitScene(scene);
 	}
@@ -63,13 +63,13 @@ public class StoryTest {
 		assertEquals(0xF, pageToQuestion());
 		GameDriver.press(GameDriver.RIGHT);
 		GameDriver.press(GameDriver.FIRE);
-		assertEquals(3, phase2());
+		assertEquals(3, storyIndex());
 		assertTrue(CarUpgradeScreen.currentPanel >= 13);
 		toRace(GameDriver.FIRE);
-		assertEquals(4, phase2());
+		assertEquals(4, storyIndex());
 		assertEquals(0, CarUpgradeScreen.level);
-		assertFalse(CarUpgradeScreen.confirmPending);
-		assertEquals(6, CarUpgradeScreen.carController.carCount);
+		assertFalse(CarUpgradeScreen.tutorialMode);
+		assertEquals(6, CarUpgradeScreen.raceScene.carCount);
 	}
 
 	@Test
@@ -81,27 +81,27 @@ public class StoryTest {
 		pageToQuestion();
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
-		assertTrue(CarUpgradeScreen.confirmPending);
-		RaceScene race = CarUpgradeScreen.carController;
+		assertTrue(CarUpgradeScreen.tutorialMode);
+		RaceScene race = CarUpgradeScreen.raceScene;
 		assertEquals(2, race.carCount);
 		// prompts 0-4 page with fire; at the green light the tutorial waits for '2' (up)
-		for (int i = 0; i < 100 && (CarUpgradeScreen.combo < 2 || CarUpgradeScreen.busy || !race.raceRunning); i++) {
-			if (CarUpgradeScreen.busy || CarUpgradeScreen.debugOverlay) {
-				GameDriver.press(CarUpgradeScreen.combo == 1 ? GameDriver.UP : GameDriver.FIRE);
+		for (int i = 0; i < 100 && (CarUpgradeScreen.tutorialStage < 2 || CarUpgradeScreen.tutorialWaiting || !race.raceRunning); i++) {
+			if (CarUpgradeScreen.tutorialWaiting || CarUpgradeScreen.popupOpen) {
+				GameDriver.press(CarUpgradeScreen.tutorialStage == 1 ? GameDriver.UP : GameDriver.FIRE);
 			} else {
 				GameDriver.ticks(5);
 			}
 		}
-		assertEquals(2, CarUpgradeScreen.combo);
+		assertEquals(2, CarUpgradeScreen.tutorialStage);
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		GameDriver.ticks(12);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(9);
-		assertFalse(CarUpgradeScreen.confirmPending);
-		assertEquals(3, phase2());
+		assertFalse(CarUpgradeScreen.tutorialMode);
+		assertEquals(3, storyIndex());
 		assertTrue(CarUpgradeScreen.currentPanel >= 13);
 		toRace(GameDriver.FIRE);
-		assertEquals(4, phase2());
+		assertEquals(4, storyIndex());
 		assertEquals(0, CarUpgradeScreen.level);
 	}
 
@@ -116,40 +116,40 @@ public class StoryTest {
 		assertEquals(3, GameCanvas.animPhase);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(9);
-		assertEquals(6, phase2());
+		assertEquals(6, storyIndex());
 		toRace(GameDriver.RIGHT_SOFT);
-		assertEquals(8, phase2());
+		assertEquals(8, storyIndex());
 		assertEquals(3, CarUpgradeScreen.level);
 		GameDriver.hold(true);
-		BattleUnit me = CarUpgradeScreen.carController.cars[CarUpgradeScreen.draws];
+		BattleUnit me = CarUpgradeScreen.raceScene.cars[CarUpgradeScreen.playerCar];
 		int[][] placeNeeded = { { 3, 3 }, { 4, 2 }, { 8, 1 }, { 12, 1 }, { 13, 0 }, { 15, 0 } };
 		for (int i = 0; i < placeNeeded.length; i++) {
 			CarUpgradeScreen.level = placeNeeded[i][0];
-			CarUpgradeScreen.clearedLevel = (byte) (CarUpgradeScreen.level + 1);
+			CarUpgradeScreen.storyProgress = (byte) (CarUpgradeScreen.level + 1);
 			me.rank = placeNeeded[i][1];
 			assertTrue(CarUpgradeScreen.canAdvance());
 			me.rank++;
 			assertFalse(CarUpgradeScreen.canAdvance());
 		}
 		me.rank = 0;
-		CarUpgradeScreen.clearedLevel = 4;
+		CarUpgradeScreen.storyProgress = 4;
 		CarUpgradeScreen.level = 2;
 		assertFalse(CarUpgradeScreen.canAdvance());
 		CarUpgradeScreen.level = 3;
 		CarUpgradeScreen.mode = 1;
 		assertFalse(CarUpgradeScreen.canAdvance());
 		CarUpgradeScreen.mode = 0;
-		CarUpgradeScreen.hasExtra = CarUpgradeScreen.canAdvance();
+		CarUpgradeScreen.nextTrackUnlocked = CarUpgradeScreen.canAdvance();
 		GameDriver.hold(false);
 		tallyTo(11);
 		GameDriver.ticks(5);
-		assertEquals(5, CarUpgradeScreen.clearedLevel);
-		assertEquals(5, CarUpgradeScreen.retries);
+		assertEquals(5, CarUpgradeScreen.storyProgress);
+		assertEquals(5, CarUpgradeScreen.unlockedTrackCount);
 		assertEquals(4, GameCanvas.animPhase);
-		assertFalse(CarUpgradeScreen.hasExtra);
+		assertFalse(CarUpgradeScreen.nextTrackUnlocked);
 	}
 
-	/** Track 16 lost: back to the track select; won (bonusFlag, set by the race for 1st place): /9, ending, cover. */
+	/** Track 16 lost: back to the track select; won (storyCleared, set by the race for 1st place): /9, ending, cover. */
 	@Test
 	public void lastTrackWinPlaysEndingThenCover() {
 		story(5, 16);
@@ -157,14 +157,14 @@ public class StoryTest {
 		assertEquals(15, GameCanvas.animPhase);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
-		CarUpgradeScreen.bonusFlag = false;
+		CarUpgradeScreen.storyCleared = false;
 		tallyTo(11);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
 		assertEquals(15, CarUpgradeScreen.level);
-		CarUpgradeScreen.bonusFlag = true;
+		CarUpgradeScreen.storyCleared = true;
 		tallyTo(9);
-		assertEquals(9, phase2());
+		assertEquals(9, storyIndex());
 		for (int i = 0; i < 20 && GameCanvas.nextScene == 9; i++) {
 			GameDriver.ticks(12);
 			GameDriver.press(GameDriver.FIRE);

@@ -22,9 +22,9 @@ public class UpgradeTest {
 	private static int closePopups() {
 		int closed = 0;
 		for (int i = 0; i < 200; i++) {
-			GameDriver.hold(true); // read both flags between two updates: a popup clears dirty, then sets debugOverlay
-			boolean open = CarUpgradeScreen.debugOverlay;
-			boolean pending = (Boolean) GameDriver.field(CarUpgradeScreen.class, "dirty");
+			GameDriver.hold(true); // read both flags between two updates: a popup clears upgradeAnimating, then sets popupOpen
+			boolean open = CarUpgradeScreen.popupOpen;
+			boolean pending = (Boolean) GameDriver.field(CarUpgradeScreen.class, "upgradeAnimating");
 			GameDriver.hold(false);
 			if (open) {
 				GameDriver.ticks(12);
@@ -54,7 +54,7 @@ public class UpgradeTest {
 		GameDriver.waitScene(11);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
-		assertEquals((200 + 4 * 20) * 1080, CarUpgradeScreen.carController.cars[0].topSpeed);
+		assertEquals((200 + 4 * 20) * 1080, CarUpgradeScreen.raceScene.cars[0].topSpeed);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class UpgradeTest {
 		assertEquals(4, CarUpgradeScreen.elapsedTime);
 		CarUpgradeScreen.levels[4][0] = 4;
 		GameDriver.press(GameDriver.FIRE);
-		assertTrue(CarUpgradeScreen.debugOverlay);
+		assertTrue(CarUpgradeScreen.popupOpen);
 		assertEquals(7999, CarUpgradeScreen.coins);
 		assertEquals(4, CarUpgradeScreen.levels[4][0]);
 		assertEquals(1, closePopups());
@@ -84,7 +84,7 @@ public class UpgradeTest {
 		CarUpgradeScreen.levels[4][0] = CarUpgradeScreen.maxLevels[4][0];
 		CarUpgradeScreen.coins = 1 << 20;
 		GameDriver.press(GameDriver.FIRE);
-		assertFalse(CarUpgradeScreen.debugOverlay);
+		assertFalse(CarUpgradeScreen.popupOpen);
 		assertEquals(1 << 20, CarUpgradeScreen.coins);
 		assertEquals(CarUpgradeScreen.maxLevels[4][0], CarUpgradeScreen.levels[4][0]);
 
@@ -93,7 +93,7 @@ public class UpgradeTest {
 			CarUpgradeScreen.levels[row][0] = CarUpgradeScreen.maxLevels[row][0];
 		}
 		CarUpgradeScreen.achieveBits2 = 0x10;
-		GameDriver.setField(CarUpgradeScreen.class, "hitStreak", Byte.valueOf((byte) 9));
+		GameDriver.setField(CarUpgradeScreen.class, "upgradeCount", Byte.valueOf((byte) 9));
 		GameDriver.press(GameDriver.UP);
 		GameDriver.press(GameDriver.FIRE);
 		assertEquals(0x10 | 0x20 | 0x4, CarUpgradeScreen.achieveBits2);

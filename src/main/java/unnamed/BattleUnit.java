@@ -555,7 +555,7 @@ public final class BattleUnit extends ModelLayer {
                 } else {
                     airVelocity = 0;
                     bounces = (byte)-1;
-                    // place the unit on the next segment, each team at its own spot across the road
+                    // place the unit on the next segment, each car at its own spot across the road
                     this.origin.set(new Segment(
                             new Segment(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left,
                                     CarUpgradeScreen.raceScene.segments[nextIndex(nextIndex(this.pathIndex))].left).pointAt(20),
@@ -856,25 +856,25 @@ public final class BattleUnit extends ModelLayer {
         if ((CarUpgradeScreen.phase == 4 && CarUpgradeScreen.raceScene.raceRunning) || CarUpgradeScreen.phase == 5) {
             int input = 0;
             if (characterId == CarUpgradeScreen.playerCar && !finished) {
-                if (GameCanvas.isHeld(4112) || GameCanvas.isPressed(4112)) {
+                if (GameCanvas.wasPressed(4112) || GameCanvas.isDown(4112)) {
                     input = 8;
                 }
-                if (GameCanvas.isHeld(8256) || GameCanvas.isPressed(8256)) {
+                if (GameCanvas.wasPressed(8256) || GameCanvas.isDown(8256)) {
                     input |= 16;
                 }
-                if (GameCanvas.isHeld(2304) || GameCanvas.isPressed(2304)) {
+                if (GameCanvas.wasPressed(2304) || GameCanvas.isDown(2304)) {
                     input |= 4;
                 }
-                if (GameCanvas.isHeld(2)) {
+                if (GameCanvas.wasPressed(2)) {
                     input |= 32;
                 }
-                if (GameCanvas.isHeld(8)) {
+                if (GameCanvas.wasPressed(8)) {
                     input |= 64;
                 }
-                if (GameCanvas.isHeld(1028)) {
+                if (GameCanvas.wasPressed(1028)) {
                     input |= 2;
                 }
-                if (GameCanvas.isPressed(16416) && GameCanvas.isPressed(16416) && (speed >= topSpeed * 80 / 100 || drifting) && !hasSpeedBoost()) {
+                if (GameCanvas.isDown(16416) && GameCanvas.isDown(16416) && (speed >= topSpeed * 80 / 100 || drifting) && !hasSpeedBoost()) {
                     input |= 128;
                 }
                 if (input == 0) input |= 1;
@@ -2038,7 +2038,7 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (this.origin.y == 0 && this.respawnTimer == -1) {
-            CarUpgradeScreen.drawPixelBall(g, screenX, screenY + (this.characterId == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.shadowPixels[this.animState], CarUpgradeScreen.playerCar == this.characterId);
+            CarUpgradeScreen.drawShadow(g, screenX, screenY + (this.characterId == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.shadowPixels[this.animState], CarUpgradeScreen.playerCar == this.characterId);
         }
 
         if (this.inHotSpring && this.respawnTimer >= 40) {

@@ -15,7 +15,7 @@ public final class Camera {
 
 	public int angle;
 	public Transform position = new Transform();
-	// size of the object whose screen size extra2 gives
+	// size of the object whose screen size projSize gives
 	private int size;
 
 	private ModelLayer[] layers = new ModelLayer[64];

@@ -305,20 +305,20 @@ public final class CarUpgradeScreen {
             }
         } catch (Exception ex) {
         }
-        GameCanvas.startLevel(0);
+        GameCanvas.changeScene(0);
     }
 
 	public static int optionFlags;
 
 	/** Render current game state via switch dispatch */
 	public static void paintState(Graphics g) {
-			switch (GameCanvas.nextScene) {
+			switch (GameCanvas.currentScene) {
 		case 0:
-			GameCanvas.drawScreen(g);
+			GameCanvas.drawIntro(g);
 			break;
 
 		case 12:
-			drawMainScreen(g);
+			drawRaceScreen(g);
 			break;
 		case 1:
 		case 8: {
@@ -329,14 +329,14 @@ public final class CarUpgradeScreen {
 				g2.drawImage(backgroundSet.getFrame(0), GameCanvas.offsetX+70, 10,Graphics.TOP|Graphics.LEFT);
 				g2.drawImage(backgroundSet.getFrame(9), GameCanvas.offsetX+70, 10,Graphics.VCENTER|Graphics.HCENTER);
 				g2.drawImage(backgroundSet.getFrame(7), GameCanvas.offsetX+59, GameCanvas.offsetY+136,Graphics.TOP|Graphics.LEFT);
-				for(int a = 0; a < GameCanvas.logoIndex; a++) {
+				for(int a = 0; a < GameCanvas.sceneTimer; a++) {
 					g2.drawImage(backgroundSet.getFrame(8), GameCanvas.offsetX+134+a*8, GameCanvas.offsetY+146,Graphics.TOP|Graphics.LEFT);
 				}
 				for(int a = 0;a < 6; a++) {
-					drawUnit(g2, a, GameCanvas.logoIndex*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
+					drawUnit(g2, a, GameCanvas.sceneTimer*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
 				}
 				for(int a = 0;a < 6; a++) {
-					drawUnit(g2, a, -420+GameCanvas.logoIndex*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
+					drawUnit(g2, a, -420+GameCanvas.sceneTimer*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
 				}
 				break;
 			}
@@ -374,19 +374,19 @@ public final class CarUpgradeScreen {
 				}
 				Painter.fillAlphaRect(g2, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
 				if(animating) {
-					if(GameCanvas.logoIndex > 8&&GameCanvas.logoIndex < 12) {
-						if(GameCanvas.logoIndex < 10)  {
-							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.logoIndex, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
-							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.logoIndex, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
+					if(GameCanvas.sceneTimer > 8&&GameCanvas.sceneTimer < 12) {
+						if(GameCanvas.sceneTimer < 10)  {
+							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
 						} else {
 							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
 							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
 						}
 					}
 
-					if(GameCanvas.logoIndex < 4) {
-						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.logoIndex* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+					if(GameCanvas.sceneTimer < 4) {
+						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					} else {
 						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
@@ -406,7 +406,7 @@ public final class CarUpgradeScreen {
 				Graphics g2 = g;
 				drawTiledBackground(g);
 				g2.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
-				g2.drawImage(sprites.getFrame(21+GameCanvas.animPhase), GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				g2.drawImage(sprites.getFrame(21+GameCanvas.cursor), GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
 				g2.drawImage(sprites.getFrame(6), GameCanvas.centerX-sprites.getWidth(79)/2-6-GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.RIGHT);
 				Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, GameCanvas.centerX+sprites.getWidth(79)/2+6+GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.LEFT);
 				TextPanel.paint(g2);
@@ -422,19 +422,19 @@ public final class CarUpgradeScreen {
 				g2.drawImage(panelImage,  GameCanvas.centerX, 5+(167-panelImage.getHeight()>>1),Graphics.TOP | Graphics.HCENTER);
 				switch(storySteps[currentPanel][0]) {
 				case 0: {
-					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.logoIndex)* 10);
+					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.sceneTimer)* 10);
 				}
 				break;
 				case 1: {
-					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.logoIndex* 10);
+					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.sceneTimer* 10);
 				}
 				break;
 				case 2: {
 					int loop = (storySteps[currentPanel].length-1)/2;
 					for(int ss = 0; ss < loop; ss++) {
-						if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
+						if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
 							drawButtonFrame(g2,  slotX[storySteps[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotY[storySteps[currentPanel][1+ss*2+1]] : slotY[slotY.length-1-storySteps[currentPanel][1+ss*2+1]], storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1] == 2||storySteps[currentPanel][1+ss*2+1] == 3||storySteps[currentPanel][1+ss*2+1] == 4);
-						} else if(GameCanvas.logoIndex > 2) {
+						} else if(GameCanvas.sceneTimer > 2) {
 							drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 						}
 					}
@@ -442,7 +442,7 @@ public final class CarUpgradeScreen {
 				break;
 				case 3: {
 					int loop = (storySteps[currentPanel].length-1)/2;
-					if(GameCanvas.logoIndex == 0||GameCanvas.logoIndex == 1) {
+					if(GameCanvas.sceneTimer == 0||GameCanvas.sceneTimer == 1) {
 						drawButtonFrame(g2, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					}
 					for(int ss = 1; ss < loop; ss++) {						
@@ -495,9 +495,9 @@ public final class CarUpgradeScreen {
 				break;
 				case 7: {
 					int loop = (storySteps[currentPanel].length-1)/2;
-					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
+					if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
 						drawButtonFrame(g2, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
-					} else if(GameCanvas.logoIndex > 2) {
+					} else if(GameCanvas.sceneTimer > 2) {
 						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
@@ -507,9 +507,9 @@ public final class CarUpgradeScreen {
 				break;
 				case 8: {
 					int loop = (storySteps[currentPanel].length-2)/2;
-					if(GameCanvas.logoIndex == 1||GameCanvas.logoIndex == 2) {
+					if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
 						drawButtonFrame(g2, slotX[storySteps[currentPanel][3]], LEFT_SIDE ? slotY[storySteps[currentPanel][3]] : slotY[slotY.length-1-storySteps[currentPanel][3]]+22, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3] == 2||storySteps[currentPanel][3] == 3||storySteps[currentPanel][2] == 4);
-					} else if(GameCanvas.logoIndex > 2) {
+					} else if(GameCanvas.sceneTimer > 2) {
 						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
@@ -518,7 +518,7 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				}
-				drawBackground(g2, LEFT_SIDE);
+				drawStoryBackdrop(g2, LEFT_SIDE);
 				if(popupOpen) {
 					if(storySteps[currentPanel][0] == 9)TextPanel.paintPopup(g2, 202);
 				}
@@ -548,20 +548,20 @@ public final class CarUpgradeScreen {
 					}
 					case 3: {
 						g.drawImage(storySheet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54+(GameCanvas.logoIndex<<1), 193+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
-						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61-(GameCanvas.logoIndex<<1), 229+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54+(GameCanvas.sceneTimer<<1), 193+(GameCanvas.sceneTimer<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61-(GameCanvas.sceneTimer<<1), 229+(GameCanvas.sceneTimer<<1), Graphics.TOP|Graphics.LEFT);
 						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 4: {
 						g.drawImage(storySheet.getFrame(0), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54-24+GameCanvas.logoIndex, 175+GameCanvas.logoIndex , Graphics.TOP|Graphics.LEFT);
-						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61+24+8-GameCanvas.logoIndex, 181+(GameCanvas.logoIndex<<1), Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(9), GameCanvas.centerX-storySheet.getWidth(16)/2+54-24+GameCanvas.sceneTimer, 175+GameCanvas.sceneTimer , Graphics.TOP|Graphics.LEFT);
+						g.drawImage(storySheet.getFrame(10), GameCanvas.centerX-storySheet.getWidth(16)/2+61+24+8-GameCanvas.sceneTimer, 181+(GameCanvas.sceneTimer<<1), Graphics.TOP|Graphics.LEFT);
 						g.drawImage(storySheet.getFrame(16), GameCanvas.centerX, 162, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 5: {
-						drawStatusCard(g, GameCanvas.centerX, GameCanvas.screenHeight-(GameCanvas.logoIndex*20>=155?155:GameCanvas.logoIndex*20), false);
+						drawStatusCard(g, GameCanvas.centerX, GameCanvas.screenHeight-(GameCanvas.sceneTimer*20>=155?155:GameCanvas.sceneTimer*20), false);
 						break;
 					}
 					case 6: {
@@ -569,45 +569,45 @@ public final class CarUpgradeScreen {
 						break;
 					}
 					case 7: {
-						drawStatusCard(g, GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, GameCanvas.screenHeight-155, true);
+						drawStatusCard(g, GameCanvas.centerX+GameCanvas.sceneTimer*GameCanvas.centerX/4, GameCanvas.screenHeight-155, true);
 						break;
 					}
 					case 8: {
-						if(GameCanvas.logoIndex%4 ==0||GameCanvas.logoIndex%4 ==1)break;
+						if(GameCanvas.sceneTimer%4 ==0||GameCanvas.sceneTimer%4 ==1)break;
 						g.drawImage(storySheet.getFrame(6), GameCanvas.centerX+storySheet.getWidth(23), slotY[1] -storySheet.getHeight(23) , Graphics.BOTTOM|Graphics.LEFT);
 						break;
 					}
 					case 9: {
-						if(GameCanvas.logoIndex == 5) {
+						if(GameCanvas.sceneTimer == 5) {
 							g.drawImage(storySheet.getFrame(33), 86 , 208, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(34), 144 , 206, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 72, 191, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 163, 210, Graphics.BOTTOM|Graphics.HCENTER);
-						} else if(GameCanvas.logoIndex == 6) {
+						} else if(GameCanvas.sceneTimer == 6) {
 							g.drawImage(storySheet.getFrame(33), 82 , 204, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(34), 138 , 200, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 76, 187, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 169, 204, Graphics.BOTTOM|Graphics.HCENTER);
-						} else if(GameCanvas.logoIndex == 7) {
+						} else if(GameCanvas.sceneTimer == 7) {
 							g.drawImage(storySheet.getFrame(33), 80 , 206, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(34), 135 , 203, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 78, 189, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 172, 207, Graphics.BOTTOM|Graphics.HCENTER);
-						} else if(GameCanvas.logoIndex == 8) {
+						} else if(GameCanvas.sceneTimer == 8) {
 							g.drawImage(storySheet.getFrame(33), 78 , 208, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(34), 132 , 206, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 80, 191, Graphics.BOTTOM|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(35), 175, 210, Graphics.BOTTOM|Graphics.HCENTER);
 						}
 					}
-					g.drawImage(storySheet.getFrame(20), GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.centerX+(GameCanvas.logoIndex>=7?0:3*(GameCanvas.logoIndex-4)): GameCanvas.logoIndex*GameCanvas.centerX/4), 202, Graphics.TOP|Graphics.HCENTER);
+					g.drawImage(storySheet.getFrame(20), GameCanvas.screenWidth-(GameCanvas.sceneTimer>=4? GameCanvas.centerX+(GameCanvas.sceneTimer>=7?0:3*(GameCanvas.sceneTimer-4)): GameCanvas.sceneTimer*GameCanvas.centerX/4), 202, Graphics.TOP|Graphics.HCENTER);
 					break;
 					case 10: {
-						if(GameCanvas.logoIndex <= 5)g.drawImage(storySheet.getFrame(20), GameCanvas.centerX-GameCanvas.logoIndex*GameCanvas.centerX/4, 202, Graphics.TOP|Graphics.HCENTER);
-						if(GameCanvas.logoIndex >= 10) {
-							g.drawImage(storySheet.getFrame(4), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX: GameCanvas.centerX/4*(GameCanvas.logoIndex-10)), 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(storySheet.getFrame(19), GameCanvas.screenWidth-(GameCanvas.logoIndex>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.logoIndex-10)), 168, Graphics.TOP|Graphics.HCENTER);
+						if(GameCanvas.sceneTimer <= 5)g.drawImage(storySheet.getFrame(20), GameCanvas.centerX-GameCanvas.sceneTimer*GameCanvas.centerX/4, 202, Graphics.TOP|Graphics.HCENTER);
+						if(GameCanvas.sceneTimer >= 10) {
+							g.drawImage(storySheet.getFrame(4), GameCanvas.screenWidth-(GameCanvas.sceneTimer>=14? GameCanvas.centerX: GameCanvas.centerX/4*(GameCanvas.sceneTimer-10)), 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.screenWidth-(GameCanvas.sceneTimer>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.sceneTimer-10)), 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(19), GameCanvas.screenWidth-(GameCanvas.sceneTimer>=14? GameCanvas.centerX : GameCanvas.centerX/4 *(GameCanvas.sceneTimer-10)), 168, Graphics.TOP|Graphics.HCENTER);
 						}	
 						break;
 					}
@@ -622,9 +622,9 @@ public final class CarUpgradeScreen {
 						break;
 					}
 					case 12: {						
-						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(28),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.sceneTimer>=4?0:GameCanvas.centerX/4*(4-GameCanvas.sceneTimer))+GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(28),-14+ -(GameCanvas.sceneTimer>=4?0:GameCanvas.centerX/4*(4-GameCanvas.sceneTimer))+GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), -(GameCanvas.sceneTimer>=4?0:GameCanvas.centerX/4*(4-GameCanvas.sceneTimer))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 13: {
@@ -635,9 +635,9 @@ public final class CarUpgradeScreen {
 					}
 					case 14: {
 						g.setClip(GameCanvas.centerX-storySheet.getWidth(17)/2, 168, storySheet.getWidth(17), storySheet.getHeight(17));
-						if(GameCanvas.logoIndex < 8) {
+						if(GameCanvas.sceneTimer < 8) {
 							g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), GameCanvas.centerX,168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-							g.drawImage(storySheet.getFrame(28),-14+ GameCanvas.centerX+(GameCanvas.logoIndex>=4?(GameCanvas.logoIndex-4)*6: -GameCanvas.logoIndex*6), -(GameCanvas.logoIndex>=4? (GameCanvas.logoIndex-4)*6:-GameCanvas.logoIndex*6)+8 +168+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+							g.drawImage(storySheet.getFrame(28),-14+ GameCanvas.centerX+(GameCanvas.sceneTimer>=4?(GameCanvas.sceneTimer-4)*6: -GameCanvas.sceneTimer*6), -(GameCanvas.sceneTimer>=4? (GameCanvas.sceneTimer-4)*6:-GameCanvas.sceneTimer*6)+8 +168+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						} else {
 							if(GameCanvas.tickCount%2 == 0)
@@ -656,15 +656,15 @@ public final class CarUpgradeScreen {
 						break;
 					}
 					case 16: {
-						if(GameCanvas.logoIndex < 4) {
+						if(GameCanvas.sceneTimer < 4) {
 							if(GameCanvas.tickCount%2 == 0)
 								g.drawImage(storySheet.getFrame(31+GameCanvas.tickCount%2), GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(11), GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(11))/2, Graphics.TOP|Graphics.HCENTER);
 							g.drawImage(storySheet.getFrame(17), GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 						}
 						g.setColor(0);
-						g.fillRect(GameCanvas.screenWidth-(GameCanvas.logoIndex>=4? GameCanvas.screenWidth: GameCanvas.logoIndex*GameCanvas.screenWidth/4), 0, GameCanvas.logoIndex>=4? GameCanvas.screenWidth: GameCanvas.logoIndex*GameCanvas.screenWidth/4, GameCanvas.screenHeight);
-						if(GameCanvas.logoIndex >= 4) {
+						g.fillRect(GameCanvas.screenWidth-(GameCanvas.sceneTimer>=4? GameCanvas.screenWidth: GameCanvas.sceneTimer*GameCanvas.screenWidth/4), 0, GameCanvas.sceneTimer>=4? GameCanvas.screenWidth: GameCanvas.sceneTimer*GameCanvas.screenWidth/4, GameCanvas.screenHeight);
+						if(GameCanvas.sceneTimer >= 4) {
 							g.drawImage(storySheet.getFrame(36), GameCanvas.centerX, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
 							for(int ss = 0; ss < 6;ss++) {
 								g.drawImage(storySheet.getFrame(13), GameCanvas.centerX+storySheet.getWidth(36)/2+4+ss*6, 176+GameCanvas.tickCount%3, Graphics.HCENTER|Graphics.VCENTER);
@@ -673,16 +673,16 @@ public final class CarUpgradeScreen {
 						break;
 					}
 					case 17: {
-						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(5),-14+ -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(17), -(GameCanvas.logoIndex>=4?0:GameCanvas.centerX/4*(4-GameCanvas.logoIndex))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(2+(GameCanvas.tickCount%2)), -(GameCanvas.sceneTimer>=4?0:GameCanvas.centerX/4*(4-GameCanvas.sceneTimer))+GameCanvas.centerX, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(5),-14+ -(GameCanvas.sceneTimer>=4?0:GameCanvas.centerX/4*(4-GameCanvas.sceneTimer))+GameCanvas.centerX, 176+(storySheet.getHeight(17)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(17), -(GameCanvas.sceneTimer>=4?0:GameCanvas.centerX/4*(4-GameCanvas.sceneTimer))+GameCanvas.centerX, 168, Graphics.TOP|Graphics.HCENTER);
 
 						break;
 					}
 					case 18: {
-						g.drawImage(storySheet.getFrame(4), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
-						g.drawImage(storySheet.getFrame(19), GameCanvas.centerX+GameCanvas.logoIndex*GameCanvas.centerX/4, 168, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(4), GameCanvas.centerX+GameCanvas.sceneTimer*GameCanvas.centerX/4, 168+(storySheet.getHeight(19)-storySheet.getHeight(4))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(29) ,11+ GameCanvas.centerX+GameCanvas.sceneTimer*GameCanvas.centerX/4, 168+(storySheet.getHeight(19)-storySheet.getHeight(29))/2, Graphics.TOP|Graphics.HCENTER);
+						g.drawImage(storySheet.getFrame(19), GameCanvas.centerX+GameCanvas.sceneTimer*GameCanvas.centerX/4, 168, Graphics.TOP|Graphics.HCENTER);
 						break;
 					}
 					case 19: {
@@ -717,7 +717,7 @@ public final class CarUpgradeScreen {
 				for(int ss = 0; ss < 4; ss++) {
 					if((0xF & 1<<ss) != 0) {
 						g13.drawImage(sprites.getFrame(68+ss), 12+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
-						boolean selected = GameCanvas.animPhase == ss;
+						boolean selected = GameCanvas.cursor == ss;
 						boolean enabled = (optionFlags & 1<<ss) != 0;
 						// on / off toggle pair for this option
 						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
@@ -743,19 +743,19 @@ public final class CarUpgradeScreen {
 			GameCanvas.drawExitDialog(g);
 			break;
 		case 11:
-			drawRecordScreen(g);
+			drawTrackSelect(g);
 			break;
 		case 10:
-			drawLevelSelect(g);
+			drawTitleList(g);
 			break;
 		case 15:
-			drawSelectionScreen(g);
+			drawCharacterSelect(g);
 			break;
 		case 17:
-			drawStartScreen(g);
+			drawEndingScreen(g);
 			break;
 		case 13:
-			drawRanking(g);
+			drawRewardTally(g);
 			break;
 
 		case 14:
@@ -770,7 +770,7 @@ public final class CarUpgradeScreen {
 			break;
 
 		case 16:
-			drawBackground(g);
+			drawCoverScreen(g);
 			break;
 
 		}
@@ -822,12 +822,12 @@ public final class CarUpgradeScreen {
 
     public static void update() {
 
-        switch (GameCanvas.nextScene) {
+        switch (GameCanvas.currentScene) {
             case 0:
                 GameCanvas.updateIntro();
                 break;
             case 1:
-                switch (GameCanvas.logoIndex) {
+                switch (GameCanvas.sceneTimer) {
                     case 0:
                         try {
                             sprites = new SpriteSheet("ui", 84, 84);
@@ -893,31 +893,31 @@ public final class CarUpgradeScreen {
                         saveState();
                         break;
                 }
-                if (++GameCanvas.logoIndex >= 5) {
-                    GameCanvas.startLevel(16);
+                if (++GameCanvas.sceneTimer >= 5) {
+                    GameCanvas.changeScene(16);
                 }
                 break;
             case 2:
-                if (GameCanvas.isHeld(1081344)) {
+                if (GameCanvas.wasPressed(1081344)) {
                     optionFlags = 15;
-                    GameCanvas.startLevel(1);
+                    GameCanvas.changeScene(1);
                 }
-                if (GameCanvas.isHeld(65536)) {
+                if (GameCanvas.wasPressed(65536)) {
                     optionFlags = 12;
-                    GameCanvas.startLevel(1);
+                    GameCanvas.changeScene(1);
                 }
                 break;
             case 3:
                 if (animating) {
-                    if (++GameCanvas.logoIndex >= 12) {
+                    if (++GameCanvas.sceneTimer >= 12) {
                         animating = false;
-                        GameCanvas.logoIndex = 0;
+                        GameCanvas.sceneTimer = 0;
                     }
                     break;
                 }
                 if (popupOpen) {
                     if (TextPanel.updatePopup()) {
-                        switch (mainMenuItems[GameCanvas.animPhase]) {
+                        switch (mainMenuItems[GameCanvas.cursor]) {
                             case 9:
                                 if (elapsedTime == 0) {
                                     GameCanvas.platform.exitApp();
@@ -928,20 +928,20 @@ public final class CarUpgradeScreen {
                     break;
                 }
                 handleListKeys(mainMenuItems);
-                if (GameCanvas.isHeld(49184)) {
+                if (GameCanvas.wasPressed(49184)) {
                     if ((optionFlags & 2) != 0) {
                         SoundPlayer.play(10);
                     }
-                    switch (mainMenuItems[GameCanvas.animPhase]) {
+                    switch (mainMenuItems[GameCanvas.cursor]) {
                         case 0:
                             mode = 0;
                             playerCar = 0;
                             if ((unlockFlags & 1) == 0) {
                                 storyIndex = 0;
                                 unlockFlags |= 1;
-                                GameCanvas.startLevel(9);
+                                GameCanvas.changeScene(9);
                             } else {
-                                GameCanvas.startLevel(11);
+                                GameCanvas.changeScene(11);
                             }
                             break;
                         case 1:
@@ -951,7 +951,7 @@ public final class CarUpgradeScreen {
                             } else {
                                 mode = 1;
                                 playerCar = lastSelected;
-                                GameCanvas.startLevel(11);
+                                GameCanvas.changeScene(11);
                             }
                             break;
                         case 2:
@@ -961,155 +961,155 @@ public final class CarUpgradeScreen {
                             } else {
                                 mode = 2;
                                 playerCar = lastSelected;
-                                GameCanvas.startLevel(11);
+                                GameCanvas.changeScene(11);
                             }
                             break;
                         case 4:
-                            GameCanvas.startLevel(10);
+                            GameCanvas.changeScene(10);
                             break;
                         case 6:
-                            GameCanvas.startLevel(6);
+                            GameCanvas.changeScene(6);
                             break;
                         case 7:
-                            GameCanvas.startLevel(4);
+                            GameCanvas.changeScene(4);
                             break;
                         case 8:
-                            GameCanvas.startLevel(5);
+                            GameCanvas.changeScene(5);
                             break;
                         case 9:
-                            GameCanvas.startLevel(7);
+                            GameCanvas.changeScene(7);
                             break;
                         case 13:
-                            GameCanvas.startLevel(7);
+                            GameCanvas.changeScene(7);
                             GameCanvas.showMoreGames();
                             break;
                     }
                 }
                 break;
             case 4:
-                if (GameCanvas.isHeld(65536)) {
+                if (GameCanvas.wasPressed(65536)) {
                     if (pauseMenuOpen) {
-                        GameCanvas.startLevel(12);
+                        GameCanvas.changeScene(12);
                     } else {
-                        GameCanvas.startLevel(3);
+                        GameCanvas.changeScene(3);
                     }
                 }
-                if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
-                    TextPanel.setText(TextPanel.introText[GameCanvas.animPhase], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
+                if (GameCanvas.wasPressed(4112)) {
+                    GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, TextPanel.helpPages.length, true);
+                    TextPanel.setText(TextPanel.helpPages[GameCanvas.cursor], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
                     TextPanel.setAlignment(0);
                 }
-                if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, TextPanel.introText.length, true);
-                    TextPanel.setText(TextPanel.introText[GameCanvas.animPhase], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
+                if (GameCanvas.wasPressed(8256)) {
+                    GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, TextPanel.helpPages.length, true);
+                    TextPanel.setText(TextPanel.helpPages[GameCanvas.cursor], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 57, 0);
                     TextPanel.setAlignment(0);
                 }
-                if (GameCanvas.isHeld(1028)) {
+                if (GameCanvas.wasPressed(1028)) {
                     TextPanel.scrollBy(-GameCanvas.fontHeight);
                 }
-                if (GameCanvas.isHeld(2304)) {
+                if (GameCanvas.wasPressed(2304)) {
                     TextPanel.scrollBy(GameCanvas.fontHeight);
                 }
                 break;
             case 5:
-                if (GameCanvas.isHeld(65536)) {
-                    GameCanvas.startLevel(3);
+                if (GameCanvas.wasPressed(65536)) {
+                    GameCanvas.changeScene(3);
                 }
-                if (GameCanvas.isHeld(1028)) {
+                if (GameCanvas.wasPressed(1028)) {
                     TextPanel.scrollBy(-GameCanvas.fontHeight);
                 }
-                if (GameCanvas.isHeld(2304)) {
+                if (GameCanvas.wasPressed(2304)) {
                     TextPanel.scrollBy(GameCanvas.fontHeight);
                 }
                 break;
             case 6:
-                handleKeys();
+                updateOptions();
                 break;
             case 7:
-                GameCanvas.handleMoreGames();
+                GameCanvas.updateExitDialog();
                 break;
             case 8:
                 raceScene = new RaceScene();
                 raceScene.load();
-                GameCanvas.startLevel(12);
+                GameCanvas.changeScene(12);
                 break;
             case 9:
                 updateScript();
                 break;
             case 10: {
-                int labelWidth = TextPanel.measureText(TextPanel.achievementNames[GameCanvas.animPhase * titlesPerColumn + elapsedTime << 1 | 1]);
+                int labelWidth = TextPanel.measureText(TextPanel.achievementTexts[GameCanvas.cursor * titlesPerColumn + elapsedTime << 1 | 1]);
                 if (labelWidth > GameCanvas.screenWidth - 88) {
                     animating = true;
                 }
                 if (animating) {
                     if (scrollingIn) {
-                        GameCanvas.logoIndex += 4;
-                        if (GameCanvas.logoIndex >= GameCanvas.screenWidth - 88) {
-                            GameCanvas.logoIndex = 0;
+                        GameCanvas.sceneTimer += 4;
+                        if (GameCanvas.sceneTimer >= GameCanvas.screenWidth - 88) {
+                            GameCanvas.sceneTimer = 0;
                             scrollingIn = false;
                             scrollingOut = false;
                         }
                     }
                     if (scrollingOut) {
-                        GameCanvas.logoIndex += 4;
-                        if (GameCanvas.logoIndex >= labelWidth) {
-                            GameCanvas.logoIndex = 0;
+                        GameCanvas.sceneTimer += 4;
+                        if (GameCanvas.sceneTimer >= labelWidth) {
+                            GameCanvas.sceneTimer = 0;
                             scrollingOut = false;
                             scrollingIn = true;
                         }
                     }
                     if (!scrollingOut && !scrollingIn) {
-                        GameCanvas.logoIndex += 4;
-                        if (GameCanvas.logoIndex >= 20) {
+                        GameCanvas.sceneTimer += 4;
+                        if (GameCanvas.sceneTimer >= 20) {
                             scrollingOut = true;
-                            GameCanvas.logoIndex = 0;
+                            GameCanvas.sceneTimer = 0;
                         }
                     }
                 }
-                if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, titlePageCount, true);
-                    if (GameCanvas.animPhase < scrollOffset) {
+                if (GameCanvas.wasPressed(4112)) {
+                    GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, titlePageCount, true);
+                    if (GameCanvas.cursor < scrollOffset) {
                         scrollOffset--;
                     }
-                    if (GameCanvas.animPhase == titlePageCount - 1) {
+                    if (GameCanvas.cursor == titlePageCount - 1) {
                         scrollOffset = titlePageCount - visibleCount;
                     }
-                    GameCanvas.logoIndex = 0;
+                    GameCanvas.sceneTimer = 0;
                     elapsedTime = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
                 }
-                if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, titlePageCount, true);
-                    if (GameCanvas.animPhase == 0) {
+                if (GameCanvas.wasPressed(8256)) {
+                    GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, titlePageCount, true);
+                    if (GameCanvas.cursor == 0) {
                         scrollOffset = 0;
                     }
-                    if (GameCanvas.animPhase > visibleCount - 1) {
+                    if (GameCanvas.cursor > visibleCount - 1) {
                         scrollOffset++;
                     }
-                    GameCanvas.logoIndex = 0;
+                    GameCanvas.sceneTimer = 0;
                     elapsedTime = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
                 }
-                if (GameCanvas.isHeld(1028)) {
-                    elapsedTime = Painter.prevIndex(elapsedTime, (GameCanvas.animPhase == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
-                    GameCanvas.logoIndex = 0;
+                if (GameCanvas.wasPressed(1028)) {
+                    elapsedTime = Painter.prevIndex(elapsedTime, (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
+                    GameCanvas.sceneTimer = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
                 }
-                if (GameCanvas.isHeld(2304)) {
-                    elapsedTime = Painter.nextIndex(elapsedTime, (GameCanvas.animPhase == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
-                    GameCanvas.logoIndex = 0;
+                if (GameCanvas.wasPressed(2304)) {
+                    elapsedTime = Painter.nextIndex(elapsedTime, (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
+                    GameCanvas.sceneTimer = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
                 }
-                if (GameCanvas.isHeld(65536)) {
-                    GameCanvas.startLevel(3);
+                if (GameCanvas.wasPressed(65536)) {
+                    GameCanvas.changeScene(3);
                 }
                 break;
             }
@@ -1121,11 +1121,11 @@ public final class CarUpgradeScreen {
                     if (++storyProgress >= 16) {
                         storyProgress = 16;
                     }
-                    GameCanvas.logoIndex = 0;
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, unlockedTrackCount, true);
-                    if (GameCanvas.animPhase == 0 && unlockedTrackCount != 16) {
+                    GameCanvas.sceneTimer = 0;
+                    GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, unlockedTrackCount, true);
+                    if (GameCanvas.cursor == 0 && unlockedTrackCount != 16) {
                         scrollingIn = true;
-                        GameCanvas.logoIndex = unlockedTrackCount << 1;
+                        GameCanvas.sceneTimer = unlockedTrackCount << 1;
                     } else {
                         animating = true;
                     }
@@ -1141,61 +1141,61 @@ public final class CarUpgradeScreen {
                     break;
                 }
                 if (scrollingIn) {
-                    if (--GameCanvas.logoIndex <= 0) {
+                    if (--GameCanvas.sceneTimer <= 0) {
                         scrollingIn = false;
                     }
                     break;
                 }
                 if (scrollingOut) {
-                    if (++GameCanvas.logoIndex >= unlockedTrackCount << 1) {
+                    if (++GameCanvas.sceneTimer >= unlockedTrackCount << 1) {
                         scrollingOut = false;
                     }
                     break;
                 }
                 if (animating) {
                     animating = false;
-                    GameCanvas.logoIndex = 0;
+                    GameCanvas.sceneTimer = 0;
                     break;
                 }
-                if (++GameCanvas.logoIndex == 2 && elapsedTime == 1) {
+                if (++GameCanvas.sceneTimer == 2 && elapsedTime == 1) {
                     elapsedTime = 0;
                 }
-                if (GameCanvas.isHeld(4112)) {
-                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, unlockedTrackCount, true);
-                    if (GameCanvas.animPhase == unlockedTrackCount - 1 && unlockedTrackCount != 16) {
+                if (GameCanvas.wasPressed(4112)) {
+                    GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, unlockedTrackCount, true);
+                    if (GameCanvas.cursor == unlockedTrackCount - 1 && unlockedTrackCount != 16) {
                         scrollingOut = true;
-                        GameCanvas.logoIndex = 0;
+                        GameCanvas.sceneTimer = 0;
                     } else {
                         animating = true;
                     }
                 }
-                if (GameCanvas.isHeld(8256)) {
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, unlockedTrackCount, true);
-                    if (GameCanvas.animPhase == 0 && unlockedTrackCount != 16) {
+                if (GameCanvas.wasPressed(8256)) {
+                    GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, unlockedTrackCount, true);
+                    if (GameCanvas.cursor == 0 && unlockedTrackCount != 16) {
                         scrollingIn = true;
-                        GameCanvas.logoIndex = unlockedTrackCount << 1;
+                        GameCanvas.sceneTimer = unlockedTrackCount << 1;
                     } else {
                         animating = true;
                     }
                 }
-                if (GameCanvas.isHeld(65536)) {
-                    GameCanvas.startLevel(3);
+                if (GameCanvas.wasPressed(65536)) {
+                    GameCanvas.changeScene(3);
                 }
-                if (GameCanvas.isHeld(1)) {
-                    GameCanvas.startLevel(15);
+                if (GameCanvas.wasPressed(1)) {
+                    GameCanvas.changeScene(15);
                 }
-                if (GameCanvas.isHeld(49184)) {
-                    level = GameCanvas.animPhase;
+                if (GameCanvas.wasPressed(49184)) {
+                    level = GameCanvas.cursor;
                     worldIndex = trackWorlds[level];
                     if (mode == 0) {
                         if (level <= 3) {
                             storyIndex = (byte) (3 + level);
-                            GameCanvas.startLevel(9);
+                            GameCanvas.changeScene(9);
                         } else {
-                            GameCanvas.startLevel(8);
+                            GameCanvas.changeScene(8);
                         }
                     } else {
-                        GameCanvas.startLevel(8);
+                        GameCanvas.changeScene(8);
                     }
                 }
                 break;
@@ -1204,7 +1204,7 @@ public final class CarUpgradeScreen {
                     if (tutorialMode) {
                         if (TextPanel.updatePopup()) {
                             if (elapsedTime == 0) {
-                                GameCanvas.startLevel(9);
+                                GameCanvas.changeScene(9);
                                 currentPanel = 13;
                                 tutorialMode = false;
                             } else {
@@ -1215,16 +1215,16 @@ public final class CarUpgradeScreen {
                     }
                     if (!confirmExit && !confirmRestart) {
                         handleListKeys(pauseMenuItems);
-                        if (GameCanvas.isHeld(65536)) {
+                        if (GameCanvas.wasPressed(65536)) {
                             pauseMenuOpen = false;
-                            GameCanvas.animPhase = 0;
-                        } else if (GameCanvas.isHeld(49184)) {
-                            switch (pauseMenuItems[GameCanvas.animPhase]) {
+                            GameCanvas.cursor = 0;
+                        } else if (GameCanvas.wasPressed(49184)) {
+                            switch (pauseMenuItems[GameCanvas.cursor]) {
                                 case 6:
-                                    GameCanvas.startLevel(6);
+                                    GameCanvas.changeScene(6);
                                     break;
                                 case 7:
-                                    GameCanvas.startLevel(4);
+                                    GameCanvas.changeScene(4);
                                     break;
                                 case 10:
                                     pauseMenuOpen = false;
@@ -1242,7 +1242,7 @@ public final class CarUpgradeScreen {
                     } else if (confirmExit) {
                         if (TextPanel.updatePopup()) {
                             if (elapsedTime == 0) {
-                                GameCanvas.startLevel(3);
+                                GameCanvas.changeScene(3);
                             } else {
                                 confirmExit = false;
                                 elapsedTime = 0;
@@ -1251,7 +1251,7 @@ public final class CarUpgradeScreen {
                     } else if (confirmRestart) {
                         if (TextPanel.updatePopup()) {
                             if (elapsedTime == 0) {
-                                GameCanvas.startLevel(8);
+                                GameCanvas.changeScene(8);
                             } else {
                                 confirmRestart = false;
                                 elapsedTime = 0;
@@ -1265,17 +1265,17 @@ public final class CarUpgradeScreen {
                     break;
                 }
                 if (phase == 5) {
-                    if (GameCanvas.isHeld(65536) && GameCanvas.logoIndex > raceScene.carCount * 4 + 28) {
+                    if (GameCanvas.wasPressed(65536) && GameCanvas.sceneTimer > raceScene.carCount * 4 + 28) {
                         if (timedOut) {
-                            GameCanvas.startLevel(11);
+                            GameCanvas.changeScene(11);
                         } else {
-                            GameCanvas.startLevel(13);
+                            GameCanvas.changeScene(13);
                         }
                         break;
                     }
-                    if (GameCanvas.isHeld(49184)) {
+                    if (GameCanvas.wasPressed(49184)) {
                     }
-                } else if (raceScene.raceRunning && GameCanvas.isHeld(32768) && !tutorialWaiting) {
+                } else if (raceScene.raceRunning && GameCanvas.wasPressed(32768) && !tutorialWaiting) {
                     pauseMenuOpen = true;
                     if (tutorialMode) {
                         TextPanel.openSizedPopup("是否结束教程学习？", GameCanvas.screenWidth - 8, (byte) 2);
@@ -1305,19 +1305,19 @@ public final class CarUpgradeScreen {
                     break;
                 }
                 if (newTitleCount > 0) {
-                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1], GameCanvas.screenWidth - 80, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
+                    TextPanel.openTitlePopup("获得称号：\n" + TextPanel.achievementTexts[newTitleIds[newTitleCount - 1] << 1], GameCanvas.screenWidth - 80, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
                     popupOpen = true;
                     break;
                 }
-                if (++GameCanvas.logoIndex >= 10) {
+                if (++GameCanvas.sceneTimer >= 10) {
                     if (coinsShown <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
                         if ((coinsShown += 20) >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
                             coinsShown = scores[0] * 10 + scores[1] + scores[2] + scores[3];
                         }
                     }
-                    if (GameCanvas.isHeld(16416) && coinsShown <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                    if (GameCanvas.wasPressed(16416) && coinsShown <= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
                         coinsShown = scores[0] * 10 + scores[1] + scores[2] + scores[3];
-                    } else if (GameCanvas.isHeld(65536) && coinsShown >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
+                    } else if (GameCanvas.wasPressed(65536) && coinsShown >= scores[0] * 10 + scores[1] + scores[2] + scores[3]) {
                         if ((unlockFlags & 4) == 0) {
                             unlockFlags |= 4;
                             TextPanel.openSizedPopup("提示\n \n获得的金币可在车库界面中用于赛车升级", GameCanvas.screenWidth - 8, (byte) 5);
@@ -1327,15 +1327,15 @@ public final class CarUpgradeScreen {
                             if (mode == 0) {
                                 if (level == 7) {
                                     storyIndex = 8;
-                                    GameCanvas.startLevel(9);
+                                    GameCanvas.changeScene(9);
                                 } else if (level == 15 && storyCleared) {
                                     storyIndex = 9;
-                                    GameCanvas.startLevel(9);
+                                    GameCanvas.changeScene(9);
                                 } else {
-                                    GameCanvas.startLevel(11);
+                                    GameCanvas.changeScene(11);
                                 }
                             } else {
-                                GameCanvas.startLevel(11);
+                                GameCanvas.changeScene(11);
                             }
                         }
                     }
@@ -1345,32 +1345,32 @@ public final class CarUpgradeScreen {
                 updateUpgradeScreen();
                 break;
             case 15: {
-                int labelWidth = TextPanel.stringWidth(TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1]);
+                int labelWidth = TextPanel.stringWidth(TextPanel.characterItemTexts[(GameCanvas.cursor << 1) + 1]);
                 if (labelWidth > GameCanvas.screenWidth - 10) {
                     animating = true;
                 }
                 if (animating) {
                     if (scrollingIn) {
-                        GameCanvas.logoIndex += 4;
-                        if (GameCanvas.logoIndex >= GameCanvas.screenWidth - 10) {
-                            GameCanvas.logoIndex = 0;
+                        GameCanvas.sceneTimer += 4;
+                        if (GameCanvas.sceneTimer >= GameCanvas.screenWidth - 10) {
+                            GameCanvas.sceneTimer = 0;
                             scrollingIn = false;
                             scrollingOut = false;
                         }
                     }
                     if (scrollingOut) {
-                        GameCanvas.logoIndex += 4;
-                        if (GameCanvas.logoIndex >= labelWidth) {
-                            GameCanvas.logoIndex = 0;
+                        GameCanvas.sceneTimer += 4;
+                        if (GameCanvas.sceneTimer >= labelWidth) {
+                            GameCanvas.sceneTimer = 0;
                             scrollingOut = false;
                             scrollingIn = true;
                         }
                     }
                     if (!scrollingOut && !scrollingIn) {
-                        GameCanvas.logoIndex += 4;
-                        if (GameCanvas.logoIndex >= 20) {
+                        GameCanvas.sceneTimer += 4;
+                        if (GameCanvas.sceneTimer >= 20) {
                             scrollingOut = true;
-                            GameCanvas.logoIndex = 0;
+                            GameCanvas.sceneTimer = 0;
                         }
                     }
                 }
@@ -1378,49 +1378,49 @@ public final class CarUpgradeScreen {
                     TextPanel.updatePopup();
                     break;
                 }
-                if (GameCanvas.isHeld(8256) && mode != 0) {
-                    GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 6, true);
-                    GameCanvas.logoIndex = 0;
+                if (GameCanvas.wasPressed(8256) && mode != 0) {
+                    GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, 6, true);
+                    GameCanvas.sceneTimer = 0;
                     animating = false;
                     scrollingOut = false;
                     scrollingIn = false;
                 }
-                if (GameCanvas.isHeld(4112) && mode != 0) {
-                    GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 6, true);
-                    GameCanvas.logoIndex = 0;
+                if (GameCanvas.wasPressed(4112) && mode != 0) {
+                    GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, 6, true);
+                    GameCanvas.sceneTimer = 0;
                     animating = false;
                     scrollingOut = false;
                     scrollingIn = false;
                 }
-                if (GameCanvas.isHeld(16416)) {
-                    if ((unlockMask & (1 << GameCanvas.animPhase)) == 0 && !popupOpen) {
+                if (GameCanvas.wasPressed(16416)) {
+                    if ((unlockMask & (1 << GameCanvas.cursor)) == 0 && !popupOpen) {
                         TextPanel.openSizedPopup("尚未开放，无法选择使用", GameCanvas.screenWidth - 8, (byte) 0);
                         popupOpen = true;
                         break;
                     }
-                    if ((unlockMask & (1 << GameCanvas.animPhase)) != 0 && !popupOpen) {
-                        lastSelected = (byte) (playerCar = GameCanvas.animPhase);
+                    if ((unlockMask & (1 << GameCanvas.cursor)) != 0 && !popupOpen) {
+                        lastSelected = (byte) (playerCar = GameCanvas.cursor);
                     }
                 }
-                if (GameCanvas.isHeld(32768) && (unlockMask & (1 << GameCanvas.animPhase)) != 0) {
-                    GameCanvas.startLevel(14);
+                if (GameCanvas.wasPressed(32768) && (unlockMask & (1 << GameCanvas.cursor)) != 0) {
+                    GameCanvas.changeScene(14);
                 }
-                if (GameCanvas.isHeld(65536)) {
-                    GameCanvas.startLevel(11);
+                if (GameCanvas.wasPressed(65536)) {
+                    GameCanvas.changeScene(11);
                 }
                 break;
             }
             case 16:
-                if (++GameCanvas.logoIndex >= 12 + coverTable.length * 4) {
-                    if (GameCanvas.keysHeld != 0) {
-                        GameCanvas.startLevel(3);
+                if (++GameCanvas.sceneTimer >= 12 + coverTable.length * 4) {
+                    if (GameCanvas.keysJustPressed != 0) {
+                        GameCanvas.changeScene(3);
                     }
                 }
                 break;
             case 17:
-                if (++GameCanvas.logoIndex >= 30) {
-                    if (GameCanvas.keysHeld != 0) {
-                        GameCanvas.startLevel(16);
+                if (++GameCanvas.sceneTimer >= 30) {
+                    if (GameCanvas.keysJustPressed != 0) {
+                        GameCanvas.changeScene(16);
                     }
                 }
                 break;
@@ -1438,9 +1438,9 @@ public final class CarUpgradeScreen {
     }
 
     public static void leaveScene() {
-        switch (GameCanvas.nextScene) {
+        switch (GameCanvas.currentScene) {
             case 0:
-                GameCanvas.releaseImages();
+                GameCanvas.releaseIntroImages();
                 break;
             case 1:
                 elapsedTime = 0;
@@ -1511,7 +1511,7 @@ public final class CarUpgradeScreen {
                 if (pauseMenuOpen && !confirmExit && !confirmRestart && !tutorialMode) { // paused for options or help: the race waits
                     break;
                 }
-                reset();
+                releaseRaceResources();
                 break;
             case 13:
                 if (cardSheet != null) {
@@ -1532,7 +1532,7 @@ public final class CarUpgradeScreen {
                 animating = false;
                 scrollingIn = false;
                 scrollingOut = false;
-                garageCursor = (byte) ((mode != 0 && (unlockMask & (1 << GameCanvas.animPhase)) != 0) ? GameCanvas.animPhase : 0);
+                garageCursor = (byte) ((mode != 0 && (unlockMask & (1 << GameCanvas.cursor)) != 0) ? GameCanvas.cursor : 0);
                 break;
             case 120:
                 break;
@@ -1552,9 +1552,9 @@ public final class CarUpgradeScreen {
     // ==================== enterState - 状态进入 ====================
     
     public static void enterState() {
-        switch (GameCanvas.nextScene) {
+        switch (GameCanvas.currentScene) {
             case 0:
-                GameCanvas.loadImages();
+                GameCanvas.loadIntroImages();
                 SoundPlayer.init(0);
                 break;
             case 1:
@@ -1572,7 +1572,7 @@ public final class CarUpgradeScreen {
                 titlePageCount = 0;
                 idle = true;
                 if (pauseMenuOpen) {
-                    reset();
+                    releaseRaceResources();
                 }
                 if (coverSheet == null) {
                     try {
@@ -1581,7 +1581,7 @@ public final class CarUpgradeScreen {
                 }
                 break;
             case 4:
-                TextPanel.setText(TextPanel.introText[0], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 0x39, 0);
+                TextPanel.setText(TextPanel.helpPages[0], GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 30 - 17 - 35 - 2 - 5, 15, 0x39, 0);
                 TextPanel.setAlignment(0);
                 break;
             case 5:
@@ -1597,7 +1597,7 @@ public final class CarUpgradeScreen {
             case 7:
                 break;
             case 8:
-                reset();
+                releaseRaceResources();
                 break;
             case 9:
                 // 按故事编号选取背景图
@@ -1666,7 +1666,7 @@ public final class CarUpgradeScreen {
                     } catch (Exception e) {
                     }
                 }
-                GameCanvas.logoIndex = 0;
+                GameCanvas.sceneTimer = 0;
                 elapsedTime = 0;
                 currentPanel = 0;
                 textPage = 0;
@@ -1703,7 +1703,7 @@ public final class CarUpgradeScreen {
                 scrollingOut = false;
                 elapsedTime = 0;
                 if (mode == 0) {
-                    GameCanvas.animPhase = storyProgress - 1;
+                    GameCanvas.cursor = storyProgress - 1;
                 }
                 // 金币模式第一次进入时说明规则
                 if (coinTipStep == 0 && mode == 2) {
@@ -1734,7 +1734,7 @@ public final class CarUpgradeScreen {
                             "解锁新的角色：" + TextPanel.characterNames[unlockedCharacter], GameCanvas.screenWidth - 8, (byte) 0);
                     popupOpen = true;
                 } else if (newTitleCount > 0) {
-                    TextPanel.openConfirmPopup("获得称号：\n" + TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1],
+                    TextPanel.openTitlePopup("获得称号：\n" + TextPanel.achievementTexts[newTitleIds[newTitleCount - 1] << 1],
                             GameCanvas.screenWidth - 20 * 2, (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 17 * 2,
                             (byte) 4, newTitleIds[newTitleCount - 1]);
                     popupOpen = true;
@@ -1760,7 +1760,7 @@ public final class CarUpgradeScreen {
                 elapsedTime = 0;
                 newTitleCount = 0;
                 newTitleIds = null;
-                GameCanvas.animPhase = (mode == 0) ? 0 : garageCursor;
+                GameCanvas.cursor = (mode == 0) ? 0 : garageCursor;
                 idle = false;
                 scrollingIn = false;
                 scrollingOut = false;
@@ -1793,7 +1793,7 @@ public final class CarUpgradeScreen {
     /** 按当前状态选择音乐；音乐改变或没有音乐时先停止。 */
     public static void updateMusicMode() {
         int prevMusicMode = currentMusic;
-        switch (GameCanvas.nextScene) {
+        switch (GameCanvas.currentScene) {
             case 3:
                 currentMusic = 1;
                 break;
@@ -1858,11 +1858,11 @@ public final class CarUpgradeScreen {
     // ==================== 绘制 ====================
 
     /** 封面：先淡入背景，再每 4 帧显示一组图块，最后一组停留并闪烁提示。 */
-    private static void drawBackground(Graphics g) {
-        if (GameCanvas.logoIndex > 0 && GameCanvas.logoIndex < 10) {
+    private static void drawCoverScreen(Graphics g) {
+        if (GameCanvas.sceneTimer > 0 && GameCanvas.sceneTimer < 10) {
             g.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY, 3);
-            Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x00FFFFFF, (10 - GameCanvas.logoIndex) * 10);
-        } else if (GameCanvas.logoIndex == 0 || GameCanvas.logoIndex == 10 || GameCanvas.logoIndex == 11) {
+            Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0x00FFFFFF, (10 - GameCanvas.sceneTimer) * 10);
+        } else if (GameCanvas.sceneTimer == 0 || GameCanvas.sceneTimer == 10 || GameCanvas.sceneTimer == 11) {
             g.setColor(0x00FFFFFF);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         } else {
@@ -1871,21 +1871,21 @@ public final class CarUpgradeScreen {
         }
 
 
-        if (GameCanvas.logoIndex > 11 && GameCanvas.logoIndex < 12 + (coverTable.length << 2)) {
-            for (int i = 0; i < coverTable[(GameCanvas.logoIndex - 12) / 4].length; i++) {
-                if (coverTable[(GameCanvas.logoIndex - 12) / 4][i] >= 0) {
+        if (GameCanvas.sceneTimer > 11 && GameCanvas.sceneTimer < 12 + (coverTable.length << 2)) {
+            for (int i = 0; i < coverTable[(GameCanvas.sceneTimer - 12) / 4].length; i++) {
+                if (coverTable[(GameCanvas.sceneTimer - 12) / 4][i] >= 0) {
 
-                    if (coverTable[(GameCanvas.logoIndex - 12) / 4][i] >= 100) {
-                        g.drawImage(backgroundSet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i] - 100), coverPositions[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                    if (coverTable[(GameCanvas.sceneTimer - 12) / 4][i] >= 100) {
+                        g.drawImage(backgroundSet.getFrame(coverTable[(GameCanvas.sceneTimer - 12) / 4][i] - 100), coverPositions[(GameCanvas.sceneTimer - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.sceneTimer - 12) / 4][(i << 1) + 1], 20);
                     } else {
-                        g.drawImage(coverSheet.getFrame(coverTable[(GameCanvas.logoIndex - 12) / 4][i]), coverPositions[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                        g.drawImage(coverSheet.getFrame(coverTable[(GameCanvas.sceneTimer - 12) / 4][i]), coverPositions[(GameCanvas.sceneTimer - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.sceneTimer - 12) / 4][(i << 1) + 1], 20);
                     }
                 } else {
-                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(GameCanvas.logoIndex - 12) / 4][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), 2, coverPositions[(GameCanvas.logoIndex - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.logoIndex - 12) / 4][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(GameCanvas.sceneTimer - 12) / 4][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), 2, coverPositions[(GameCanvas.sceneTimer - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.sceneTimer - 12) / 4][(i << 1) + 1], 20);
                 }
             }
 
-        } else if (GameCanvas.logoIndex >= 12 + (coverTable.length << 2)) {
+        } else if (GameCanvas.sceneTimer >= 12 + (coverTable.length << 2)) {
             for (int i = 0; i < coverTable[(coverTable.length - 1)].length; i++) {
                 if (coverTable[(coverTable.length - 1)][i] >= 0) {
 
@@ -1914,22 +1914,22 @@ public final class CarUpgradeScreen {
         int h = scrollOffset;
         while (h < end) {
             int rowY = y + linebase;
-            boolean selected = h == GameCanvas.animPhase;
+            boolean selected = h == GameCanvas.cursor;
             if (selected) {
-                drawFloor(g, rowY, GameCanvas.screenWidth);
+                drawRowHighlight(g, rowY, GameCanvas.screenWidth);
 
                 // 选中条在前几帧向两侧展开
-                if (GameCanvas.logoIndex < 4)
+                if (GameCanvas.sceneTimer < 4)
                 {
                     Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
-                            , (88 - GameCanvas.logoIndex)
+                            , (88 - GameCanvas.sceneTimer)
                             , sprites.image.getHeight()
                             , 0
                             , GameCanvas.centerX, rowY, 24);
                     Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
-                            , (88 - GameCanvas.logoIndex)
+                            , (88 - GameCanvas.sceneTimer)
                             , sprites.image.getHeight()
                             , 2
                             , GameCanvas.centerX, rowY, 20);
@@ -1971,40 +1971,40 @@ public final class CarUpgradeScreen {
     }
 
     private static void handleListKeys(byte[] items) {
-        GameCanvas.logoIndex++;
+        GameCanvas.sceneTimer++;
         int itemCount = items.length;
-        if (GameCanvas.isHeld(2304)) {
+        if (GameCanvas.wasPressed(2304)) {
             if ((optionFlags & 2) != 0) {
                 SoundPlayer.play(11);
             }
 
-            GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, itemCount, true);
-            if (GameCanvas.animPhase == 0)
+            GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, itemCount, true);
+            if (GameCanvas.cursor == 0)
                 scrollOffset = 0;
-            if (GameCanvas.animPhase >= (int) visibleCount) {
+            if (GameCanvas.cursor >= (int) visibleCount) {
                 scrollOffset++;
             }
-            GameCanvas.logoIndex = 0;
+            GameCanvas.sceneTimer = 0;
         }
-        if (GameCanvas.isHeld(1028)) {
+        if (GameCanvas.wasPressed(1028)) {
             if ((optionFlags & 2) != 0) {
                 SoundPlayer.play(11);
             }
 
-            GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, itemCount, true);
-            if (GameCanvas.animPhase < scrollOffset) {
+            GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, itemCount, true);
+            if (GameCanvas.cursor < scrollOffset) {
                 scrollOffset--;
             }
             // 回绕到最后一项时滚到末页
-            if (GameCanvas.animPhase == itemCount - 1)
+            if (GameCanvas.cursor == itemCount - 1)
                 scrollOffset = itemCount - visibleCount;
-            GameCanvas.logoIndex = 0;
+            GameCanvas.sceneTimer = 0;
         }
 
     }
 
     // 选中行的底纹，每块 16 像素宽
-    private static void drawFloor(Graphics graphics, int y, int width) {
+    private static void drawRowHighlight(Graphics graphics, int y, int width) {
         int count = width / 16;
         for (int i2 = 0; i2 < count; i2++) {
             graphics.drawImage(sprites.getBlendedFrame(4, (byte) -1, 40),
@@ -2017,7 +2017,7 @@ public final class CarUpgradeScreen {
     /**
      * 按角色类型绘制图标，showCar 为 true 时附加循环的小动画。
      */
-    public static void drawPlayerIcon(Graphics g, int playerType, int x, int y, boolean showCar, boolean isJumpingFree) {
+    public static void drawMedal(Graphics g, int playerType, int x, int y, boolean showCar, boolean isJumpingFree) {
         int carBlock = 0;
         switch (playerType) {
             case 1:
@@ -2052,7 +2052,7 @@ public final class CarUpgradeScreen {
         }
     }
 
-    private static void drawProgressBar(Graphics graphics, int x, int y, int value) {
+    private static void drawHeaderBar(Graphics graphics, int x, int y, int value) {
         for (int i = 0; i < 8; i++) {
             Painter.drawRegion(graphics, sprites.getFrame(16),
                     0, 15,
@@ -2192,7 +2192,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 }
 
-    public static void drawCard(Graphics graphics, int index, int x, int y) {
+    public static void drawTitleIcon(Graphics graphics, int index, int x, int y) {
         Painter.drawRegion(graphics, cardSheet.getFrame(28),
                 30 * cardBackdrops[index], 0,
                 30, 30,
@@ -2221,10 +2221,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static int nitroUseCount;
 
-    private static void drawLevelSelect(Graphics graphics) {
+    private static void drawTitleList(Graphics graphics) {
         drawTiledBackground(graphics);
-        drawProgressBar(graphics, GameCanvas.centerX - 50, 27, 100);
-        drawPlayerIcon(graphics, 2, GameCanvas.centerX, 0, true, false);
+        drawHeaderBar(graphics, GameCanvas.centerX - 50, 27, 100);
+        drawMedal(graphics, 2, GameCanvas.centerX, 0, true, false);
         drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
         graphics.drawImage(sprites.getFrame(26), GameCanvas.centerX, 42, 33);
         int startX = GameCanvas.screenWidth - 19 * visibleCount >> 1;
@@ -2240,52 +2240,52 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             int ones = num % 10;
             Painter.drawRegion(gr, sprites.getFrame(46), tens * 7, 0, 7, 10, 0, xa, 57, 20);
             Painter.drawRegion(gr, sprites.getFrame(46), ones * 7, 0, 7, 10, 0, xa + 7 - 1, 57, 20);
-            if (slot == GameCanvas.animPhase) {
+            if (slot == GameCanvas.cursor) {
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 0, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 5, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 6, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 36);
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 3, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
             }
         }
-        for (int row = 0; row < (GameCanvas.animPhase == titlePageCount - 1 && 50 % titlesPerColumn != 0 ? 50 % titlesPerColumn : titlesPerColumn); row++) {
+        for (int row = 0; row < (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0 ? 50 % titlesPerColumn : titlesPerColumn); row++) {
             graphics.setColor(5547737);
             graphics.fillRect(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5, TextPanel.glyphSize + 4);
             graphics.fillTriangle(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 - TextPanel.glyphSize - 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
             graphics.fillTriangle(TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 + TextPanel.glyphSize + 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
             graphics.setColor(elapsedTime == row ? 16771187 : 6472153);
             graphics.fillRect(0, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), GameCanvas.screenWidth, TextPanel.glyphSize + 4);
-            drawCard(graphics, GameCanvas.animPhase * titlesPerColumn + row, 10, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4) + (TextPanel.glyphSize + 4) / 2);
+            drawTitleIcon(graphics, GameCanvas.cursor * titlesPerColumn + row, 10, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4) + (TextPanel.glyphSize + 4) / 2);
             int sideW = GameCanvas.screenWidth - 88;
             int dim;
-            if (GameCanvas.animPhase * titlesPerColumn + row < 25) {
-                dim = (achieveBits & 1 << GameCanvas.animPhase * titlesPerColumn + row) == 0 ? 1 : 0;
+            if (GameCanvas.cursor * titlesPerColumn + row < 25) {
+                dim = (achieveBits & 1 << GameCanvas.cursor * titlesPerColumn + row) == 0 ? 1 : 0;
             } else {
-                dim = (achieveBits2 & 1 << GameCanvas.animPhase * titlesPerColumn + row - 25) == 0 ? 1 : 0;
+                dim = (achieveBits2 & 1 << GameCanvas.cursor * titlesPerColumn + row - 25) == 0 ? 1 : 0;
             }
-            TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[GameCanvas.animPhase * titlesPerColumn + row << 1], GameCanvas.centerX, 81 + (row * (TextPanel.glyphSize + 8) << 1), 17, dim != 0 ? 8947848 : 10026754, 12618);
+            TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[GameCanvas.cursor * titlesPerColumn + row << 1], GameCanvas.centerX, 81 + (row * (TextPanel.glyphSize + 8) << 1), 17, dim != 0 ? 8947848 : 10026754, 12618);
             int textW;
             if (animating) {
                 if (scrollingIn) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], elapsedTime == row ? -GameCanvas.logoIndex + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], elapsedTime == row ? -GameCanvas.sceneTimer + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
                 if (scrollingOut) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], (elapsedTime == row ? -GameCanvas.logoIndex : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], (elapsedTime == row ? -GameCanvas.sceneTimer : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
                 if (!scrollingOut && !scrollingIn) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
-            } else if ((textW = TextPanel.measureText(TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1])) > sideW) {
+            } else if ((textW = TextPanel.measureText(TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1])) > sideW) {
                 graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
             } else {
-                TextPanel.drawBorderedText(graphics, TextPanel.achievementNames[(GameCanvas.animPhase * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
             }
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        int selected = GameCanvas.animPhase * titlesPerColumn + elapsedTime;
+        int selected = GameCanvas.cursor * titlesPerColumn + elapsedTime;
         Graphics gr = graphics;
 
         // Progress line for the selected entry, capped at its goal
@@ -2350,21 +2350,21 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawSideMarkers(graphics, -1, 2);
     }
 
-    private static void handleKeys() {
-        if (GameCanvas.isHeld(65536)) {
+    private static void updateOptions() {
+        if (GameCanvas.wasPressed(65536)) {
             if (pauseMenuOpen) {
-                GameCanvas.startLevel(12);
+                GameCanvas.changeScene(12);
             } else {
-                GameCanvas.startLevel(3);
+                GameCanvas.changeScene(3);
             }
         }
-        if (GameCanvas.isHeld(4112) || GameCanvas.isHeld(8256)) {
-            if ((optionFlags & 1 << GameCanvas.animPhase) != 0) {
-                optionFlags ^= 1 << GameCanvas.animPhase;
+        if (GameCanvas.wasPressed(4112) || GameCanvas.wasPressed(8256)) {
+            if ((optionFlags & 1 << GameCanvas.cursor) != 0) {
+                optionFlags ^= 1 << GameCanvas.cursor;
             } else {
-                optionFlags |= 1 << GameCanvas.animPhase;
+                optionFlags |= 1 << GameCanvas.cursor;
             }
-            if (GameCanvas.animPhase == 0 || GameCanvas.animPhase == 1) {
+            if (GameCanvas.cursor == 0 || GameCanvas.cursor == 1) {
                 if ((optionFlags & 1) == 0) {
                     SoundPlayer.stop();
                 } else {
@@ -2372,15 +2372,15 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 }
             }
         }
-        if (GameCanvas.isHeld(1028)) {
+        if (GameCanvas.wasPressed(1028)) {
             do {
-                GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 4, true);
-            } while ((0xf & 1 << GameCanvas.animPhase) == 0);
+                GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, 4, true);
+            } while ((0xf & 1 << GameCanvas.cursor) == 0);
         }
-        if (GameCanvas.isHeld(2304)) {
+        if (GameCanvas.wasPressed(2304)) {
             do {
-                GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 4, true);
-            } while ((0xf & 1 << GameCanvas.animPhase) == 0);
+                GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, 4, true);
+            } while ((0xf & 1 << GameCanvas.cursor) == 0);
         }
     }
 
@@ -2395,7 +2395,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawButtonFrame(graphics, slotX[index] + GameCanvas.offsetX, flip ? slotY[index] : slotY[slotY.length - 1 - index], x, y, index == 2 || index == 3 || index == 4);
     }
 
-    private static void drawBackground(Graphics graphics, boolean mirror) {
+    private static void drawStoryBackdrop(Graphics graphics, boolean mirror) {
         if (mirror) {
             Painter.drawRegion(graphics, storySheet.getFrame(18), 0, 0, storySheet.image.getWidth(), storySheet.image.getHeight(), 2, GameCanvas.centerX, 0, 17);
         } else {
@@ -2432,7 +2432,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     }
 
     private static void nextStep() {
-        GameCanvas.logoIndex = 0;
+        GameCanvas.sceneTimer = 0;
         currentPanel = (byte) (currentPanel + 1);
         textPage = 0;
         TextPanel.closePopup(true);
@@ -2442,8 +2442,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         graphics.setClip(x - storySheet.getWidth(19) / 2, y, storySheet.getWidth(19), storySheet.getHeight(19));
         graphics.drawImage(storySheet.getFrame(7), x, y + 6, 17);
         if (!flag) {
-            if (GameCanvas.logoIndex >= 10) {
-                switch (GameCanvas.logoIndex) {
+            if (GameCanvas.sceneTimer >= 10) {
+                switch (GameCanvas.sceneTimer) {
                     case 10:
                         graphics.drawImage(storySheet.getFrame(14), x + 12, y + 52, 17);
                         break;
@@ -2464,7 +2464,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (flag) {
             graphics.drawImage(storySheet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
             graphics.drawImage(storySheet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
-        } else if (GameCanvas.logoIndex >= 10) {
+        } else if (GameCanvas.sceneTimer >= 10) {
             graphics.drawImage(storySheet.getFrame(30), x + 12 - 24, y + 52 + 40, 17);
             graphics.drawImage(storySheet.getFrame(30), x + 12 + 24, y + 52 + 40, 17);
         }
@@ -2472,26 +2472,26 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
-    // Advances the scripted step sequence held in dataTable
+    // Advances the scripted step sequence held in storySteps
     private static void updateScript() {
-        if (GameCanvas.isHeld(65536) && storySteps[currentPanel][0] != 1) {
-            GameCanvas.logoIndex = 0;
+        if (GameCanvas.wasPressed(65536) && storySteps[currentPanel][0] != 1) {
+            GameCanvas.sceneTimer = 0;
             currentPanel = (byte) (storySteps.length - 1);
             textPage = 0;
             TextPanel.closePopup(true);
             return;
         }
-        GameCanvas.logoIndex++;
+        GameCanvas.sceneTimer++;
         int advanced = 0;
         switch (storySteps[currentPanel][0]) {
             case 0:
-                if (GameCanvas.logoIndex >= 10) {
+                if (GameCanvas.sceneTimer >= 10) {
                     nextStep();
                     advanced = 1;
                 }
                 break;
             case 1:
-                if (GameCanvas.logoIndex >= 10) {
+                if (GameCanvas.sceneTimer >= 10) {
                     switch (storyIndex) {
                         case 0:
                         case 1:
@@ -2499,17 +2499,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                         case 6:
                             storyIndex++;
                             saveState();
-                            GameCanvas.startLevel(9);
+                            GameCanvas.changeScene(9);
                             break;
                         case 3:
                             if (tutorialMode) {
                                 worldIndex = 1;
-                                GameCanvas.startLevel(8);
+                                GameCanvas.changeScene(8);
                             } else {
                                 storyIndex++;
                                 saveState();
                                 worldIndex = 1;
-                                GameCanvas.startLevel(8);
+                                GameCanvas.changeScene(8);
                             }
                             break;
                         case 4:
@@ -2517,35 +2517,35 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                         case 7:
                             storyIndex++;
                             saveState();
-                            GameCanvas.startLevel(8);
+                            GameCanvas.changeScene(8);
                             break;
                         case 8:
                             storyIndex++;
                             saveState();
-                            GameCanvas.startLevel(11);
+                            GameCanvas.changeScene(11);
                             break;
                         case 9:
                             saveState();
-                            GameCanvas.startLevel(17);
+                            GameCanvas.changeScene(17);
                     }
                 }
                 break;
             case 2:
             case 7:
             case 8:
-                if (GameCanvas.logoIndex >= 10) {
+                if (GameCanvas.sceneTimer >= 10) {
                     nextStep();
                     advanced = 1;
                 }
                 break;
             case 3:
-                if (GameCanvas.logoIndex >= 10) {
+                if (GameCanvas.sceneTimer >= 10) {
                     nextStep();
                     advanced = 1;
                 }
                 break;
             case 4:
-                if (GameCanvas.isHeld(16416)) {
+                if (GameCanvas.wasPressed(16416)) {
                     if (textLines.length - textPage * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
                         textPage++;
                     } else {
@@ -2558,13 +2558,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             case 6:
                 switch (storySteps[currentPanel][1]) {
                     case 0:
-                        if (GameCanvas.logoIndex >= 20) {
+                        if (GameCanvas.sceneTimer >= 20) {
                             nextStep();
                             advanced = 1;
                         }
                         break;
                     case 1:
-                        if (GameCanvas.logoIndex >= 20) {
+                        if (GameCanvas.sceneTimer >= 20) {
                             nextStep();
                             advanced = 1;
                         }
@@ -2575,7 +2575,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     case 13:
                     case 15:
                     case 19:
-                        if (GameCanvas.isHeld(16416)) {
+                        if (GameCanvas.wasPressed(16416)) {
                             if (textLines.length - textPage * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
                                 textPage++;
                             } else {
@@ -2585,32 +2585,32 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                         }
                         break;
                     case 3:
-                        if (GameCanvas.logoIndex > 13) {
+                        if (GameCanvas.sceneTimer > 13) {
                             nextStep();
                             advanced = 1;
                         }
                         break;
                     case 4:
-                        if (GameCanvas.logoIndex > 28) {
+                        if (GameCanvas.sceneTimer > 28) {
                             nextStep();
                             advanced = 1;
                         }
                         break;
                     case 5:
-                        if (GameCanvas.logoIndex > 24) {
+                        if (GameCanvas.sceneTimer > 24) {
                             nextStep();
                             advanced = 1;
                         }
                         break;
                     case 7:
                     case 18:
-                        if (GameCanvas.logoIndex > 5) {
+                        if (GameCanvas.sceneTimer > 5) {
                             nextStep();
                             advanced = 1;
                         }
                         break;
                     case 8:
-                        if (GameCanvas.logoIndex > 16) {
+                        if (GameCanvas.sceneTimer > 16) {
                             nextStep();
                             advanced = 1;
                         }
@@ -2619,14 +2619,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     case 14:
                     case 16:
                     case 17:
-                        if (GameCanvas.logoIndex >= 30) {
+                        if (GameCanvas.sceneTimer >= 30) {
                             nextStep();
                             advanced = 1;
                         }
                         break;
                     case 10:
                     case 12:
-                        if (GameCanvas.logoIndex >= 20) {
+                        if (GameCanvas.sceneTimer >= 20) {
                             nextStep();
                             advanced = 1;
                         }
@@ -2635,7 +2635,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 break;
             case 9:
                 if (!popupOpen) {
-                    if (GameCanvas.isHeld(16416)) {
+                    if (GameCanvas.wasPressed(16416)) {
                         if (textLines.length - textPage * 48 / TextPanel.glyphSize > 48 / TextPanel.glyphSize) {
                             textPage++;
                         } else {
@@ -2650,7 +2650,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     switch (storySteps[currentPanel][1]) {
                         case 0:
                             if (elapsedTime == 0) {
-                                GameCanvas.logoIndex = 0;
+                                GameCanvas.sceneTimer = 0;
                                 currentPanel = (byte) (storySteps.length - 1);
                                 textPage = 0;
                                 TextPanel.closePopup(true);
@@ -2680,20 +2680,20 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     private static void drawUpgradeScreen(Graphics g, int cmdStage) {
         g.drawImage(panelImage, GameCanvas.centerX, 0, Graphics.TOP | Graphics.HCENTER);
         if (mode != 0) {
-            drawPixelBall(g, GameCanvas.centerX, 154 + GameCanvas.offsetY, 4, shadowPixels[4], false);
-            drawCarSprite(g, (GameCanvas.animPhase + 3) % 6, GameCanvas.centerX, 154 + GameCanvas.offsetY, 30, false);
-            drawPixelBall(g, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, shadowPixels[3], false);
-            drawCarSprite(g, (GameCanvas.animPhase + 2) % 6, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
-            drawPixelBall(g, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, shadowPixels[3], false);
-            drawCarSprite(g, (GameCanvas.animPhase - 2 + 6) % 6, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
-            drawPixelBall(g, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, shadowPixels[2], false);
-            drawCarSprite(g, (GameCanvas.animPhase + 1) % 6, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
-            drawPixelBall(g, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, shadowPixels[2], false);
-            drawCarSprite(g, (GameCanvas.animPhase - 1 + 6) % 6, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
+            drawShadow(g, GameCanvas.centerX, 154 + GameCanvas.offsetY, 4, shadowPixels[4], false);
+            drawCarSprite(g, (GameCanvas.cursor + 3) % 6, GameCanvas.centerX, 154 + GameCanvas.offsetY, 30, false);
+            drawShadow(g, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, shadowPixels[3], false);
+            drawCarSprite(g, (GameCanvas.cursor + 2) % 6, 82 + GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
+            drawShadow(g, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 3, shadowPixels[3], false);
+            drawCarSprite(g, (GameCanvas.cursor - 2 + 6) % 6, GameCanvas.screenWidth - 82 - GameCanvas.offsetX, 160 + GameCanvas.offsetY, 23, false);
+            drawShadow(g, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, shadowPixels[2], false);
+            drawCarSprite(g, (GameCanvas.cursor + 1) % 6, 45 + GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
+            drawShadow(g, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 2, shadowPixels[2], false);
+            drawCarSprite(g, (GameCanvas.cursor - 1 + 6) % 6, GameCanvas.screenWidth - 45 - GameCanvas.offsetX, 180 + GameCanvas.offsetY, 16, false);
         }
         Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0, 30);
-        drawPixelBall(g, GameCanvas.centerX, 185 + GameCanvas.offsetY, 0, shadowPixels[0], false);
-        drawCarSprite(g, GameCanvas.animPhase, GameCanvas.centerX, 185 - (upgradeAnimating ? 0 : (GameCanvas.tickCount % 9) / 3) + GameCanvas.offsetY, 0, false);
+        drawShadow(g, GameCanvas.centerX, 185 + GameCanvas.offsetY, 0, shadowPixels[0], false);
+        drawCarSprite(g, GameCanvas.cursor, GameCanvas.centerX, 185 - (upgradeAnimating ? 0 : (GameCanvas.tickCount % 9) / 3) + GameCanvas.offsetY, 0, false);
         g.drawImage(sprites.getFrame(20), 0, 0, Graphics.LEFT | Graphics.TOP);
         g.drawImage(headSheet.getFrame(playerCar), 0, 0, Graphics.LEFT | Graphics.TOP);
         if (upgradeAnimating) {
@@ -2710,35 +2710,35 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     g.drawImage(sprites.getFrame(65), GameCanvas.centerX + 10, 185, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
                 case 3:
-                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(carFrames[GameCanvas.cursor].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(66), GameCanvas.centerX - 5, 175, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(65), GameCanvas.centerX + 5, 175, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
                 case 4:
-                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(carFrames[GameCanvas.cursor].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(66), GameCanvas.centerX, 155, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(65), GameCanvas.centerX, 155, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
                 case 5:
-                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 40), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(carFrames[GameCanvas.cursor].getBlendedFrame(43, (byte) -1, 40), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
                 case 6:
-                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 80), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(carFrames[GameCanvas.cursor].getBlendedFrame(43, (byte) -1, 80), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
                 case 7:
-                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 40), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(carFrames[GameCanvas.cursor].getBlendedFrame(43, (byte) -1, 40), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                 break;
                 case 8:
-                    g.drawImage(carFrames[GameCanvas.animPhase].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawImage(carFrames[GameCanvas.cursor].getBlendedFrame(43, (byte) -1, 20), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawImage(sprites.getFrame(67), GameCanvas.centerX, 185, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
-        TextPanel.drawPaletteText(g, TextPanel.characterNames[GameCanvas.animPhase], GameCanvas.centerX, 108, Graphics.TOP | Graphics.HCENTER, TextPanel.normalColors, 0x103060);
+        TextPanel.drawPaletteText(g, TextPanel.characterNames[GameCanvas.cursor], GameCanvas.centerX, 108, Graphics.TOP | Graphics.HCENTER, TextPanel.normalColors, 0x103060);
         // each bit of unlockMask marks a character whose car can be upgraded
-        boolean isLocked = (unlockMask & 1 << GameCanvas.animPhase) == 0;
+        boolean isLocked = (unlockMask & 1 << GameCanvas.cursor) == 0;
         if (mode != 0) {
             g.drawImage(sprites.getFrame(6), GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 - GameCanvas.tickCount % 12 / 4, 108 + TextPanel.glyphSize / 2, Graphics.VCENTER | Graphics.RIGHT);
             Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, GameCanvas.centerX + TextPanel.glyphSize * 5 / 2 + GameCanvas.tickCount % 12 / 4, 108 + TextPanel.glyphSize / 2, Graphics.VCENTER | Graphics.LEFT);
@@ -2758,34 +2758,34 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawNumberRightAligned(g, coins, GameCanvas.screenWidth - 2 - 2 - 17, 6);
     }
 
-    private static void drawSelectionScreen(Graphics g) {
+    private static void drawCharacterSelect(Graphics g) {
         drawUpgradeScreen(g, 0);
-        drawFloor(g, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth);
+        drawRowHighlight(g, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth);
         int textWidth;
-        if ((textWidth = TextPanel.stringWidth(TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1])) > GameCanvas.screenWidth - 10) {
+        if ((textWidth = TextPanel.stringWidth(TextPanel.characterItemTexts[(GameCanvas.cursor << 1) + 1])) > GameCanvas.screenWidth - 10) {
             if (scrollingOut) {
                 g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
-                TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6 - GameCanvas.logoIndex, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+                TextPanel.drawOutlinedString(g, TextPanel.characterItemTexts[(GameCanvas.cursor << 1) + 1], 6 - GameCanvas.sceneTimer, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
             }
             if (scrollingIn) {
                 g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
-                TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], GameCanvas.screenWidth - 5 - GameCanvas.logoIndex, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+                TextPanel.drawOutlinedString(g, TextPanel.characterItemTexts[(GameCanvas.cursor << 1) + 1], GameCanvas.screenWidth - 5 - GameCanvas.sceneTimer, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
             }
             if (!scrollingOut && !scrollingIn) {
                 g.setClip(5, GameCanvas.screenHeight - 17 - 34, GameCanvas.screenWidth - 10, 34);
-                TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+                TextPanel.drawOutlinedString(g, TextPanel.characterItemTexts[(GameCanvas.cursor << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
             }
             g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         } else {
-            TextPanel.drawOutlinedString(g, TextPanel.itemAttributes[(GameCanvas.animPhase << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
+            TextPanel.drawOutlinedString(g, TextPanel.characterItemTexts[(GameCanvas.cursor << 1) + 1], 6, GameCanvas.screenHeight - 17 - 34 + (34 - GameCanvas.fontHeight) / 2, Graphics.TOP | Graphics.LEFT, 0xf8ff71, 0x305d75);
         }
-        g.drawImage(sprites.getFrame(49 + GameCanvas.animPhase), 14, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize / 2 - 14 + 5, Graphics.VCENTER | Graphics.HCENTER);
-        TextPanel.drawBorderedText(g, TextPanel.itemAttributes[GameCanvas.animPhase << 1], 27, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize - 14 + 5, 20, 0xfcfe9d, 0x022785);
+        g.drawImage(sprites.getFrame(49 + GameCanvas.cursor), 14, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize / 2 - 14 + 5, Graphics.VCENTER | Graphics.HCENTER);
+        TextPanel.drawBorderedText(g, TextPanel.characterItemTexts[GameCanvas.cursor << 1], 27, GameCanvas.screenHeight - 17 - 34 - TextPanel.glyphSize - 14 + 5, 20, 0xfcfe9d, 0x022785);
         if (popupOpen) {
             TextPanel.paintPopup(g, GameCanvas.centerX);
         }
         drawSideMarkers(g, -1, 2);
-        if ((unlockMask & 1 << GameCanvas.animPhase) != 0) {
+        if ((unlockMask & 1 << GameCanvas.cursor) != 0) {
             Painter.drawRegion(g, sprites.getFrame(77), 0, 0, 31, 17, Sprite.TRANS_MIRROR, 0, GameCanvas.screenHeight , Graphics.LEFT | Graphics.BOTTOM);
             TextPanel.drawBorderedText(g, "升级", 2, GameCanvas.screenHeight - 3, Graphics.LEFT | Graphics.BOTTOM, 0xfff800, 0x004d84);
         }
@@ -2825,7 +2825,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         return tier;
     }
 
-    public static void drawPixelBall(Graphics g, int x, int y, int tier, int[] pixels, boolean border) {
+    public static void drawShadow(Graphics g, int x, int y, int tier, int[] pixels, boolean border) {
         final int drawX = x - arcSizes[tier] / 2;
         final int drawY = y - arcSizes[tier] / 2;
         final DirectGraphics directG;
@@ -3126,7 +3126,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     } 
   }
 
-  private static void drawNumber2(Graphics graphics, int value, int x, int y) {
+  private static void drawTrackNumber(Graphics graphics, int value, int x, int y) {
     if (value >= 100)
         value %= 100; 
     int tens = value / 10;
@@ -3151,27 +3151,27 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     public static final byte[][] maxLevels;
 
-    private static void drawRecordScreen(Graphics g) {
+    private static void drawTrackSelect(Graphics g) {
         drawTiledBackground(g);
 
         g.drawImage(sprites.getFrame(79), GameCanvas.centerX - 10, 4, 17);
 
         if (!animating && !scrollingIn && !scrollingOut) {
-            g.drawImage(trackSheet.getFrame(0 + GameCanvas.animPhase),
+            g.drawImage(trackSheet.getFrame(0 + GameCanvas.cursor),
                     GameCanvas.centerX, 4 + sprites.getHeight(79) - 4, 33);
         }
 
         g.drawImage(panelImage, GameCanvas.centerX, GameCanvas.centerY, 3);
 
-        switch (bestMedals[mode][GameCanvas.animPhase]) {
+        switch (bestMedals[mode][GameCanvas.cursor]) {
             case 1:
-                drawPlayerIcon(g, 1, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
+                drawMedal(g, 1, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
                 break;
             case 2:
-                drawPlayerIcon(g, 2, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
+                drawMedal(g, 2, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
                 break;
             case 3:
-                drawPlayerIcon(g, 3, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
+                drawMedal(g, 3, GameCanvas.centerX, GameCanvas.centerY - 47, false, false);
                 break;
         }
 
@@ -3179,8 +3179,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
         if (mode == 2) {
             g.drawImage(sprites.getFrame(18), GameCanvas.centerX + 1, GameCanvas.centerY + 23, 20);
-            drawNumberRightAligned(g, bestRecords[2][GameCanvas.animPhase], GameCanvas.centerX - 1, GameCanvas.centerY + 23 + 4);
-        } else if (bestRecords[mode][GameCanvas.animPhase] == 119980) {
+            drawNumberRightAligned(g, bestRecords[2][GameCanvas.cursor], GameCanvas.centerX - 1, GameCanvas.centerY + 23 + 4);
+        } else if (bestRecords[mode][GameCanvas.cursor] == 119980) {
             int rx = GameCanvas.centerX - 25 - 11;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
@@ -3198,7 +3198,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
         } else {
-            drawTimer(g, bestRecords[mode][GameCanvas.animPhase] * 50, GameCanvas.centerX - 36, GameCanvas.centerY + 23);
+            drawTimer(g, bestRecords[mode][GameCanvas.cursor] * 50, GameCanvas.centerX - 36, GameCanvas.centerY + 23);
         }
 
         g.drawImage(sprites.getFrame(5), 10 + GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 20);
@@ -3215,30 +3215,30 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
                         (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                         (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
-                for (int i = GameCanvas.animPhase; i < unlockedTrackCount; i++) {
-                    if (i != GameCanvas.animPhase) {
+                for (int i = GameCanvas.cursor; i < unlockedTrackCount; i++) {
+                    if (i != GameCanvas.cursor) {
                         g.drawImage(sprites.getFrame(10),
-                                (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - GameCanvas.animPhase << 1],
-                                (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - GameCanvas.animPhase << 1) + 1], 3);
+                                (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - GameCanvas.cursor << 1],
+                                (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - GameCanvas.cursor << 1) + 1], 3);
                     }
-                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + unlockedTrackCount) % unlockedTrackCount + 1,
-                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - GameCanvas.animPhase << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - GameCanvas.animPhase << 1) + 1]);
+                    drawTrackNumber(g, (GameCanvas.cursor + (i - GameCanvas.cursor) + unlockedTrackCount) % unlockedTrackCount + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - GameCanvas.cursor << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - GameCanvas.cursor << 1) + 1]);
                 }
-                for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
+                for (int i = GameCanvas.cursor - 1; i >= 0; i--) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
-                    drawNumber2(g, (GameCanvas.animPhase + (i - GameCanvas.animPhase) + unlockedTrackCount) % unlockedTrackCount + 1,
-                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1) + 1]);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1) + 1], 3);
+                    drawTrackNumber(g, (GameCanvas.cursor + (i - GameCanvas.cursor) + unlockedTrackCount) % unlockedTrackCount + 1,
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1) + 1]);
                 }
-                if (GameCanvas.logoIndex <= 1 && GameCanvas.logoIndex >= 0 && elapsedTime == 1) {
-                    g.drawImage(sprites.getFrame(7 + GameCanvas.logoIndex),
+                if (GameCanvas.sceneTimer <= 1 && GameCanvas.sceneTimer >= 0 && elapsedTime == 1) {
+                    g.drawImage(sprites.getFrame(7 + GameCanvas.sceneTimer),
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
                 }
-                if (GameCanvas.logoIndex == 2 && elapsedTime == 1) {
+                if (GameCanvas.sceneTimer == 2 && elapsedTime == 1) {
                     g.drawImage(sprites.getFrame(66),
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
@@ -3249,20 +3249,20 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                             (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i << 1] + trackWheelPoints[(i == 15 ? 0 : i + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i << 1) + 1] + trackWheelPoints[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
-                for (int i = GameCanvas.animPhase; i < unlockedTrackCount; i++) {
+                for (int i = GameCanvas.cursor; i < unlockedTrackCount; i++) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i - GameCanvas.animPhase << 1] + trackWheelPoints[(i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1]) / 2,
-                            (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i - GameCanvas.animPhase << 1) + 1] + trackWheelPoints[((i - GameCanvas.animPhase == 15 ? 0 : i - GameCanvas.animPhase + 1) << 1) + 1]) / 2, 3);
+                            (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i - GameCanvas.cursor << 1] + trackWheelPoints[(i - GameCanvas.cursor == 15 ? 0 : i - GameCanvas.cursor + 1) << 1]) / 2,
+                            (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i - GameCanvas.cursor << 1) + 1] + trackWheelPoints[((i - GameCanvas.cursor == 15 ? 0 : i - GameCanvas.cursor + 1) << 1) + 1]) / 2, 3);
                 }
-                for (int i = GameCanvas.animPhase - 1; i >= 0; i--) {
+                for (int i = GameCanvas.cursor - 1; i >= 0; i--) {
                     g.drawImage(sprites.getFrame(10),
-                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1],
-                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.animPhase + i << 1) + 1], 3);
+                            (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1],
+                            (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1) + 1], 3);
                 }
             }
         } else {
-            int animCount = GameCanvas.logoIndex / 2;
-            if (GameCanvas.logoIndex % 2 == 0) {
+            int animCount = GameCanvas.sceneTimer / 2;
+            if (GameCanvas.sceneTimer % 2 == 0) {
                 for (int i = 0; i < 16; i++) {
                     Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i << 1],
@@ -3275,7 +3275,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - animCount << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - animCount << 1) + 1], 3);
-                    drawNumber2(g, (animCount + (i - animCount) + unlockedTrackCount) % unlockedTrackCount + 1,
+                    drawTrackNumber(g, (animCount + (i - animCount) + unlockedTrackCount) % unlockedTrackCount + 1,
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i - animCount << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i - animCount << 1) + 1]);
                 }
@@ -3283,7 +3283,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     g.drawImage(sprites.getFrame(10),
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - animCount + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - animCount + i << 1) + 1], 3);
-                    drawNumber2(g, (animCount + (i - animCount) + unlockedTrackCount) % unlockedTrackCount + 1,
+                    drawTrackNumber(g, (animCount + (i - animCount) + unlockedTrackCount) % unlockedTrackCount + 1,
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - animCount + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - animCount + i << 1) + 1]);
                 }
@@ -3361,16 +3361,16 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 GameCanvas.screenWidth, TextPanel.glyphSize + 4,
                 GameCanvas.tickCount % 4 / 2 == 0 ? 8947848 : 6710886, 70);
         if (!upgradeAnimating) {
-            if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
+            if (levels[elapsedTime][GameCanvas.cursor] < maxLevels[elapsedTime][GameCanvas.cursor]) {
                 g.drawImage(sprites.getFrame(80), GameCanvas.screenWidth - 20,
                         listTop + (TextPanel.glyphSize + 4) * elapsedTime + (TextPanel.glyphSize + 4) / 2, 10);
                 TextPanel.drawBorderedText(g,
-                        new StringBuffer().append("升至").append(levels[elapsedTime][GameCanvas.animPhase] + 1).append("级需").toString(),
+                        new StringBuffer().append("升至").append(levels[elapsedTime][GameCanvas.cursor] + 1).append("级需").toString(),
                         GameCanvas.centerX - 2,
                         GameCanvas.screenHeight - 17 + (17 - TextPanel.glyphSize) / 2,
                         24, 16710148, 24945);
                 g.drawImage(sprites.getFrame(19), GameCanvas.centerX + 2, GameCanvas.screenHeight - 8, 6);
-                drawDigits(g, getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1),
+                drawDigits(g, getUpgradeCost(levels[elapsedTime][GameCanvas.cursor] + 1),
                         GameCanvas.centerX + 2 + 10 + 2, GameCanvas.screenHeight - 17 + 3);
             } else {
                 TextPanel.drawBorderedText(g, "已升至最高级",
@@ -3386,14 +3386,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     20, TextPanel.statColors[i], 80706);
             drawGauge(g, 20 + (TextPanel.glyphSize << 1) + 8,
                     listTop + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4) / 2,
-                    i, levels[i][GameCanvas.animPhase], maxLevels[i][GameCanvas.animPhase]);
+                    i, levels[i][GameCanvas.cursor], maxLevels[i][GameCanvas.cursor]);
             g.setColor(0);
-            g.fillRect(levels[i][GameCanvas.animPhase] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
+            g.fillRect(levels[i][GameCanvas.cursor] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
                     listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
-                    (maxLevels[i][GameCanvas.animPhase] - levels[i][GameCanvas.animPhase]) * sprites.getWidth(82) / 10, 3);
+                    (maxLevels[i][GameCanvas.cursor] - levels[i][GameCanvas.cursor]) * sprites.getWidth(82) / 10, 3);
             if (i == elapsedTime) {
                 if (upgradeAnimating) {
-                    if (levels[i][GameCanvas.animPhase] <= maxLevels[i][GameCanvas.animPhase]) {
+                    if (levels[i][GameCanvas.cursor] <= maxLevels[i][GameCanvas.cursor]) {
                         switch (upgradeAnimFrames) {
                             case 1:
                             case 2:
@@ -3412,13 +3412,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                                 g.setColor(9341966);
                                 break;
                         }
-                        g.fillRect((levels[i][GameCanvas.animPhase] - 1) * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
+                        g.fillRect((levels[i][GameCanvas.cursor] - 1) * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
                                 listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
                                 1 * sprites.getWidth(82) / 10, 3);
                     }
-                } else if (levels[i][GameCanvas.animPhase] < maxLevels[i][GameCanvas.animPhase]) {
+                } else if (levels[i][GameCanvas.cursor] < maxLevels[i][GameCanvas.cursor]) {
                     g.setColor(10066329);
-                    g.fillRect(levels[i][GameCanvas.animPhase] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
+                    g.fillRect(levels[i][GameCanvas.cursor] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
                             listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
                             1 * sprites.getWidth(82) / 10, 3);
                 }
@@ -3443,7 +3443,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         if (newTitleCount > 0) {
-            TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1]).toString(),
+            TextPanel.openTitlePopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementTexts[newTitleIds[newTitleCount - 1] << 1]).toString(),
                     GameCanvas.screenWidth - 80,
                     (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
             popupOpen = true;
@@ -3453,44 +3453,44 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (upgradeAnimating) {
             if (--upgradeAnimFrames == 0) {
                 upgradeAnimating = false;
-                TextPanel.openSizedPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.animPhase]).append("级").toString(),
+                TextPanel.openSizedPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.cursor]).append("级").toString(),
                         GameCanvas.screenWidth - 8, (byte) 0);
                 popupOpen = true;
             }
             return;
         }
 
-        if (GameCanvas.isHeld(4112) && mode != 0) {
-            GameCanvas.animPhase = Painter.nextIndex(GameCanvas.animPhase, 6, true);
+        if (GameCanvas.wasPressed(4112) && mode != 0) {
+            GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, 6, true);
         }
-        if (GameCanvas.isHeld(8256) && mode != 0) {
-            GameCanvas.animPhase = Painter.prevIndex(GameCanvas.animPhase, 6, true);
+        if (GameCanvas.wasPressed(8256) && mode != 0) {
+            GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, 6, true);
         }
 
-        if (GameCanvas.isHeld(1028)) {
+        if (GameCanvas.wasPressed(1028)) {
             elapsedTime = Painter.prevIndex(elapsedTime, 5, true);
         }
-        if (GameCanvas.isHeld(2304)) {
+        if (GameCanvas.wasPressed(2304)) {
             elapsedTime = Painter.nextIndex(elapsedTime, 5, true);
         }
 
-        if (GameCanvas.isHeld(49184)) {
-            if ((unlockMask & 1 << GameCanvas.animPhase) == 0 && !popupOpen) {
+        if (GameCanvas.wasPressed(49184)) {
+            if ((unlockMask & 1 << GameCanvas.cursor) == 0 && !popupOpen) {
                 TextPanel.openSizedPopup("尚未开放，无法选择使用",
                         GameCanvas.screenWidth - 8, (byte) 0);
                 popupOpen = true;
                 return;
             }
-            if (levels[elapsedTime][GameCanvas.animPhase] < maxLevels[elapsedTime][GameCanvas.animPhase]) {
-                if (coins < getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1)) {
+            if (levels[elapsedTime][GameCanvas.cursor] < maxLevels[elapsedTime][GameCanvas.cursor]) {
+                if (coins < getUpgradeCost(levels[elapsedTime][GameCanvas.cursor] + 1)) {
                     TextPanel.openSizedPopup("金币数量不足，无法进行升级",
                             GameCanvas.screenWidth - 8, (byte) 0);
                     popupOpen = true;
                     return;
                 }
                 SoundPlayer.play(13);
-                coins -= getUpgradeCost(levels[elapsedTime][GameCanvas.animPhase] + 1);
-                levels[elapsedTime][GameCanvas.animPhase]++;
+                coins -= getUpgradeCost(levels[elapsedTime][GameCanvas.cursor] + 1);
+                levels[elapsedTime][GameCanvas.cursor]++;
                 upgradeCount++;
                 upgradeAnimFrames = 8;
                 upgradeAnimating = true;
@@ -3545,7 +3545,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     }
                 }
                 if (newTitleCount > 0) {
-                    TextPanel.openConfirmPopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementNames[newTitleIds[newTitleCount - 1] << 1]).toString(),
+                    TextPanel.openTitlePopup(new StringBuffer().append("获得称号：\n").append(TextPanel.achievementTexts[newTitleIds[newTitleCount - 1] << 1]).toString(),
                             GameCanvas.screenWidth - 80,
                             (GameCanvas.fontHeight + 2) * 3 + 8 + 8 + 34, (byte) 4, newTitleIds[newTitleCount - 1]);
                     popupOpen = true;
@@ -3554,9 +3554,9 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }
         }
 
-        if (GameCanvas.isHeld(65536)) {
+        if (GameCanvas.wasPressed(65536)) {
             saveState();
-            GameCanvas.startLevel(15);
+            GameCanvas.changeScene(15);
         }
     }
 
@@ -3574,7 +3574,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         return 15;
     }
 
-    public static int drawTitleLabel(Graphics g, int track, int x, int y) {
+    public static int drawSmallNumber(Graphics g, int track, int x, int y) {
         Painter.drawRegion(g, raceSheet.getFrame(98), smallDigitOffsets[track], 0,
                 smallDigitOffsets[track + 1] - smallDigitOffsets[track], 17, 0, x, y, 20);
         return 17;
@@ -3669,7 +3669,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[5], 0, 8, 10, 0, x, y, 20);
     }
 
-    private static void drawMainScreen(Graphics graphics) {
+    private static void drawRaceScreen(Graphics graphics) {
     	raceScene.paintRace(graphics);  
         if (pauseMenuOpen) {
             if (tutorialMode) {
@@ -3690,7 +3690,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 	}
 
-    private static void reset() {
+    private static void releaseRaceResources() {
         pauseMenuOpen = false;
         confirmExit = false; 
         confirmRestart = false;
@@ -3743,10 +3743,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         tutorialStage = 0;
 	}
 
-    private static void drawRanking(Graphics graphics) {
+    private static void drawRewardTally(Graphics graphics) {
         drawTiledBackground(graphics);
-        drawProgressBar(graphics, GameCanvas.centerX - 50, 27, 100);
-        drawPlayerIcon(graphics, 2, GameCanvas.centerX, 0, true, false);
+        drawHeaderBar(graphics, GameCanvas.centerX - 50, 27, 100);
+        drawMedal(graphics, 2, GameCanvas.centerX, 0, true, false);
         drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
         Painter.drawRegion(graphics, sprites.getFrame(44), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, 
         		sprites.image.getHeight(), 0, GameCanvas.centerX, 42, 0x21);
@@ -3761,7 +3761,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         Graphics rowGraphics;
         int rowHeight;
 
-        for (int index = 0; index < Math.min(GameCanvas.logoIndex, TextPanel.summaryLabels.length-1); index++) {
+        for (int index = 0; index < Math.min(GameCanvas.sceneTimer, TextPanel.summaryLabels.length-1); index++) {
             rowTop = top;
             rowY = top;
             row = index;
@@ -3776,7 +3776,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	            		break;
 	            		
 	            	case 1:
-	                    drawPlayerIcon(rowGraphics, 1, GameCanvas.centerX, rowY, false, false);
+	                    drawMedal(rowGraphics, 1, GameCanvas.centerX, rowY, false, false);
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
                                 rowY + sprites.getHeight(13) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
 	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getHeight(13) / 2, 24);
@@ -3785,7 +3785,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	            		break;
 	            		
 	            	case 2:
-	                    drawPlayerIcon(rowGraphics, 2, GameCanvas.centerX, rowY, false, false);
+	                    drawMedal(rowGraphics, 2, GameCanvas.centerX, rowY, false, false);
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
                                 rowY + sprites.getHeight(12) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);
 	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getHeight(12) / 2, 24);
@@ -3794,7 +3794,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	            		break;
 	            		
 	            	case 3:
-	                    drawPlayerIcon(rowGraphics, 3, GameCanvas.centerX, rowY, false, false);
+	                    drawMedal(rowGraphics, 3, GameCanvas.centerX, rowY, false, false);
                         TextPanel.drawPaletteText(rowGraphics, TextPanel.summaryLabels[row], SUMMARY_TEXT_X, 
                                 rowY + sprites.getHeight(14) / 2 + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 20, TextPanel.highlightColors, 0x113161);	
 	                	rowGraphics.drawImage(sprites.getFrame(18), GameCanvas.screenWidth - SUMMARY_VALUE_RIGHT_X, rowY + sprites.getHeight(14) / 2, 24);
@@ -3832,10 +3832,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }                          
             top = rowTop + rowHeight;
         }
-        if(GameCanvas.logoIndex >= 10 && coinsShown >= scores[0]*10 + scores[1] + scores[2] + scores[3]){
+        if(GameCanvas.sceneTimer >= 10 && coinsShown >= scores[0]*10 + scores[1] + scores[2] + scores[3]){
         	drawSideMarkers(graphics, -1, 1);
         }
-        if(GameCanvas.logoIndex >= 10){
+        if(GameCanvas.sceneTimer >= 10){
 	        TextPanel.drawPaletteText(graphics, "合计：", GameCanvas.centerX - 4, top + (SUMMARY_BOX_ROW_HEIGHT - TextPanel.glyphSize) / 2, 24, TextPanel.highlightColors, 0x113161);
 	        String sumText;
 	        int length = (sumText = Integer.toString(scores[0]*10 + scores[1] + scores[2] + scores[3])).length();
@@ -3862,7 +3862,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static final int SUMMARY_VALUE_RIGHT_X = 26;
 
-    public static byte nextBadge(){
+    public static byte unlockNextCharacter(){
     	if((unlockMask&0x2)==0x0){
     		if(mode==0 && level==0 && raceScene.cars[playerCar].rank<=2){
     			unlockMask|=0x2;
@@ -4322,7 +4322,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
     }
 
-    private static void drawStartScreen(Graphics g) {
+    private static void drawEndingScreen(Graphics g) {
         Painter.clearScreen(g, 0);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -4336,7 +4336,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         g.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0, 17);
         // The logo is assembled piece by piece as the counter advances
         int stage;
-        switch (stage = GameCanvas.logoIndex / 4) {
+        switch (stage = GameCanvas.sceneTimer / 4) {
             case 0:
                 break;
             case 1:

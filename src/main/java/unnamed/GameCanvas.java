@@ -28,10 +28,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int offsetX;
 	public static int offsetY;
 	private boolean firstShow = true;
-	public static int nextScene = -1;
-	public static int logoIndex = 0;
-	public static int animPhase = 0;
-	private static final String[] menuLabels = { "游戏暂停",
+	public static int currentScene = -1;
+	public static int sceneTimer = 0;
+	public static int cursor = 0;
+	private static final String[] pauseLabels = { "游戏暂停",
 			"继续游戏" };
 	private static boolean running = true;
 	private static boolean paused = false;
@@ -39,8 +39,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int frameTime = 0;
 	private long startTime = 0L;
 	private long hideTime = 0L;
-	public static int keysHeld = 0;
-	private static int keysLatched = 0;
+	public static int keysJustPressed = 0;
+	private static int keysDown = 0;
 	private static int keyPressMask = 0;
 	private static int keyReleaseMask = 0;
 	public static final Random random = new Random();
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					3, logoOffsets[6], animDelay },
 			new int[] { 4, logoOffsets[6], 2, logoOffsets[6],
 					3, logoOffsets[6], 1000 } };
-	private static Image lastImage = null;
+	private static Image moreGamesImage = null;
 	private static boolean moreGamesMode = false;
 
 	public GameCanvas(STA midlet) {
@@ -145,12 +145,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		new Thread(this).start();
 	}
 
-	public static void startLevel(int scene) {
+	public static void changeScene(int scene) {
 		CarUpgradeScreen.leaveScene();
 		clearInput();
-		nextScene = scene;
-		logoIndex = 0;
-		animPhase = 0;
+		currentScene = scene;
+		sceneTimer = 0;
+		cursor = 0;
 		CarUpgradeScreen.enterState();
 		CarUpgradeScreen.updateMusicMode();
 		SoundPlayer.resume();
@@ -161,8 +161,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			Painter.clearScreen(g, 0);
 			g.setFont(font);
 			g.setColor(16777215);
-			g.drawString(menuLabels[0], centerX, centerY, 17);
-			g.drawString(menuLabels[1], 2, screenHeight - 2, 36);
+			g.drawString(pauseLabels[0], centerX, centerY, 17);
+			g.drawString(pauseLabels[1], 2, screenHeight - 2, 36);
 		} else {
 			CarUpgradeScreen.paintState(g);
 		}
@@ -176,15 +176,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 
 			synchronized (this) {
-				keysHeld = keyPressMask;
-				keysLatched |= keyPressMask;
-				keysLatched &= ~keyReleaseMask;
+				keysJustPressed = keyPressMask;
+				keysDown |= keyPressMask;
+				keysDown &= ~keyReleaseMask;
 				keyPressMask = 0;
 				keyReleaseMask = 0;
 			}
 
 			if (paused) {
-				if (isHeld(32768)) {
+				if (wasPressed(32768)) {
 					paused = false;
 					SoundPlayer.resume();
 				}
@@ -239,21 +239,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void clearInput() {
-		keysHeld = 0;
-		keysLatched = 0;
+		keysJustPressed = 0;
+		keysDown = 0;
 		keyPressMask = 0;
 		keyReleaseMask = 0;
 	}
 
-	public static boolean isHeld(int mask) {
-		if ((keysHeld & mask) != 0) {
+	public static boolean wasPressed(int mask) {
+		if ((keysJustPressed & mask) != 0) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean isPressed(int mask) {
-		if ((keysLatched & mask) != 0) {
+	public static boolean isDown(int mask) {
+		if ((keysDown & mask) != 0) {
 			return true;
 		}
 		return false;
@@ -430,7 +430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return Math.abs(random.nextInt()) % max;
 	}
 
-	public static void releaseImages() {
+	public static void releaseIntroImages() {
 		gameLogo = null;
 		soundAskImage = null;
 		backgroundImage = null;
@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		SoundPlayer.release();
 	}
 
-	public static void loadImages() {
+	public static void loadIntroImages() {
 		try {
 			gameLogo = Image.createImage("/logo/gameLogo.png");
 			soundAskImage = Image.createImage("/logo/soundAsk.png");
@@ -468,7 +468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static void drawScreen(Graphics g) {
+	public static void drawIntro(Graphics g) {
 		g.setClip(0, 0, screenWidth, screenHeight);
 		if (splashActive) {
 			g.setColor(0);
@@ -540,11 +540,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				Thread.sleep(2000L);
 				splashActive = false;
 			} else if (soundAskActive) {
-				if (isHeld(32768)) {
+				if (wasPressed(32768)) {
 					CarUpgradeScreen.optionFlags = 15;
 					soundAskActive = false;
 				}
-				if (isHeld(65536)) {
+				if (wasPressed(65536)) {
 					CarUpgradeScreen.optionFlags = 12;
 					soundAskActive = false;
 				}
@@ -573,7 +573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			} else {
-				startLevel(1);
+				changeScene(1);
 			}
 		} catch (Exception e) {
 		}
@@ -600,8 +600,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.setColor(0);
 			g.setFont(font);
 			g.fillRect(0, 0, screenWidth, screenHeight);
-			if (lastImage != null) {
-				g.drawImage(lastImage, 0, 0, 0);
+			if (moreGamesImage != null) {
+				g.drawImage(moreGamesImage, 0, 0, 0);
 			}
 			g.setColor(16711680);
 			g.fillRect(0, screenHeight - fontHeight, startGamestr, fontHeight);
@@ -620,21 +620,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static void handleMoreGames() {
+	public static void updateExitDialog() {
 		if (!moreGamesMode) {
-			if (isHeld(32768)) {
+			if (wasPressed(32768)) {
 				showMoreGames();
 			}
 
-			if (isHeld(65536)) {
-				lastImage = null;
-				startLevel(3);
+			if (wasPressed(65536)) {
+				moreGamesImage = null;
+				changeScene(3);
 			}
 		} else {
-			if (isHeld(32768)) {
+			if (wasPressed(32768)) {
 				openHomepage();
 			}
-			if (isHeld(65536)) {
+			if (wasPressed(65536)) {
 				platform.exitApp();
 			}
 		}
@@ -643,11 +643,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** Turns the exit scene into the "more games" page (the exit dialog's "yes", the main menu's item). */
 	public static void showMoreGames() {
 		moreGamesMode = true;
-		if (lastImage == null) {
+		if (moreGamesImage == null) {
 			try {
-				lastImage = Image.createImage("/logo/last.png");
+				moreGamesImage = Image.createImage("/logo/last.png");
 			} catch (Exception e) {
-				lastImage = null;
+				moreGamesImage = null;
 			}
 		}
 	}

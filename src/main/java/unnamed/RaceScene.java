@@ -275,7 +275,7 @@ public final class RaceScene
 		catch (Exception ex)
 		{
 		}
-		GameCanvas.logoIndex++;
+		GameCanvas.sceneTimer++;
 		STA.canvas.repaint();
 		loadTrack();
 	}
@@ -432,7 +432,7 @@ public final class RaceScene
 					}
 				}
 			}
-			GameCanvas.logoIndex++;
+			GameCanvas.sceneTimer++;
 			STA.canvas.repaint();
 			int i;
 			// 设置赛道地形
@@ -612,7 +612,7 @@ public final class RaceScene
 					}
 				}
 			}
-			GameCanvas.logoIndex++;
+			GameCanvas.sceneTimer++;
 			STA.canvas.repaint();
 			// 初始化赛道小地图
 			mapNodeX = new int[nodeCount];
@@ -689,7 +689,7 @@ public final class RaceScene
 				}
 			}
 			minimapImage = Image.createRGBImage(pixels, 70, 70, true);
-			GameCanvas.logoIndex++;
+			GameCanvas.sceneTimer++;
 			STA.canvas.repaint();
 			// 初始化赛车
 			carCount = CarUpgradeScreen.tutorialMode ? 2 : 6;
@@ -801,7 +801,7 @@ public final class RaceScene
 			tutorialStep = 0;
 			zoomOutLevel = 0;
 			CarUpgradeScreen.phase = 1;
-			GameCanvas.logoIndex++;
+			GameCanvas.sceneTimer++;
 			STA.canvas.repaint();
 			CarUpgradeScreen.storyCleared = false;
 			CarUpgradeScreen.medalTier = 0;
@@ -862,9 +862,9 @@ public final class RaceScene
 						break;
 					case 1 :
 						TextPanel.popupTimer++ ;
-						if (GameCanvas.isHeld(1028))
+						if (GameCanvas.wasPressed(1028))
 						{
-							GameCanvas.logoIndex = 0;
+							GameCanvas.sceneTimer = 0;
 							TextPanel.closePopup(false);
 							CarUpgradeScreen.tutorialStage++ ;
 							CarUpgradeScreen.tutorialWaiting = false;
@@ -886,7 +886,7 @@ public final class RaceScene
 						break;
 					case 3 :
 					case 6 :
-						if (!GameCanvas.isHeld(4112) && !GameCanvas.isPressed(4112))
+						if (!GameCanvas.wasPressed(4112) && !GameCanvas.isDown(4112))
 						{
 							break;
 						}
@@ -896,7 +896,7 @@ public final class RaceScene
 						return;
 					case 4 :
 					case 7 :
-						if (!GameCanvas.isHeld(8256) && !GameCanvas.isPressed(8256))
+						if (!GameCanvas.wasPressed(8256) && !GameCanvas.isDown(8256))
 						{
 							break;
 						}
@@ -933,9 +933,9 @@ public final class RaceScene
 						break;
 					case 11 :
 						TextPanel.popupTimer++ ;
-						if (GameCanvas.isHeld(1028))
+						if (GameCanvas.wasPressed(1028))
 						{
-							GameCanvas.logoIndex = 0;
+							GameCanvas.sceneTimer = 0;
 							TextPanel.closePopup(false);
 							CarUpgradeScreen.tutorialStage++ ;
 							CarUpgradeScreen.tutorialWaiting = false;
@@ -948,10 +948,10 @@ public final class RaceScene
 						{
 							if (CarUpgradeScreen.elapsedTime == 0)
 							{
-								GameCanvas.startLevel(8);
+								GameCanvas.changeScene(8);
 								return;
 							}
-							GameCanvas.startLevel(9);
+							GameCanvas.changeScene(9);
 							CarUpgradeScreen.currentPanel = 13;
 							CarUpgradeScreen.tutorialMode = false;
 							return;
@@ -1127,9 +1127,9 @@ public final class RaceScene
 						TextPanel.updatePopup();
 						return;
 					}
-					GameCanvas.logoIndex++ ;
+					GameCanvas.sceneTimer++ ;
 					if (CarUpgradeScreen.storyProgress == CarUpgradeScreen.level + 1 && CarUpgradeScreen.mode == 0
-							&& GameCanvas.logoIndex == (carCount << 2) + 28 && !CarUpgradeScreen.nextTrackUnlocked)
+							&& GameCanvas.sceneTimer == (carCount << 2) + 28 && !CarUpgradeScreen.nextTrackUnlocked)
 					{
 						if (CarUpgradeScreen.storyProgress == 16)
 						{
@@ -1151,7 +1151,7 @@ public final class RaceScene
 					return;
 				}
 				frameTick++ ;
-				if (GameCanvas.isHeld(1))
+				if (GameCanvas.wasPressed(1))
 				{
 					frameTick = 100;
 					return;
@@ -1159,7 +1159,7 @@ public final class RaceScene
 				if (frameTick >= 100)
 				{
 					resultShown = true;
-					GameCanvas.logoIndex = 0;
+					GameCanvas.sceneTimer = 0;
 					return;
 				}
 			}
@@ -1167,7 +1167,7 @@ public final class RaceScene
 		else
 		{
 			// 跳过开场镜头
-			if (CarUpgradeScreen.phase != 4 && GameCanvas.isHeld(1))
+			if (CarUpgradeScreen.phase != 4 && GameCanvas.wasPressed(1))
 			{
 				camDist = 750;
 				camera.setHeading(cars[CarUpgradeScreen.playerCar].yaw);
@@ -1478,7 +1478,7 @@ public final class RaceScene
 						{
 							CarUpgradeScreen.storyCleared = true;
 						}
-						CarUpgradeScreen.unlockedCharacter = CarUpgradeScreen.nextBadge();
+						CarUpgradeScreen.unlockedCharacter = CarUpgradeScreen.unlockNextCharacter();
 						// 比较解锁前后的标志位，统计新解锁的内容
 						int oldMaskA = CarUpgradeScreen.achieveBits;
 						int oldMaskB = CarUpgradeScreen.achieveBits2;
@@ -2361,7 +2361,7 @@ public final class RaceScene
 					+ (CarUpgradeScreen.drawRankLabel(g, (CarUpgradeScreen.mode == 2 ? cars[CarUpgradeScreen.playerCar].coinRank
 							: cars[CarUpgradeScreen.playerCar].rank) + 1, hudX, rankY) + 2);
 			int totalX = slashX + (CarUpgradeScreen.drawRankLabel(g, -1, slashX, rankY) + 2);
-			CarUpgradeScreen.drawTitleLabel(g, carCount, totalX, rankY + 5);
+			CarUpgradeScreen.drawSmallNumber(g, carCount, totalX, rankY + 5);
 		}
 		// 绘制能量槽容器
 		g.drawImage(CarUpgradeScreen.raceSheet.getFrame(107), 0, GameCanvas.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
@@ -2571,22 +2571,22 @@ public final class RaceScene
 		// 绘制比赛结果
 		if (resultShown)
 		{
-			if (GameCanvas.logoIndex <= 14 && GameCanvas.logoIndex >= 0)
+			if (GameCanvas.sceneTimer <= 14 && GameCanvas.sceneTimer >= 0)
 			{
 				Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848,
-						GameCanvas.logoIndex / 2 * 10);
+						GameCanvas.sceneTimer / 2 * 10);
 			}
 			else
 			{
 				Painter.fillAlphaRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8947848, 70);
 			}
 			int listTop = (GameCanvas.screenHeight - 50 * carCount - 17) / 2 + 8;
-			if (GameCanvas.logoIndex >= 24)
+			if (GameCanvas.sceneTimer >= 24)
 			{
-				if (GameCanvas.logoIndex < (carCount << 2) + 28)
+				if (GameCanvas.sceneTimer < (carCount << 2) + 28)
 				{
 					int shown;
-					if ((shown = (GameCanvas.logoIndex - 24) / 4) >= carCount)
+					if ((shown = (GameCanvas.sceneTimer - 24) / 4) >= carCount)
 					{
 						shown = carCount;
 					}
@@ -2599,7 +2599,7 @@ public final class RaceScene
 					if (shown - 1 >= 0)
 					{
 						drawCarRow(g, GameCanvas.screenWidth - GameCanvas.screenWidth / 4
-								* ((GameCanvas.logoIndex - 24) % 4), listTop + 50 * (shown - 1),
+								* ((GameCanvas.sceneTimer - 24) % 4), listTop + 50 * (shown - 1),
 								cars[rankedCars[shown - 1]].characterId, CarUpgradeScreen.mode == 2 ? cars[rankedCars[shown - 1]].coinRank
 										: cars[rankedCars[shown - 1]].rank, false, false);
 					}
@@ -2613,7 +2613,7 @@ public final class RaceScene
 								rankedCars[row] == CarUpgradeScreen.playerCar, rankedCars[row] == CarUpgradeScreen.playerCar);
 					}
 				}
-				if (GameCanvas.logoIndex > (carCount << 2) + 28)
+				if (GameCanvas.sceneTimer > (carCount << 2) + 28)
 				{
 					CarUpgradeScreen.drawSideMarkers(g, -1, 1);
 				}
@@ -2981,15 +2981,15 @@ public final class RaceScene
 			switch (CarUpgradeScreen.medalTier)
 			{
 				case 1 :
-					CarUpgradeScreen.drawPlayerIcon(g, 1, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(13)
+					CarUpgradeScreen.drawMedal(g, 1, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(13)
 							/ 2, y + 42 - CarUpgradeScreen.sprites.getHeight(13), true, false);
 					break;
 				case 2 :
-					CarUpgradeScreen.drawPlayerIcon(g, 2, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(12)
+					CarUpgradeScreen.drawMedal(g, 2, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(12)
 							/ 2, y + 42 - CarUpgradeScreen.sprites.getHeight(12), true, false);
 					break;
 				case 3 :
-					CarUpgradeScreen.drawPlayerIcon(g, 3, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(14)
+					CarUpgradeScreen.drawMedal(g, 3, x + GameCanvas.screenWidth - 90 - 24 - CarUpgradeScreen.sprites.getWidth(14)
 							/ 2, y + 42 - CarUpgradeScreen.sprites.getHeight(14), true, false);
 					break;
 				default :

@@ -8,7 +8,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Music 0-9 (/sound/<i>.mid, looping) and effects 10-17 (/sound/<i>.wav, once), as CarUpgradeScreen.hintFlags
+ * Music 0-9 (/sound/<i>.mid, looping) and effects 10-17 (/sound/<i>.wav, once), as CarUpgradeScreen.optionFlags
  * allows (bit0 music, bit1 effects). A device without audio plays nothing.
  */
 public final class SoundPlayer {

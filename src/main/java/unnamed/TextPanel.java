@@ -13,7 +13,7 @@ public final class TextPanel {
 	private static byte[] fontBitmap = null;
 	private static int[] palette;
 	public static int glyphSize;
-	private static short wideGlyphCount;
+	private static short narrowGlyphCount;
 	private static String fontChars;
 
 	private static int textX;
@@ -41,7 +41,7 @@ public final class TextPanel {
 				fontChars = stream.readUTF();
 				glyphSize = stream.readInt();
 				palette = new int[glyphSize];
-				wideGlyphCount = stream.readShort();
+				narrowGlyphCount = stream.readShort();
 				int bitmapLength = stream.readInt();
 				fontBitmap = new byte[bitmapLength];
 				stream.readFully(fontBitmap);
@@ -106,7 +106,7 @@ public final class TextPanel {
 		if ((anchorFlags & 9) != 0)
 			x -= charWidth(ch) >> (anchorFlags & 1);
 		int glyphOffset;
-		if ((glyphOffset = glyphIndex(ch)) >= wideGlyphCount * glyphSize)
+		if ((glyphOffset = glyphDataOffset(ch)) >= narrowGlyphCount * glyphSize)
 			drawFullGlyph(g, glyphOffset, x, y);
 		else
 			drawHalfGlyph(g, glyphOffset, x, y);
@@ -136,7 +136,7 @@ public final class TextPanel {
 		}
 		for (int i = 0 + 0; i < 0 + n; ++i) {
 			int glyphOffset;
-			if ((glyphOffset = glyphIndex(chars[i])) >= wideGlyphCount * glyphSize)
+			if ((glyphOffset = glyphDataOffset(chars[i])) >= narrowGlyphCount * glyphSize)
 				drawFullGlyph(g, glyphOffset, x1, y1);
 			else
 				drawHalfGlyph(g, glyphOffset, x1, y1);
@@ -149,14 +149,14 @@ public final class TextPanel {
 		drawTextLine(g, str, x0, y0, 20);
 	}
 
-	private static int glyphIndex(char ch) {
+	private static int glyphDataOffset(char ch) {
 		int index;
 		if ((index = fontChars.indexOf(ch)) == -1)
 			return 0;
-		if (index < wideGlyphCount)
+		if (index < narrowGlyphCount)
 			return index * glyphSize;
 		else
-			return wideGlyphCount * glyphSize + ((index - wideGlyphCount) * glyphSize << 1);
+			return narrowGlyphCount * glyphSize + ((index - narrowGlyphCount) * glyphSize << 1);
 	}
 
 	public static void fillPalette(int c) {
@@ -474,7 +474,7 @@ public final class TextPanel {
 	public static final int[] selectedColors;
 	public static final String[] attributeNames;
 	public static final String[] itemNames;
-	public static final String[] introText;
+	public static final String[] helpPages;
 
 	public static void drawPaletteText(Graphics g, String str, int x, int y, int anchorFlags, int[] palSrc, int borderColor) {
 		fillPalette(borderColor);
@@ -511,11 +511,11 @@ public final class TextPanel {
 		drawOutlinedText(g, str, x0, y0, anchorFlags, fill, border);
 	}
 
-	public static final String[] achievementNames;
+	public static final String[] achievementTexts;
 	public static final String[] tutorialLines;
 	public static final String[] itemDescriptions;
 	public static final String[] summaryLabels;
-	public static final String[] itemAttributes;
+	public static final String[] characterItemTexts;
 	public static final String[] characterNames;
 	public static final String[] actionVerbs;
 	public static final String[] statLabels;
@@ -523,7 +523,7 @@ public final class TextPanel {
 	public static int popupTimer = 0;
 	private static String[] popupLines = null;
 
-	private static byte popupIcon = 0;
+	private static byte popupTitleId = 0;
 	private static byte popupType = 0;
 	private static int popupVisibleLines = 0;
 	private static int popupWidth = 0;
@@ -540,7 +540,7 @@ public final class TextPanel {
 		popupVisibleLines = popupHeight / (GameCanvas.fontHeight + 2)
 				- (type == 0 ? 0 : 1);
 		popupScroll = 0;
-		popupIcon = 0;
+		popupTitleId = 0;
 	}
 
 	public static void openSizedPopup(String text, int w, byte type) {
@@ -553,12 +553,12 @@ public final class TextPanel {
 		popupVisibleLines = popupHeight / (GameCanvas.fontHeight + 2)
 				- (type == 0 ? 0 : 1);
 		popupScroll = 0;
-		popupIcon = 0;
+		popupTitleId = 0;
 	}
 
-	public static void openConfirmPopup(String text, int w, int h, byte cb, byte icon) {
+	public static void openTitlePopup(String text, int w, int h, byte cb, byte icon) {
 		openListPopup(text, w, h, (byte) 4);
-		popupIcon = icon;
+		popupTitleId = icon;
 	}
 
 	public static void paintPopup(Graphics g, int ty) {
@@ -650,7 +650,7 @@ public final class TextPanel {
 			}
 			break;
 		case 4:
-			CarUpgradeScreen.drawCard(g, popupIcon, GameCanvas.centerX - 15, ty - 6 + popupHeight / 2 - 15);
+			CarUpgradeScreen.drawTitleIcon(g, popupTitleId, GameCanvas.centerX - 15, ty - 6 + popupHeight / 2 - 15);
 		}
 	}
 
@@ -659,36 +659,36 @@ public final class TextPanel {
 			SoundPlayer.play(12);
 		if (popupTimer > 10) {
 			if (popupType != 0) {
-				if (GameCanvas.isHeld(49184)) {
+				if (GameCanvas.wasPressed(49184)) {
 					closePopup(true);
 					return true;
 				}
 				if (popupType == 2 || popupType == 3) {
-					if (GameCanvas.isHeld(4112))
+					if (GameCanvas.wasPressed(4112))
 						CarUpgradeScreen.elapsedTime = Painter.prevIndex(CarUpgradeScreen.elapsedTime, 2, false);
-					if (GameCanvas.isHeld(8256))
+					if (GameCanvas.wasPressed(8256))
 						CarUpgradeScreen.elapsedTime = Painter.nextIndex(CarUpgradeScreen.elapsedTime, 2, false);
-					if (GameCanvas.isHeld(65536)) {
+					if (GameCanvas.wasPressed(65536)) {
 						CarUpgradeScreen.elapsedTime = 1;
 						closePopup(true);
 						return true;
 					}
 				}
 				if (popupVisibleLines < popupLines.length) {
-					if (GameCanvas.isHeld(1028) && (popupScroll -= popupVisibleLines) <= 0)
+					if (GameCanvas.wasPressed(1028) && (popupScroll -= popupVisibleLines) <= 0)
 						popupScroll = 0;
-					if (GameCanvas.isHeld(2304))
+					if (GameCanvas.wasPressed(2304))
 						if (popupScroll < popupLines.length - popupVisibleLines)
 							popupScroll += popupVisibleLines;
 				}
 			} else if (popupVisibleLines < popupLines.length) {
-				if (GameCanvas.isHeld(49184))
+				if (GameCanvas.wasPressed(49184))
 					if (popupScroll >= popupLines.length - popupVisibleLines) {
 						closePopup(true);
 						return true;
 					} else
 						popupScroll += popupVisibleLines;
-			} else if (GameCanvas.isHeld(49184)) {
+			} else if (GameCanvas.wasPressed(49184)) {
 				closePopup(true);
 				return true;
 			}
@@ -782,12 +782,12 @@ public final class TextPanel {
 				"\u7a7a\u6c14\u7816\u5757\u5236\u9020\u673a", "\u5b9a\u65f6\u70b8\u5f39\u8868",
 				"\u7edd\u5bf9\u5b89\u5168\u4f1e", "\u8d85\u7ea7\u4e07\u80fd\u7535\u6c60", "\u8ffd\u8e2a\u5bfc\u5f39",
 				"\u7a7a\u6c14\u70ae", "\u6682\u505c\u8868", "\u82ad\u8549\u6247" };
-		introText = new String[] { "\u5927\u96c4\u5411\u4f19\u4f34\u4eec\u70ab\u8000\u81ea\u5df1\u7684\u9065\u63a7\u8f66\uff0c\u5374\u88ab\u5927\u5bb6\u5632\u7b11\u662f\u201c\u53ea\u4f1a\u73a9\u513f\u7ae5\u73a9\u5177\u7684\u5e7c\u7a1a\u5bb6\u4f19\u201d\u3002\u59d4\u5c48\u7684\u5927\u96c4\u5728\u54c6\u5566A\u68a6\u548c\u54c6\u5566\u7f8e\u7684\u5e2e\u52a9\u4e0b\uff0c\u501f\u52a9\u795e\u5947\u7684\u79d8\u5bc6\u9053\u5177\uff0c\u6210\u529f\u4e3e\u529e\u4e86\u4e00\u573a\u8f66\u8d5b\u2026\u2026\n \n\u54c6\u5566A\u68a6\u7ecf\u5178\u4eba\u7269\u5168\u805a\u9996\uff0c\u5171\u540c\u6253\u9020\u522b\u5f00\u751f\u9762\u7684\u9876\u7ea7\u8d5b\u4e8b\u3002\u591a\u79cd\u6a21\u5f0f\u5e26\u6765\u4e0d\u540c\u6311\u6218\uff0c\u5341\u79cd\u79d8\u5bc6\u9053\u5177\u8ba9\u4f60\u9886\u7565\u54c6\u5566A\u68a6\u4e16\u754c\u7684\u795e\u5947\uff0c\u516d\u79cd\u8d5b\u8f66\u4f53\u9a8c\u4e0d\u540c\u98ce\u683c\uff0c\u5347\u7ea7\u7cfb\u7edf\u8ba9\u4f60\u65e5\u8d8b\u5b8c\u7f8e\uff0c\u66f4\u6709\u6c2e\u6c14\u3001\u6f02\u79fb\u7cfb\u7edf\uff0c\u52a9\u4f60\u7eed\u5199\u6307\u95f4\u98de\u8f66\u7684\u4f20\u5947\uff01",
+		helpPages = new String[] { "\u5927\u96c4\u5411\u4f19\u4f34\u4eec\u70ab\u8000\u81ea\u5df1\u7684\u9065\u63a7\u8f66\uff0c\u5374\u88ab\u5927\u5bb6\u5632\u7b11\u662f\u201c\u53ea\u4f1a\u73a9\u513f\u7ae5\u73a9\u5177\u7684\u5e7c\u7a1a\u5bb6\u4f19\u201d\u3002\u59d4\u5c48\u7684\u5927\u96c4\u5728\u54c6\u5566A\u68a6\u548c\u54c6\u5566\u7f8e\u7684\u5e2e\u52a9\u4e0b\uff0c\u501f\u52a9\u795e\u5947\u7684\u79d8\u5bc6\u9053\u5177\uff0c\u6210\u529f\u4e3e\u529e\u4e86\u4e00\u573a\u8f66\u8d5b\u2026\u2026\n \n\u54c6\u5566A\u68a6\u7ecf\u5178\u4eba\u7269\u5168\u805a\u9996\uff0c\u5171\u540c\u6253\u9020\u522b\u5f00\u751f\u9762\u7684\u9876\u7ea7\u8d5b\u4e8b\u3002\u591a\u79cd\u6a21\u5f0f\u5e26\u6765\u4e0d\u540c\u6311\u6218\uff0c\u5341\u79cd\u79d8\u5bc6\u9053\u5177\u8ba9\u4f60\u9886\u7565\u54c6\u5566A\u68a6\u4e16\u754c\u7684\u795e\u5947\uff0c\u516d\u79cd\u8d5b\u8f66\u4f53\u9a8c\u4e0d\u540c\u98ce\u683c\uff0c\u5347\u7ea7\u7cfb\u7edf\u8ba9\u4f60\u65e5\u8d8b\u5b8c\u7f8e\uff0c\u66f4\u6709\u6c2e\u6c14\u3001\u6f02\u79fb\u7cfb\u7edf\uff0c\u52a9\u4f60\u7eed\u5199\u6307\u95f4\u98de\u8f66\u7684\u4f20\u5947\uff01",
 				"4/\u65b9\u5411\u5de6\uff1a\u5411\u5de6\u8f6c\n \n6/\u65b9\u5411\u53f3\uff1a\u5411\u53f3\u8f6c\n \n2/\u65b9\u5411\u4e0a\uff1a\u6c2e\u6c14\u52a0\u901f\n \n8/\u65b9\u5411\u4e0b\uff1a\u5239\u8f66\n \n\u6bd4\u8d5b\u4e2d\u6309\u4f4f5/\u4e2d\u952e\uff1a\u6f02\u79fb\n \n\u83dc\u5355\u4e2d\u6309\u4e2d\u952e/5\u952e\uff1a\u786e\u8ba4\n \n1\uff1a\u4f7f\u7528\u9053\u5177\n \n3\uff1a\u4f7f\u7528\u9053\u5177\n \n\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a/\u83dc\u5355\n \n\u53f3\u8f6f\u952e\uff1a\u8fd4\u56de",
 				"\u54c6\u5566A\u68a6\uff1a\u4e13\u5c5e\u9053\u5177\u662f\u3010\u6210\u500d\u589e\u957f\u6db2\u3011\uff0c\u6bd4\u8d5b\u4e2d\u6bcf\u6b21\u83b7\u5f97\u7684\u9053\u5177\u6570\u91cfX2\u3002\n \n\u5927\u96c4\uff1a\u4e13\u5c5e\u9053\u5177\u662f\u3010\u5b89\u6170\u4eea\u3011\uff0c\u6bcf\u6b21\u53d7\u5230\u653b\u51fb\u4f24\u5bb3\u65f6\uff0c\u53ef\u83b7\u5f97\u91d1\u94b1\u5b89\u6170\u3002\n \n\u54c6\u5566\u7f8e\uff1a\u4e13\u5c5e\u9053\u5177\u662f\u3010\u6682\u65f6\u63d0\u9ad8\u6027\u80fd\u55b7\u5242\u3011\uff0c\u4f7f\u7528\u9053\u5177\u6548\u679c\u589e\u5f3a25%\u3002\n \n\u9759\u9999\uff1a\u4e13\u5c5e\u9053\u5177\u662f\u3010\u9a6c\u4e0a\u884c\u52a8\u67aa\u3011\uff0c\u8d5b\u8f66\u5931\u63a7\u540e\u4ee5\u6700\u5feb\u901f\u5ea6\u6062\u590d\u6b63\u5e38\u3002\n \n\u80d6\u864e\uff1a\u4e13\u5c5e\u9053\u5177\u662f\u3010\u53cd\u4f5c\u7528\u529b\u62ab\u98ce\u3011\uff0c\u53d7\u5230\u5bf9\u624b\u51b2\u649e\u65f6\u53ef\u5c06\u6548\u679c\u53cd\u4f5c\u7528\u4e8e\u5bf9\u624b\u3002\n \n\u5c0f\u592b\uff1a\u4e13\u5c5e\u9053\u5177\u662f\u3010\u575a\u56fa\u4e38\u3011\uff0c\u3010\u575a\u56fa\u3011\u5c5e\u6027\u6548\u679c\u52a0\u621050%\u3002",
 				"\u901f\u5ea6\uff1a\u8d5b\u8f66\u6240\u80fd\u8fbe\u5230\u7684\u6700\u5927\u65f6\u901f\u3002\n \n\u52a0\u901f\uff1a\u8d5b\u8f66\u63d0\u5347\u901f\u5ea6\u7684\u80fd\u529b\u3002\n \n\u64cd\u63a7\uff1a\u8d5b\u8f66\u8f6c\u5411\u5bf9\u901f\u5ea6\u5f71\u54cd\u7684\u5f3a\u5ea6\u3002\n \n\u575a\u56fa\uff1a\u8d5b\u8f66\u8f66\u4f53\u9632\u649e\u7684\u80fd\u529b\uff0c\u540c\u65f6\u8fd8\u53ef\u589e\u5f3a\u78b0\u649e\u62a2\u9053\u7684\u80fd\u529b\u3002\n \n\u6c2e\u6c14\uff1a\u63d0\u5347\u6c2e\u6c14\u7684\u603b\u91cf\u4e0a\u9650\u4ee5\u53ca\u5728\u6bd4\u8d5b\u4e2d\u7684\u589e\u957f\u7387\u3002",
 				"\u6e29\u6cc9\u56f4\u7ef3\uff1a\u5728\u8d5b\u9053\u4e0a\u5f62\u6210\u4e00\u4e2a\u6e29\u6cc9\uff0c\u8def\u8fc7\u7684\u8d5b\u8f66\u4f1a\u6389\u8fdb\u6c34\u4e2d\u3002\n \n\u901a\u884c\u5708\uff1a\u7a7f\u8fc7\u901a\u884c\u5708\uff0c\u77ac\u95f4\u4ece\u7b2c\u4e00\u540d\u7684\u8eab\u540e\u51fa\u73b0\u3002\n \n\u7a7a\u6c14\u7816\u5757\u5236\u9020\u673a\uff1a\u53ef\u5236\u9020\u51fa\u900f\u660e\u7816\u5757\uff0c\u653e\u7f6e\u5728\u8d5b\u9053\u4e0a\u963b\u788d\u8d5b\u8f66\u524d\u8fdb\u3002\n \n\u5b9a\u65f6\u70b8\u5f39\u8868\uff1a\u5438\u9644\u5728\u8def\u8fc7\u7684\u8d5b\u8f66\u4e0a\u5e76\u5f00\u59cb\u5012\u8ba1\u65f6\uff0c\u8ba1\u65f6\u4e3a0\u65f6\u4ea7\u751f\u7206\u70b8\uff0c\u53ef\u901a\u8fc7\u63a5\u89e6\u5176\u4ed6\u8d5b\u8f66\u5c06\u8be5\u9053\u5177\u8f6c\u79fb\u51fa\u53bb\u3002\n \n\u7edd\u5bf9\u5b89\u5168\u4f1e\uff1a\u4e00\u5b9a\u65f6\u95f4\u5185\uff0c\u4fdd\u62a4\u89d2\u8272\u4e0d\u4f1a\u53d7\u5230\u4efb\u4f55\u653b\u51fb\u3002\n \n\u8d85\u7ea7\u4e07\u80fd\u7535\u6c60\uff1a\u4f7f\u8d5b\u8f66\u5728\u4e00\u5b9a\u65f6\u95f4\u5185\u4ee5140%\u7684\u6700\u5927\u65f6\u901f\u524d\u8fdb\u3002\n \n\u8ffd\u8e2a\u5bfc\u5f39\uff1a\u81ea\u52a8\u8ffd\u8e2a\u5e76\u70b8\u7ffb\u7b2c\u4e00\u540d\u5bf9\u624b\u7684\u8d5b\u8f66\u3002\n \n\u7a7a\u6c14\u70ae\uff1a\u53d1\u5c04\u4e00\u9897\u7a7a\u6c14\u70ae\u5f39\uff0c\u6cbf\u76f4\u7ebf\u653b\u51fb\u524d\u65b9\u76ee\u6807\uff0c\u51fb\u4e2d\u540e\u9020\u6210\u76ee\u6807\u65f6\u901f\u77ac\u95f4\u964d\u4f4e\u4e3a0\u3002\n \n\u6682\u505c\u8868\uff1a\u4e00\u5b9a\u65f6\u95f4\u5185\uff0c\u4f7f\u5168\u90e8\u5bf9\u624b\u505c\u6b62\u884c\u52a8\u3002\n \n\u82ad\u8549\u6247\uff1a\u5236\u9020\u51fa\u65cb\u98ce\uff0c\u5c06\u6240\u6709\u5bf9\u624b\u522e\u81f3\u7a7a\u4e2d\uff0c\u4f7f\u5176\u77ed\u65f6\u95f4\u5185\u65e0\u6cd5\u524d\u8fdb\u3002" };
-		achievementNames = new String[] { "\u53f8\u673a", "\u5b8c\u62101\u573a\u6bd4\u8d5b", "\u8d5b\u8f66\u624b",
+		achievementTexts = new String[] { "\u53f8\u673a", "\u5b8c\u62101\u573a\u6bd4\u8d5b", "\u8d5b\u8f66\u624b",
 				"\u5b8c\u62105\u573a\u6bd4\u8d5b", "\u70ed\u95e8\u8f66\u624b",
 				"\u83b7\u5f9710\u573a\u6bd4\u8d5b\u7684\u51a0\u519b", "\u51a0\u519b\u8f66\u624b",
 				"\u83b7\u5f9750\u573a\u6bd4\u8d5b\u7684\u51a0\u519b", "\u8f66\u795e",
@@ -882,7 +882,7 @@ public final class TextPanel {
 				"\u60a8\u5f97\u5230\u4e86\u6682\u505c\u8868\uff0c\u4f7f\u7528\u540e\u53ef\u5728\u4e00\u5b9a\u65f6\u95f4\u5185\u4f7f\u5168\u90e8\u5bf9\u624b\u548c\u8ba1\u65f6\u5668\u505c\u6b62\u884c\u52a8",
 				"\u60a8\u5f97\u5230\u4e86\u82ad\u8549\u6247\uff0c\u4f7f\u7528\u540e\u53ef\u5236\u9020\u51fa\u65cb\u98ce\u5c06\u6240\u6709\u5bf9\u624b\u522e\u81f3\u7a7a\u4e2d" };
 		summaryLabels = new String[] { "\u6bd4\u8d5b\uff1a", null, "\u5956\u676f\uff1a", "\u79f0\u53f7\uff1a", "\u5408\u8ba1\uff1a" };
-		itemAttributes = new String[] { "\u5b89\u6170\u4eea",
+		characterItemTexts = new String[] { "\u5b89\u6170\u4eea",
 				"\u6bcf\u6b21\u53d7\u5230\u653b\u51fb\u4f24\u5bb3\u65f6\uff0c\u53ef\u83b7\u5f97\u91d1\u94b1\u5b89\u6170",
 				"\u6210\u500d\u589e\u957f\u6db2",
 				"\u6bd4\u8d5b\u4e2d\u6bcf\u6b21\u83b7\u5f97\u7684\u9053\u5177\u6570\u91cfX2",

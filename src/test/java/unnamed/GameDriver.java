@@ -24,7 +24,7 @@ final class GameDriver {
 	/** As toMainMenu(), answering the sound prompt with promptKey (LEFT_SOFT = sound on). */
 	static void toMainMenu(int promptKey) {
 		start();
-		if (GameCanvas.nextScene == 0) {
+		if (GameCanvas.currentScene == 0) {
 			press(promptKey);
 			waitScene(16);
 			ticks(40);
@@ -108,7 +108,7 @@ final class GameDriver {
 	/** Starts a scene while the game loop is held, so no update runs during the change. */
 	static void jump(int scene) {
 		hold(true);
-		GameCanvas.startLevel(scene);
+		GameCanvas.changeScene(scene);
 		hold(false);
 	}
 
@@ -132,9 +132,9 @@ final class GameDriver {
 
 	static void waitScene(int scene) {
 		long deadline = System.currentTimeMillis() + 60000;
-		while (GameCanvas.nextScene != scene) {
+		while (GameCanvas.currentScene != scene) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("scene " + GameCanvas.nextScene + ", expected " + scene);
+				throw new AssertionError("scene " + GameCanvas.currentScene + ", expected " + scene);
 			}
 			sleep(5);
 		}

@@ -30,7 +30,7 @@ public class GarageTest {
 		GameDriver.press(GameDriver.LEFT);
 		GameDriver.press(GameDriver.LEFT);
 		GameDriver.press(GameDriver.RIGHT);
-		assertEquals(1, GameCanvas.animPhase);
+		assertEquals(1, GameCanvas.cursor);
 		assertEquals(0, CarUpgradeScreen.playerCar);
 		GameDriver.press(GameDriver.FIRE);
 		assertEquals(1, CarUpgradeScreen.playerCar);
@@ -52,16 +52,16 @@ public class GarageTest {
 		}
 		GameDriver.press(48);
 		GameDriver.waitScene(15);
-		assertEquals(1, GameCanvas.animPhase);
+		assertEquals(1, GameCanvas.cursor);
 	}
 
 	/** A locked character is shown but can't be picked (a message) nor upgraded; story mode keeps the first one. */
 	@Test
 	public void lockedCharactersRefusedAndStoryModeKeepsTheFirst() {
 		garage(1, 0x01);
-		int shown = GameCanvas.animPhase, picked = CarUpgradeScreen.playerCar; // 0, or the one an earlier test left
+		int shown = GameCanvas.cursor, picked = CarUpgradeScreen.playerCar; // 0, or the one an earlier test left
 		GameDriver.press(GameDriver.LEFT);
-		assertEquals(shown + 1, GameCanvas.animPhase);
+		assertEquals(shown + 1, GameCanvas.cursor);
 		GameDriver.press(GameDriver.FIRE);
 		assertTrue(CarUpgradeScreen.popupOpen);
 		assertEquals(picked, CarUpgradeScreen.playerCar);
@@ -69,7 +69,7 @@ public class GarageTest {
 		GameDriver.press(GameDriver.FIRE);
 		assertFalse(CarUpgradeScreen.popupOpen);
 		GameDriver.press(GameDriver.LEFT_SOFT);
-		assertEquals(15, GameCanvas.nextScene);
+		assertEquals(15, GameCanvas.currentScene);
 
 		GameDriver.jump(3);
 		GameDriver.chooseMenuItem(0);
@@ -79,6 +79,6 @@ public class GarageTest {
 		GameDriver.press(GameDriver.LEFT);
 		GameDriver.press(GameDriver.RIGHT);
 		GameDriver.press(GameDriver.RIGHT);
-		assertEquals(0, GameCanvas.animPhase);
+		assertEquals(0, GameCanvas.cursor);
 	}
 }

@@ -13,10 +13,10 @@ public class HelpTest {
 		GameDriver.chooseMenuItem(6);
 		GameDriver.waitScene(4);
 		GameDriver.press(GameDriver.RIGHT);
-		assertEquals(1, GameCanvas.animPhase);
+		assertEquals(1, GameCanvas.cursor);
 		GameDriver.press(GameDriver.LEFT);
 		GameDriver.press(GameDriver.LEFT);
-		assertEquals(TextPanel.introText.length - 1, GameCanvas.animPhase);
+		assertEquals(TextPanel.helpPages.length - 1, GameCanvas.cursor);
 		for (int i = 0; i < 20; i++) {
 			GameDriver.press(GameDriver.DOWN);
 		}

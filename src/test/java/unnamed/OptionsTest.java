@@ -27,7 +27,7 @@ public class OptionsTest {
 		GameDriver.press(GameDriver.LEFT);
 		assertEquals(1, CarUpgradeScreen.optionFlags);
 		GameDriver.press(GameDriver.DOWN);
-		assertEquals(0, GameCanvas.animPhase);
+		assertEquals(0, GameCanvas.cursor);
 		GameDriver.press(GameDriver.RIGHT_SOFT);
 		GameDriver.waitScene(3);
 		assertEquals(1, CarUpgradeScreen.optionFlags);

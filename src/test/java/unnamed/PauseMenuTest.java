@@ -54,7 +54,7 @@ public class PauseMenuTest {
 		GameDriver.ticks(12);
 		GameDriver.press(GameDriver.RIGHT_SOFT); // no
 		assertTrue(paused());
-		assertEquals(12, GameCanvas.nextScene);
+		assertEquals(12, GameCanvas.currentScene);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.ticks(12);
 		GameDriver.press(GameDriver.FIRE); // yes

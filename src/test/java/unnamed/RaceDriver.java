@@ -43,7 +43,7 @@ final class RaceDriver {
 	/** From the finished race through the result list and the reward tally (closing its popups) to the track select. */
 	static void toTrackSelect() {
 		long deadline = System.currentTimeMillis() + 90000;
-		while (GameCanvas.nextScene != 11) {
+		while (GameCanvas.currentScene != 11) {
 			check(deadline, "tally");
 			if (CarUpgradeScreen.popupOpen) {
 				closePopup();
@@ -64,7 +64,7 @@ final class RaceDriver {
 
 	private static void check(long deadline, String what) {
 		if (System.currentTimeMillis() > deadline) {
-			throw new AssertionError(what + " not over: scene " + GameCanvas.nextScene + ", phase " + CarUpgradeScreen.phase);
+			throw new AssertionError(what + " not over: scene " + GameCanvas.currentScene + ", phase " + CarUpgradeScreen.phase);
 		}
 	}
 }

@@ -14,10 +14,10 @@ public class StartTest {
 		assertEquals(1, GameDriver.field(SoundPlayer.class, "musicIndex"));
 		GameDriver.ticks(15);
 		GameDriver.press(GameDriver.UP);
-		assertEquals(8, GameCanvas.animPhase);
+		assertEquals(8, GameCanvas.cursor);
 		GameDriver.press(GameDriver.DOWN);
 		GameDriver.press(GameDriver.DOWN);
-		assertEquals(1, GameCanvas.animPhase);
+		assertEquals(1, GameCanvas.cursor);
 		GameDriver.press(GameDriver.UP);
 		GameDriver.press(GameDriver.UP);
 		GameDriver.press(GameDriver.UP);

@@ -37,7 +37,7 @@ public class StoryTest {
 
 	/** Pages on (fire) or skips (right soft) the script until the race runs. */
 	private static void toRace(int key) {
-		for (int i = 0; i < 20 && GameCanvas.nextScene != 12; i++) {
+		for (int i = 0; i < 20 && GameCanvas.currentScene != 12; i++) {
 			GameDriver.ticks(12);
 			GameDriver.press(key);
 		}
@@ -47,7 +47,7 @@ public class StoryTest {
 	/** Takes the tally (with fire for its popups, right soft to go on) out to the given scene. */
 	private static void tallyTo(int scene) {
 		GameDriver.jump(13);
-		for (int i = 0; i < 10 && GameCanvas.nextScene == 13; i++) {
+		for (int i = 0; i < 10 && GameCanvas.currentScene == 13; i++) {
 			GameDriver.ticks(12);
 			GameDriver.press(CarUpgradeScreen.popupOpen ? GameDriver.FIRE : GameDriver.RIGHT_SOFT);
 		}
@@ -113,7 +113,7 @@ public class StoryTest {
 	public void storyWinUnlocksTheNextTrackByPlace() {
 		story(5, 4);
 		GameDriver.waitScene(11);
-		assertEquals(3, GameCanvas.animPhase);
+		assertEquals(3, GameCanvas.cursor);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(9);
 		assertEquals(6, storyIndex());
@@ -145,7 +145,7 @@ public class StoryTest {
 		GameDriver.ticks(5);
 		assertEquals(5, CarUpgradeScreen.storyProgress);
 		assertEquals(5, CarUpgradeScreen.unlockedTrackCount);
-		assertEquals(4, GameCanvas.animPhase);
+		assertEquals(4, GameCanvas.cursor);
 		assertFalse(CarUpgradeScreen.nextTrackUnlocked);
 	}
 
@@ -154,7 +154,7 @@ public class StoryTest {
 	public void lastTrackWinPlaysEndingThenCover() {
 		story(5, 16);
 		GameDriver.waitScene(11);
-		assertEquals(15, GameCanvas.animPhase);
+		assertEquals(15, GameCanvas.cursor);
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.waitScene(12);
 		CarUpgradeScreen.storyCleared = false;
@@ -165,7 +165,7 @@ public class StoryTest {
 		CarUpgradeScreen.storyCleared = true;
 		tallyTo(9);
 		assertEquals(9, storyIndex());
-		for (int i = 0; i < 20 && GameCanvas.nextScene == 9; i++) {
+		for (int i = 0; i < 20 && GameCanvas.currentScene == 9; i++) {
 			GameDriver.ticks(12);
 			GameDriver.press(GameDriver.FIRE);
 		}

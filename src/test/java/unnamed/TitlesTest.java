@@ -22,14 +22,14 @@ public class TitlesTest {
 		assertFalse(hasColour(img, 0), "row 0 lit");
 		assertTrue(hasColour(img, 1), "row 1 lit");
 		GameDriver.press(GameDriver.LEFT);
-		assertEquals(9, GameCanvas.animPhase);
+		assertEquals(9, GameCanvas.cursor);
 		GameDriver.press(GameDriver.UP);
 		assertEquals(4, CarUpgradeScreen.elapsedTime);
 		assertTrue(hasColour(GameDriver.paintScene(), 4), "title 49 lit");
 		GameDriver.press(GameDriver.DOWN);
 		assertEquals(0, CarUpgradeScreen.elapsedTime);
 		GameDriver.press(GameDriver.RIGHT);
-		assertEquals(0, GameCanvas.animPhase);
+		assertEquals(0, GameCanvas.cursor);
 		GameDriver.press(GameDriver.RIGHT_SOFT);
 		GameDriver.waitScene(3);
 	}

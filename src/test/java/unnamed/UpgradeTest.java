@@ -14,7 +14,7 @@ public class UpgradeTest {
 		GameDriver.press(GameDriver.FIRE);
 		GameDriver.press(GameDriver.LEFT_SOFT);
 		GameDriver.waitScene(14);
-		assertEquals(0, GameCanvas.animPhase);
+		assertEquals(0, GameCanvas.cursor);
 		CarUpgradeScreen.coins = coins;
 	}
 

@@ -310,8 +310,8 @@ public final class BattleUnit extends ModelLayer {
                     if (items[i].hiddenTimer >= 0) {
                         this.relPos.set(items[i].origin.minus(this.origin));
                         this.relPos.rotate(-this.yaw);
-                        if (Math.abs(relPos.y) < 50 && relPos.z >= -(originX << 1) && relPos.z < (speed / 1000) + (originX << 1)) {
-                            if (Math.abs(relPos.x) < (originY << 1)) {
+                        if (Math.abs(relPos.y) < 50 && relPos.z >= -(scaleX << 1) && relPos.z < (speed / 1000) + (scaleX << 1)) {
+                            if (Math.abs(relPos.x) < (scaleZ << 1)) {
                                 switch (items[i].type) {
                                     case 5:
                                         items[i].hiddenTimer = -100;
@@ -1013,8 +1013,8 @@ public final class BattleUnit extends ModelLayer {
             if (i != characterId && bounces == -1 && !downed && CarUpgradeScreen.raceScene.cars[i].bounces == -1 && !CarUpgradeScreen.raceScene.cars[i].downed) {
                 this.relPos.set(CarUpgradeScreen.raceScene.cars[i].origin.minus(this.origin));
                 this.relPos.rotate(-heading);
-                if (this.relPos.y == 0 && this.relPos.z >= -(this.originX << 1) && this.relPos.z < (this.speed / 1000) + (this.originX << 1)) {
-                    if (Math.abs(relPos.x) < (originY << 1)) {
+                if (this.relPos.y == 0 && this.relPos.z >= -(this.scaleX << 1) && this.relPos.z < (this.speed / 1000) + (this.scaleX << 1)) {
+                    if (Math.abs(relPos.x) < (scaleZ << 1)) {
                         int angle = Trig.angleOf(this.relPos);
                         if (Trig.angleDiff(0, angle) < 90) {
                             if (characterId == CarUpgradeScreen.playerCar) CarUpgradeScreen.fullClear = false;
@@ -1242,7 +1242,7 @@ public final class BattleUnit extends ModelLayer {
     private void updateBody() {
         for (int i = 0; i < this.parts[0].points.length; i++) {
             this.parts[0].points[i].set(Assets.coords[i][0], Assets.coords[i][1], Assets.coords[i][2]);
-            this.parts[0].points[i].scale(this.originX, this.scaleX, this.originY);
+            this.parts[0].points[i].scale(this.scaleX, this.scaleY, this.scaleZ);
             this.parts[0].points[i].rotate(this.yaw);
             this.parts[0].points[i].translate(this.origin);
         }

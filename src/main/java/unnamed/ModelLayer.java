@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 public class ModelLayer {
 	public int type;
 	public Transform origin;
-	public int originX;
-	public int originY;
 	public int scaleX;
+	public int scaleZ;
+	public int scaleY;
 	public int yaw;
 	public Model[] parts;
 	public int hiddenTimer = 0;
@@ -19,13 +19,13 @@ public class ModelLayer {
 		this.type = type;
 	}
 
-	public final void setOrigin(Transform bank, int xx, int yy, int sx,
-			int layerIdx) {
-		origin = new Transform(bank);
-		originX = xx;
-		originY = yy;
+	public final void setOrigin(Transform position, int sx, int sz, int sy,
+			int angle) {
+		origin = new Transform(position);
 		scaleX = sx;
-		yaw = layerIdx;
+		scaleZ = sz;
+		scaleY = sy;
+		yaw = angle;
 	}
 
 	public final void build(long[][] colors, int[][] colorIdx, int[] extraInfo) {
@@ -38,7 +38,7 @@ public class ModelLayer {
 				parts[i].points[j].set(colors[idx][0], colors[idx][1],
 						colors[idx][2]);
 				if (origin != null) {
-					parts[i].points[j].scale(originX, scaleX, originY);
+					parts[i].points[j].scale(scaleX, scaleY, scaleZ);
 					parts[i].points[j].rotate(yaw);
 					parts[i].points[j].translate(origin);
 				}

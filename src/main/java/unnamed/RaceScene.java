@@ -1532,62 +1532,62 @@ public final class RaceScene
 	 */
 	private void assignRankByFinishTime()
 	{
-		int[] var3;
-		int var2 = (var3 = new int[cars.length]).length;
-		for (int var1 = 0; var1 < var2; var1++)
+		int[] sorted;
+		int count = (sorted = new int[cars.length]).length;
+		for (int i = 0; i < count; i++)
 		{
-			var3[var1] = cars[var1].finishTime;
+			sorted[i] = cars[i].finishTime;
 		}
-		for (int var1 = 0; var1 < var2; var1++)
+		for (int i = 0; i < count; i++)
 		{
-			int var4 = var1;
-			int var5 = var3[var1];
-			for (int var6 = var1 + 1; var6 < var2; var6++)
+			int best = i;
+			int bestValue = sorted[i];
+			for (int j = i + 1; j < count; j++)
 			{
-				if (var3[var6] < var5)
+				if (sorted[j] < bestValue)
 				{
-					var4 = var6;
-					var5 = var3[var6];
+					best = j;
+					bestValue = sorted[j];
 				}
 			}
-			var3[var4] = var3[var1];
-			var3[var1] = var5;
+			sorted[best] = sorted[i];
+			sorted[i] = bestValue;
 		}
-		for (int var6 = 0; var6 < cars.length; var6++)
+		for (int j = 0; j < cars.length; j++)
 		{
-			for (int var7 = 0; var7 < cars.length; var7++)
+			for (int k = 0; k < cars.length; k++)
 			{
-				if (cars[var6].finishTime == var3[var7])
+				if (cars[j].finishTime == sorted[k])
 				{
-					cars[var6].rank = var7;
+					cars[j].rank = k;
 					break;
 				}
 			}
 		}
-		for (int var6 = 0; var6 < cars.length; var6++)
+		for (int j = 0; j < cars.length; j++)
 		{
-			for (int var7 = 0; var7 < cars.length;)
+			for (int k = 0; k < cars.length;)
 			{
-				if (var6 == var7)
+				if (j == k)
 				{
-					var7++ ;
+					k++ ;
 					continue;
 				}
-				if (cars[var6].rank == cars[var7].rank)
+				if (cars[j].rank == cars[k].rank)
 				{
-					if (cars[var6].rank > cars[var7].rank)
+					if (cars[j].rank > cars[k].rank)
 					{
-						cars[var6].rank++ ;
+						cars[j].rank++ ;
 					}
 					else
 					{
-						cars[var7].rank++ ;
+						cars[k].rank++ ;
 					}
-					var7 = 0;
+					k = 0;
 				}
 				else
 				{
-					var7++ ;
+					k++ ;
 				}
 			}
 		}
@@ -1598,62 +1598,62 @@ public final class RaceScene
 	 */
 	private void assignCoinRanks()
 	{
-		int[] var3;
-		int var2 = (var3 = new int[cars.length]).length;
-		for (int var1 = 0; var1 < var2; var1++)
+		int[] sorted;
+		int count = (sorted = new int[cars.length]).length;
+		for (int i = 0; i < count; i++)
 		{
-			var3[var1] = cars[var1].raceCoins;
+			sorted[i] = cars[i].raceCoins;
 		}
-		for (int var1 = 0; var1 < var2; var1++)
+		for (int i = 0; i < count; i++)
 		{
-			int var4 = var1;
-			int var5 = var3[var1];
-			for (int var6 = var1 + 1; var6 < var2; var6++)
+			int best = i;
+			int bestValue = sorted[i];
+			for (int j = i + 1; j < count; j++)
 			{
-				if (var3[var6] > var5)
+				if (sorted[j] > bestValue)
 				{
-					var4 = var6;
-					var5 = var3[var6];
+					best = j;
+					bestValue = sorted[j];
 				}
 			}
-			var3[var4] = var3[var1];
-			var3[var1] = var5;
+			sorted[best] = sorted[i];
+			sorted[i] = bestValue;
 		}
-		for (int var6 = 0; var6 < cars.length; var6++)
+		for (int j = 0; j < cars.length; j++)
 		{
-			for (int var7 = 0; var7 < cars.length; var7++)
+			for (int k = 0; k < cars.length; k++)
 			{
-				if (cars[var6].raceCoins == var3[var7])
+				if (cars[j].raceCoins == sorted[k])
 				{
-					cars[var6].coinRank = var7;
+					cars[j].coinRank = k;
 					break;
 				}
 			}
 		}
-		for (int var6 = 0; var6 < cars.length; var6++)
+		for (int j = 0; j < cars.length; j++)
 		{
-			for (int var7 = 0; var7 < cars.length;)
+			for (int k = 0; k < cars.length;)
 			{
-				if (var6 == var7)
+				if (j == k)
 				{
-					var7++ ;
+					k++ ;
 					continue;
 				}
-				if (cars[var6].coinRank == cars[var7].coinRank)
+				if (cars[j].coinRank == cars[k].coinRank)
 				{
-					if (cars[var6].rank > cars[var7].rank)
+					if (cars[j].rank > cars[k].rank)
 					{
-						cars[var6].coinRank++ ;
+						cars[j].coinRank++ ;
 					}
 					else
 					{
-						cars[var7].coinRank++ ;
+						cars[k].coinRank++ ;
 					}
-					var7 = 0;
+					k = 0;
 				}
 				else
 				{
-					var7++ ;
+					k++ ;
 				}
 			}
 		}
@@ -1945,37 +1945,37 @@ public final class RaceScene
 				g.fillRect(0, horizonY + horizonY / 3, GameCanvas.screenWidth, (horizonY << 1) / 3);
 				g.setColor(16777215);
 				g.fillRect(0, horizonY + (horizonY << 1) / 3, GameCanvas.screenWidth, horizonY / 3);
-				int var1;
-				for (int var1_ = (var1 = loopStepA * camera.angle / 360) % tileStepA; var1_ < GameCanvas.centerX; var1_ += tileStepA)
+				int scroll;
+				for (int x = (scroll = loopStepA * camera.angle / 360) % tileStepA; x < GameCanvas.centerX; x += tileStepA)
 				{
-					g.drawImage(tileImages[0], GameCanvas.centerX + var1_, GameCanvas.screenHeight - horizonY,
+					g.drawImage(tileImages[0], GameCanvas.centerX + x, GameCanvas.screenHeight - horizonY,
 							Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var1_ = var1 % tileStepA; var1_ > -GameCanvas.centerX; var1_ -= tileStepA)
+				for (int x = scroll % tileStepA; x > -GameCanvas.centerX; x -= tileStepA)
 				{
-					g.drawImage(tileImages[0], GameCanvas.centerX + var1_ - tileStepA,
+					g.drawImage(tileImages[0], GameCanvas.centerX + x - tileStepA,
 							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var1_ = (var1 = loopStepB * camera.angle / 360) % tileStepB; var1_ < GameCanvas.centerX; var1_ += tileStepB)
+				for (int x = (scroll = loopStepB * camera.angle / 360) % tileStepB; x < GameCanvas.centerX; x += tileStepB)
 				{
-					g.drawImage(tileImages[1], GameCanvas.centerX + var1_, GameCanvas.screenHeight - horizonY,
+					g.drawImage(tileImages[1], GameCanvas.centerX + x, GameCanvas.screenHeight - horizonY,
 							Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var1_ = var1 % tileStepB; var1_ > -GameCanvas.centerX; var1_ -= tileStepB)
+				for (int x = scroll % tileStepB; x > -GameCanvas.centerX; x -= tileStepB)
 				{
-					g.drawImage(tileImages[1], GameCanvas.centerX + var1_ - tileStepB,
+					g.drawImage(tileImages[1], GameCanvas.centerX + x - tileStepB,
 							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var2 = 0; var2 < 2; var2++)
+				for (int i = 0; i < 2; i++)
 				{
-					if (var1 <= tileStepB)
+					if (scroll <= tileStepB)
 					{
-						g.drawImage(tileImages[var2 + 3], GameCanvas.centerX + var1 + sideOffsets[var2],
+						g.drawImage(tileImages[i + 3], GameCanvas.centerX + scroll + sideOffsets[i],
 								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					}
-					else if (var1 >= loopStepB - tileStepB)
+					else if (scroll >= loopStepB - tileStepB)
 					{
-						g.drawImage(tileImages[var2 + 3], GameCanvas.centerX + var1 - loopStepB + sideOffsets[var2],
+						g.drawImage(tileImages[i + 3], GameCanvas.centerX + scroll - loopStepB + sideOffsets[i],
 								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					}
 				}
@@ -1990,25 +1990,25 @@ public final class RaceScene
 				g.fillRect(0, horizonY + horizonY / 3, GameCanvas.screenWidth, (horizonY << 1) / 3);
 				g.setColor(9493579);
 				g.fillRect(0, horizonY + (horizonY << 1) / 3, GameCanvas.screenWidth, horizonY / 3);
-				int var3;
-				for (int var3_ = (var3 = loopStepA * camera.angle / 360) % tileStepA; var3_ < GameCanvas.centerX; var3_ += tileStepA)
+				int scroll;
+				for (int x = (scroll = loopStepA * camera.angle / 360) % tileStepA; x < GameCanvas.centerX; x += tileStepA)
 				{
-					g.drawImage(tileImages[0], GameCanvas.centerX + var3_, GameCanvas.screenHeight - horizonY,
+					g.drawImage(tileImages[0], GameCanvas.centerX + x, GameCanvas.screenHeight - horizonY,
 							Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var3_ = var3 % tileStepA; var3_ > -GameCanvas.centerX; var3_ -= tileStepA)
+				for (int x = scroll % tileStepA; x > -GameCanvas.centerX; x -= tileStepA)
 				{
-					g.drawImage(tileImages[0], GameCanvas.centerX + var3_ - tileStepA,
+					g.drawImage(tileImages[0], GameCanvas.centerX + x - tileStepA,
 							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var3_ = (var3 = loopStepB * camera.angle / 360) % tileStepB; var3_ < GameCanvas.centerX; var3_ += tileStepB)
+				for (int x = (scroll = loopStepB * camera.angle / 360) % tileStepB; x < GameCanvas.centerX; x += tileStepB)
 				{
-					g.drawImage(tileImages[1], GameCanvas.centerX + var3_, GameCanvas.screenHeight - horizonY,
+					g.drawImage(tileImages[1], GameCanvas.centerX + x, GameCanvas.screenHeight - horizonY,
 							Graphics.BOTTOM | Graphics.LEFT);
 				}
-				for (int var4 = var3 % tileStepB; var4 > -GameCanvas.centerX; var4 -= tileStepB)
+				for (int x = scroll % tileStepB; x > -GameCanvas.centerX; x -= tileStepB)
 				{
-					g.drawImage(tileImages[1], GameCanvas.centerX + var4 - tileStepB,
+					g.drawImage(tileImages[1], GameCanvas.centerX + x - tileStepB,
 							GameCanvas.screenHeight - horizonY, Graphics.BOTTOM | Graphics.LEFT);
 				}
 				g.drawImage(tileImages[2], 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -2025,25 +2025,25 @@ public final class RaceScene
 				g.drawImage(tileImages[0], GameCanvas.centerX, 0, Graphics.TOP | Graphics.RIGHT);
 				Painter.drawRegion(g, tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
 						Sprite.TRANS_MIRROR, GameCanvas.centerX, 0, Graphics.LEFT | Graphics.TOP);
-				int var3;
-				for (int var5 = (var3 = loopStepB * camera.angle / 360) % tileStepB; var5 < GameCanvas.centerX; var5 += tileStepB)
+				int scroll;
+				for (int x = (scroll = loopStepB * camera.angle / 360) % tileStepB; x < GameCanvas.centerX; x += tileStepB)
 				{
-					g.drawImage(tileImages[1], GameCanvas.centerX + var5, 0, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(tileImages[1], GameCanvas.centerX + x, 0, Graphics.LEFT | Graphics.TOP);
 				}
-				for (int var5 = var3 % tileStepB; var5 > -GameCanvas.centerX; var5 -= tileStepB)
+				for (int x = scroll % tileStepB; x > -GameCanvas.centerX; x -= tileStepB)
 				{
-					g.drawImage(tileImages[1], GameCanvas.centerX + var5 - tileStepB, 0, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(tileImages[1], GameCanvas.centerX + x - tileStepB, 0, Graphics.LEFT | Graphics.TOP);
 				}
-				for (int var2 = 0; var2 < 3; var2++)
+				for (int i = 0; i < 3; i++)
 				{
-					if (var3 <= tileStepB)
+					if (scroll <= tileStepB)
 					{
-						g.drawImage(tileImages[var2 + 2], GameCanvas.centerX + var3 + sideOffsets[var2],
+						g.drawImage(tileImages[i + 2], GameCanvas.centerX + scroll + sideOffsets[i],
 								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					}
-					else if (var3 >= loopStepB - tileStepB)
+					else if (scroll >= loopStepB - tileStepB)
 					{
-						g.drawImage(tileImages[var2 + 2], GameCanvas.centerX + var3 - loopStepB + sideOffsets[var2],
+						g.drawImage(tileImages[i + 2], GameCanvas.centerX + scroll - loopStepB + sideOffsets[i],
 								tileImages[1].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 					}
 				}
@@ -2051,32 +2051,32 @@ public final class RaceScene
 				break;
 			case 3 :
 			{
-				int var3;
-				for (int var6 = (var3 = loopStepA * camera.angle / 360) % tileStepA; var6 < GameCanvas.centerX; var6 += tileStepA)
+				int scroll;
+				for (int x = (scroll = loopStepA * camera.angle / 360) % tileStepA; x < GameCanvas.centerX; x += tileStepA)
 				{
-					g.drawImage(tileImages[0], GameCanvas.centerX + var6, 0, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(tileImages[0], GameCanvas.centerX + x, 0, Graphics.LEFT | Graphics.TOP);
 					Painter.drawRegion(g, tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
-							Sprite.TRANS_MIRROR, GameCanvas.centerX + var6 + tileStepA / 2, 0,
+							Sprite.TRANS_MIRROR, GameCanvas.centerX + x + tileStepA / 2, 0,
 							Graphics.LEFT | Graphics.TOP);
 				}
-				for (int var6 = var3 % tileStepA; var6 > -GameCanvas.centerX; var6 -= tileStepA)
+				for (int x = scroll % tileStepA; x > -GameCanvas.centerX; x -= tileStepA)
 				{
-					g.drawImage(tileImages[0], GameCanvas.centerX + var6 - tileStepA, 0, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(tileImages[0], GameCanvas.centerX + x - tileStepA, 0, Graphics.LEFT | Graphics.TOP);
 					Painter.drawRegion(g, tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(),
-							Sprite.TRANS_MIRROR, GameCanvas.centerX + var6 - tileStepA + tileStepA / 2, 0,
+							Sprite.TRANS_MIRROR, GameCanvas.centerX + x - tileStepA + tileStepA / 2, 0,
 							Graphics.LEFT | Graphics.TOP);
 				}
-				for (int var6 = 0; var6 < 8; var6++)
+				for (int i = 0; i < 8; i++)
 				{
-					if (var3 <= tileStepA)
+					if (scroll <= tileStepA)
 					{
-						g.drawImage(tileImages[var6 + 1], GameCanvas.centerX + var3 + sideOffsets[var6 << 1],
-								sideOffsets[(var6 << 1) + 1], Graphics.LEFT | Graphics.TOP);
+						g.drawImage(tileImages[i + 1], GameCanvas.centerX + scroll + sideOffsets[i << 1],
+								sideOffsets[(i << 1) + 1], Graphics.LEFT | Graphics.TOP);
 					}
-					else if (var3 >= loopStepA - tileStepA)
+					else if (scroll >= loopStepA - tileStepA)
 					{
-						g.drawImage(tileImages[var6 + 1], GameCanvas.centerX + var3 - loopStepA
-								+ sideOffsets[var6 << 1], sideOffsets[(var6 << 1) + 1], Graphics.LEFT | Graphics.TOP);
+						g.drawImage(tileImages[i + 1], GameCanvas.centerX + scroll - loopStepA
+								+ sideOffsets[i << 1], sideOffsets[(i << 1) + 1], Graphics.LEFT | Graphics.TOP);
 					}
 				}
 			}
@@ -3169,68 +3169,68 @@ public final class RaceScene
 	/**
 	 * 绘制雨
 	 * 
-	 * @param var1
-	 * @param var2
-	 * @param var3
+	 * @param g
+	 * @param dx
+	 * @param dy
 	 */
-	private void drawRain(Graphics var1, int var2, int var3)
+	private void drawRain(Graphics g, int dx, int dy)
 	{
 		this.particlesLive += this.particleSpeed;
 		this.particlesLive = this.particlesLive <= this.particleCount ? this.particlesLive : this.particleCount;
-		for (int var5 = 0; var5 < this.particleCount; var5 += 2)
+		for (int i = 0; i < this.particleCount; i += 2)
 		{
-			this.particleY[var5] = this.particleY[var5] + this.particleVy[var5];
-			if (this.particleY[var5] >= this.sceneHeight)
+			this.particleY[i] = this.particleY[i] + this.particleVy[i];
+			if (this.particleY[i] >= this.sceneHeight)
 			{
-				if (var5 < this.particlesLive)
+				if (i < this.particlesLive)
 				{
-					this.particleActive[var5] = true;
+					this.particleActive[i] = true;
 				}
 				else
 				{
-					this.particleActive[var5] = false;
+					this.particleActive[i] = false;
 				}
-				this.particleY[var5] = 0;
+				this.particleY[i] = 0;
 			}
-			if (this.particleActive[var5])
+			if (this.particleActive[i])
 			{
 				if (this.particleTint == 100)
 				{
-					var1.setColor(this.particleColor[var5]);
+					g.setColor(this.particleColor[i]);
 				}
 				else
 				{
-					var1.setColor(this.particleTint);
+					g.setColor(this.particleTint);
 				}
-				var1.fillRect(var2 + this.particleX[var5], var3 + this.particleY[var5], 1, 3);
+				g.fillRect(dx + this.particleX[i], dy + this.particleY[i], 1, 3);
 			}
 		}
-		for (int var5 = 1; var5 < this.particleCount; var5 += 2)
+		for (int i = 1; i < this.particleCount; i += 2)
 		{
-			this.particleY[var5] = this.particleY[var5] + this.particleVy[var5];
-			if (this.particleY[var5] >= this.sceneHeight)
+			this.particleY[i] = this.particleY[i] + this.particleVy[i];
+			if (this.particleY[i] >= this.sceneHeight)
 			{
-				if (var5 < this.particlesLive)
+				if (i < this.particlesLive)
 				{
-					this.particleActive[var5] = true;
+					this.particleActive[i] = true;
 				}
 				else
 				{
-					this.particleActive[var5] = false;
+					this.particleActive[i] = false;
 				}
-				this.particleY[var5] = 0;
+				this.particleY[i] = 0;
 			}
-			if (this.particleActive[var5])
+			if (this.particleActive[i])
 			{
 				if (this.particleTint == 100)
 				{
-					var1.setColor(this.particleColor[var5]);
+					g.setColor(this.particleColor[i]);
 				}
 				else
 				{
-					var1.setColor(this.particleTint);
+					g.setColor(this.particleTint);
 				}
-				var1.fillRect(var2 + this.particleX[var5], var3 + this.particleY[var5], 1, 5);
+				g.fillRect(dx + this.particleX[i], dy + this.particleY[i], 1, 5);
 			}
 		}
 	}
@@ -3241,32 +3241,32 @@ public final class RaceScene
 	private void initRain()
 	{
 		this.particlesLive = 0;
-		int var1 = GameCanvas.randomBelow(4) + 1;
-		this.particleCount = this.sceneWidth >> var1;
+		int densityShift = GameCanvas.randomBelow(4) + 1;
+		this.particleCount = this.sceneWidth >> densityShift;
 		this.particleSpeed = 1;
 		this.particleX = new int[this.particleCount];
 		this.particleVy = new int[this.particleCount];
 		this.particleY = new int[this.particleCount];
 		this.particleColor = new int[this.particleCount];
 		this.particleActive = new boolean[this.particleCount];
-		this.dropPos = new int[30 * (5 - var1)];
-		for (int var2 = 0; var2 < 30 * (5 - var1); var2++)
+		this.dropPos = new int[30 * (5 - densityShift)];
+		for (int i = 0; i < 30 * (5 - densityShift); i++)
 		{
-			this.dropPos[var2] = -1;
+			this.dropPos[i] = -1;
 		}
-		this.dropAge = new int[15 * (5 - var1)];
-		for (int var3 = 0; var3 < 15 * (5 - var1); var3++)
+		this.dropAge = new int[15 * (5 - densityShift)];
+		for (int i = 0; i < 15 * (5 - densityShift); i++)
 		{
-			this.dropAge[var3] = -60;
+			this.dropAge[i] = -60;
 		}
-		for (int var4 = 0; var4 < this.particleCount; var4++)
+		for (int i = 0; i < this.particleCount; i++)
 		{
-			this.particleVy[var4] = this.particleSpeed + Math.abs(GameCanvas.random.nextInt() % 8);
-			this.particleX[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneWidth);
-			this.particleY[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneHeight);
-			int var5 = 64 + Math.abs(GameCanvas.random.nextInt() % 64);
-			this.particleColor[var4] = 0xFF000000 | var5 + (var5 << 8) + (var5 << 16);
-			this.particleActive[var4] = false;
+			this.particleVy[i] = this.particleSpeed + Math.abs(GameCanvas.random.nextInt() % 8);
+			this.particleX[i] = Math.abs(GameCanvas.random.nextInt() % this.sceneWidth);
+			this.particleY[i] = Math.abs(GameCanvas.random.nextInt() % this.sceneHeight);
+			int grey = 64 + Math.abs(GameCanvas.random.nextInt() % 64);
+			this.particleColor[i] = 0xFF000000 | grey + (grey << 8) + (grey << 16);
+			this.particleActive[i] = false;
 		}
 	}
 
@@ -3276,33 +3276,33 @@ public final class RaceScene
 	private void initSnow()
 	{
 		this.snowLive = 0;
-		int var1 = GameCanvas.randomBelow(4) + 1;
-		this.snowCount = this.sceneWidth >> var1;
+		int densityShift = GameCanvas.randomBelow(4) + 1;
+		this.snowCount = this.sceneWidth >> densityShift;
 		this.particleSpeed = 1;
 		this.snowX = new int[this.snowCount];
 		this.snowVx = new int[this.snowCount];
 		this.snowY = new int[this.snowCount];
 		this.particleColor = new int[this.snowCount];
 		this.snowActive = new boolean[this.snowCount];
-		this.dropPos = new int[30 * (5 - var1)];
-		for (int var2 = 0; var2 < 30 * (5 - var1); var2++)
+		this.dropPos = new int[30 * (5 - densityShift)];
+		for (int i = 0; i < 30 * (5 - densityShift); i++)
 		{
-			this.dropPos[var2] = -1;
+			this.dropPos[i] = -1;
 		}
-		this.dropAge = new int[15 * (5 - var1)];
-		for (int var3 = 0; var3 < 15 * (5 - var1); var3++)
+		this.dropAge = new int[15 * (5 - densityShift)];
+		for (int i = 0; i < 15 * (5 - densityShift); i++)
 		{
-			this.dropAge[var3] = -60;
+			this.dropAge[i] = -60;
 		}
-		for (int var4 = 0; var4 < this.snowCount; var4++)
+		for (int i = 0; i < this.snowCount; i++)
 		{
-			this.snowVx[var4] = Math.abs(GameCanvas.random.nextInt() % ((this.particleSpeed << 1) + 1))
+			this.snowVx[i] = Math.abs(GameCanvas.random.nextInt() % ((this.particleSpeed << 1) + 1))
 					- this.particleSpeed;
-			this.snowX[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneWidth);
-			this.snowY[var4] = Math.abs(GameCanvas.random.nextInt() % this.sceneHeight);
-			int var5 = 154 + Math.abs(GameCanvas.random.nextInt() % 100);
-			this.particleColor[var4] = 0xFF000000 | var5 + (var5 << 8) + (var5 << 16);
-			this.snowActive[var4] = false;
+			this.snowX[i] = Math.abs(GameCanvas.random.nextInt() % this.sceneWidth);
+			this.snowY[i] = Math.abs(GameCanvas.random.nextInt() % this.sceneHeight);
+			int grey = 154 + Math.abs(GameCanvas.random.nextInt() % 100);
+			this.particleColor[i] = 0xFF000000 | grey + (grey << 8) + (grey << 16);
+			this.snowActive[i] = false;
 		}
 	}
 

@@ -887,123 +887,122 @@ public final class BattleUnit extends ModelLayer {
             }
 
             if (stopWatchTimer == -1) {
-                BattleUnit car = this;
-                if (car.downed) {
-                    car.resetTimers();
-                    if (car.speed > car.topSpeed >> 3) car.speed -= car.speed >> 5;
-                    if (car.speed < 0) car.speed = 0;
-                } else if (car.respawnTimer < 0) {
+                if (this.downed) {
+                    this.resetTimers();
+                    if (this.speed > this.topSpeed >> 3) this.speed -= this.speed >> 5;
+                    if (this.speed < 0) this.speed = 0;
+                } else if (this.respawnTimer < 0) {
                     if ((input & 8) != 0) {
-                        car.heading = Trig.normalize(car.heading + 5);
-                        if (CarUpgradeScreen.playerCar == car.characterId && car.speed >= car.steerSpeedLoss * 3) {
-                            car.speed -= car.steerSpeedLoss;
+                        this.heading = Trig.normalize(this.heading + 5);
+                        if (CarUpgradeScreen.playerCar == this.characterId && this.speed >= this.steerSpeedLoss * 3) {
+                            this.speed -= this.steerSpeedLoss;
                         }
-                        car.refillNitro();
+                        this.refillNitro();
                     }
                     if ((input & 16) != 0) {
                         this.steerRight();
                         this.refillNitro();
                     }
                     if ((input & 2) != 0) {
-                        if (car.nitroTimer == -1 && car.nitro >= car.maxNitro / 2 && car.origin.y == 0) {
-                            if (CarUpgradeScreen.playerCar == car.characterId) {
+                        if (this.nitroTimer == -1 && this.nitro >= this.maxNitro / 2 && this.origin.y == 0) {
+                            if (CarUpgradeScreen.playerCar == this.characterId) {
                                 CarUpgradeScreen.nitroUseCount++;
                                 if (CarUpgradeScreen.nitroUseCount >= 1000) CarUpgradeScreen.nitroUseCount = 1000;
                             }
-                            car.nitroTimer = 0;
+                            this.nitroTimer = 0;
                         }
                         if (CarUpgradeScreen.mode == 2) {
-                            if (CarUpgradeScreen.raceScene.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.raceScene.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && car.startBoostTimer == -1 && car.lap == 0) {
-                                car.startBoostTimer = 80;
+                            if (CarUpgradeScreen.raceScene.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.raceScene.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && this.startBoostTimer == -1 && this.lap == 0) {
+                                this.startBoostTimer = 80;
                             }
-                        } else if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 10 && car.startBoostTimer == -1) {
-                            car.startBoostTimer = 80;
+                        } else if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 10 && this.startBoostTimer == -1) {
+                            this.startBoostTimer = 80;
                         }
                     }
                     if ((input & 4) != 0) {
-                        car.resetDrift(true);
-                        car.resetTimers();
-                        car.speed -= car.topSpeed >> 4;
-                        if (car.speed < 0) car.speed = 0;
+                        this.resetDrift(true);
+                        this.resetTimers();
+                        this.speed -= this.topSpeed >> 4;
+                        if (this.speed < 0) this.speed = 0;
                     }
                     if ((input & 32) != 0) {
-                        if (car.itemSlotA > -1 && car.useItem(car.itemSlotA)) {
-                            car.itemSlotA = (byte)-1;
-                            if (CarUpgradeScreen.playerCar == car.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
+                        if (this.itemSlotA > -1 && this.useItem(this.itemSlotA)) {
+                            this.itemSlotA = (byte)-1;
+                            if (CarUpgradeScreen.playerCar == this.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
                         }
                     }
                     if ((input & 64) != 0) {
-                        if (car.itemSlotB > -1 && car.useItem(car.itemSlotB)) {
-                            car.itemSlotB = (byte)-1;
-                            if (CarUpgradeScreen.playerCar == car.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
+                        if (this.itemSlotB > -1 && this.useItem(this.itemSlotB)) {
+                            this.itemSlotB = (byte)-1;
+                            if (CarUpgradeScreen.playerCar == this.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
                         }
                     }
                     if ((input & 128) != 0) {
-                        if (!car.drifting) {
-                            car.drifting = true;
+                        if (!this.drifting) {
+                            this.drifting = true;
                             SoundPlayer.play(15);
-                            if (car.relativeAngle(nextIndex(car.pathIndex)) >= 180) {
-                                car.driftDir = 1;
+                            if (this.relativeAngle(nextIndex(this.pathIndex)) >= 180) {
+                                this.driftDir = 1;
                                 Painter.announce("\u5F00\u59CB\u5411\u5DE6\u6F02\u79FB");
                             } else {
-                                car.driftDir = 2;
+                                this.driftDir = 2;
                                 Painter.announce("\u5F00\u59CB\u5411\u53F3\u6F02\u79FB");
                             }
                         } else {
-                            car.driftCharge++;
-                            car.speed -= 10800;
-                            if (car.speed <= 0) car.speed = 0;
+                            this.driftCharge++;
+                            this.speed -= 10800;
+                            if (this.speed <= 0) this.speed = 0;
                         }
-                    } else if (car.driftCharge > 0) {
-                        car.turnSpeed = 100 - 10 * car.driftCharge;
-                        if (car.turnSpeed <= 10) car.turnSpeed = 10;
-                        if (car.driftDir == 1) {
-                            car.heading = Trig.normalize(car.heading + 100 - car.turnSpeed);
-                        } else if (car.driftDir == 2) {
-                            car.heading = Trig.normalize(car.heading - 100 + car.turnSpeed);
+                    } else if (this.driftCharge > 0) {
+                        this.turnSpeed = 100 - 10 * this.driftCharge;
+                        if (this.turnSpeed <= 10) this.turnSpeed = 10;
+                        if (this.driftDir == 1) {
+                            this.heading = Trig.normalize(this.heading + 100 - this.turnSpeed);
+                        } else if (this.driftDir == 2) {
+                            this.heading = Trig.normalize(this.heading - 100 + this.turnSpeed);
                         }
-                        if (car.turnSpeed <= 30 && car.speed >= car.topSpeed * 80 / 100 - 162000) {
-                            if (car.characterId == CarUpgradeScreen.playerCar) {
+                        if (this.turnSpeed <= 30 && this.speed >= this.topSpeed * 80 / 100 - 162000) {
+                            if (this.characterId == CarUpgradeScreen.playerCar) {
                                 if (++CarUpgradeScreen.driftCount >= 500) CarUpgradeScreen.driftCount = 500;
                                 CarUpgradeScreen.driftsThisRace++;
                             }
-                            car.nitro += car.maxNitro / 8;
-                            car.resetDrift(false);
-                            car.driftBoostTimer += 80;
+                            this.nitro += this.maxNitro / 8;
+                            this.resetDrift(false);
+                            this.driftBoostTimer += 80;
                         } else {
-                            car.resetDrift(true);
+                            this.resetDrift(true);
                         }
                     } else {
-                        car.resetDrift(false);
+                        this.resetDrift(false);
                     }
                     if ((input & 1) != 0) {
-                        if (car.stopWatchTimer >= 0) car.speed = 0;
-                        else if (car.driftBoostTimer > 0) {
-                            if (car.speed < car.topSpeed * 130 / 100) car.speed = car.topSpeed * 130 / 100;
-                        } else if (car.batteryTimer >= 0) {
-                            if (car.speed < car.topSpeed * 160 / 100) {
-                                car.speed = car.topSpeed * 160 / 100;
-                                if (car.characterId == 2) car.speed = car.speed * 125 / 100;
+                        if (this.stopWatchTimer >= 0) this.speed = 0;
+                        else if (this.driftBoostTimer > 0) {
+                            if (this.speed < this.topSpeed * 130 / 100) this.speed = this.topSpeed * 130 / 100;
+                        } else if (this.batteryTimer >= 0) {
+                            if (this.speed < this.topSpeed * 160 / 100) {
+                                this.speed = this.topSpeed * 160 / 100;
+                                if (this.characterId == 2) this.speed = this.speed * 125 / 100;
                             }
-                            car.refillNitro();
-                        } else if (car.nitroTimer >= 0 || car.speedPadTimer >= 0 || car.startBoostTimer >= 0) {
-                            if (car.speed < car.topSpeed * 140 / 100) car.speed = car.topSpeed * 140 / 100;
-                            if (car.nitroTimer == -1) car.refillNitro();
+                            this.refillNitro();
+                        } else if (this.nitroTimer >= 0 || this.speedPadTimer >= 0 || this.startBoostTimer >= 0) {
+                            if (this.speed < this.topSpeed * 140 / 100) this.speed = this.topSpeed * 140 / 100;
+                            if (this.nitroTimer == -1) this.refillNitro();
                         } else {
-                            car.speed += car.acceleration;
-                            if (car.speed >= car.topSpeed) car.speed = Math.max(car.topSpeed, car.speed - (car.topSpeed >> 4));
-                            car.refillNitro();
+                            this.speed += this.acceleration;
+                            if (this.speed >= this.topSpeed) this.speed = Math.max(this.topSpeed, this.speed - (this.topSpeed >> 4));
+                            this.refillNitro();
                         }
                     }
-                    if (car.batteryTimer >= 0) {
-                        if (car.speed >= car.topSpeed * 160 / 100) {
-                            car.speed = car.topSpeed * 160 / 100;
-                            if (car.characterId == 2) car.speed = car.speed * 125 / 100;
+                    if (this.batteryTimer >= 0) {
+                        if (this.speed >= this.topSpeed * 160 / 100) {
+                            this.speed = this.topSpeed * 160 / 100;
+                            if (this.characterId == 2) this.speed = this.speed * 125 / 100;
                         }
-                    } else if (car.nitroTimer >= 0 || car.speedPadTimer >= 0 || car.startBoostTimer >= 0) {
-                        if (car.speed >= car.topSpeed * 140 / 100) car.speed = car.topSpeed * 140 / 100;
+                    } else if (this.nitroTimer >= 0 || this.speedPadTimer >= 0 || this.startBoostTimer >= 0) {
+                        if (this.speed >= this.topSpeed * 140 / 100) this.speed = this.topSpeed * 140 / 100;
                     } else {
-                        if (car.speed >= car.topSpeed) car.speed = car.topSpeed;
+                        if (this.speed >= this.topSpeed) this.speed = this.topSpeed;
                     }
                 }
             }
@@ -2468,9 +2467,8 @@ public final class BattleUnit extends ModelLayer {
         if (CarUpgradeScreen.playerCar != this.characterId) return;
         g.setColor(0xB5BACC);
         if (GameCanvas.tickCount % 3 == 0 || GameCanvas.tickCount % 3 == 1) {
-            int rayCount = numRays;
-            for (int i2 = 0; i2 < rayCount; i2++) {
-                int angle1 = GameCanvas.randomRange((i2 * 360) / rayCount, (360 * (i2 + 1)) / rayCount);
+            for (int i2 = 0; i2 < numRays; i2++) {
+                int angle1 = GameCanvas.randomRange((i2 * 360) / numRays, (360 * (i2 + 1)) / numRays);
                 int radius = GameCanvas.randomRange(GameCanvas.centerX, (int) Trig.sqrt((long) (GameCanvas.centerX * GameCanvas.centerX + GameCanvas.centerY * GameCanvas.centerY)));
                 g.drawLine(GameCanvas.centerX + (GameCanvas.centerX / 2 * Trig.sin(angle1) >> 16),
                         GameCanvas.centerY + (GameCanvas.centerX / 2 * Trig.cos(angle1) >> 16),

@@ -322,120 +322,115 @@ public final class CarUpgradeScreen {
 			break;
 		case 1:
 		case 8: {
-				Graphics g2 = g;
 				Painter.clearScreen(g, 0);
-				drawTiledBackground(g2);	
-				g2.drawImage(backgroundSet.getFrame(1), GameCanvas.offsetX+35, 12,Graphics.TOP|Graphics.LEFT);
-				g2.drawImage(backgroundSet.getFrame(0), GameCanvas.offsetX+70, 10,Graphics.TOP|Graphics.LEFT);
-				g2.drawImage(backgroundSet.getFrame(9), GameCanvas.offsetX+70, 10,Graphics.VCENTER|Graphics.HCENTER);
-				g2.drawImage(backgroundSet.getFrame(7), GameCanvas.offsetX+59, GameCanvas.offsetY+136,Graphics.TOP|Graphics.LEFT);
+				drawTiledBackground(g);	
+				g.drawImage(backgroundSet.getFrame(1), GameCanvas.offsetX+35, 12,Graphics.TOP|Graphics.LEFT);
+				g.drawImage(backgroundSet.getFrame(0), GameCanvas.offsetX+70, 10,Graphics.TOP|Graphics.LEFT);
+				g.drawImage(backgroundSet.getFrame(9), GameCanvas.offsetX+70, 10,Graphics.VCENTER|Graphics.HCENTER);
+				g.drawImage(backgroundSet.getFrame(7), GameCanvas.offsetX+59, GameCanvas.offsetY+136,Graphics.TOP|Graphics.LEFT);
 				for(int a = 0; a < GameCanvas.sceneTimer; a++) {
-					g2.drawImage(backgroundSet.getFrame(8), GameCanvas.offsetX+134+a*8, GameCanvas.offsetY+146,Graphics.TOP|Graphics.LEFT);
+					g.drawImage(backgroundSet.getFrame(8), GameCanvas.offsetX+134+a*8, GameCanvas.offsetY+146,Graphics.TOP|Graphics.LEFT);
 				}
 				for(int a = 0;a < 6; a++) {
-					drawUnit(g2, a, GameCanvas.sceneTimer*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
+					drawUnit(g, a, GameCanvas.sceneTimer*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
 				}
 				for(int a = 0;a < 6; a++) {
-					drawUnit(g2, a, -420+GameCanvas.sceneTimer*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
+					drawUnit(g, a, -420+GameCanvas.sceneTimer*70+a*70, GameCanvas.screenHeight-28, 3,true,false);
 				}
 				break;
 			}
 		case 2: {
-				Graphics g2 = g;
 				Painter.clearScreen(g, 0);
-				g2.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				for(int ss = 0; ss < GameCanvas.screenWidth/101+2; ss++) {
 					for(int tt = 0; tt < GameCanvas.screenHeight/90+2; tt++) {
-						g2.drawImage(backgroundSet.getFrame(10), ss*101-GameCanvas.tickCount%101, tt*90-GameCanvas.tickCount%90,Graphics.TOP|Graphics.LEFT);
+						g.drawImage(backgroundSet.getFrame(10), ss*101-GameCanvas.tickCount%101, tt*90-GameCanvas.tickCount%90,Graphics.TOP|Graphics.LEFT);
 					}
 				}
-				g2.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0,Graphics.TOP|Graphics.HCENTER);
-				g2.drawImage(soundSheet.getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
-				g2.drawImage(soundSheet.getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
-				g2.drawImage(soundSheet.getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
-				TextPanel.drawOutlinedString(g2, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+soundSheet.getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
+				g.drawImage(backgroundSet.getFrame(5), GameCanvas.centerX, 0,Graphics.TOP|Graphics.HCENTER);
+				g.drawImage(soundSheet.getFrame(0), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
+				g.drawImage(soundSheet.getFrame(1),2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.LEFT);
+				g.drawImage(soundSheet.getFrame(2),GameCanvas.screenWidth-2,GameCanvas.screenHeight-2,Graphics.BOTTOM|Graphics.RIGHT);
+				TextPanel.drawOutlinedString(g, "Normal Ver 0.4", GameCanvas.centerX, GameCanvas.centerY+soundSheet.getHeight(0), Graphics.HCENTER|Graphics.TOP, 0xFFFFFF, 0);
 				break;
 			}
 		case 3: {
-				Graphics g2 = g;
 				Painter.clearScreen(g, 0);
-				g2.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
-				g2.drawImage(backgroundSet.getFrame(6), GameCanvas.centerX, GameCanvas.screenHeight-3,Graphics.BOTTOM|Graphics.HCENTER);
+				g.drawImage(backgroundSet.getFrame(3), GameCanvas.centerX, GameCanvas.centerY,Graphics.VCENTER|Graphics.HCENTER);
+				g.drawImage(backgroundSet.getFrame(6), GameCanvas.centerX, GameCanvas.screenHeight-3,Graphics.BOTTOM|Graphics.HCENTER);
 				for(int ss = 0;ss < coverTable[coverTable.length-1].length; ss++) {
 					if(coverTable[coverTable.length-1][ss] >= 0) {
 						if(coverTable[coverTable.length-1][ss] >= 100) {							
-							g2.drawImage(backgroundSet.getFrame(coverTable[coverTable.length-1][ss]-100), coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+							g.drawImage(backgroundSet.getFrame(coverTable[coverTable.length-1][ss]-100), coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 						} else {
-							g2.drawImage(coverSheet.getFrame(coverTable[coverTable.length-1][ss]),  coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+							g.drawImage(coverSheet.getFrame(coverTable[coverTable.length-1][ss]),  coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 						}
 					} else {
-						Painter.drawRegion(g2, coverSheet.getFrame(-coverTable[coverTable.length-1][ss]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), Sprite.TRANS_MIRROR,  coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
+						Painter.drawRegion(g, coverSheet.getFrame(-coverTable[coverTable.length-1][ss]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), Sprite.TRANS_MIRROR,  coverPositions[coverTable.length-1][(ss<<1)]+GameCanvas.offsetX, coverPositions[coverTable.length-1][(ss<<1)+1],Graphics.TOP|Graphics.LEFT);
 					}
 				}
-				Painter.fillAlphaRect(g2, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
+				Painter.fillAlphaRect(g, 0, 0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0xCCFFFF, 50);
 				if(animating) {
 					if(GameCanvas.sceneTimer > 8&&GameCanvas.sceneTimer < 12) {
 						if(GameCanvas.sceneTimer < 10)  {
-							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
-							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
+							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
 						} else {
-							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
-							Painter.drawRegion(g2, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
+							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
 						}
 					}
 
 					if(GameCanvas.sceneTimer < 4) {
-						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					} else {
-						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					}
 
-					Painter.drawRegion(g2, sprites.getFrame(30+mainMenuItems[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+					Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 				} else {
-					Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT90, GameCanvas.centerX, 139-GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
-					Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT270, GameCanvas.centerX, 265+GameCanvas.tickCount%9/3, Graphics.TOP|Graphics.HCENTER);
-					drawItemList(g2, mainMenuItems, 145, 114);
-					drawSideMarkers(g2, 0, -1);
+					Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT90, GameCanvas.centerX, 139-GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
+					Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT270, GameCanvas.centerX, 265+GameCanvas.tickCount%9/3, Graphics.TOP|Graphics.HCENTER);
+					drawItemList(g, mainMenuItems, 145, 114);
+					drawSideMarkers(g, 0, -1);
 				}
-				if(popupOpen)TextPanel.paintPopup(g2, GameCanvas.centerY);
+				if(popupOpen)TextPanel.paintPopup(g, GameCanvas.centerY);
 			}
 		break;
 		case 4: {
-				Graphics g2 = g;
 				drawTiledBackground(g);
-				g2.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
-				g2.drawImage(sprites.getFrame(21+GameCanvas.cursor), GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
-				g2.drawImage(sprites.getFrame(6), GameCanvas.centerX-sprites.getWidth(79)/2-6-GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.RIGHT);
-				Painter.drawRegion(g2, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, GameCanvas.centerX+sprites.getWidth(79)/2+6+GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.LEFT);
-				TextPanel.paint(g2);
+				g.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
+				g.drawImage(sprites.getFrame(21+GameCanvas.cursor), GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				g.drawImage(sprites.getFrame(6), GameCanvas.centerX-sprites.getWidth(79)/2-6-GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.RIGHT);
+				Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, GameCanvas.centerX+sprites.getWidth(79)/2+6+GameCanvas.tickCount%12/3, 33, Graphics.BOTTOM|Graphics.LEFT);
+				TextPanel.paint(g);
 				if (TextPanel.canScrollDown()) 
-					Painter.drawRegion(g2, sprites.getFrame(27), 0, 0, sprites.getWidth(27), sprites.getHeight(27),Sprite.TRANS_ROT180, GameCanvas.centerX, TextPanel.textY+4+GameCanvas.tickCount%9/3+TextPanel.visibleHeight, Graphics.TOP|Graphics.HCENTER);
-				if (TextPanel.canScrollUp()) g2.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
-				drawSideMarkers(g2, -1, 2);
+					Painter.drawRegion(g, sprites.getFrame(27), 0, 0, sprites.getWidth(27), sprites.getHeight(27),Sprite.TRANS_ROT180, GameCanvas.centerX, TextPanel.textY+4+GameCanvas.tickCount%9/3+TextPanel.visibleHeight, Graphics.TOP|Graphics.HCENTER);
+				if (TextPanel.canScrollUp()) g.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
+				drawSideMarkers(g, -1, 2);
 			}
 		break;
 		case 9: {
-				Graphics g2 = g;
 				final boolean LEFT_SIDE = (storyIndex == 1 || storyIndex == 2 || storyIndex == 6) ? false : true;
-				g2.drawImage(panelImage,  GameCanvas.centerX, 5+(167-panelImage.getHeight()>>1),Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(panelImage,  GameCanvas.centerX, 5+(167-panelImage.getHeight()>>1),Graphics.TOP | Graphics.HCENTER);
 				switch(storySteps[currentPanel][0]) {
 				case 0: {
-					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.sceneTimer)* 10);
+					Painter.fillAlphaRect(g,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, (10-GameCanvas.sceneTimer)* 10);
 				}
 				break;
 				case 1: {
-					Painter.fillAlphaRect(g2,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.sceneTimer* 10);
+					Painter.fillAlphaRect(g,0,0,GameCanvas.screenWidth, GameCanvas.screenHeight, 0, GameCanvas.sceneTimer* 10);
 				}
 				break;
 				case 2: {
 					int loop = (storySteps[currentPanel].length-1)/2;
 					for(int ss = 0; ss < loop; ss++) {
 						if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
-							drawButtonFrame(g2,  slotX[storySteps[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotY[storySteps[currentPanel][1+ss*2+1]] : slotY[slotY.length-1-storySteps[currentPanel][1+ss*2+1]], storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1] == 2||storySteps[currentPanel][1+ss*2+1] == 3||storySteps[currentPanel][1+ss*2+1] == 4);
+							drawButtonFrame(g,  slotX[storySteps[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotY[storySteps[currentPanel][1+ss*2+1]] : slotY[slotY.length-1-storySteps[currentPanel][1+ss*2+1]], storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1] == 2||storySteps[currentPanel][1+ss*2+1] == 3||storySteps[currentPanel][1+ss*2+1] == 4);
 						} else if(GameCanvas.sceneTimer > 2) {
-							drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
+							drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 						}
 					}
 				}
@@ -443,84 +438,84 @@ public final class CarUpgradeScreen {
 				case 3: {
 					int loop = (storySteps[currentPanel].length-1)/2;
 					if(GameCanvas.sceneTimer == 0||GameCanvas.sceneTimer == 1) {
-						drawButtonFrame(g2, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
+						drawButtonFrame(g, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					}
 					for(int ss = 1; ss < loop; ss++) {						
-						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
+						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 4: {
 					int loop = (storySteps[currentPanel].length-2)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][5+ss*3], storySteps[currentPanel][5+ss*3+1], storySteps[currentPanel][5+ss*3+2]);
+						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][5+ss*3], storySteps[currentPanel][5+ss*3+1], storySteps[currentPanel][5+ss*3+2]);
 					}
-					drawSideButton(g2,LEFT_SIDE,storySteps[currentPanel][1],storySteps[currentPanel][2],storySteps[currentPanel][3]);
-					drawArrow(g2,storySteps[currentPanel][3],false,LEFT_SIDE);
+					drawSideButton(g,LEFT_SIDE,storySteps[currentPanel][1],storySteps[currentPanel][2],storySteps[currentPanel][3]);
+					drawArrow(g,storySteps[currentPanel][3],false,LEFT_SIDE);
 					for(int ss = (textPage)*48/TextPanel.glyphSize; ss < (textPage)*48/TextPanel.glyphSize+Math.min(textLines.length-(textPage)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
-						TextPanel.drawLabel(0, g2, textLines[ss], iconPos[(storySteps[currentPanel][3]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][3]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][3])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+						TextPanel.drawLabel(0, g, textLines[ss], iconPos[(storySteps[currentPanel][3]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][3]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][3])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				break;
 				case 6: {
 					int loop = (storySteps[currentPanel].length-3)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
+						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
 					}
-					drawSideButton(g2,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
-					drawArrow(g2,storySteps[currentPanel][4],false,LEFT_SIDE);
+					drawSideButton(g,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
+					drawArrow(g,storySteps[currentPanel][4],false,LEFT_SIDE);
 					for(int ss = (textPage)*48/TextPanel.glyphSize; ss < (textPage)*48/TextPanel.glyphSize+Math.min(textLines.length-(textPage)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
-						TextPanel.drawLabel(0, g2, textLines[ss], iconPos[(storySteps[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][4])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+						TextPanel.drawLabel(0, g, textLines[ss], iconPos[(storySteps[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][4])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				break;
 				case 5: {
 					int loop = (storySteps[currentPanel].length-2)/3;
 					for(int ss = 0; ss < loop; ss++) {
-						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][2+ss*3], storySteps[currentPanel][2+ss*3+1], storySteps[currentPanel][2+ss*3+2]);
+						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][2+ss*3], storySteps[currentPanel][2+ss*3+1], storySteps[currentPanel][2+ss*3+2]);
 					}
 				}
 				break;
 				case 9: {
 					int loop = (storySteps[currentPanel].length-3)/3;
 					for(int ss = 0; ss < loop-1; ss++) {
-						drawSideButton(g2, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
+						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
 					}
-					drawSideButton(g2,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
-					drawArrow(g2,storySteps[currentPanel][4],false,LEFT_SIDE);
+					drawSideButton(g,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
+					drawArrow(g,storySteps[currentPanel][4],false,LEFT_SIDE);
 					for(int ss = (textPage)*48/TextPanel.glyphSize; ss < (textPage)*48/TextPanel.glyphSize+Math.min(textLines.length-(textPage)*48/TextPanel.glyphSize , 48/TextPanel.glyphSize); ss++) {
-						TextPanel.drawLabel(0, g2, textLines[ss], iconPos[(storySteps[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][4])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
+						TextPanel.drawLabel(0, g, textLines[ss], iconPos[(storySteps[currentPanel][4]<<1)]+15+GameCanvas.offsetX , (LEFT_SIDE?iconPos[(storySteps[currentPanel][4]<<1)+1]: iconPos[((iconPos.length/2-1-storySteps[currentPanel][4])<<1)+1])+8+ (ss-(textPage)*48/TextPanel.glyphSize)*TextPanel.glyphSize, Graphics.TOP|Graphics.LEFT);
 					}
 				}
 				break;
 				case 7: {
 					int loop = (storySteps[currentPanel].length-1)/2;
 					if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
-						drawButtonFrame(g2, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
+						drawButtonFrame(g, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					} else if(GameCanvas.sceneTimer > 2) {
-						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2]);
+						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
-						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
+						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 8: {
 					int loop = (storySteps[currentPanel].length-2)/2;
 					if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
-						drawButtonFrame(g2, slotX[storySteps[currentPanel][3]], LEFT_SIDE ? slotY[storySteps[currentPanel][3]] : slotY[slotY.length-1-storySteps[currentPanel][3]]+22, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3] == 2||storySteps[currentPanel][3] == 3||storySteps[currentPanel][2] == 4);
+						drawButtonFrame(g, slotX[storySteps[currentPanel][3]], LEFT_SIDE ? slotY[storySteps[currentPanel][3]] : slotY[slotY.length-1-storySteps[currentPanel][3]]+22, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3] == 2||storySteps[currentPanel][3] == 3||storySteps[currentPanel][2] == 4);
 					} else if(GameCanvas.sceneTimer > 2) {
-						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3]);
+						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3]);
 					}
 					for(int ss = 1; ss < loop; ss++) {
-						drawSideButton(g2,LEFT_SIDE, storySteps[currentPanel][2+ss*2], storySteps[currentPanel][2+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][2+ss*2+1]);
+						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][2+ss*2], storySteps[currentPanel][2+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][2+ss*2+1]);
 					}
 				}
 				break;
 				}
-				drawStoryBackdrop(g2, LEFT_SIDE);
+				drawStoryBackdrop(g, LEFT_SIDE);
 				if(popupOpen) {
-					if(storySteps[currentPanel][0] == 9)TextPanel.paintPopup(g2, 202);
+					if(storySteps[currentPanel][0] == 9)TextPanel.paintPopup(g, 202);
 				}
 				if(storySteps[currentPanel][0] == 5||storySteps[currentPanel][0] == 6||storySteps[currentPanel][0] == 8) {
 					switch(storySteps[currentPanel][1]) {
@@ -697,46 +692,44 @@ public final class CarUpgradeScreen {
 				break;
 			}
 		case 5: {
-				Graphics g2 = g;
-				drawTiledBackground(g2);
-				g2.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
-				Painter.drawRegion(g2, sprites.getFrame(38), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
-				TextPanel.paint(g2);
-				if (TextPanel.canScrollUp()) g2.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
+				drawTiledBackground(g);
+				g.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
+				Painter.drawRegion(g, sprites.getFrame(38), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				TextPanel.paint(g);
+				if (TextPanel.canScrollUp()) g.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
 				if (TextPanel.canScrollDown()) 
-					Painter.drawRegion(g2, sprites.getFrame(27), 0, 0, sprites.getWidth(27), sprites.getHeight(27),Sprite.TRANS_ROT180, GameCanvas.centerX, TextPanel.textY+4+GameCanvas.tickCount%9/3+TextPanel.visibleHeight, Graphics.TOP|Graphics.HCENTER);
-				drawSideMarkers(g2, -1, 2);
+					Painter.drawRegion(g, sprites.getFrame(27), 0, 0, sprites.getWidth(27), sprites.getHeight(27),Sprite.TRANS_ROT180, GameCanvas.centerX, TextPanel.textY+4+GameCanvas.tickCount%9/3+TextPanel.visibleHeight, Graphics.TOP|Graphics.HCENTER);
+				drawSideMarkers(g, -1, 2);
 			}
 		break;
 		case 6: {
-				Graphics g13 = g;
-				drawTiledBackground(g13);
-				g13.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
-				Painter.drawRegion(g13, sprites.getFrame(36), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				drawTiledBackground(g);
+				g.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
+				Painter.drawRegion(g, sprites.getFrame(36), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
 				int ry = 96;
 				for(int ss = 0; ss < 4; ss++) {
 					if((0xF & 1<<ss) != 0) {
-						g13.drawImage(sprites.getFrame(68+ss), 12+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
+						g.drawImage(sprites.getFrame(68+ss), 12+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
 						boolean selected = GameCanvas.cursor == ss;
 						boolean enabled = (optionFlags & 1<<ss) != 0;
 						// on / off toggle pair for this option
-						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
-						TextPanel.drawBorderedText(g13, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
-						Painter.drawRegion(g13, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?0:2), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX+36, ry, Graphics.VCENTER|Graphics.LEFT);
-						TextPanel.drawBorderedText(g13, "\u5173", 146+GameCanvas.offsetX+36+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
+						Painter.drawRegion(g, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
+						TextPanel.drawBorderedText(g, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
+						Painter.drawRegion(g, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?0:2), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX+36, ry, Graphics.VCENTER|Graphics.LEFT);
+						TextPanel.drawBorderedText(g, "\u5173", 146+GameCanvas.offsetX+36+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
 						if(enabled) {
-							g13.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2, ry, Graphics.VCENTER|Graphics.LEFT);
+							g.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2, ry, Graphics.VCENTER|Graphics.LEFT);
 						} else {
-							g13.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2+36, ry, Graphics.VCENTER|Graphics.LEFT);
+							g.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2+36, ry, Graphics.VCENTER|Graphics.LEFT);
 						}
 						if(selected) {
-							g13.drawImage(sprites.getFrame(6), 146+GameCanvas.offsetX-4-GameCanvas.tickCount%3, ry, Graphics.VCENTER|Graphics.RIGHT);
-							Painter.drawRegion(g13, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, 146+GameCanvas.offsetX+72+GameCanvas.tickCount%3, ry, Graphics.VCENTER|Graphics.LEFT);
+							g.drawImage(sprites.getFrame(6), 146+GameCanvas.offsetX-4-GameCanvas.tickCount%3, ry, Graphics.VCENTER|Graphics.RIGHT);
+							Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_MIRROR, 146+GameCanvas.offsetX+72+GameCanvas.tickCount%3, ry, Graphics.VCENTER|Graphics.LEFT);
 						}
 						ry+=32;
 					}
 				}
-				drawSideMarkers(g13, -1, 2);
+				drawSideMarkers(g, -1, 2);
 			}
 		break;
 		case 7:
@@ -2232,14 +2225,11 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
         for (int slot = scrollOffset; slot < scrollOffset + visibleCount; slot++) {
             int x = startX + 19 * (slot - scrollOffset);
-            int y = 57;
-            int xa = x;
             int num = slot + 1;
-            Graphics gr = graphics;
             int tens = num / 10;
             int ones = num % 10;
-            Painter.drawRegion(gr, sprites.getFrame(46), tens * 7, 0, 7, 10, 0, xa, 57, 20);
-            Painter.drawRegion(gr, sprites.getFrame(46), ones * 7, 0, 7, 10, 0, xa + 7 - 1, 57, 20);
+            Painter.drawRegion(graphics, sprites.getFrame(46), tens * 7, 0, 7, 10, 0, x, 57, 20);
+            Painter.drawRegion(graphics, sprites.getFrame(46), ones * 7, 0, 7, 10, 0, x + 7 - 1, 57, 20);
             if (slot == GameCanvas.cursor) {
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 0, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
                 Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 5, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
@@ -2286,66 +2276,65 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         int selected = GameCanvas.cursor * titlesPerColumn + elapsedTime;
-        Graphics gr = graphics;
 
         // Progress line for the selected entry, capped at its goal
         switch (selected) {
             case 0:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(racesFinished >= 1 ? 1 : (int) racesFinished).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[0]).append(racesFinished >= 1 ? 1 : (int) racesFinished).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 1:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[0]).append(racesFinished >= 5 ? 5 : (int) racesFinished).append("/5").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[0]).append(racesFinished >= 5 ? 5 : (int) racesFinished).append("/5").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 2:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 10 ? 10 : (int) winCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 10 ? 10 : (int) winCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 3:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 50 ? 50 : (int) winCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 50 ? 50 : (int) winCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 4:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 100 ? 100 : (int) winCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[1]).append(winCount >= 100 ? 100 : (int) winCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 5:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 1 ? 1 : driftCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 1 ? 1 : driftCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 6:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 50 ? 50 : driftCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 50 ? 50 : driftCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 7:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 200 ? 200 : driftCount).append("/200").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 200 ? 200 : driftCount).append("/200").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 8:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 500 ? 500 : driftCount).append("/500").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[2]).append(driftCount >= 500 ? 500 : driftCount).append("/500").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 12:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 1 ? 1 : itemUseCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 1 ? 1 : itemUseCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 13:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 100 ? 100 : itemUseCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 100 ? 100 : itemUseCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 14:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 1000 ? 1000 : itemUseCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[3]).append(itemUseCount >= 1000 ? 1000 : itemUseCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 29:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 1 ? 1 : (int) upgradeCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 1 ? 1 : (int) upgradeCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 30:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 10 ? 10 : (int) upgradeCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 10 ? 10 : (int) upgradeCount).append("/10").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 31:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 50 ? 50 : (int) upgradeCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[4]).append(upgradeCount >= 50 ? 50 : (int) upgradeCount).append("/50").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 32:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 1 ? 1 : nitroUseCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 1 ? 1 : nitroUseCount).append("/1").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 33:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 100 ? 100 : nitroUseCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 100 ? 100 : nitroUseCount).append("/100").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 34:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 1000 ? 1000 : nitroUseCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[5]).append(nitroUseCount >= 1000 ? 1000 : nitroUseCount).append("/1000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
                 break;
             case 42:
-                TextPanel.drawBorderedText(gr, new StringBuffer().append(TextPanel.statLabels[6]).append(coins >= 1000000 ? 1000000 : coins).append("/1000000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
+                TextPanel.drawBorderedText(graphics, new StringBuffer().append(TextPanel.statLabels[6]).append(coins >= 1000000 ? 1000000 : coins).append("/1000000").toString(), GameCanvas.centerX, GameCanvas.screenHeight - 16, 33, 16777215, 1789293);
         }
         drawSideMarkers(graphics, -1, 2);
     }
@@ -3651,22 +3640,21 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         digits[5] = hundredths%10;
 
         // glyph 10 of the digit strip is the separator
-        int[] digitsRef = digits;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[0], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[0], 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[1], 0, 8, 10, 0, x, y, 20);   
-        x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
-        x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[2], 0, 8, 10, 0, x, y, 20);
-        x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[3], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[1], 0, 8, 10, 0, x, y, 20);   
         x += 9;
         Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[4], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[2], 0, 8, 10, 0, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digitsRef[5], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[3], 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[4], 0, 8, 10, 0, x, y, 20);
+        x += 9;
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[5], 0, 8, 10, 0, x, y, 20);
     }
 
     private static void drawRaceScreen(Graphics graphics) {

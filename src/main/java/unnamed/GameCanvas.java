@@ -337,8 +337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				offset += rs.getRecord(i, buffer, offset);
 			}
 
-			byte[] result = buffer;
-			return result;
+			return buffer;
 		} catch (Throwable t) {
 			return null;
 		} finally {

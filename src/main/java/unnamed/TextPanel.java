@@ -56,46 +56,44 @@ public final class TextPanel {
 	private static void drawHalfGlyph(Graphics g, int srcOffset, int x, int y) {
 		int[] argb = new int[glyphSize * glyphSize / 2];
 		int dst = 0;
-		int[] out = argb;
 		int src = srcOffset;
 		for (int row = 0; row < glyphSize; ++row) {
 			byte rowByte = fontBitmap[src++];
 			for (int col = 0; col < glyphSize / 2; ++col) {
 				if ((rowByte & BIT_MASKS[col]) == BIT_MASKS[col])
-					out[dst + col] = 0xFF000000 | palette[row];
+					argb[dst + col] = 0xFF000000 | palette[row];
 				else
-					out[dst + col] = 0;
+					argb[dst + col] = 0;
 			}
 			dst += glyphSize / 2;
 		}
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		dg.drawPixels(argb, true, 0, glyphSize / 2, x, y, glyphSize / 2, glyphSize, 0, 8888);
+		dg.drawPixels(argb, true, 0, glyphSize / 2, x, y, glyphSize / 2, glyphSize, 0, DirectGraphics.TYPE_INT_8888_ARGB);
 	}
 
 	private static void drawFullGlyph(Graphics g, int srcOffset, int x, int y) {
 		int[] rgba = new int[glyphSize * glyphSize];
 		int dst = 0;
-		int[] out = rgba;
 		int src = srcOffset;
 		for (int row = 0; row < glyphSize; ++row) {
 			byte rowLow = fontBitmap[src++];
 			for (int col = 0; col < 8; ++col) {
 				if ((rowLow & BIT_MASKS[col]) == BIT_MASKS[col])
-					out[dst + col] = 0xFF000000 | palette[row];
+					rgba[dst + col] = 0xFF000000 | palette[row];
 				else
-					out[dst + col] = 0;
+					rgba[dst + col] = 0;
 			}
 			byte rowHigh = fontBitmap[src++];
 			for (int col = 0; col < glyphSize - 8; ++col) {
 				if ((rowHigh & BIT_MASKS[col]) == BIT_MASKS[col])
-					out[dst + 8 + col] = 0xFF000000 | palette[row];
+					rgba[dst + 8 + col] = 0xFF000000 | palette[row];
 				else
-					out[dst + 8 + col] = 0;
+					rgba[dst + 8 + col] = 0;
 			}
 			dst += glyphSize;
 		}
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		dg.drawPixels(rgba, true, 0, glyphSize, x, y, glyphSize, glyphSize, 0, 8888);
+		dg.drawPixels(rgba, true, 0, glyphSize, x, y, glyphSize, glyphSize, 0, DirectGraphics.TYPE_INT_8888_ARGB);
 	}
 
 	public static void drawChar(Graphics g, char ch, int x, int y, int anchorFlags) {

@@ -118,40 +118,40 @@ public final class BattleUnit extends ModelLayer {
         nitro = 0;
         hitLeft = false;
         hitRight = false;
-        itemSlotA = (byte)-1;
-        itemSlotB = (byte)-1;
+        itemSlotA = -1;
+        itemSlotB = -1;
         resetTimers();
-        bombDropTimer = (short)0;
+        bombDropTimer = 0;
         bombTimer = -1;
         bombPassCooldown = 0;
         resetDrift(true);
-        guardTimer = (short)-1;
-        stopWatchTimer = (short)-1;
+        guardTimer = -1;
+        stopWatchTimer = -1;
         raceCoins = 0;
-        coinPopupTimer = (short)0;
+        coinPopupTimer = 0;
         knockedDown = false;
         stunned = false;
-        springDropTimer = (short)0;
-        brickDropTimer = (short)0;
+        springDropTimer = 0;
+        brickDropTimer = 0;
         coinRank = 0;
         downed = false;
-        respawnTimer = (short)-1;
-        bounces = (byte)-1;
+        respawnTimer = -1;
+        bounces = -1;
         stunFrames = 0;
         rank = characterId;
         finished = false;
         moving = false;
-        whirlwindTimer = (short)-1;
-        passRingTimer = (short)-1;
-        missileTimer = (short)-1;
+        whirlwindTimer = -1;
+        passRingTimer = -1;
+        missileTimer = -1;
         passRingWait = -1;
         missileWait = -1;
-        airCannonTimer = (short)-1;
+        airCannonTimer = -1;
         stopWatchWait = -1;
         batteryWait = -1;
         fanWait = -1;
-        missileTarget = (byte)-1;
-        missileWarnTimer = (byte)-1;
+        missileTarget = -1;
+        missileWarnTimer = -1;
         CarUpgradeScreen.fullClear = true;
         inHotSpring = false;
         firstMove = true;
@@ -172,11 +172,11 @@ public final class BattleUnit extends ModelLayer {
     }
 
     private void resetTimers() {
-        batteryTimer = (short)-1; speedPadTimer = (short)-1; nitroTimer = (short)-1; startBoostTimer = (short)-1;
+        batteryTimer = -1; speedPadTimer = -1; nitroTimer = -1; startBoostTimer = -1;
     }
 
     public final boolean hasSpeedBoost() {
-        return batteryTimer != (short)-1 || nitroTimer != (short)-1 || startBoostTimer != (short)-1;
+        return batteryTimer != -1 || nitroTimer != -1 || startBoostTimer != -1;
     }
 
     public final void steerRight() {
@@ -474,12 +474,12 @@ public final class BattleUnit extends ModelLayer {
                                     case 15:
                                         if (items[i]==pendingItem) break;
                                         if (respawnTimer == -1) {
-                                            if (guardTimer >= 0) guardTimer = (short) -1;
+                                            if (guardTimer >= 0) guardTimer = -1;
                                             lastHitPoint.set(items[i].projX, items[i].projY);
                                             CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                             this.resetDrift(true);
                                             this.resetTimers();
-                                            if (guardTimer >= 0) guardTimer = (short) -1;
+                                            if (guardTimer >= 0) guardTimer = -1;
                                             if (this.characterId == 0) {
                                                 if (!this.finished) this.raceCoins += 5;
                                             }
@@ -494,7 +494,7 @@ public final class BattleUnit extends ModelLayer {
                                         break;
                                     case 16:
                                         if (items[i]==pendingItem) break;
-                                        if (guardTimer >= 0) guardTimer = (short) -1;
+                                        if (guardTimer >= 0) guardTimer = -1;
                                         CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                         this.resetDrift(true);
                                         this.resetTimers();
@@ -545,7 +545,7 @@ public final class BattleUnit extends ModelLayer {
 
         if (respawnTimer >= 0) {
             respawnTimer--;
-            if (respawnTimer <= 0) respawnTimer = (short)-1;
+            if (respawnTimer <= 0) respawnTimer = -1;
             if (respawnTimer == 20) {
                 if (inHotSpring) {
                     inHotSpring = false;
@@ -554,7 +554,7 @@ public final class BattleUnit extends ModelLayer {
                     this.updateBody();
                 } else {
                     airVelocity = 0;
-                    bounces = (byte)-1;
+                    bounces = -1;
                     // place the unit on the next segment, each car at its own spot across the road
                     this.origin.set(new Segment(
                             new Segment(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left,
@@ -572,7 +572,7 @@ public final class BattleUnit extends ModelLayer {
             this.resetDrift(true);
             this.resetTimers();
             if (this.guardTimer >= 0) {
-                this.guardTimer = (short) -1;
+                this.guardTimer = -1;
             }
             this.speed = 0;
             tmpPos.set(this.origin.x, this.origin.y - 2000, this.origin.z);
@@ -632,7 +632,7 @@ public final class BattleUnit extends ModelLayer {
                     SoundPlayer.play(16);
                     CarUpgradeScreen.raceScene.cars[closest].stunFrames = 30;
                     if (CarUpgradeScreen.raceScene.cars[closest].guardTimer >= 0 && CarUpgradeScreen.raceScene.cars[closest].guardTimer < 30) {
-                        CarUpgradeScreen.raceScene.cars[closest].guardTimer = (short)30;
+                        CarUpgradeScreen.raceScene.cars[closest].guardTimer = 30;
                     }
                     if (itemSlotB == 7 && CarUpgradeScreen.playerCar == characterId) CarUpgradeScreen.cannonHitsThisRace++;
                     if (CarUpgradeScreen.raceScene.cars[closest].guardTimer < 0) {
@@ -656,18 +656,18 @@ public final class BattleUnit extends ModelLayer {
 
         if (missileWarnTimer >= 0) {
             missileWarnTimer--;
-            if (missileWarnTimer < 0) missileWarnTimer = (byte)-1;
+            if (missileWarnTimer < 0) missileWarnTimer = -1;
         }
 
         if (missileTimer >= 0) {
             missileTimer--;
             if (missileTimer < 0) {
-                missileTimer = (short)-1;
+                missileTimer = -1;
                 if (CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer >= 0) {
                     CarUpgradeScreen.raceScene.cars[missileTarget].stunned = true;
                     CarUpgradeScreen.raceScene.cars[missileTarget].stunFrames = 30;
                     if (CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer < 30) {
-                        CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer = (short)30;
+                        CarUpgradeScreen.raceScene.cars[missileTarget].guardTimer = 30;
                     }
                     SoundPlayer.play(16);
                     CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[missileTarget]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[4]).append('*').append(TextPanel.actionVerbs[7]).append('#').append(TextPanel.characterNames[characterId]).append('#').append("\u7684").append('*').append(TextPanel.itemNames[6]).append('*').toString());
@@ -688,7 +688,7 @@ public final class BattleUnit extends ModelLayer {
                     if (CarUpgradeScreen.playerCar == characterId) {
                         CarUpgradeScreen.raceScene.showSign = true;
                         CarUpgradeScreen.raceScene.leadCar = missileTarget;
-                        missileTarget = (byte)-1;
+                        missileTarget = -1;
                     }
                 }
             }
@@ -709,7 +709,7 @@ public final class BattleUnit extends ModelLayer {
                                 CarUpgradeScreen.raceScene.segments[this.pathIndex].right.x - CarUpgradeScreen.raceScene.segments[this.pathIndex].left.x);
                         this.origin.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].center);
                         this.updateBody();
-                        passRingTimer = (short)-1;
+                        passRingTimer = -1;
                         return;
                     }
                 }
@@ -723,12 +723,12 @@ public final class BattleUnit extends ModelLayer {
 
         if (speedPadTimer >= 0) {
             speedPadTimer--;
-            if (speedPadTimer == 0) speedPadTimer = (short)-1;
+            if (speedPadTimer == 0) speedPadTimer = -1;
         }
 
         if (startBoostTimer >= 0) {
             startBoostTimer--;
-            if (startBoostTimer == 0) startBoostTimer = (short)-1;
+            if (startBoostTimer == 0) startBoostTimer = -1;
         }
 
         if (nitroTimer >= 0) {
@@ -737,12 +737,12 @@ public final class BattleUnit extends ModelLayer {
                 nitro -= 1080;
             }
             if (nitro <= 0) nitro = 0;
-            if (nitro == 0) nitroTimer = (short)-1;
+            if (nitro == 0) nitroTimer = -1;
         }
 
         if (guardTimer >= 0) {
             guardTimer--;
-            if (guardTimer < 0) guardTimer = (short)-1;
+            if (guardTimer < 0) guardTimer = -1;
         }
 
         if (knockedDown) {
@@ -791,7 +791,7 @@ public final class BattleUnit extends ModelLayer {
             whirlwindTimer++;
             if (whirlwindTimer == 5) {
                 stunFrames = 30;
-                if (guardTimer < 30 && guardTimer >= 0) guardTimer = (short)30;
+                if (guardTimer < 30 && guardTimer >= 0) guardTimer = 30;
                 if (guardTimer == -1) {
                     if (characterId == 0) {
                         coinPopupTimer = 3;
@@ -807,7 +807,7 @@ public final class BattleUnit extends ModelLayer {
                 else stunFrames--;
                 if (stunFrames <= 0) {
                     stunFrames = 0;
-                    whirlwindTimer = (short)-1;
+                    whirlwindTimer = -1;
                     downed = false;
                 }
             }
@@ -823,7 +823,7 @@ public final class BattleUnit extends ModelLayer {
             if (bombTimer == 0) {
                 bombTimer = -1;
                 if (guardTimer >= 0) {
-                    if (guardTimer < 42) guardTimer = (short)42;
+                    if (guardTimer < 42) guardTimer = 42;
                     stunFrames = 42;
                     stunned = true;
                 } else {
@@ -848,7 +848,7 @@ public final class BattleUnit extends ModelLayer {
 
         if (batteryTimer >= 0) {
             batteryTimer--;
-            if (batteryTimer <= -1) batteryTimer = (short)-1;
+            if (batteryTimer <= -1) batteryTimer = -1;
         }
 
         heading = yaw;
@@ -927,13 +927,13 @@ public final class BattleUnit extends ModelLayer {
                     }
                     if ((input & 32) != 0) {
                         if (this.itemSlotA > -1 && this.useItem(this.itemSlotA)) {
-                            this.itemSlotA = (byte)-1;
+                            this.itemSlotA = -1;
                             if (CarUpgradeScreen.playerCar == this.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
                         }
                     }
                     if ((input & 64) != 0) {
                         if (this.itemSlotB > -1 && this.useItem(this.itemSlotB)) {
-                            this.itemSlotB = (byte)-1;
+                            this.itemSlotB = -1;
                             if (CarUpgradeScreen.playerCar == this.characterId) { CarUpgradeScreen.itemUseCount++; CarUpgradeScreen.itemsUsedThisRace++; }
                         }
                     }

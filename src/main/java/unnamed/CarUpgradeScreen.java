@@ -1974,7 +1974,7 @@ public final class CarUpgradeScreen {
             GameCanvas.cursor = Painter.nextIndex(GameCanvas.cursor, itemCount, true);
             if (GameCanvas.cursor == 0)
                 scrollOffset = 0;
-            if (GameCanvas.cursor >= (int) visibleCount) {
+            if (GameCanvas.cursor >= visibleCount) {
                 scrollOffset++;
             }
             GameCanvas.sceneTimer = 0;

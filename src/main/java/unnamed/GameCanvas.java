@@ -498,24 +498,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 							int[] offsets = { 0, -1, -1 };
 							if (ANIM_TABLE[animStep][(i << 1) + 1] == logoSizes[0]) {
 								y = screenWidth == 176 ? 103
-										: (screenWidth != 240 && screenWidth != 320) ? (screenHeight / 2 - 1)
-												: (screenHeight / 2 - 6);
+										: (screenWidth != 240 && screenWidth != 320) ? (centerY - 1)
+												: (centerY - 6);
 								g.drawImage(logo51Image, x + offsets[i], y, 3);
 							} else if (ANIM_TABLE[animStep][(i << 1) + 1] == logoSizes[1]) {
 								y = screenWidth == 176 ? 98
-										: (screenWidth != 240 && screenWidth != 320) ? (screenHeight / 2 - 6)
-												: (screenHeight / 2 - 6);
+										: (screenWidth != 240 && screenWidth != 320) ? (centerY - 6)
+												: (centerY - 6);
 								g.drawImage(
 										logoImages[ANIM_TABLE[animStep][i << 1]],
 										x, y, 3);
 							} else if (ANIM_TABLE[animStep][(i << 1) + 1] == logoSizes[2]) {
 								y = screenWidth == 176 ? 102
-										: (screenWidth != 240 && screenWidth != 320) ? (screenHeight / 2 - 2)
-												: (screenHeight / 2 - 5);
+										: (screenWidth != 240 && screenWidth != 320) ? (centerY - 2)
+												: (centerY - 5);
 								g.drawImage(logo52Image, x + offsets[i], y, 3);
 							}
 						} else {
-							y = screenWidth == 176 ? 98 : (screenHeight / 2 - 6);
+							y = screenWidth == 176 ? 98 : (centerY - 6);
 							g.drawImage(logoImages[ANIM_TABLE[animStep][i << 1]],
 									x, y, 3);
 						}
@@ -524,8 +524,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else {
 				g.setColor(0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
-				g.drawImage(logoImages[logoFrame], screenWidth / 2,
-						screenHeight / 2, 3);
+				g.drawImage(logoImages[logoFrame], centerX,
+						centerY, 3);
 			}
 		} else {
 			g.setColor(0);
@@ -590,7 +590,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(screenWidth - (worldstr << 1), screenHeight
 					- fontHeight, worldstr << 1, fontHeight);
 			g.setColor(16777215);
-			g.drawString("确认退出", screenWidth / 2, screenHeight / 2
+			g.drawString("确认退出", centerX, centerY
 					- fontHeight / 2, 17);
 			g.drawString("是", worldstr, screenHeight, 33);
 			g.drawString("否", screenWidth - worldstr, screenHeight, 33);
@@ -608,11 +608,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			g.fillRect(screenWidth - startGamestr, screenHeight - fontHeight,
 					startGamestr, fontHeight);
 			g.setColor(16777215);
-			g.drawString("更多精彩游戏", screenWidth / 2, screenHeight / 2
+			g.drawString("更多精彩游戏", centerX, centerY
 					- fontHeight * 3 / 2, 17);
-			g.drawString("尽在游戏频道", screenWidth / 2, screenHeight / 2
+			g.drawString("尽在游戏频道", centerX, centerY
 					- fontHeight / 2, 17);
-			g.drawString("wap.portal.example", screenWidth / 2, screenHeight / 2
+			g.drawString("wap.portal.example", centerX, centerY
 					+ fontHeight / 2, 17);
 			g.drawString("确认", 0, screenHeight, 36);
 			g.drawString("退出", screenWidth, screenHeight, 40);

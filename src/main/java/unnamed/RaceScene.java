@@ -675,7 +675,7 @@ public final class RaceScene
 			}
 			mapImage.getRGB(pixels, 0, 70, 0, 0, 70, 70);
 			// 白色透明，其余降低不透明度
-			for (i = 0; i < 4900; i++)
+			for (i = 0; i < pixels.length; i++)
 			{
 				if ((pixels[i] & 16777215) == 16777215)
 				{

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class BattleUnit extends ModelLayer {
     private byte aiLevel = 0;
@@ -2195,7 +2196,7 @@ public final class BattleUnit extends ModelLayer {
                 case 3: auraFrame = 2; break;
                 case 4: auraFrame = 2; break;
             }
-            Painter.drawRegion(g, CarUpgradeScreen.ob4Sheet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.ob4Sheet.getWidth(auraFrame + 0), CarUpgradeScreen.ob4Sheet.getHeight(auraFrame + 0), 3, screenX, screenY - (6 - missileTimer) * 15, 33);
+            Painter.drawRegion(g, CarUpgradeScreen.ob4Sheet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.ob4Sheet.getWidth(auraFrame + 0), CarUpgradeScreen.ob4Sheet.getHeight(auraFrame + 0), Sprite.TRANS_ROT180, screenX, screenY - (6 - missileTimer) * 15, 33);
         }
 
         if (missileWarnTimer >= 0 && animState <= 4) {
@@ -2222,7 +2223,7 @@ public final class BattleUnit extends ModelLayer {
                                 case 3: case 4: numOffset = 8; break;
                             }
                             g.drawImage(CarUpgradeScreen.raceSheet.getFrame(numOffset + 55 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 4, screenY, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), 2, screenX + frameW / 2 - 4, screenY, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, screenX + frameW / 2 - 4, screenY, 36);
                         } else if (GameCanvas.tickCount % 20 < 7 && GameCanvas.tickCount % 20 >= 3) {
                             int numOffset = 0;
                             switch (this.animState) {
@@ -2231,7 +2232,7 @@ public final class BattleUnit extends ModelLayer {
                                 case 3: case 4: numOffset = 14; break;
                             }
                             g.drawImage(CarUpgradeScreen.raceSheet.getFrame(numOffset + 17 + (GameCanvas.tickCount % 20 - 3)), screenX - frameW / 2 + 6, screenY, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, screenX + frameW / 2 - 6, screenY, 36);
                         }
                     }
                 }
@@ -2241,11 +2242,11 @@ public final class BattleUnit extends ModelLayer {
         if (CarUpgradeScreen.playerCar == characterId) {
             if (CarUpgradeScreen.mode == 2) {
                 if (CarUpgradeScreen.raceScene.raceClock >= RaceScene.coinTimeLimits[CarUpgradeScreen.level] - 10 && CarUpgradeScreen.raceScene.raceClock < RaceScene.coinTimeLimits[CarUpgradeScreen.level] && this.startBoostTimer == -1 && CarUpgradeScreen.raceScene.raceRunning && lap == 0) {
-                    Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
+                    Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), Sprite.TRANS_NONE, screenX, screenY - 60, 3);
                     g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
                 }
             } else if (CarUpgradeScreen.raceScene.raceClock >= 0 && CarUpgradeScreen.raceScene.raceClock < 10 && this.startBoostTimer == -1 && CarUpgradeScreen.raceScene.raceRunning) {
-                Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), 0, screenX, screenY - 60, 3);
+                Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(72), 2 * CarUpgradeScreen.sprites.getWidth(72) / 3, 0, CarUpgradeScreen.sprites.getWidth(72) / 3, CarUpgradeScreen.sprites.getHeight(72), Sprite.TRANS_NONE, screenX, screenY - 60, 3);
                 g.drawImage(CarUpgradeScreen.sprites.getFrame(0), screenX, screenY - 60, 3);
             }
         }
@@ -2292,7 +2293,7 @@ public final class BattleUnit extends ModelLayer {
                     case 3: case 4: i2 = 8; break;
                 }
                 g.drawImage(CarUpgradeScreen.raceSheet.getFrame(i2 + 53 + GameCanvas.tickCount % 2), screenX - frameW / 2 + 4, screenY, 40);
-                Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, CarUpgradeScreen.raceSheet.getWidth(i2 + 53 + GameCanvas.tickCount % 2), CarUpgradeScreen.raceSheet.getHeight(i2 + 53 + GameCanvas.tickCount % 2), 2, screenX + frameW / 2 - 4, screenY, 36);
+                Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, CarUpgradeScreen.raceSheet.getWidth(i2 + 53 + GameCanvas.tickCount % 2), CarUpgradeScreen.raceSheet.getHeight(i2 + 53 + GameCanvas.tickCount % 2), Sprite.TRANS_MIRROR, screenX + frameW / 2 - 4, screenY, 36);
                 if (GameCanvas.tickCount % 20 < 2) {
                     i2 = 0;
                     switch (this.animState) {
@@ -2301,7 +2302,7 @@ public final class BattleUnit extends ModelLayer {
                         case 3: case 4: i2 = 14; break;
                     }
                     g.drawImage(CarUpgradeScreen.raceSheet.getFrame(i2 + 21 + GameCanvas.tickCount % 20), screenX - frameW / 2 + 6, screenY, 40);
-                    Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), 2, screenX + frameW / 2 - 6, screenY, 36);
+                    Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, screenX + frameW / 2 - 6, screenY, 36);
                 }
             }
         }
@@ -2366,57 +2367,57 @@ public final class BattleUnit extends ModelLayer {
                         case 2:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 5, screenX + 3, startY - 17, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), Sprite.TRANS_ROT90, screenX + 3, startY - 17, 36);
                             break;
                         case 3:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 1, screenX + 2, startY - 7, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR_ROT180, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), Sprite.TRANS_MIRROR_ROT180, screenX + 2, startY - 7, 36);
                             break;
                         case 4:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 1, screenX, startY - 3, 33);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR_ROT180, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_MIRROR_ROT180, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), Sprite.TRANS_MIRROR_ROT180, screenX, startY - 3, 33);
                             break;
                         case 5:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 3, screenX - 2, startY - 7, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR_ROT180, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_MIRROR_ROT180, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_ROT180, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), Sprite.TRANS_ROT180, screenX - 2, startY - 7, 40);
                             break;
                         case 6:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 6, screenX - 3, startY - 17, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR_ROT180, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_MIRROR_ROT180, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_ROT180, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_ROT180, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), Sprite.TRANS_ROT270, screenX - 3, startY - 17, 40);
                             break;
                         case 7:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 2, screenX - 6, startY - 16, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 2, screenX - 2, startY - 18, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR_ROT180, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_MIRROR_ROT180, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_ROT180, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_ROT180, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR, screenX - 6, startY - 16, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), Sprite.TRANS_MIRROR, screenX - 2, startY - 18, 40);
                             break;
                         case 8:
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(5), screenX, startY - 23, 36);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(6), screenX + 6, startY - 16, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 1, screenX + 6, startY - 9, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 1, screenX, startY - 5, 36);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 3, screenX, startY - 5, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 3, screenX - 6, startY - 9, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), 2, screenX - 6, startY - 16, 40);
-                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), 2, screenX, startY - 23, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR_ROT180, screenX + 6, startY - 9, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_MIRROR_ROT180, screenX, startY - 5, 36);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_ROT180, screenX, startY - 5, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_ROT180, screenX - 6, startY - 9, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(6), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(6), CarUpgradeScreen.ob2Sheet.getHeight(6), Sprite.TRANS_MIRROR, screenX - 6, startY - 16, 40);
+                            Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(5), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(5), CarUpgradeScreen.ob2Sheet.getHeight(5), Sprite.TRANS_MIRROR, screenX, startY - 23, 40);
                             g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), screenX, startY - 20, 33);
                             break;
                     }
@@ -2601,14 +2602,14 @@ public final class BattleUnit extends ModelLayer {
                     case 0: g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
                     case 1: g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(4), x + 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
                     case 2:
-                        Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 5, x + 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 36);
+                        Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), Sprite.TRANS_ROT90, x + 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 36);
                         break;
-                    case 3: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 1, x + 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
-                    case 4: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 1, x, y - 3 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
-                    case 5: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 3, x - 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
-                    case 6: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), 6, x - 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
+                    case 3: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), Sprite.TRANS_MIRROR_ROT180, x + 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 36); break;
+                    case 4: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), Sprite.TRANS_MIRROR_ROT180, x, y - 3 - (5 - size) - GameCanvas.tickCount % 3, 33); break;
+                    case 5: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), Sprite.TRANS_ROT180, x - 2, y - 7 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
+                    case 6: Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(3), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(3), CarUpgradeScreen.ob2Sheet.getHeight(3), Sprite.TRANS_ROT270, x - 3, y - 17 - (5 - size) - GameCanvas.tickCount % 3, 40); break;
                     case 7:
-                        Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), 2, x - 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 40);
+                        Painter.drawRegion(g, CarUpgradeScreen.ob2Sheet.getFrame(4), 0, 0, CarUpgradeScreen.ob2Sheet.getWidth(4), CarUpgradeScreen.ob2Sheet.getHeight(4), Sprite.TRANS_MIRROR, x - 2, y - 18 - (5 - size) - GameCanvas.tickCount % 3, 40);
                         break;
                     case 8:
                         g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(3), x, y - 20 - (5 - size) - GameCanvas.tickCount % 3, 33); break;

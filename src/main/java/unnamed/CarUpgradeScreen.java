@@ -373,23 +373,23 @@ public final class CarUpgradeScreen {
 				if(animating) {
 					if(GameCanvas.sceneTimer > 8&&GameCanvas.sceneTimer < 12) {
 						if(GameCanvas.sceneTimer < 10)  {
-							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
 							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 88-GameCanvas.sceneTimer, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
 						} else {
-							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), 0, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
+							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 145, Graphics.TOP|Graphics.RIGHT);
 							Painter.drawRegion(g, sprites.getFrame(79), 0, 0, 84, sprites.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 145, Graphics.TOP|Graphics.LEFT);
 						}
 					}
 
 					if(GameCanvas.sceneTimer < 4) {
-						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+34+4- (GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+34+4+(GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  Sprite.TRANS_NONE, GameCanvas.centerX, 145+34+4- (GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 145+34+4+(GameCanvas.sceneTimer* 9)+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					} else {
-						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
-						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[0]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  Sprite.TRANS_NONE, GameCanvas.centerX, 145+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+						Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[2]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 145+76+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 					}
 
-					Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  0, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
+					Painter.drawRegion(g, sprites.getFrame(30+mainMenuItems[1]), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(),  Sprite.TRANS_NONE, GameCanvas.centerX, 145+38+(34-sprites.image.getHeight())/2, Graphics.TOP|Graphics.HCENTER);
 				} else {
 					Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT90, GameCanvas.centerX, 139-GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
 					Painter.drawRegion(g, sprites.getFrame(6), 0, 0, 18, 19, Sprite.TRANS_ROT270, GameCanvas.centerX, 265+GameCanvas.tickCount%9/3, Graphics.TOP|Graphics.HCENTER);
@@ -694,7 +694,7 @@ public final class CarUpgradeScreen {
 		case 5: {
 				drawTiledBackground(g);
 				g.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
-				Painter.drawRegion(g, sprites.getFrame(38), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				Painter.drawRegion(g, sprites.getFrame(38), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
 				TextPanel.paint(g);
 				if (TextPanel.canScrollUp()) g.drawImage(sprites.getFrame(27), GameCanvas.centerX, TextPanel.textY-4- GameCanvas.tickCount%9/3, Graphics.BOTTOM|Graphics.HCENTER);
 				if (TextPanel.canScrollDown()) 
@@ -705,7 +705,7 @@ public final class CarUpgradeScreen {
 		case 6: {
 				drawTiledBackground(g);
 				g.drawImage(sprites.getFrame(79), GameCanvas.centerX, 35, Graphics.BOTTOM|Graphics.HCENTER);
-				Painter.drawRegion(g, sprites.getFrame(36), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), 0, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
+				Painter.drawRegion(g, sprites.getFrame(36), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 33, Graphics.BOTTOM|Graphics.HCENTER);
 				int ry = 96;
 				for(int ss = 0; ss < 4; ss++) {
 					if((0xF & 1<<ss) != 0) {
@@ -713,9 +713,9 @@ public final class CarUpgradeScreen {
 						boolean selected = GameCanvas.cursor == ss;
 						boolean enabled = (optionFlags & 1<<ss) != 0;
 						// on / off toggle pair for this option
-						Painter.drawRegion(g, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
+						Painter.drawRegion(g, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?1:0), 0, sprites.getWidth(72)/3, sprites.getHeight(72), Sprite.TRANS_NONE, 146+GameCanvas.offsetX, ry, Graphics.VCENTER|Graphics.LEFT);
 						TextPanel.drawBorderedText(g, "\u5f00", 146+GameCanvas.offsetX+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
-						Painter.drawRegion(g, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?0:2), 0, sprites.getWidth(72)/3, sprites.getHeight(72), 0, 146+GameCanvas.offsetX+36, ry, Graphics.VCENTER|Graphics.LEFT);
+						Painter.drawRegion(g, sprites.getFrame(72), sprites.getWidth(72)/3*(enabled?0:2), 0, sprites.getWidth(72)/3, sprites.getHeight(72), Sprite.TRANS_NONE, 146+GameCanvas.offsetX+36, ry, Graphics.VCENTER|Graphics.LEFT);
 						TextPanel.drawBorderedText(g, "\u5173", 146+GameCanvas.offsetX+36+sprites.getWidth(72)/3/2, ry-TextPanel.glyphSize/2, Graphics.TOP|Graphics.HCENTER, 0xFFF901, 0x0C5800);
 						if(enabled) {
 							g.drawImage(sprites.getFrame(73), 146+GameCanvas.offsetX-2, ry, Graphics.VCENTER|Graphics.LEFT);
@@ -1874,7 +1874,7 @@ public final class CarUpgradeScreen {
                         g.drawImage(coverSheet.getFrame(coverTable[(GameCanvas.sceneTimer - 12) / 4][i]), coverPositions[(GameCanvas.sceneTimer - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.sceneTimer - 12) / 4][(i << 1) + 1], 20);
                     }
                 } else {
-                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(GameCanvas.sceneTimer - 12) / 4][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), 2, coverPositions[(GameCanvas.sceneTimer - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.sceneTimer - 12) / 4][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(GameCanvas.sceneTimer - 12) / 4][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), Sprite.TRANS_MIRROR, coverPositions[(GameCanvas.sceneTimer - 12) / 4][i << 1] + GameCanvas.offsetX, coverPositions[(GameCanvas.sceneTimer - 12) / 4][(i << 1) + 1], 20);
                 }
             }
 
@@ -1888,7 +1888,7 @@ public final class CarUpgradeScreen {
                         g.drawImage(coverSheet.getFrame(coverTable[(coverTable.length - 1)][i]), coverPositions[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverPositions[(coverTable.length - 1)][(i << 1) + 1], 20);
                     }
                 } else {
-                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), 2, coverPositions[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverPositions[(coverTable.length - 1)][(i << 1) + 1], 20);
+                    Painter.drawRegion(g, coverSheet.getFrame(-coverTable[(coverTable.length - 1)][i]), 0, 0, coverSheet.image.getWidth(), coverSheet.image.getHeight(), Sprite.TRANS_MIRROR, coverPositions[(coverTable.length - 1)][i << 1] + GameCanvas.offsetX, coverPositions[(coverTable.length - 1)][(i << 1) + 1], 20);
                 }
             }
 
@@ -1918,13 +1918,13 @@ public final class CarUpgradeScreen {
                             , 0, 0
                             , (88 - GameCanvas.sceneTimer)
                             , sprites.image.getHeight()
-                            , 0
+                            , Sprite.TRANS_NONE
                             , GameCanvas.centerX, rowY, 24);
                     Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
                             , (88 - GameCanvas.sceneTimer)
                             , sprites.image.getHeight()
-                            , 2
+                            , Sprite.TRANS_MIRROR
                             , GameCanvas.centerX, rowY, 20);
 
                 }
@@ -1933,13 +1933,13 @@ public final class CarUpgradeScreen {
                             , 0, 0
                             , 84
                             , sprites.image.getHeight()
-                            , 0
+                            , Sprite.TRANS_NONE
                             , GameCanvas.centerX, rowY, 24);
                     Painter.drawRegion(g, sprites.getFrame(79)
                             , 0, 0
                             , 84
                             , sprites.image.getHeight()
-                            , 2
+                            , Sprite.TRANS_MIRROR
                             , GameCanvas.centerX, rowY, 20);
 
                 }
@@ -1951,7 +1951,7 @@ public final class CarUpgradeScreen {
                     , 0
                     , sprites.image.getWidth() / 2
                     , sprites.image.getHeight()
-                    , 0
+                    , Sprite.TRANS_NONE
                     , GameCanvas.centerX, rowY + (34 - sprites.image.getHeight()) / 2, 17);
             linebase += 38;
             ++h;
@@ -2049,21 +2049,21 @@ public final class CarUpgradeScreen {
         for (int i = 0; i < 8; i++) {
             Painter.drawRegion(graphics, sprites.getFrame(16),
                     0, 15,
-                    12, 15, 0,
+                    12, 15, Sprite.TRANS_NONE,
                     x + 2 + i * 12, 27,
                     20);
         }
 
         Painter.drawRegion(graphics, sprites.getFrame(16),
                 0, 0,
-                9, 15, 0,
+                9, 15, Sprite.TRANS_NONE,
                 x, 27,
                 20);
 
 
         Painter.drawRegion(graphics, sprites.getFrame(16),
                 9, 0,
-                10, 15, 0,
+                10, 15, Sprite.TRANS_NONE,
                 x + 100, 27,
                 24);
     }
@@ -2073,7 +2073,7 @@ public final class CarUpgradeScreen {
     private static void drawCenteredPair(Graphics graphics, int x, int y, int offset) {
         graphics.drawImage(sprites.getFrame(83), x - offset / 2, y,
                 40);
-        Painter.drawRegion(graphics, sprites.getFrame(83), 0, 0, 22, 33, 2,
+        Painter.drawRegion(graphics, sprites.getFrame(83), 0, 0, 22, 33, Sprite.TRANS_MIRROR,
                 x + offset / 2, y, 36);
     }
 
@@ -2108,28 +2108,28 @@ public final class CarUpgradeScreen {
         if (left != -1) {
             Painter.drawRegion(graphics, sprites.getFrame(77),
                     0, 0,
-                    31, 17, 2,
+                    31, 17, Sprite.TRANS_MIRROR,
                     0, GameCanvas.screenHeight,
                     36);
             switch (left) {
                 case 0:
                     Painter.drawRegion(graphics, sprites.getFrame(77),
                             31, 0,
-                            15, 10, 0,
+                            15, 10, Sprite.TRANS_NONE,
                             8, GameCanvas.screenHeight - 3,
                             36);
                     break;
                 case 1:
                     Painter.drawRegion(graphics, sprites.getFrame(77),
                             46, 0,
-                            20, 11, 0,
+                            20, 11, Sprite.TRANS_NONE,
                             5, GameCanvas.screenHeight - 3,
                             36);
                     break;
                 case 2:
                     Painter.drawRegion(graphics, sprites.getFrame(77),
                             66, 0,
-                            18, 13, 0,
+                            18, 13, Sprite.TRANS_NONE,
                             6, GameCanvas.screenHeight - 2,
                             36);
                     break;
@@ -2141,28 +2141,28 @@ public final class CarUpgradeScreen {
         if (right != -1) {
             Painter.drawRegion(graphics, sprites.getFrame(77),
                     0, 0,
-                    31, 17, 0,
+                    31, 17, Sprite.TRANS_NONE,
                     GameCanvas.screenWidth, GameCanvas.screenHeight,
                     40);
             switch (right) {
                 case 0:
                     Painter.drawRegion(graphics, sprites.getFrame(77),
                             31, 0,
-                            15, 10, 0,
+                            15, 10, Sprite.TRANS_NONE,
                             GameCanvas.screenWidth - 8, GameCanvas.screenHeight - 3,
                             40);
                     break;
                 case 1:
                     Painter.drawRegion(graphics, sprites.getFrame(77),
                             46, 0,
-                            20, 11, 0,
+                            20, 11, Sprite.TRANS_NONE,
                             GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 3,
                             40);
                     break;
                 case 2:
                     Painter.drawRegion(graphics, sprites.getFrame(77),
                             66, 0,
-                            18, 13, 0,
+                            18, 13, Sprite.TRANS_NONE,
                             GameCanvas.screenWidth - 6, GameCanvas.screenHeight - 2,
                             40);
                     break;
@@ -2179,7 +2179,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     for (int i = 0; i < length; i++) {
         Painter.drawRegion(graphics, sprites.getFrame(46),
                 7 * (s.charAt(i) - 48), 0,
-                7, 10, 0,
+                7, 10, Sprite.TRANS_NONE,
                 x + i * 8, y, 20);
 
     }
@@ -2189,7 +2189,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         Painter.drawRegion(graphics, cardSheet.getFrame(28),
                 30 * cardBackdrops[index], 0,
                 30, 30,
-                0,
+                Sprite.TRANS_NONE,
                 x, y,
                 6);
         graphics.drawImage(cardSheet.getFrame(0 + cardIcons[index]),
@@ -2228,13 +2228,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             int num = slot + 1;
             int tens = num / 10;
             int ones = num % 10;
-            Painter.drawRegion(graphics, sprites.getFrame(46), tens * 7, 0, 7, 10, 0, x, 57, 20);
-            Painter.drawRegion(graphics, sprites.getFrame(46), ones * 7, 0, 7, 10, 0, x + 7 - 1, 57, 20);
+            Painter.drawRegion(graphics, sprites.getFrame(46), tens * 7, 0, 7, 10, Sprite.TRANS_NONE, x, 57, 20);
+            Painter.drawRegion(graphics, sprites.getFrame(46), ones * 7, 0, 7, 10, Sprite.TRANS_NONE, x + 7 - 1, 57, 20);
             if (slot == GameCanvas.cursor) {
-                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 0, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
-                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 5, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
-                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 6, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 36);
-                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, 3, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, Sprite.TRANS_NONE, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 20);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, Sprite.TRANS_ROT90, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 54 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 24);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, Sprite.TRANS_ROT270, startX + 19 * (slot - scrollOffset) - 3 - (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 36);
+                Painter.drawRegion(graphics, sprites.getFrame(16), 12, 15, 6, 6, Sprite.TRANS_ROT180, startX + 19 * (slot - scrollOffset) + 3 + 14 - 1 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 70 + (GameCanvas.tickCount % 6 > 2 ? 1 : 0), 40);
             }
         }
         for (int row = 0; row < (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0 ? 50 % titlesPerColumn : titlesPerColumn); row++) {
@@ -2377,7 +2377,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (index == 1 || index == 2 && storyIndex == 1) {
             flip = !flip;
         }
-        Painter.drawRegion(graphics, storySheet.getFrame(index + 21), storySheet.image.getWidth() / segmentCounts[index] * frame, 0, storySheet.image.getWidth() / segmentCounts[index], storySheet.image.getHeight(), flip ? 2 : 0, x, y, 33);
+        Painter.drawRegion(graphics, storySheet.getFrame(index + 21), storySheet.image.getWidth() / segmentCounts[index] * frame, 0, storySheet.image.getWidth() / segmentCounts[index], storySheet.image.getHeight(), flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, 33);
     }
 
     private static void drawSideButton(Graphics graphics, boolean flip, int x, int y, int index) {
@@ -2386,7 +2386,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void drawStoryBackdrop(Graphics graphics, boolean mirror) {
         if (mirror) {
-            Painter.drawRegion(graphics, storySheet.getFrame(18), 0, 0, storySheet.image.getWidth(), storySheet.image.getHeight(), 2, GameCanvas.centerX, 0, 17);
+            Painter.drawRegion(graphics, storySheet.getFrame(18), 0, 0, storySheet.image.getWidth(), storySheet.image.getHeight(), Sprite.TRANS_MIRROR, GameCanvas.centerX, 0, 17);
         } else {
             graphics.drawImage(storySheet.getFrame(18), GameCanvas.centerX, 0, 17);
         }
@@ -2417,7 +2417,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             graphics.drawImage(storySheet.getFrame(15), iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
             return;
         }
-        Painter.drawRegion(graphics, storySheet.getFrame(15), 0, 0, storySheet.getWidth(15), storySheet.getHeight(15), 2, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
+        Painter.drawRegion(graphics, storySheet.getFrame(15), 0, 0, storySheet.getWidth(15), storySheet.getHeight(15), Sprite.TRANS_MIRROR, iconPos[index << 1] + GameCanvas.offsetX, flagB ? iconPos[(index << 1) + 1] : iconPos[(iconPos.length / 2 - 1 - index << 1) + 1], 20);
     }
 
     private static void nextStep() {
@@ -2989,80 +2989,80 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } else {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } else {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 7, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
           } 
         } else if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
             graphics.drawImage(raceSheet.getFrame(frameBase + 67), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
             graphics.drawImage(raceSheet.getFrame(frameBase + 68), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else {
             graphics.drawImage(raceSheet.getFrame(frameBase + 69), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 8 / 4 == 0) {
           graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
           graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } else {
           graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
         } 
       } 
       if (phase == 2) {
         if (unitType == 5) {
           if (flipped) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } else {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } else {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 5, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
           } 
         } else if (flipped) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } else {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), 2, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 9 / 3 == 0) {
           graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
@@ -3084,7 +3084,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (unitType == 2) {
           graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
         } else {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_NONE, x, y, 33);
         } 
       } else if (unitType == 2) {
         graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
@@ -3093,24 +3093,24 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
       } 
       // while blinking, draw the body and its lower strip as separate regions
       if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], 0, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_NONE, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_NONE, x, y, 33);
       } 
     } else {
       if (frame < 23) {
         if (unitType == 2) {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), 2, x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), Sprite.TRANS_MIRROR, x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
         } else {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_MIRROR, x, y, 33);
         } 
       } else if (unitType == 2) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), 2, x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), Sprite.TRANS_MIRROR, x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
       } else {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), 2, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), Sprite.TRANS_MIRROR, x, y, 33);
       } 
       if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], 2, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_MIRROR, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_MIRROR, x, y, 33);
       } 
     } 
   }
@@ -3121,10 +3121,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     int tens = value / 10;
     value %= 10;
     if (tens > 0) {
-      Painter.drawRegion(graphics, sprites.getFrame(47), 0, 15 * tens, 14, 15, 0, x + 3, y, 10);
-      Painter.drawRegion(graphics, sprites.getFrame(47), 0, value * 15, 14, 15, 0, x - 3, y, 6);
+      Painter.drawRegion(graphics, sprites.getFrame(47), 0, 15 * tens, 14, 15, Sprite.TRANS_NONE, x + 3, y, 10);
+      Painter.drawRegion(graphics, sprites.getFrame(47), 0, value * 15, 14, 15, Sprite.TRANS_NONE, x - 3, y, 6);
     } else {
-      Painter.drawRegion(graphics, sprites.getFrame(47), 0, value * 15, 14, 15, 0, x, y, 3);
+      Painter.drawRegion(graphics, sprites.getFrame(47), 0, value * 15, 14, 15, Sprite.TRANS_NONE, x, y, 3);
     } 
   }
 
@@ -3175,13 +3175,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
-            Painter.drawRegion(g, sprites.getFrame(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
+            Painter.drawRegion(g, sprites.getFrame(45), 10 * 8, 0, 8, 10, Sprite.TRANS_NONE, rx, GameCanvas.centerY + 23, 20);
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
-            Painter.drawRegion(g, sprites.getFrame(45), 10 * 8, 0, 8, 10, 0, rx, GameCanvas.centerY + 23, 20);
+            Painter.drawRegion(g, sprites.getFrame(45), 10 * 8, 0, 8, 10, Sprite.TRANS_NONE, rx, GameCanvas.centerY + 23, 20);
             rx += 9;
             TextPanel.drawOutlinedText(g, "-", rx, GameCanvas.centerY + 23, 20, 16718592, 16777215);
             rx += 9;
@@ -3191,17 +3191,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         g.drawImage(sprites.getFrame(5), 10 + GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 20);
-        Painter.drawRegion(g, sprites.getFrame(5), 0, 0, 27, 30, 2,
+        Painter.drawRegion(g, sprites.getFrame(5), 0, 0, 27, 30, Sprite.TRANS_MIRROR,
                 GameCanvas.screenWidth - 10 - GameCanvas.tickCount % 12 / 4, GameCanvas.centerY - 98, 24);
 
         if (!scrollingIn && !scrollingOut) {
             if (!animating) {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, Sprite.TRANS_NONE,
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i << 1) + 1], 3);
                 }
-                Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
+                Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, Sprite.TRANS_NONE,
                         (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                         (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
                 for (int i = GameCanvas.cursor; i < unlockedTrackCount; i++) {
@@ -3234,7 +3234,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 }
             } else {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, Sprite.TRANS_NONE,
                             (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i << 1] + trackWheelPoints[(i == 15 ? 0 : i + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i << 1) + 1] + trackWheelPoints[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
@@ -3253,11 +3253,11 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             int animCount = GameCanvas.sceneTimer / 2;
             if (GameCanvas.sceneTimer % 2 == 0) {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, Sprite.TRANS_NONE,
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(i << 1) + 1], 3);
                 }
-                Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, 0,
+                Painter.drawRegion(g, sprites.getFrame(9), 0, 0, 28, 28, Sprite.TRANS_NONE,
                         (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                         (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
                 for (int i = animCount; i < unlockedTrackCount; i++) {
@@ -3278,7 +3278,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 }
             } else {
                 for (int i = 0; i < 16; i++) {
-                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, 0,
+                    Painter.drawRegion(g, sprites.getFrame(9), 28, 0, 28, 28, Sprite.TRANS_NONE,
                             (GameCanvas.screenWidth - 196) / 2 + (trackWheelPoints[i << 1] + trackWheelPoints[(i == 15 ? 0 : i + 1) << 1]) / 2,
                             (GameCanvas.screenHeight - 196) / 2 + (trackWheelPoints[(i << 1) + 1] + trackWheelPoints[((i == 15 ? 0 : i + 1) << 1) + 1]) / 2, 3);
                 }
@@ -3305,17 +3305,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
     private static void drawGauge(Graphics g, int x, int y, int row, int current, int max) {
         Painter.drawRegion(g, sprites.getFrame(81), 0, row * sprites.getHeight(81) / 5,
-                sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0, x, y, 6);
+                sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, Sprite.TRANS_NONE, x, y, 6);
         for (int i = 0; i < max << 1; i++) {
             Painter.drawRegion(g, sprites.getFrame(81), sprites.getWidth(81) / 3,
-                    row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0,
+                    row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, Sprite.TRANS_NONE,
                     x + sprites.getWidth(81) / 3 + sprites.getWidth(81) / 3 * i, y, 6);
         }
         Painter.drawRegion(g, sprites.getFrame(81), (sprites.getWidth(81) << 1) / 3,
-                row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, 0,
+                row * sprites.getHeight(81) / 5, sprites.getWidth(81) / 3, sprites.getHeight(81) / 5, Sprite.TRANS_NONE,
                 x + sprites.getWidth(81) / 3 + (sprites.getWidth(81) / 3 * max << 1), y, 6);
         Painter.drawRegion(g, sprites.getFrame(82), 0, row * sprites.getHeight(82) / 5,
-                current * sprites.getWidth(82) / 10, sprites.getHeight(82) / 5, 0,
+                current * sprites.getWidth(82) / 10, sprites.getHeight(82) / 5, Sprite.TRANS_NONE,
                 x + sprites.getWidth(81) / 3, y, 6);
     }
 
@@ -3335,14 +3335,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int columns = panelWidth / 16;
         int rows = (panelHeight - 4) / 30;
         for (int col = 0; col < columns; col++) {
-            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 0, 16, 2, 0, col * 16, panelTop, 20);
+            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 0, 16, 2, Sprite.TRANS_NONE, col * 16, panelTop, 20);
             for (int row = 0; row < rows; row++) {
-                Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 2, 16, 30, 0, col * 16,
+                Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 2, 16, 30, Sprite.TRANS_NONE, col * 16,
                         panelTop + 2 + row * 30, 20);
             }
-            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 2, 16, panelHeight - 4 - rows * 30, 0,
+            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 2, 16, panelHeight - 4 - rows * 30, Sprite.TRANS_NONE,
                     col * 16, panelTop + 2 + rows * 30, 20);
-            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 32, 16, 2, 0, col * 16,
+            Painter.drawRegion(g, sprites.getBlendedFrame(4, (byte) -1, 40), 0, 32, 16, 2, Sprite.TRANS_NONE, col * 16,
                     panelTop + panelHeight, 36);
         }
 
@@ -3419,7 +3419,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         drawSideMarkers(g, -1, 2);
-        Painter.drawRegion(g, sprites.getFrame(77), 0, 0, 31, 17, 2, 0, GameCanvas.screenHeight, 36);
+        Painter.drawRegion(g, sprites.getFrame(77), 0, 0, 31, 17, Sprite.TRANS_MIRROR, 0, GameCanvas.screenHeight, 36);
         TextPanel.drawBorderedText(g, "升级", 2, GameCanvas.screenHeight - 3, 36, 16775168, 19844);
     }
 
@@ -3555,17 +3555,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
         if (rank != -1) {
             Painter.drawRegion(g, raceSheet.getFrame(97), rankOffsets[rank], 0,
-                    rankOffsets[rank + 1] - rankOffsets[rank], 27, 0, x, y, 20);
+                    rankOffsets[rank + 1] - rankOffsets[rank], 27, Sprite.TRANS_NONE, x, y, 20);
             return 23;
         }
         Painter.drawRegion(g, raceSheet.getFrame(97), rankOffsets[10], 0,
-                rankOffsets[11] - rankOffsets[10], 27, 0, x, y, 20);
+                rankOffsets[11] - rankOffsets[10], 27, Sprite.TRANS_NONE, x, y, 20);
         return 15;
     }
 
     public static int drawSmallNumber(Graphics g, int track, int x, int y) {
         Painter.drawRegion(g, raceSheet.getFrame(98), smallDigitOffsets[track], 0,
-                smallDigitOffsets[track + 1] - smallDigitOffsets[track], 17, 0, x, y, 20);
+                smallDigitOffsets[track + 1] - smallDigitOffsets[track], 17, Sprite.TRANS_NONE, x, y, 20);
         return 17;
     }
 
@@ -3573,11 +3573,11 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int h = value / 100;
         int t = value / 10 % 10;
         int o = value % 100 % 10;
-        Painter.drawRegion(g, raceSheet.getFrame(99), h * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(99), h * 9, 0, 9, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 10;
-        Painter.drawRegion(g, raceSheet.getFrame(99), t * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(99), t * 9, 0, 9, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 10;
-        Painter.drawRegion(g, raceSheet.getFrame(99), o * 9, 0, 9, 10, 0, x, y, 20);
+        Painter.drawRegion(g, raceSheet.getFrame(99), o * 9, 0, 9, 10, Sprite.TRANS_NONE, x, y, 20);
     }
 
     public static int drawNumber(Graphics g, int value, int x, int y) {
@@ -3585,7 +3585,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int len = s.length();
         for (int i = 0; i < len; i++) {
             Painter.drawRegion(g, sprites.getFrame(48),
-                    9 * (s.charAt(i) - 48), 0, 9, 10, 0, x + i * 10, y, 20);
+                    9 * (s.charAt(i) - 48), 0, 9, 10, Sprite.TRANS_NONE, x + i * 10, y, 20);
         }
         return len;
     }
@@ -3596,7 +3596,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         int startX = rightX - len * 10;
         for (int i = 0; i < len; i++) {
             Painter.drawRegion(g, sprites.getFrame(48),
-                    9 * (s.charAt(i) - 48), 0, 9, 10, 0, startX + i * 10, y, 20);
+                    9 * (s.charAt(i) - 48), 0, 9, 10, Sprite.TRANS_NONE, startX + i * 10, y, 20);
         }
         return len;
     }
@@ -3640,21 +3640,21 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         digits[5] = hundredths%10;
 
         // glyph 10 of the digit strip is the separator
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[0], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[0], 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[1], 0, 8, 10, 0, x, y, 20);   
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[1], 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);   
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[2], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[2], 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[3], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[3], 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * 10, 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[4], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[4], 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
         x += 9;
-        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[5], 0, 8, 10, 0, x, y, 20);
+        Painter.drawRegion(graphics, sprites.getFrame(45), 8 * digits[5], 0, 8, 10, Sprite.TRANS_NONE, x, y, 20);
     }
 
     private static void drawRaceScreen(Graphics graphics) {
@@ -3737,7 +3737,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         drawMedal(graphics, 2, GameCanvas.centerX, 0, true, false);
         drawCenteredPair(graphics, GameCanvas.centerX, 42, 92);
         Painter.drawRegion(graphics, sprites.getFrame(44), sprites.image.getWidth()/2, 0, sprites.image.getWidth()/2, 
-        		sprites.image.getHeight(), 0, GameCanvas.centerX, 42, 0x21);
+        		sprites.image.getHeight(), Sprite.TRANS_NONE, GameCanvas.centerX, 42, 0x21);
         if (popupOpen) {
             TextPanel.paintPopup(graphics, GameCanvas.centerY);
             return;
@@ -4328,20 +4328,20 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             case 0:
                 break;
             case 1:
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, 0, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.screenWidth, GameCanvas.centerY, 33);
                 g.drawImage(sprites.getFrame(66), GameCanvas.centerX, GameCanvas.centerY, 33);
                 break;
             case 2:
-                Painter.drawRegion(g, sprites.getFrame(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, 0, GameCanvas.centerY, 33);
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.screenWidth, GameCanvas.centerY, 33);
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, 0, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.screenWidth, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 << 1, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
                 break;
             case 3:
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 2, sprites.getHeight(15), 0, GameCanvas.centerX, GameCanvas.centerY, 33);
-                Painter.drawRegion(g, sprites.getFrame(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
-                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), 0, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4, 0, sprites.getWidth(15) / 2, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.centerX, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), 0, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.centerX / 2, GameCanvas.centerY, 33);
+                Painter.drawRegion(g, sprites.getFrame(15), sprites.getWidth(15) / 4 * 3, 0, sprites.getWidth(15) / 4, sprites.getHeight(15), Sprite.TRANS_NONE, GameCanvas.centerX * 3 / 2, GameCanvas.centerY, 33);
                 g.drawImage(sprites.getFrame(66), GameCanvas.centerX, GameCanvas.centerY, 33);
                 break;
             case 4:

@@ -7,6 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class TextPanel {
 	private static int[] BIT_MASKS = { 128, 64, 32, 16, 8, 4, 2, 1 };
@@ -574,7 +575,7 @@ public final class TextPanel {
 			g.drawImage(CarUpgradeScreen.sprites.getFrame(78), 2 + GameCanvas.centerX + popupTimer * popupWidth / 8,
 					ty - 5 - popupTimer * popupHeight / 8, 24);
 			Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(78), 0, 0,
-					CarUpgradeScreen.sprites.getWidth(78), CarUpgradeScreen.sprites.getHeight(78), 3,
+					CarUpgradeScreen.sprites.getWidth(78), CarUpgradeScreen.sprites.getHeight(78), Sprite.TRANS_ROT180,
 					GameCanvas.centerX - popupTimer * popupWidth / 8 - 2, ty + 5 + popupTimer * popupHeight / 8, 36);
 			return;
 		}
@@ -588,7 +589,7 @@ public final class TextPanel {
 		g.drawImage(CarUpgradeScreen.sprites.getFrame(78), 2 + GameCanvas.centerX + popupWidth / 2,
 				ty - 5 - popupHeight / 2, 24);
 		Painter.drawRegion(g, CarUpgradeScreen.sprites.getFrame(78), 0, 0,
-				CarUpgradeScreen.sprites.getWidth(78), CarUpgradeScreen.sprites.getHeight(78), 3,
+				CarUpgradeScreen.sprites.getWidth(78), CarUpgradeScreen.sprites.getHeight(78), Sprite.TRANS_ROT180,
 				GameCanvas.centerX - popupWidth / 2 - 2, ty + 5 + popupHeight / 2, 36);
 		int baseY = ty + 4 - popupHeight / 2;
 		int endIdx = Math.min(popupLines.length, popupScroll + popupVisibleLines);

@@ -32,7 +32,7 @@ public final class BattleUnit extends ModelLayer {
     private Transform relPos = new Transform();
     private boolean firstMove = true;
 
-    private Vec2 lastHitPoint = new Vec2();
+    private Vec2 springScreenPos = new Vec2();
     private Transform tmpPos = new Transform();
     private boolean inHotSpring = false;
 
@@ -57,14 +57,14 @@ public final class BattleUnit extends ModelLayer {
     private byte driftDir = 0;
     private int driftCharge = 0, turnSpeed = 0;
     private int passRingWait = -1, missileWait = -1, fanWait = -1, stopWatchWait = -1, batteryWait = -1;
-    private byte animState;
+    private byte sizeTier;
     private byte frameIndex;
     private boolean[] mirrorFlags;
     private byte[] frameSeq;
-    private int swayPhase;
+    private int facingIndex;
     private byte bounces;
-    private int lastIndex;
-    private ModelLayer pendingItem;
+    private int dropSegment;
+    private ModelLayer droppedItem;
 
     private static byte[] dancePhases = new byte[]{6,7,8,4,3,2};
     private static boolean[] noFlipLeft = new boolean[]{false,false,false,false,false,false};
@@ -473,10 +473,10 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 15:
-                                        if (items[i]==pendingItem) break;
+                                        if (items[i]==droppedItem) break;
                                         if (respawnTimer == -1) {
                                             if (guardTimer >= 0) guardTimer = -1;
-                                            lastHitPoint.set(items[i].projX, items[i].projY);
+                                            springScreenPos.set(items[i].projX, items[i].projY);
                                             CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                             this.resetDrift(true);
                                             this.resetTimers();
@@ -494,7 +494,7 @@ public final class BattleUnit extends ModelLayer {
                                         }
                                         break;
                                     case 16:
-                                        if (items[i]==pendingItem) break;
+                                        if (items[i]==droppedItem) break;
                                         if (guardTimer >= 0) guardTimer = -1;
                                         CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                         this.resetDrift(true);
@@ -511,7 +511,7 @@ public final class BattleUnit extends ModelLayer {
                                         CarUpgradeScreen.raceScene.showMessage(new StringBuffer().append('#').append(TextPanel.characterNames[this.characterId]).append('#').append(TextPanel.actionVerbs[2]).append('*').append(TextPanel.itemNames[2]).append('*').toString());
                                         break;
                                     case 17:
-                                        if (items[i]==pendingItem) break;
+                                        if (items[i]==droppedItem) break;
                                         if (bombTimer == -1) {
                                             CarUpgradeScreen.raceScene.segments[segIdx].removeLayer(items[i]);
                                             bombTimer = 300;
@@ -598,8 +598,8 @@ public final class BattleUnit extends ModelLayer {
             return;
         }
 
-        if (pendingItem != null && lastIndex != this.pathIndex) {
-            pendingItem = null;
+        if (droppedItem != null && dropSegment != this.pathIndex) {
+            droppedItem = null;
         }
 
         if (driftBoostTimer >= 0) {
@@ -1232,8 +1232,8 @@ public final class BattleUnit extends ModelLayer {
                 newArr[0] = createdPart;
             }
             owner.layers = newArr;
-            lastIndex = this.pathIndex;
-            pendingItem = createdPart;
+            dropSegment = this.pathIndex;
+            droppedItem = createdPart;
         }
 
         if (CarUpgradeScreen.playerCar == characterId && CarUpgradeScreen.topSpeedReached < speed) CarUpgradeScreen.topSpeedReached = speed;
@@ -1988,13 +1988,13 @@ public final class BattleUnit extends ModelLayer {
     public final void draw(Graphics g) {
         int screenX = this.projX;
         int screenY = this.projY;
-        this.animState = (byte) (7 - CarUpgradeScreen.findSlot(this.projSize, RaceScene.sizeThresholds));
+        this.sizeTier = (byte) (7 - CarUpgradeScreen.findSlot(this.projSize, RaceScene.sizeThresholds));
         int facing = Trig.normalize(15 + CarUpgradeScreen.raceScene.camera.angle - this.yaw) / 30;
-        this.swayPhase = facing <= 6 ? facing : 12 - facing;
+        this.facingIndex = facing <= 6 ? facing : 12 - facing;
 
-        if (this.animState < 7) {
+        if (this.sizeTier < 7) {
             if (this.drifting) {
-                if (CarUpgradeScreen.playerCar == this.characterId && this.animState == 0) {
+                if (CarUpgradeScreen.playerCar == this.characterId && this.sizeTier == 0) {
                     if (this.driftDir == 2) {
                         this.frameSeq = dancePhases;
                         this.mirrorFlags = noFlipLeft;
@@ -2004,11 +2004,11 @@ public final class BattleUnit extends ModelLayer {
                     }
                 }
             } else if (this.downed) {
-                this.frameSeq = animFrames[this.animState];
-                this.mirrorFlags = animMirror[this.animState];
+                this.frameSeq = animFrames[this.sizeTier];
+                this.mirrorFlags = animMirror[this.sizeTier];
             } else {
-                this.frameSeq = new byte[]{animFrames[this.animState][facing]};
-                this.mirrorFlags = new boolean[]{animMirror[this.animState][facing]};
+                this.frameSeq = new byte[]{animFrames[this.sizeTier][facing]};
+                this.mirrorFlags = new boolean[]{animMirror[this.sizeTier][facing]};
                 this.frameIndex = 0;
             }
             this.frameIndex++;
@@ -2022,12 +2022,12 @@ public final class BattleUnit extends ModelLayer {
             this.moving = this.speed > 0;
         }
 
-        if (this.animState >= 7) return;
+        if (this.sizeTier >= 7) return;
 
-        if (this.animState < 0) return;
+        if (this.sizeTier < 0) return;
         int i;
 
-        if (passRingTimer >= 0 && animState <= 4) {
+        if (passRingTimer >= 0 && sizeTier <= 4) {
             switch (passRingTimer) {
                 case 0: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(2), screenX, screenY + 40, 33); break;
                 case 1: g.drawImage(CarUpgradeScreen.ob1Sheet.getFrame(2), screenX, screenY + 30, 33); break;
@@ -2038,52 +2038,52 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (this.origin.y == 0 && this.respawnTimer == -1) {
-            CarUpgradeScreen.drawShadow(g, screenX, screenY + (this.characterId == 2 ? 10 - this.animState / 2 : 0), this.animState, CarUpgradeScreen.shadowPixels[this.animState], CarUpgradeScreen.playerCar == this.characterId);
+            CarUpgradeScreen.drawShadow(g, screenX, screenY + (this.characterId == 2 ? 10 - this.sizeTier / 2 : 0), this.sizeTier, CarUpgradeScreen.shadowPixels[this.sizeTier], CarUpgradeScreen.playerCar == this.characterId);
         }
 
         if (this.inHotSpring && this.respawnTimer >= 40) {
-            i = (int) lastHitPoint.x;
-            int lastZ = (int) lastHitPoint.y;
+            i = (int) springScreenPos.x;
+            int springY = (int) springScreenPos.y;
             int segType = CarUpgradeScreen.tierOf(new Transform(this.origin.x, 0, this.origin.z), (byte)5);
             int effectFrame = 50 - respawnTimer;
             switch(effectFrame){
                 case 0:
-                    drawSmoke(g, i, lastZ, segType);
+                    drawSmoke(g, i, springY, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(3), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(0)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(3), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(0)/2, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(7), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(4)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(7), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(4)/2, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(11), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(8)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(11), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(8)/2, 33);
                             break;
                         case 3:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(14), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(12)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(14), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(12)/2, 33);
                             break;
                         case 4:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(17), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(15)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(17), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(15)/2, 33);
                             break;
                     }
                     break;
                 case 1:
-                    drawSmoke(g, i, lastZ, segType);
+                    drawSmoke(g, i, springY, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(2), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(0)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(2), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(0)/2, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(6), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(4)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(6), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(4)/2, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(10), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(8)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(10), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(8)/2, 33);
                             break;
                         case 3:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(13), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(12)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(13), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(12)/2, 33);
                             break;
                         case 4:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(16), i, lastZ-CarUpgradeScreen.ob0Sheet.getWidth(15)/2, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(16), i, springY-CarUpgradeScreen.ob0Sheet.getWidth(15)/2, 33);
                             break;
                     }
                     break;
@@ -2091,33 +2091,33 @@ public final class BattleUnit extends ModelLayer {
                 case 3:
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(1), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(1), i, springY, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(5), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(5), i, springY, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(9), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(9), i, springY, 33);
                             break;
                     }
                     break;
                 case 4:
                 case 5:
                 case 7:
-                    drawSmoke(g, i, lastZ, segType);
+                    drawSmoke(g, i, springY, segType);
                     break;
                 case 6:
                 case 8:
-                    drawSmoke(g, i, lastZ, segType);
+                    drawSmoke(g, i, springY, segType);
                     switch(segType){
                         case 0:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(1), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(1), i, springY, 33);
                             break;
                         case 1:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(5), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(5), i, springY, 33);
                             break;
                         case 2:
-                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(9), i, lastZ, 33);
+                            g.drawImage(CarUpgradeScreen.ob0Sheet.getFrame(9), i, springY, 33);
                             break;
                     }
                     break;
@@ -2136,7 +2136,7 @@ public final class BattleUnit extends ModelLayer {
             screenY = screenY - 10 * respawnTimer;
             CarUpgradeScreen.drawUnit(g, characterId, screenX, screenY, frameSeq[frameIndex], moving, mirrorFlags[frameIndex]);
             if (respawnTimer > 4) {
-                switch (this.animState) {
+                switch (this.sizeTier) {
                     case 0:
                         g.drawImage(CarUpgradeScreen.raceSheet.getFrame(8 + GameCanvas.tickCount % 2), screenX, screenY + 4, 33);
                         break;
@@ -2148,7 +2148,7 @@ public final class BattleUnit extends ModelLayer {
                         break;
                 }
             } else {
-                switch (this.animState) {
+                switch (this.sizeTier) {
                     case 0:
                         g.drawImage(CarUpgradeScreen.raceSheet.getFrame(7), screenX - GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 40);
                         g.drawImage(CarUpgradeScreen.raceSheet.getFrame(7), screenX + GameCanvas.centerX * (4 - respawnTimer) / 4, screenY + 10 * respawnTimer / 2 + 4, 36);
@@ -2166,12 +2166,12 @@ public final class BattleUnit extends ModelLayer {
         } else if (this.downed || this.drifting) {
             CarUpgradeScreen.drawUnit(g, characterId, screenX, screenY, frameSeq[frameIndex], moving, mirrorFlags[frameIndex]);
             if (downed && GameCanvas.tickCount % 2 == 0) {
-                CarUpgradeScreen.drawLayeredSprite(g, characterId, frameSeq[frameIndex], screenX, screenY, swayPhase, moving, mirrorFlags[frameIndex], this.animState);
+                CarUpgradeScreen.drawLayeredSprite(g, characterId, frameSeq[frameIndex], screenX, screenY, facingIndex, moving, mirrorFlags[frameIndex], this.sizeTier);
             }
         } else if (nitroTimer >= 0 || speedPadTimer >= 0 || batteryTimer >= 0) {
-            CarUpgradeScreen.drawPiece(g, characterId, frameSeq[frameIndex], screenX, screenY, swayPhase, moving, mirrorFlags[frameIndex], this.animState);
+            CarUpgradeScreen.drawPiece(g, characterId, frameSeq[frameIndex], screenX, screenY, facingIndex, moving, mirrorFlags[frameIndex], this.sizeTier);
         } else {
-            CarUpgradeScreen.drawLayeredSprite(g, characterId, frameSeq[frameIndex], screenX, screenY, swayPhase, moving, mirrorFlags[frameIndex], this.animState);
+            CarUpgradeScreen.drawLayeredSprite(g, characterId, frameSeq[frameIndex], screenX, screenY, facingIndex, moving, mirrorFlags[frameIndex], this.sizeTier);
         }
 
         int auraFrame;
@@ -2187,9 +2187,9 @@ public final class BattleUnit extends ModelLayer {
             frameH = CarUpgradeScreen.carFrames[characterId].getHeight(frameSeq[frameIndex]);
         }
 
-        if (missileTimer >= 0 && animState <= 4) {
+        if (missileTimer >= 0 && sizeTier <= 4) {
             auraFrame = 0;
-            switch (this.animState) {
+            switch (this.sizeTier) {
                 case 0: auraFrame = 0; break;
                 case 1: auraFrame = 1; break;
                 case 2: auraFrame = 1; break;
@@ -2199,9 +2199,9 @@ public final class BattleUnit extends ModelLayer {
             Painter.drawRegion(g, CarUpgradeScreen.ob4Sheet.getFrame(auraFrame + 0), 0, 0, CarUpgradeScreen.ob4Sheet.getWidth(auraFrame + 0), CarUpgradeScreen.ob4Sheet.getHeight(auraFrame + 0), Sprite.TRANS_ROT180, screenX, screenY - (6 - missileTimer) * 15, 33);
         }
 
-        if (missileWarnTimer >= 0 && animState <= 4) {
+        if (missileWarnTimer >= 0 && sizeTier <= 4) {
             auraFrame = 0;
-            switch (this.animState) {
+            switch (this.sizeTier) {
                 case 0: auraFrame = 0; break;
                 case 1: auraFrame = 1; break;
                 case 2: auraFrame = 1; break;
@@ -2212,12 +2212,12 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (nitroTimer == -1) {
-            if ((this.animState == 0 && frameSeq[0] == 6) || (this.animState == 1 && frameSeq[0] == 15) || (this.animState == 2 && frameSeq[0] == 22) || (this.animState == 4 && frameSeq[0] == 36) || (this.animState == 3 && frameSeq[0] == 29)) {
+            if ((this.sizeTier == 0 && frameSeq[0] == 6) || (this.sizeTier == 1 && frameSeq[0] == 15) || (this.sizeTier == 2 && frameSeq[0] == 22) || (this.sizeTier == 4 && frameSeq[0] == 36) || (this.sizeTier == 3 && frameSeq[0] == 29)) {
                 if (moving && origin.y == 0 && !downed) {
                     if (characterId != 2) {
                         if (GameCanvas.tickCount % 20 < 2) {
                             int numOffset = 0;
-                            switch (this.animState) {
+                            switch (this.sizeTier) {
                                 case 0: numOffset = 0; break;
                                 case 1: case 2: numOffset = 4; break;
                                 case 3: case 4: numOffset = 8; break;
@@ -2226,7 +2226,7 @@ public final class BattleUnit extends ModelLayer {
                             Painter.drawRegion(g, CarUpgradeScreen.raceSheet.image, 0, 0, CarUpgradeScreen.raceSheet.image.getWidth(), CarUpgradeScreen.raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, screenX + frameW / 2 - 4, screenY, 36);
                         } else if (GameCanvas.tickCount % 20 < 7 && GameCanvas.tickCount % 20 >= 3) {
                             int numOffset = 0;
-                            switch (this.animState) {
+                            switch (this.sizeTier) {
                                 case 0: numOffset = 0; break;
                                 case 1: case 2: numOffset = 7; break;
                                 case 3: case 4: numOffset = 14; break;
@@ -2252,9 +2252,9 @@ public final class BattleUnit extends ModelLayer {
         }
 
         int halfH = frameH >> 1;
-        if ((this.downed || (this.drifting && this.driftCharge >= 2 && this.driftCharge <= 8)) && this.animState <= 4) {
+        if ((this.downed || (this.drifting && this.driftCharge >= 2 && this.driftCharge <= 8)) && this.sizeTier <= 4) {
             int i2 = 0;
-            switch (this.animState) {
+            switch (this.sizeTier) {
                 case 0: i2 = 0; break;
                 case 1: case 2: i2 = 3; break;
                 case 3: case 4: i2 = 6; break;
@@ -2263,31 +2263,31 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (this.stunned) {
-            if (animState <= 4) {
-                drawHeart(g, screenX, screenY, this.animState);
-                drawHeart(g, screenX - frameW / 2, screenY - 4, this.animState);
-                drawHeart(g, screenX + frameW / 2, screenY - 4, this.animState);
+            if (sizeTier <= 4) {
+                drawHeart(g, screenX, screenY, this.sizeTier);
+                drawHeart(g, screenX - frameW / 2, screenY - 4, this.sizeTier);
+                drawHeart(g, screenX + frameW / 2, screenY - 4, this.sizeTier);
             } else {
                 drawHeart(g, screenX, screenY, 4);
             }
         }
 
         if ((this.whirlwindTimer <= 10) && this.whirlwindTimer != -1) {
-            if (this.animState <= 4) {
-                drawSplash(g, screenX, screenY, this.animState);
+            if (this.sizeTier <= 4) {
+                drawSplash(g, screenX, screenY, this.sizeTier);
             } else {
                 drawSplash(g, screenX, screenY, 4);
             }
         }
 
-        if (this.drifting || (this.nitroTimer == -1 && ((this.animState == 0 && (frameSeq[0] == 3 || frameSeq[0] == 5 || frameSeq[0] == 4))
-        || (this.animState == 1 && (frameSeq[0] == 12 ||  frameSeq[0] == 14 || frameSeq[0] == 13))
-        || (this.animState == 2 && (frameSeq[0] == 19 || frameSeq[0] == 21 || frameSeq[0] == 20))
-        || (this.animState == 4 && (frameSeq[0] == 33 || frameSeq[0] == 35 || frameSeq[0] == 34))
-        || (this.animState == 3 && (frameSeq[0] == 26 || frameSeq[0] == 28 || frameSeq[0] == 27))) && moving && origin.y == 0 && !downed)) {
+        if (this.drifting || (this.nitroTimer == -1 && ((this.sizeTier == 0 && (frameSeq[0] == 3 || frameSeq[0] == 5 || frameSeq[0] == 4))
+        || (this.sizeTier == 1 && (frameSeq[0] == 12 ||  frameSeq[0] == 14 || frameSeq[0] == 13))
+        || (this.sizeTier == 2 && (frameSeq[0] == 19 || frameSeq[0] == 21 || frameSeq[0] == 20))
+        || (this.sizeTier == 4 && (frameSeq[0] == 33 || frameSeq[0] == 35 || frameSeq[0] == 34))
+        || (this.sizeTier == 3 && (frameSeq[0] == 26 || frameSeq[0] == 28 || frameSeq[0] == 27))) && moving && origin.y == 0 && !downed)) {
             if (this.characterId != 2) {
                 int i2 = 0;
-                switch (this.animState) {
+                switch (this.sizeTier) {
                     case 0: i2 = 0; break;
                     case 1: case 2: i2 = 4; break;
                     case 3: case 4: i2 = 8; break;
@@ -2296,7 +2296,7 @@ public final class BattleUnit extends ModelLayer {
                 Painter.drawRegion(g, CarUpgradeScreen.raceSheet.getFrame(i2 + 53 + GameCanvas.tickCount % 2), 0, 0, CarUpgradeScreen.raceSheet.getWidth(i2 + 53 + GameCanvas.tickCount % 2), CarUpgradeScreen.raceSheet.getHeight(i2 + 53 + GameCanvas.tickCount % 2), Sprite.TRANS_MIRROR, screenX + frameW / 2 - 4, screenY, 36);
                 if (GameCanvas.tickCount % 20 < 2) {
                     i2 = 0;
-                    switch (this.animState) {
+                    switch (this.sizeTier) {
                         case 0: i2 = 0; break;
                         case 1: case 2: i2 = 7; break;
                         case 3: case 4: i2 = 14; break;
@@ -2307,17 +2307,17 @@ public final class BattleUnit extends ModelLayer {
             }
         }
 
-        if ((this.nitroTimer >= 0 || this.startBoostTimer >= 0) && animState <= 4 && animState >= 0) {
+        if ((this.nitroTimer >= 0 || this.startBoostTimer >= 0) && sizeTier <= 4 && sizeTier >= 0) {
             drawAura(g);
         }
 
-        if ((this.speedPadTimer >= 0 || this.batteryTimer >= 0) && nitroTimer == -1 && animState <= 4 && animState >= 0 && batteryTimer >= 0) {
+        if ((this.speedPadTimer >= 0 || this.batteryTimer >= 0) && nitroTimer == -1 && sizeTier <= 4 && sizeTier >= 0 && batteryTimer >= 0) {
             drawAura(g);
         }
 
         if (this.guardTimer >= 0) {
-            if (this.animState <= 6) {
-                switch (this.animState) {
+            if (this.sizeTier <= 6) {
+                switch (this.sizeTier) {
                     case 0:
                         g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(32), screenX, screenY - halfH - GameCanvas.tickCount % 3 - 40, 3);
                         g.drawImage(CarUpgradeScreen.ob3Sheet.getFrame(0 + GameCanvas.tickCount % 8), screenX, screenY - halfH, 3);
@@ -2342,20 +2342,20 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (this.coinPopupTimer > 0) {
-            drawBadge(g, screenX, screenY - frameH - (3 - this.coinPopupTimer) * 6, this.animState, false);
+            drawBadge(g, screenX, screenY - frameH - (3 - this.coinPopupTimer) * 6, this.sizeTier, false);
         }
 
         if (this.bombTimer > 0) {
-            if (this.animState <= 4) {
-                drawStatusBar(g, screenX, screenY, this.animState, false, true);
+            if (this.sizeTier <= 4) {
+                drawBomb(g, screenX, screenY, this.sizeTier, false, true);
             } else {
-                drawStatusBar(g, screenX, screenY, 4, false, true);
+                drawBomb(g, screenX, screenY, 4, false, true);
             }
         }
 
         if (this.stopWatchTimer >= 0) {
             int startY = screenY - frameH - 3 - GameCanvas.tickCount % 3;
-            switch (this.animState) {
+            switch (this.sizeTier) {
                 case 0:
                     g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(0), screenX, startY, 33);
                     switch ((80 - stopWatchTimer) / 8) {
@@ -2592,7 +2592,7 @@ public final class BattleUnit extends ModelLayer {
         }
     }
 
-    private void drawStatusBar(Graphics g, int x, int y, int size, boolean isShadow, boolean countDown) {
+    private void drawBomb(Graphics g, int x, int y, int size, boolean isShadow, boolean countDown) {
         switch (size) {
             case 0:
                 g.drawImage(CarUpgradeScreen.ob2Sheet.getFrame(1), x, y - (5 - size) - GameCanvas.tickCount % 3, 33);

@@ -104,7 +104,7 @@ public final class CarUpgradeScreen {
 
     public static int mode = 0;
 
-    public static int elapsedTime;
+    public static int subCursor;
 
     private static byte[] cardIcons = {0, 0, 0, 0, 1, 2, 2, 2, 3, 4, 5, 6, 7, 7, 8, 9, 9, 10, 11, 11, 12, 13, 13, 13, 0, 0, 14, 15, 16, 17, 17, 17, 18, 18, 18, 19, 2, 20, 21, 22, 23, 24, 25, 26, 26, 26, 26, 26, 26, 27};
 
@@ -912,7 +912,7 @@ public final class CarUpgradeScreen {
                     if (TextPanel.updatePopup()) {
                         switch (mainMenuItems[GameCanvas.cursor]) {
                             case 9:
-                                if (elapsedTime == 0) {
+                                if (subCursor == 0) {
                                     GameCanvas.platform.exitApp();
                                 }
                                 break;
@@ -1030,7 +1030,7 @@ public final class CarUpgradeScreen {
                 updateScript();
                 break;
             case 10: {
-                int labelWidth = TextPanel.measureText(TextPanel.achievementTexts[GameCanvas.cursor * titlesPerColumn + elapsedTime << 1 | 1]);
+                int labelWidth = TextPanel.measureText(TextPanel.achievementTexts[GameCanvas.cursor * titlesPerColumn + subCursor << 1 | 1]);
                 if (labelWidth > GameCanvas.screenWidth - 88) {
                     animating = true;
                 }
@@ -1068,7 +1068,7 @@ public final class CarUpgradeScreen {
                         scrollOffset = titlePageCount - visibleCount;
                     }
                     GameCanvas.sceneTimer = 0;
-                    elapsedTime = 0;
+                    subCursor = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
@@ -1082,20 +1082,20 @@ public final class CarUpgradeScreen {
                         scrollOffset++;
                     }
                     GameCanvas.sceneTimer = 0;
-                    elapsedTime = 0;
+                    subCursor = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
                 }
                 if (GameCanvas.wasPressed(1028)) {
-                    elapsedTime = Painter.prevIndex(elapsedTime, (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
+                    subCursor = Painter.prevIndex(subCursor, (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
                     GameCanvas.sceneTimer = 0;
                     animating = false;
                     scrollingIn = false;
                     scrollingOut = false;
                 }
                 if (GameCanvas.wasPressed(2304)) {
-                    elapsedTime = Painter.nextIndex(elapsedTime, (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
+                    subCursor = Painter.nextIndex(subCursor, (GameCanvas.cursor == titlePageCount - 1 && 50 % titlesPerColumn != 0) ? 50 % titlesPerColumn : titlesPerColumn, true);
                     GameCanvas.sceneTimer = 0;
                     animating = false;
                     scrollingIn = false;
@@ -1123,7 +1123,7 @@ public final class CarUpgradeScreen {
                         animating = true;
                     }
                     nextTrackUnlocked = false;
-                    elapsedTime = 1;
+                    subCursor = 1;
                     saveState();
                     break;
                 }
@@ -1150,8 +1150,8 @@ public final class CarUpgradeScreen {
                     GameCanvas.sceneTimer = 0;
                     break;
                 }
-                if (++GameCanvas.sceneTimer == 2 && elapsedTime == 1) {
-                    elapsedTime = 0;
+                if (++GameCanvas.sceneTimer == 2 && subCursor == 1) {
+                    subCursor = 0;
                 }
                 if (GameCanvas.wasPressed(4112)) {
                     GameCanvas.cursor = Painter.prevIndex(GameCanvas.cursor, unlockedTrackCount, true);
@@ -1196,7 +1196,7 @@ public final class CarUpgradeScreen {
                 if (pauseMenuOpen) {
                     if (tutorialMode) {
                         if (TextPanel.updatePopup()) {
-                            if (elapsedTime == 0) {
+                            if (subCursor == 0) {
                                 GameCanvas.changeScene(9);
                                 currentPanel = 13;
                                 tutorialMode = false;
@@ -1234,20 +1234,20 @@ public final class CarUpgradeScreen {
                         }
                     } else if (confirmExit) {
                         if (TextPanel.updatePopup()) {
-                            if (elapsedTime == 0) {
+                            if (subCursor == 0) {
                                 GameCanvas.changeScene(3);
                             } else {
                                 confirmExit = false;
-                                elapsedTime = 0;
+                                subCursor = 0;
                             }
                         }
                     } else if (confirmRestart) {
                         if (TextPanel.updatePopup()) {
-                            if (elapsedTime == 0) {
+                            if (subCursor == 0) {
                                 GameCanvas.changeScene(8);
                             } else {
                                 confirmRestart = false;
-                                elapsedTime = 0;
+                                subCursor = 0;
                             }
                         }
                     }
@@ -1436,7 +1436,7 @@ public final class CarUpgradeScreen {
                 GameCanvas.releaseIntroImages();
                 break;
             case 1:
-                elapsedTime = 0;
+                subCursor = 0;
                 break;
             case 2:
                 if (soundSheet != null) {
@@ -1471,7 +1471,7 @@ public final class CarUpgradeScreen {
                     storySheet = null;
                 }
                 panelImage = null;
-                elapsedTime = 0;
+                subCursor = 0;
                 storySteps = null;
                 storyTexts = null;
                 break;
@@ -1480,7 +1480,7 @@ public final class CarUpgradeScreen {
                 visibleCount = 0;
                 titlesPerColumn = 0;
                 titlePageCount = 0;
-                elapsedTime = 0;
+                subCursor = 0;
                 animating = false;
                 scrollingIn = false;
                 scrollingOut = false;
@@ -1498,7 +1498,7 @@ public final class CarUpgradeScreen {
                     trackSheet.release();
                     trackSheet = null;
                 }
-                elapsedTime = 0;
+                subCursor = 0;
                 break;
             case 12:
                 if (pauseMenuOpen && !confirmExit && !confirmRestart && !tutorialMode) { // paused for options or help: the race waits
@@ -1511,7 +1511,7 @@ public final class CarUpgradeScreen {
                     cardSheet.release();
                     cardSheet = null;
                 }
-                elapsedTime = 0;
+                subCursor = 0;
                 TextPanel.closePopup(true);
                 break;
             case 14:
@@ -1551,7 +1551,7 @@ public final class CarUpgradeScreen {
                 SoundPlayer.init(0);
                 break;
             case 1:
-                elapsedTime = 0;
+                subCursor = 0;
                 break;
             case 2:
                 try {
@@ -1660,7 +1660,7 @@ public final class CarUpgradeScreen {
                     }
                 }
                 GameCanvas.sceneTimer = 0;
-                elapsedTime = 0;
+                subCursor = 0;
                 currentPanel = 0;
                 textPage = 0;
                 TextPanel.closePopup(true);
@@ -1672,7 +1672,7 @@ public final class CarUpgradeScreen {
                     } catch (Exception e) {
                     }
                 }
-                elapsedTime = 0;
+                subCursor = 0;
                 scrollOffset = 0;
                 // 按屏幕高度算出每列行数（最多 5 行），再算出放下 50 项所需的列数
                 titlesPerColumn = (GameCanvas.screenHeight - 79 - TextPanel.glyphSize - 8) / (TextPanel.glyphSize + 8 << 1) >= 5
@@ -1694,7 +1694,7 @@ public final class CarUpgradeScreen {
                 idle = false;
                 scrollingIn = false;
                 scrollingOut = false;
-                elapsedTime = 0;
+                subCursor = 0;
                 if (mode == 0) {
                     GameCanvas.cursor = storyProgress - 1;
                 }
@@ -1707,7 +1707,7 @@ public final class CarUpgradeScreen {
                 break;
             case 12:
                 TextPanel.closePopup(true);
-                elapsedTime = 0;
+                subCursor = 0;
                 tutorialWaiting = false;
                 scrollOffset = 0;
                 visibleCount = 0;
@@ -1721,7 +1721,7 @@ public final class CarUpgradeScreen {
                     } catch (Exception e) {
                     }
                 }
-                elapsedTime = newTitleCount;
+                subCursor = newTitleCount;
                 if (unlockedCharacter != 0) {
                     TextPanel.openSizedPopup(
                             "解锁新的角色：" + TextPanel.characterNames[unlockedCharacter], GameCanvas.screenWidth - 8, (byte) 0);
@@ -1750,7 +1750,7 @@ public final class CarUpgradeScreen {
                 }
 
                 TextPanel.closePopup(true);
-                elapsedTime = 0;
+                subCursor = 0;
                 newTitleCount = 0;
                 newTitleIds = null;
                 GameCanvas.cursor = (mode == 0) ? 0 : garageCursor;
@@ -2242,7 +2242,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             graphics.fillRect(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5, TextPanel.glyphSize + 4);
             graphics.fillTriangle(GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 - TextPanel.glyphSize - 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
             graphics.fillTriangle(TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1), TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4, TextPanel.glyphSize * 5 + GameCanvas.centerX - TextPanel.glyphSize * 5 / 2 + TextPanel.glyphSize + 4, 79 + (row * (TextPanel.glyphSize + 8) << 1) + TextPanel.glyphSize + 4);
-            graphics.setColor(elapsedTime == row ? 16771187 : 6472153);
+            graphics.setColor(subCursor == row ? 16771187 : 6472153);
             graphics.fillRect(0, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), GameCanvas.screenWidth, TextPanel.glyphSize + 4);
             drawTitleIcon(graphics, GameCanvas.cursor * titlesPerColumn + row, 10, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4) + (TextPanel.glyphSize + 4) / 2);
             int sideW = GameCanvas.screenWidth - 88;
@@ -2257,11 +2257,11 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             if (animating) {
                 if (scrollingIn) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], elapsedTime == row ? -GameCanvas.sceneTimer + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], subCursor == row ? -GameCanvas.sceneTimer + GameCanvas.screenWidth - 44 : 44, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
                 if (scrollingOut) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
-                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], (elapsedTime == row ? -GameCanvas.sceneTimer : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
+                    TextPanel.drawBorderedText(graphics, TextPanel.achievementTexts[(GameCanvas.cursor * titlesPerColumn + row << 1) + 1], (subCursor == row ? -GameCanvas.sceneTimer : 0) + 10 + 30 + 4, 82 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), 20, dim != 0 ? 8947848 : 16777215, 1789293);
                 }
                 if (!scrollingOut && !scrollingIn) {
                     graphics.setClip(42, 79 + (row * (TextPanel.glyphSize + 8) << 1) + (TextPanel.glyphSize + 4), sideW + 4, TextPanel.glyphSize + 4);
@@ -2275,7 +2275,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             }
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        int selected = GameCanvas.cursor * titlesPerColumn + elapsedTime;
+        int selected = GameCanvas.cursor * titlesPerColumn + subCursor;
 
         // Progress line for the selected entry, capped at its goal
         switch (selected) {
@@ -2380,8 +2380,8 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         Painter.drawRegion(graphics, storySheet.getFrame(index + 21), storySheet.image.getWidth() / segmentCounts[index] * frame, 0, storySheet.image.getWidth() / segmentCounts[index], storySheet.image.getHeight(), flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, 33);
     }
 
-    private static void drawSideButton(Graphics graphics, boolean flip, int x, int y, int index) {
-        drawButtonFrame(graphics, slotX[index] + GameCanvas.offsetX, flip ? slotY[index] : slotY[slotY.length - 1 - index], x, y, index == 2 || index == 3 || index == 4);
+    private static void drawSideButton(Graphics graphics, boolean leftSide, int button, int frame, int slot) {
+        drawButtonFrame(graphics, slotX[slot] + GameCanvas.offsetX, leftSide ? slotY[slot] : slotY[slotY.length - 1 - slot], button, frame, slot == 2 || slot == 3 || slot == 4);
     }
 
     private static void drawStoryBackdrop(Graphics graphics, boolean mirror) {
@@ -2638,18 +2638,18 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 } else if (TextPanel.updatePopup()) {
                     switch (storySteps[currentPanel][1]) {
                         case 0:
-                            if (elapsedTime == 0) {
+                            if (subCursor == 0) {
                                 GameCanvas.sceneTimer = 0;
                                 currentPanel = (byte) (storySteps.length - 1);
                                 textPage = 0;
                                 TextPanel.closePopup(true);
                                 tutorialMode = true;
-                                elapsedTime = 0;
+                                subCursor = 0;
                             } else {
                                 tutorialMode = false;
                                 nextStep();
                                 advanced = 1;
-                                elapsedTime = 0;
+                                subCursor = 0;
                             }
                     }
                 }
@@ -2780,19 +2780,19 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
     }
 
-    public static void drawCarSprite(Graphics g, int unitIndex, int drawX, int drawY, int frameIndex, boolean blink) {
+    public static void drawCarSprite(Graphics g, int unitIndex, int drawX, int drawY, int frameIndex, boolean moving) {
         if (frameIndex < 23) {
             if (unitIndex == 2) {
-                g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY - 4 + (moving && GameCanvas.tickCount % 4 > 1 ? 1 : 0), Graphics.HCENTER | Graphics.BOTTOM);
             } else {
                 Painter.drawRegion(g, carFrames[unitIndex].getFrame(frameIndex), 0, 0, carFrames[unitIndex].image.getWidth(), carFrames[unitIndex].image.getHeight() - BattleUnit.frameOffsets[unitIndex][frameIndex], Sprite.TRANS_NONE, drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
             }
         } else if (unitIndex == 2) {
-            g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY - 2 + (moving && GameCanvas.tickCount % 4 > 1 ? 1 : 0), Graphics.HCENTER | Graphics.BOTTOM);
         } else {
             g.drawImage(carFrames[unitIndex].getFrame(frameIndex), drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
         }
-        if (blink && GameCanvas.tickCount % 4 > 1 && unitIndex != 2 && frameIndex < 23) {
+        if (moving && GameCanvas.tickCount % 4 > 1 && unitIndex != 2 && frameIndex < 23) {
             Painter.drawRegion(g, carFrames[unitIndex].getFrame(frameIndex), 0, 0, carFrames[unitIndex].image.getWidth(), carFrames[unitIndex].image.getHeight() - BattleUnit.frameOffsets[unitIndex][frameIndex], Sprite.TRANS_NONE, drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
             Painter.drawRegion(g, carFrames[unitIndex].getFrame(frameIndex), 0, carFrames[unitIndex].image.getHeight() - BattleUnit.frameOffsets[unitIndex][frameIndex], carFrames[unitIndex].image.getWidth(), BattleUnit.frameOffsets[unitIndex][frameIndex], Sprite.TRANS_NONE, drawX, drawY, Graphics.HCENTER | Graphics.BOTTOM);
         }
@@ -2814,24 +2814,24 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         return tier;
     }
 
-    public static void drawShadow(Graphics g, int x, int y, int tier, int[] pixels, boolean border) {
+    public static void drawShadow(Graphics g, int x, int y, int tier, int[] pixels, boolean isPlayer) {
         final int drawX = x - arcSizes[tier] / 2;
         final int drawY = y - arcSizes[tier] / 2;
         final DirectGraphics directG;
         (directG = DirectUtils.getDirectGraphics(g)).drawPixels(pixels, true, 0, arcSizes[tier], drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, DirectGraphics.TYPE_INT_8888_ARGB);
-        if (raceScene != null && !raceScene.raceRunning && border) {
+        if (raceScene != null && !raceScene.raceRunning && isPlayer) {
             g.setColor(0xff0000);
             g.drawArc(drawX, drawY, arcSizes[tier], arcSizes[tier] / 2, 0, 360);
             g.drawArc(drawX - 1, drawY - 1, arcSizes[tier] + 2, arcSizes[tier] / 2 + 2, 0, 360);
         }
     }
 
-    public static void drawLayeredSprite(Graphics g, int unitIndex, int frameIndex, int baseX, int baseY, int direction, boolean tunnelMode, boolean reversed, int surfaceTier) {
-        if (surfaceTier <= 4 && tunnelMode) {
+    public static void drawLayeredSprite(Graphics g, int unitIndex, int frameIndex, int baseX, int baseY, int facing, boolean moving, boolean mirrored, int sizeTier) {
+        if (sizeTier <= 4 && moving) {
             int tierOffset;
             int halfWidth = carFrames[unitIndex].getWidth(frameIndex);
-            int angleIndex = direction <= 6 ? direction : 12 - direction;
-            switch (surfaceTier) {
+            int angleIndex = facing <= 6 ? facing : 12 - facing;
+            switch (sizeTier) {
                 case 0:
                     tierOffset = 0;
                     break;
@@ -2847,105 +2847,105 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     tierOffset = 0;
             }
             if (angleIndex == 3 || angleIndex == 4) {
-                if (reversed) {
+                if (mirrored) {
                     if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.LEFT);
-                        g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][sizeTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][sizeTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
-                        g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX + halfWidth / 2 - (angleIndex << 1), baseY - patterns[unitIndex][sizeTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX + halfWidth / 2 - angleIndex, baseY - patterns[unitIndex][sizeTier * 10 + 9], Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                    g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][sizeTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 71), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][sizeTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][surfaceTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][surfaceTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX - halfWidth / 2 + (angleIndex << 1), baseY - patterns[unitIndex][sizeTier * 10 + 9] - angleIndex, Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 72), baseX - halfWidth / 2 + angleIndex, baseY - patterns[unitIndex][sizeTier * 10 + 9], Graphics.TOP | Graphics.RIGHT);
                 }
             }
-            drawUnit(g, unitIndex, baseX, baseY, frameIndex, tunnelMode, reversed);
+            drawUnit(g, unitIndex, baseX, baseY, frameIndex, moving, mirrored);
             if (angleIndex == 0 || angleIndex == 1) {
                 if (unitIndex == 5) {
-                    if (reversed) {
+                    if (mirrored) {
                         if (GameCanvas.tickCount % 8 / 4 == 0) {
-                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                         } else {
-                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                         }
                     } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                     } else {
-                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.LEFT);
                     }
-                } else if (reversed) {
+                } else if (mirrored) {
                     if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (angleIndex == 2) {
                 if (unitIndex == 5) {
-                    if (reversed) {
+                    if (mirrored) {
                         if (GameCanvas.tickCount % 8 / 4 == 0) {
-                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                         } else {
-                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                            Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                         }
                     } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                     } else {
-                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.BOTTOM | Graphics.RIGHT);
                     }
-                } else if (reversed) {
+                } else if (mirrored) {
                     if (GameCanvas.tickCount % 8 / 4 == 0) {
-                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 66), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     } else {
-                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
-                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.getFrame(tierOffset + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
+                        Painter.drawRegion(g, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, baseX + halfWidth / 2 - patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.LEFT);
                     }
                 } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 66), baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
-                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][surfaceTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
+                    g.drawImage(raceSheet.getFrame(tierOffset + 67), baseX - halfWidth / 2 + patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 1], baseY - patterns[unitIndex][sizeTier * 10 + angleIndex * 3 + 2], Graphics.TOP | Graphics.RIGHT);
                 }
             }
             return;
         }
-        drawUnit(g, unitIndex, baseX, baseY, frameIndex, tunnelMode, reversed);
+        drawUnit(g, unitIndex, baseX, baseY, frameIndex, moving, mirrored);
     }
 
-  public static void drawPiece(Graphics graphics, int unitType, int frame, int x, int y, int phase, boolean blink, boolean flipped, int stage) {
-    if (stage > 4) {
-      drawUnit(graphics, unitType, x, y, frame, blink, flipped);
+  public static void drawPiece(Graphics graphics, int character, int frame, int x, int y, int facing, boolean moving, boolean mirrored, int sizeTier) {
+    if (sizeTier > 4) {
+      drawUnit(graphics, character, x, y, frame, moving, mirrored);
     } else {
-      int width = carFrames[unitType].getWidth(frame);
-      // fold the 12-step cycle back so the phase runs 0..6..0
-      if (phase > 6) {
-        phase = 12 - phase;
+      int width = carFrames[character].getWidth(frame);
+      // fold the 12-step cycle back so the facing runs 0..6..0
+      if (facing > 6) {
+        facing = 12 - facing;
       } 
       int frameBase = 0;
-      switch (stage) {
+      switch (sizeTier) {
         
         case 0:
           frameBase = 0;
@@ -2960,157 +2960,157 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
           break;
       } 
       // effects drawn behind the unit
-      if (phase == 3 || phase == 4) {
-        if (flipped) {
+      if (facing == 3 || facing == 4) {
+        if (mirrored) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            graphics.drawImage(raceSheet.getFrame(frameBase + 72), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 20);
-            graphics.drawImage(raceSheet.getFrame(frameBase + 72), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 72), x + width / 2 - (facing << 1), y - patterns[character][sizeTier * 10 + 9] - facing, 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 72), x + width / 2 - facing, y - patterns[character][sizeTier * 10 + 9], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            graphics.drawImage(raceSheet.getFrame(frameBase + 73), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-            graphics.drawImage(raceSheet.getFrame(frameBase + 73 + GameCanvas.tickCount % 8 / 4), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 73), x + width / 2 - (facing << 1), y - patterns[character][sizeTier * 10 + 9] - facing, 24);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 73 + GameCanvas.tickCount % 8 / 4), x + width / 2 - facing, y - patterns[character][sizeTier * 10 + 9], 20);
           } else {
-            graphics.drawImage(raceSheet.getFrame(frameBase + 74), x + width / 2 - (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-            graphics.drawImage(raceSheet.getFrame(frameBase + 74), x + width / 2 - phase, y - patterns[unitType][stage * 10 + 9], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 74), x + width / 2 - (facing << 1), y - patterns[character][sizeTier * 10 + 9] - facing, 24);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 74), x + width / 2 - facing, y - patterns[character][sizeTier * 10 + 9], 20);
           } 
         } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 72), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-          graphics.drawImage(raceSheet.getFrame(frameBase + 72), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 72), x - width / 2 + (facing << 1), y - patterns[character][sizeTier * 10 + 9] - facing, 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 72), x - width / 2 + facing, y - patterns[character][sizeTier * 10 + 9], 24);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 73), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-          graphics.drawImage(raceSheet.getFrame(frameBase + 73), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 73), x - width / 2 + (facing << 1), y - patterns[character][sizeTier * 10 + 9] - facing, 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 73), x - width / 2 + facing, y - patterns[character][sizeTier * 10 + 9], 24);
         } else {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 74), x - width / 2 + (phase << 1), y - patterns[unitType][stage * 10 + 9] - phase, 24);
-          graphics.drawImage(raceSheet.getFrame(frameBase + 74), x - width / 2 + phase, y - patterns[unitType][stage * 10 + 9], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 74), x - width / 2 + (facing << 1), y - patterns[character][sizeTier * 10 + 9] - facing, 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 74), x - width / 2 + facing, y - patterns[character][sizeTier * 10 + 9], 24);
         } 
       } 
-      drawUnit(graphics, unitType, x, y, frame, blink, flipped);
+      drawUnit(graphics, character, x, y, frame, moving, mirrored);
       // effects drawn in front of the unit
-      if (phase == 0 || phase == 1) {
-        if (unitType == 5) {
-          if (flipped) {
+      if (facing == 0 || facing == 1) {
+        if (character == 5) {
+          if (mirrored) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 36);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 36);
             } else {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 36);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 36);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 36);
           } else {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 36);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 36);
           } 
-        } else if (flipped) {
+        } else if (mirrored) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            graphics.drawImage(raceSheet.getFrame(frameBase + 67), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 67), x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            graphics.drawImage(raceSheet.getFrame(frameBase + 68), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 68), x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
           } else {
-            graphics.drawImage(raceSheet.getFrame(frameBase + 69), x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            graphics.drawImage(raceSheet.getFrame(frameBase + 69), x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 8 / 4 == 0) {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
         } else {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+          Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
         } 
       } 
-      if (phase == 2) {
-        if (unitType == 5) {
-          if (flipped) {
+      if (facing == 2) {
+        if (character == 5) {
+          if (mirrored) {
             if (GameCanvas.tickCount % 9 / 3 == 0) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
             } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
             } else {
-              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+              Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
             } 
           } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
           } else {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_ROT90, x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 40);
           } 
-        } else if (flipped) {
+        } else if (mirrored) {
           if (GameCanvas.tickCount % 9 / 3 == 0) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 67), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
           } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 68), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
           } else {
-            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
-            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.getFrame(frameBase + 69), 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
+            Painter.drawRegion(graphics, raceSheet.image, 0, 0, raceSheet.image.getWidth(), raceSheet.image.getHeight(), Sprite.TRANS_MIRROR, x + width / 2 - patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 20);
           } 
         } else if (GameCanvas.tickCount % 9 / 3 == 0) {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 67), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
         } else if (GameCanvas.tickCount % 9 / 3 == 1) {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 68), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
         } else {
-          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
-          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[unitType][stage * 10 + phase * 3 + 1], y - patterns[unitType][stage * 10 + phase * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
+          graphics.drawImage(raceSheet.getFrame(frameBase + 69), x - width / 2 + patterns[character][sizeTier * 10 + facing * 3 + 1], y - patterns[character][sizeTier * 10 + facing * 3 + 2], 24);
         } 
       } 
     } 
   }
 
-  public static void drawUnit(Graphics graphics, int unitType, int x, int y, int frame, boolean blink, boolean flipped) {
-    if (!flipped) {
+  public static void drawUnit(Graphics graphics, int character, int x, int y, int frame, boolean moving, boolean mirrored) {
+    if (!mirrored) {
       if (frame < 23) {
-        if (unitType == 2) {
-          graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+        if (character == 2) {
+          graphics.drawImage(carFrames[character].getFrame(frame), x, y - 4 + (moving && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
         } else {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_NONE, x, y, 33);
+          Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight() - BattleUnit.frameOffsets[character][frame], Sprite.TRANS_NONE, x, y, 33);
         } 
-      } else if (unitType == 2) {
-        graphics.drawImage(carFrames[unitType].getFrame(frame), x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+      } else if (character == 2) {
+        graphics.drawImage(carFrames[character].getFrame(frame), x, y - 2 + (moving && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
       } else {
-        graphics.drawImage(carFrames[unitType].getFrame(frame), x, y, 33);
+        graphics.drawImage(carFrames[character].getFrame(frame), x, y, 33);
       } 
       // while blinking, draw the body and its lower strip as separate regions
-      if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_NONE, x, y, 33);
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_NONE, x, y, 33);
+      if (moving && GameCanvas.tickCount % 4 > 1 && character != 2 && frame < 23) {
+        Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight() - BattleUnit.frameOffsets[character][frame], Sprite.TRANS_NONE, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, carFrames[character].image.getHeight() - BattleUnit.frameOffsets[character][frame], carFrames[character].image.getWidth(), BattleUnit.frameOffsets[character][frame], Sprite.TRANS_NONE, x, y, 33);
       } 
     } else {
       if (frame < 23) {
-        if (unitType == 2) {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), Sprite.TRANS_MIRROR, x, y - 4 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+        if (character == 2) {
+          Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight(), Sprite.TRANS_MIRROR, x, y - 4 + (moving && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
         } else {
-          Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_MIRROR, x, y, 33);
+          Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight() - BattleUnit.frameOffsets[character][frame], Sprite.TRANS_MIRROR, x, y, 33);
         } 
-      } else if (unitType == 2) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), Sprite.TRANS_MIRROR, x, y - 2 + (blink && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
+      } else if (character == 2) {
+        Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight(), Sprite.TRANS_MIRROR, x, y - 2 + (moving && GameCanvas.tickCount % 4 > 1 ? 1 : 0), 33);
       } else {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight(), Sprite.TRANS_MIRROR, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight(), Sprite.TRANS_MIRROR, x, y, 33);
       } 
-      if (blink && GameCanvas.tickCount % 4 > 1 && unitType != 2 && frame < 23) {
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, 0, carFrames[unitType].image.getWidth(), carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_MIRROR, x, y, 33);
-        Painter.drawRegion(graphics, carFrames[unitType].getFrame(frame), 0, carFrames[unitType].image.getHeight() - BattleUnit.frameOffsets[unitType][frame], carFrames[unitType].image.getWidth(), BattleUnit.frameOffsets[unitType][frame], Sprite.TRANS_MIRROR, x, y, 33);
+      if (moving && GameCanvas.tickCount % 4 > 1 && character != 2 && frame < 23) {
+        Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, 0, carFrames[character].image.getWidth(), carFrames[character].image.getHeight() - BattleUnit.frameOffsets[character][frame], Sprite.TRANS_MIRROR, x, y, 33);
+        Painter.drawRegion(graphics, carFrames[character].getFrame(frame), 0, carFrames[character].image.getHeight() - BattleUnit.frameOffsets[character][frame], carFrames[character].image.getWidth(), BattleUnit.frameOffsets[character][frame], Sprite.TRANS_MIRROR, x, y, 33);
       } 
     } 
   }
@@ -3222,12 +3222,12 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[(trackWheelPoints.length / 2 - GameCanvas.cursor + i << 1) + 1]);
                 }
-                if (GameCanvas.sceneTimer <= 1 && GameCanvas.sceneTimer >= 0 && elapsedTime == 1) {
+                if (GameCanvas.sceneTimer <= 1 && GameCanvas.sceneTimer >= 0 && subCursor == 1) {
                     g.drawImage(sprites.getFrame(7 + GameCanvas.sceneTimer),
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
                 }
-                if (GameCanvas.sceneTimer == 2 && elapsedTime == 1) {
+                if (GameCanvas.sceneTimer == 2 && subCursor == 1) {
                     g.drawImage(sprites.getFrame(66),
                             (GameCanvas.screenWidth - 196) / 2 + trackWheelPoints[0],
                             (GameCanvas.screenHeight - 196) / 2 + trackWheelPoints[1], 3);
@@ -3346,20 +3346,20 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     panelTop + panelHeight, 36);
         }
 
-        Painter.fillAlphaRect(g, 0, listTop + (TextPanel.glyphSize + 4) * elapsedTime,
+        Painter.fillAlphaRect(g, 0, listTop + (TextPanel.glyphSize + 4) * subCursor,
                 GameCanvas.screenWidth, TextPanel.glyphSize + 4,
                 GameCanvas.tickCount % 4 / 2 == 0 ? 8947848 : 6710886, 70);
         if (!upgradeAnimating) {
-            if (levels[elapsedTime][GameCanvas.cursor] < maxLevels[elapsedTime][GameCanvas.cursor]) {
+            if (levels[subCursor][GameCanvas.cursor] < maxLevels[subCursor][GameCanvas.cursor]) {
                 g.drawImage(sprites.getFrame(80), GameCanvas.screenWidth - 20,
-                        listTop + (TextPanel.glyphSize + 4) * elapsedTime + (TextPanel.glyphSize + 4) / 2, 10);
+                        listTop + (TextPanel.glyphSize + 4) * subCursor + (TextPanel.glyphSize + 4) / 2, 10);
                 TextPanel.drawBorderedText(g,
-                        new StringBuffer().append("升至").append(levels[elapsedTime][GameCanvas.cursor] + 1).append("级需").toString(),
+                        new StringBuffer().append("升至").append(levels[subCursor][GameCanvas.cursor] + 1).append("级需").toString(),
                         GameCanvas.centerX - 2,
                         GameCanvas.screenHeight - 17 + (17 - TextPanel.glyphSize) / 2,
                         24, 16710148, 24945);
                 g.drawImage(sprites.getFrame(19), GameCanvas.centerX + 2, GameCanvas.screenHeight - 8, 6);
-                drawDigits(g, getUpgradeCost(levels[elapsedTime][GameCanvas.cursor] + 1),
+                drawDigits(g, getUpgradeCost(levels[subCursor][GameCanvas.cursor] + 1),
                         GameCanvas.centerX + 2 + 10 + 2, GameCanvas.screenHeight - 17 + 3);
             } else {
                 TextPanel.drawBorderedText(g, "已升至最高级",
@@ -3380,7 +3380,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             g.fillRect(levels[i][GameCanvas.cursor] * sprites.getWidth(82) / 10 + 20 + (TextPanel.glyphSize << 1) + 8 + 4,
                     listTop + 5 + (TextPanel.glyphSize + 4) * i + (TextPanel.glyphSize + 4 - 11) / 2,
                     (maxLevels[i][GameCanvas.cursor] - levels[i][GameCanvas.cursor]) * sprites.getWidth(82) / 10, 3);
-            if (i == elapsedTime) {
+            if (i == subCursor) {
                 if (upgradeAnimating) {
                     if (levels[i][GameCanvas.cursor] <= maxLevels[i][GameCanvas.cursor]) {
                         switch (upgradeAnimFrames) {
@@ -3442,7 +3442,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if (upgradeAnimating) {
             if (--upgradeAnimFrames == 0) {
                 upgradeAnimating = false;
-                TextPanel.openSizedPopup(new StringBuffer().append(TextPanel.attributeNames[elapsedTime]).append("升至").append(levels[elapsedTime][GameCanvas.cursor]).append("级").toString(),
+                TextPanel.openSizedPopup(new StringBuffer().append(TextPanel.attributeNames[subCursor]).append("升至").append(levels[subCursor][GameCanvas.cursor]).append("级").toString(),
                         GameCanvas.screenWidth - 8, (byte) 0);
                 popupOpen = true;
             }
@@ -3457,10 +3457,10 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
 
         if (GameCanvas.wasPressed(1028)) {
-            elapsedTime = Painter.prevIndex(elapsedTime, 5, true);
+            subCursor = Painter.prevIndex(subCursor, 5, true);
         }
         if (GameCanvas.wasPressed(2304)) {
-            elapsedTime = Painter.nextIndex(elapsedTime, 5, true);
+            subCursor = Painter.nextIndex(subCursor, 5, true);
         }
 
         if (GameCanvas.wasPressed(49184)) {
@@ -3470,16 +3470,16 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                 popupOpen = true;
                 return;
             }
-            if (levels[elapsedTime][GameCanvas.cursor] < maxLevels[elapsedTime][GameCanvas.cursor]) {
-                if (coins < getUpgradeCost(levels[elapsedTime][GameCanvas.cursor] + 1)) {
+            if (levels[subCursor][GameCanvas.cursor] < maxLevels[subCursor][GameCanvas.cursor]) {
+                if (coins < getUpgradeCost(levels[subCursor][GameCanvas.cursor] + 1)) {
                     TextPanel.openSizedPopup("金币数量不足，无法进行升级",
                             GameCanvas.screenWidth - 8, (byte) 0);
                     popupOpen = true;
                     return;
                 }
                 SoundPlayer.play(13);
-                coins -= getUpgradeCost(levels[elapsedTime][GameCanvas.cursor] + 1);
-                levels[elapsedTime][GameCanvas.cursor]++;
+                coins -= getUpgradeCost(levels[subCursor][GameCanvas.cursor] + 1);
+                levels[subCursor][GameCanvas.cursor]++;
                 upgradeCount++;
                 upgradeAnimFrames = 8;
                 upgradeAnimating = true;
@@ -3727,7 +3727,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             raceResultSheet.release();
             raceResultSheet = null;
         }
-        elapsedTime = 0;
+        subCursor = 0;
         tutorialStage = 0;
 	}
 

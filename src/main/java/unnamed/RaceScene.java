@@ -946,7 +946,7 @@ public final class RaceScene
 					case 13 :
 						if (TextPanel.updatePopup())
 						{
-							if (CarUpgradeScreen.elapsedTime == 0)
+							if (CarUpgradeScreen.subCursor == 0)
 							{
 								GameCanvas.changeScene(8);
 								return;

@@ -615,7 +615,7 @@ public final class TextPanel {
 					Graphics.TOP | Graphics.HCENTER, 16711680, 2381965);
 			break;
 		case 2:
-			if (CarUpgradeScreen.elapsedTime == 0) {
+			if (CarUpgradeScreen.subCursor == 0) {
 				drawOutlinedString(g, "是", GameCanvas.centerX - 10,
 						baseY + (GameCanvas.fontHeight + 2) * popupVisibleLines,
 						Graphics.TOP | Graphics.RIGHT, 16711680, 2381965);
@@ -632,7 +632,7 @@ public final class TextPanel {
 			}
 			break;
 		case 3:
-			if (CarUpgradeScreen.elapsedTime == 0) {
+			if (CarUpgradeScreen.subCursor == 0) {
 				drawOutlinedString(g, "确认", GameCanvas.centerX - 10,
 						baseY + (GameCanvas.fontHeight + 2) * popupVisibleLines,
 						Graphics.TOP | Graphics.RIGHT, 16711680, 2381965);
@@ -664,11 +664,11 @@ public final class TextPanel {
 				}
 				if (popupType == 2 || popupType == 3) {
 					if (GameCanvas.wasPressed(4112))
-						CarUpgradeScreen.elapsedTime = Painter.prevIndex(CarUpgradeScreen.elapsedTime, 2, false);
+						CarUpgradeScreen.subCursor = Painter.prevIndex(CarUpgradeScreen.subCursor, 2, false);
 					if (GameCanvas.wasPressed(8256))
-						CarUpgradeScreen.elapsedTime = Painter.nextIndex(CarUpgradeScreen.elapsedTime, 2, false);
+						CarUpgradeScreen.subCursor = Painter.nextIndex(CarUpgradeScreen.subCursor, 2, false);
 					if (GameCanvas.wasPressed(65536)) {
-						CarUpgradeScreen.elapsedTime = 1;
+						CarUpgradeScreen.subCursor = 1;
 						closePopup(true);
 						return true;
 					}

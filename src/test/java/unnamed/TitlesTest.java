@@ -24,10 +24,10 @@ public class TitlesTest {
 		GameDriver.press(GameDriver.LEFT);
 		assertEquals(9, GameCanvas.cursor);
 		GameDriver.press(GameDriver.UP);
-		assertEquals(4, CarUpgradeScreen.elapsedTime);
+		assertEquals(4, CarUpgradeScreen.subCursor);
 		assertTrue(hasColour(GameDriver.paintScene(), 4), "title 49 lit");
 		GameDriver.press(GameDriver.DOWN);
-		assertEquals(0, CarUpgradeScreen.elapsedTime);
+		assertEquals(0, CarUpgradeScreen.subCursor);
 		GameDriver.press(GameDriver.RIGHT);
 		assertEquals(0, GameCanvas.cursor);
 		GameDriver.press(GameDriver.RIGHT_SOFT);

@@ -67,7 +67,7 @@ public class UpgradeTest {
 		for (int i = 0; i < 4; i++) {
 			GameDriver.press(GameDriver.DOWN);
 		}
-		assertEquals(4, CarUpgradeScreen.elapsedTime);
+		assertEquals(4, CarUpgradeScreen.subCursor);
 		CarUpgradeScreen.levels[4][0] = 4;
 		GameDriver.press(GameDriver.FIRE);
 		assertTrue(CarUpgradeScreen.popupOpen);

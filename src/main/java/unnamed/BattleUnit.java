@@ -19,14 +19,14 @@ public final class BattleUnit extends ModelLayer {
     private boolean hitLeft = false;
     private boolean hitRight = false;
 
-    private Vec2 unitPoint = new Vec2();
-    private Vec2 tipPoint = new Vec2();
-    private Vec2 leftRay = new Vec2();
-    private Vec2 rightRay = new Vec2();
+    private Vec2 moveFrom = new Vec2();
+    private Vec2 moveTo = new Vec2();
+    private Vec2 edgeFrom = new Vec2();
+    private Vec2 edgeTo = new Vec2();
     private Vec2 leftWall = new Vec2();
     private Vec2 rightWall = new Vec2();
-    private Vec2 frontLeft = new Vec2();
-    private Vec2 frontRight = new Vec2();
+    private Vec2 stepBack = new Vec2();
+    private Vec2 stepAhead = new Vec2();
     private Vec2 hitPoint = new Vec2();
 
     private Transform relPos = new Transform();
@@ -66,9 +66,9 @@ public final class BattleUnit extends ModelLayer {
     private int dropSegment;
     private ModelLayer droppedItem;
 
-    private static byte[] dancePhases = new byte[]{6,7,8,4,3,2};
-    private static boolean[] noFlipLeft = new boolean[]{false,false,false,false,false,false};
-    private static boolean[] noFlipRight = new boolean[]{false,true,true,true,true,true};
+    private static byte[] driftFrames = new byte[]{6,7,8,4,3,2};
+    private static boolean[] driftNoMirror = new boolean[]{false,false,false,false,false,false};
+    private static boolean[] driftMirror = new boolean[]{false,true,true,true,true,true};
 
     static {
         byte[] danceRestA = {2,3,4,8,7,6};
@@ -524,11 +524,11 @@ public final class BattleUnit extends ModelLayer {
                     }
                     break;
                 case 12: case 13: case 14:
-                    frontLeft.set(origin.x + (speed / 1000 * Trig.sin(yaw) >> 16), -origin.z - (speed / 1000 * Trig.cos(yaw) >> 16));
-                    frontRight.set(origin.x - (speed / 1000 * Trig.sin(yaw) >> 16), -origin.z + (speed / 1000 * Trig.cos(yaw) >> 16));
-                    leftRay.set(items[i].parts[0].points[1].x, -items[i].parts[0].points[1].z);
-                    rightRay.set(items[i].parts[0].points[2].x, -items[i].parts[0].points[2].z);
-                    if (Trig.intersects(frontLeft, frontRight, leftRay, rightRay) && origin.y < 600) {
+                    stepBack.set(origin.x + (speed / 1000 * Trig.sin(yaw) >> 16), -origin.z - (speed / 1000 * Trig.cos(yaw) >> 16));
+                    stepAhead.set(origin.x - (speed / 1000 * Trig.sin(yaw) >> 16), -origin.z + (speed / 1000 * Trig.cos(yaw) >> 16));
+                    edgeFrom.set(items[i].parts[0].points[1].x, -items[i].parts[0].points[1].z);
+                    edgeTo.set(items[i].parts[0].points[2].x, -items[i].parts[0].points[2].z);
+                    if (Trig.intersects(stepBack, stepAhead, edgeFrom, edgeTo) && origin.y < 600) {
                         bounces = 2;
                         airVelocity = 300000 + speed;
                     }
@@ -698,12 +698,12 @@ public final class BattleUnit extends ModelLayer {
         if (passRingTimer >= 0) {
             passRingTimer--;
             if (passRingTimer < 0) {
-                int i3 = 0;
+                int finishedCount = 0;
                 for (int i4 = 0; i4 < CarUpgradeScreen.raceScene.carCount; i4++) {
-                    if (CarUpgradeScreen.raceScene.cars[i4].finished) i3++;
+                    if (CarUpgradeScreen.raceScene.cars[i4].finished) finishedCount++;
                 }
                 for (int i5 = 0; i5 < CarUpgradeScreen.raceScene.carCount; i5++) {
-                    if (CarUpgradeScreen.raceScene.cars[i5].rank == i3) {
+                    if (CarUpgradeScreen.raceScene.cars[i5].rank == finishedCount) {
                         this.pathIndex = CarUpgradeScreen.raceScene.cars[i5].pathIndex;
                         if (CarUpgradeScreen.raceScene.cars[i5].lap > lap) lap = CarUpgradeScreen.raceScene.cars[i5].lap;
                         this.heading = Trig.atan2(CarUpgradeScreen.raceScene.segments[this.pathIndex].right.z - CarUpgradeScreen.raceScene.segments[this.pathIndex].left.z,
@@ -1073,21 +1073,21 @@ public final class BattleUnit extends ModelLayer {
 
         hitLeft = false;
         hitRight = false;
-        this.unitPoint.set(this.origin.x, -this.origin.z);
-        this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
-        this.leftRay.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].left.x, -CarUpgradeScreen.raceScene.segments[this.pathIndex].left.z);
-        this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.z);
-        if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
+        this.moveFrom.set(this.origin.x, -this.origin.z);
+        this.moveTo.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
+        this.edgeFrom.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].left.x, -CarUpgradeScreen.raceScene.segments[this.pathIndex].left.z);
+        this.edgeTo.set(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.z);
+        if (Trig.intersects(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo)) {
             hitLeft = true;
             this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].left.minus(CarUpgradeScreen.raceScene.segments[this.pathIndex].left)) - 3);
-            this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
+            this.moveTo.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
         } else {
-            this.leftRay.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].right.x, -CarUpgradeScreen.raceScene.segments[this.pathIndex].right.z);
-            this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.z);
-            if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
+            this.edgeFrom.set(CarUpgradeScreen.raceScene.segments[this.pathIndex].right.x, -CarUpgradeScreen.raceScene.segments[this.pathIndex].right.z);
+            this.edgeTo.set(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.z);
+            if (Trig.intersects(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo)) {
                 hitRight = true;
                 this.heading = Trig.normalize(Trig.angleOf(CarUpgradeScreen.raceScene.segments[nextIndex(this.pathIndex)].right.minus(CarUpgradeScreen.raceScene.segments[this.pathIndex].right)) + 3);
-                this.tipPoint.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
+                this.moveTo.set(this.origin.x - (this.speed / 1000 * Trig.sin(this.heading) >> 16), -this.origin.z + (this.speed / 1000 * Trig.cos(this.heading) >> 16));
             }
         }
 
@@ -1101,27 +1101,27 @@ public final class BattleUnit extends ModelLayer {
         do {
             phase = 0;
             segHit = 0;
-            this.leftRay.set(CarUpgradeScreen.raceScene.segments[checkIdx].left.x, -CarUpgradeScreen.raceScene.segments[checkIdx].left.z);
-            this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.z);
-            if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
+            this.edgeFrom.set(CarUpgradeScreen.raceScene.segments[checkIdx].left.x, -CarUpgradeScreen.raceScene.segments[checkIdx].left.z);
+            this.edgeTo.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.z);
+            if (Trig.intersects(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo)) {
                 segHit = 1;
-                this.hitPoint.set(Trig.intersection(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay));
-                this.tipPoint.set(this.hitPoint.x - (100 * Trig.sin(this.heading - 90) >> 16), this.hitPoint.y + (100 * Trig.cos(this.heading - 90) >> 16));
+                this.hitPoint.set(Trig.intersection(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo));
+                this.moveTo.set(this.hitPoint.x - (100 * Trig.sin(this.heading - 90) >> 16), this.hitPoint.y + (100 * Trig.cos(this.heading - 90) >> 16));
                 checkIdx = this.pathIndex;
                 passedCount = 0;
             }
-            this.leftRay.set(CarUpgradeScreen.raceScene.segments[checkIdx].right.x, -CarUpgradeScreen.raceScene.segments[checkIdx].right.z);
-            this.rightRay.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.z);
-            if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
+            this.edgeFrom.set(CarUpgradeScreen.raceScene.segments[checkIdx].right.x, -CarUpgradeScreen.raceScene.segments[checkIdx].right.z);
+            this.edgeTo.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.z);
+            if (Trig.intersects(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo)) {
                 segHit = 1;
-                this.hitPoint.set(Trig.intersection(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay));
-                this.tipPoint.set(this.hitPoint.x - (100 * Trig.sin(this.heading + 90) >> 16), this.hitPoint.y + (100 * Trig.cos(this.heading + 90) >> 16));
+                this.hitPoint.set(Trig.intersection(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo));
+                this.moveTo.set(this.hitPoint.x - (100 * Trig.sin(this.heading + 90) >> 16), this.hitPoint.y + (100 * Trig.cos(this.heading + 90) >> 16));
                 checkIdx = this.pathIndex;
                 passedCount = 0;
             }
             this.leftWall.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].left.z);
             this.rightWall.set(CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.x, -CarUpgradeScreen.raceScene.segments[nextIndex(checkIdx)].right.z);
-            if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftWall, this.rightWall)) {
+            if (Trig.intersects(this.moveFrom, this.moveTo, this.leftWall, this.rightWall)) {
                 checkIdx = nextIndex(checkIdx);
                 passedCount++;
                 phase = 1;
@@ -1185,7 +1185,7 @@ public final class BattleUnit extends ModelLayer {
                     }
                 }
             }
-            this.origin.set(tipPoint.x, yPos, -tipPoint.y);
+            this.origin.set(moveTo.x, yPos, -moveTo.y);
         }
 
         this.updateBody();
@@ -1254,18 +1254,18 @@ public final class BattleUnit extends ModelLayer {
         if (finished) return 0;
         int lookAhead = 1;
         boolean stop = false;
-        this.unitPoint.set(this.origin.x, -this.origin.z);
+        this.moveFrom.set(this.origin.x, -this.origin.z);
         while (true) {
-            this.tipPoint.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.z);
+            this.moveTo.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, lookAhead + 1)].center.z);
             for (int j = 0; j < lookAhead+1; j++) {
-                this.leftRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].left.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].left.z);
-                this.rightRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].left.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].left.z);
-                if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
+                this.edgeFrom.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].left.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].left.z);
+                this.edgeTo.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].left.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].left.z);
+                if (Trig.intersects(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo)) {
                     stop = true;
                 }
-                this.leftRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].right.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].right.z);
-                this.rightRay.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].right.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].right.z);
-                if (Trig.intersects(this.unitPoint, this.tipPoint, this.leftRay, this.rightRay)) {
+                this.edgeFrom.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].right.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j)].right.z);
+                this.edgeTo.set(CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].right.x, -CarUpgradeScreen.raceScene.segments[wrapIndex(this.pathIndex, j+1)].right.z);
+                if (Trig.intersects(this.moveFrom, this.moveTo, this.edgeFrom, this.edgeTo)) {
                     stop = true;
                 }
             }
@@ -1996,11 +1996,11 @@ public final class BattleUnit extends ModelLayer {
             if (this.drifting) {
                 if (CarUpgradeScreen.playerCar == this.characterId && this.sizeTier == 0) {
                     if (this.driftDir == 2) {
-                        this.frameSeq = dancePhases;
-                        this.mirrorFlags = noFlipLeft;
+                        this.frameSeq = driftFrames;
+                        this.mirrorFlags = driftNoMirror;
                     } else if (this.driftDir == 1) {
-                        this.frameSeq = dancePhases;
-                        this.mirrorFlags = noFlipRight;
+                        this.frameSeq = driftFrames;
+                        this.mirrorFlags = driftMirror;
                     }
                 }
             } else if (this.downed) {

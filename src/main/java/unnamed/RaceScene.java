@@ -441,40 +441,40 @@ public final class RaceScene
 				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2)
 				{
 					Segment seg = segments[i];
-					Transform driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
-					Transform sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
-					int wheelSide = groundColors[segmentTypes[i == nodeCount - 1 ? 0 : i]];
+					Transform nextLeft = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+					Transform nextRight = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+					int color = groundColors[segmentTypes[i == nodeCount - 1 ? 0 : i]];
 					ModelLayer plane = new ModelLayer(-1);
 					plane.build(new long[][] { { seg.left.x, seg.left.y, seg.left.z },
-							{ seg.right.x, seg.right.y, seg.right.z }, { sideOffset.x, sideOffset.y, sideOffset.z },
-							{ driverFrame.x, driverFrame.y, driverFrame.z } }, new int[][] { { 0, 1, 2, 3 } },
-							new int[] { wheelSide });
+							{ seg.right.x, seg.right.y, seg.right.z }, { nextRight.x, nextRight.y, nextRight.z },
+							{ nextLeft.x, nextLeft.y, nextLeft.z } }, new int[][] { { 0, 1, 2, 3 } },
+							new int[] { color });
 					seg.addLayer(plane);
 				}
 				else
 				{
 					Segment seg;
-					Transform driverFrame;
-					Transform sideOffset;
-					int wheelSide;
+					Transform nextLeft;
+					Transform nextRight;
+					int color;
 					int light;
 					if (CarUpgradeScreen.worldIndex == 3)
 					{
 						seg = segments[i];
-						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
-						sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
-						wheelSide = 6908265;
+						nextLeft = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+						nextRight = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+						color = 6908265;
 						light = -1;
 					}
 					else
 					{
 						seg = segments[i];
-						driverFrame = segments[i == nodeCount - 1 ? 0 : i + 1].left;
-						sideOffset = segments[i == nodeCount - 1 ? 0 : i + 1].right;
-						wheelSide = CarUpgradeScreen.worldIndex == 0 ? 3048327 : 9859898;
+						nextLeft = segments[i == nodeCount - 1 ? 0 : i + 1].left;
+						nextRight = segments[i == nodeCount - 1 ? 0 : i + 1].right;
+						color = CarUpgradeScreen.worldIndex == 0 ? 3048327 : 9859898;
 						light = CarUpgradeScreen.worldIndex == 0 ? 17254 : 4175586;
 					}
-					seg.addSurface(driverFrame, sideOffset, wheelSide, light);
+					seg.addSurface(nextLeft, nextRight, color, light);
 				}
 				if (segmentTypes[i == nodeCount - 1 ? 0 : i] != 2 || CarUpgradeScreen.worldIndex != 3)
 				{
@@ -2947,12 +2947,12 @@ public final class RaceScene
 	 * @param y			纵坐标
 	 * @param index		车辆索引
 	 * @param rank		车辆名次
-	 * @param first		是否闪烁显示
-	 * @param highlight	是否显示奖牌
+	 * @param blink		是否闪烁显示
+	 * @param showMedal	是否显示奖牌
 	 */
-	private void drawCarRow(Graphics g, int x, int y, int index, int rank, boolean first, boolean highlight)
+	private void drawCarRow(Graphics g, int x, int y, int index, int rank, boolean blink, boolean showMedal)
 	{
-		if (first)
+		if (blink)
 		{
 			Painter.drawRegion(g, CarUpgradeScreen.raceResultSheet.getFrame(0), 0, 42 * (GameCanvas.tickCount % 4 / 2),
 					GameCanvas.screenWidth, 42, Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
@@ -2976,7 +2976,7 @@ public final class RaceScene
 		}
 		g.drawImage(CarUpgradeScreen.raceResultSheet.getFrame(index + 1), x + 27, y + 42, Graphics.BOTTOM | Graphics.HCENTER);
 		// 奖牌
-		if (highlight && CarUpgradeScreen.medalTier != 0)
+		if (showMedal && CarUpgradeScreen.medalTier != 0)
 		{
 			switch (CarUpgradeScreen.medalTier)
 			{

@@ -3520,17 +3520,17 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
                     }
                 }
                 newTitleIds = new byte[newTitleCount];
-                int w = 0;
+                int nextId = 0;
                 for (byte i = 0; i < 25; i++) {
                     if ((oldBits & 1 << i) != (achieveBits & 1 << i)) {
-                        newTitleIds[w] = i;
-                        w++;
+                        newTitleIds[nextId] = i;
+                        nextId++;
                     }
                 }
                 for (byte i = 0; i < 25; i++) {
                     if ((oldBits2 & 1 << i) != (achieveBits2 & 1 << i)) {
-                        newTitleIds[w] = (byte) (i + 25);
-                        w++;
+                        newTitleIds[nextId] = (byte) (i + 25);
+                        nextId++;
                     }
                 }
                 if (newTitleCount > 0) {
@@ -3859,13 +3859,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     	}
     	if((unlockMask&0x4)==0x0){
     		if(mode==0){
-    			boolean noSixth=false;
+    			boolean missingMedal=false;
     	        for(int i = 0; i<16; i++) {
     		        if(bestMedals[0][i] == 0) {
-    		        	noSixth=true;
+    		        	missingMedal=true;
     		        }		        	
     	        }    
-    	        if(!noSixth){
+    	        if(!missingMedal){
     	        	unlockMask|=0x4;
         			return 2;
     	        }
@@ -3873,13 +3873,13 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     	}
     	if((unlockMask&0x20)==0x0){
     		if(mode==0){
-    			boolean hasSixth=false;
+    			boolean anyMedal=false;
     	        for(int i = 0; i<16; i++) {
     		        if(bestMedals[0][i] != 0) {
-    		        	hasSixth=true;
+    		        	anyMedal=true;
     		        }		        	
     	        }    
-    	        if(hasSixth){
+    	        if(anyMedal){
     	        	unlockMask|=0x20;
         			return 5;
     	        }
@@ -3894,15 +3894,15 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 	        }
     	}
     	if((unlockMask&0x10)==0x0){
-          	 int temp=0;
+          	 int medalCount=0;
           	 for(int j=0; j<3; j++){
           		 for(int i = 0; i<16; i++) {
        		        if(bestMedals[j][i] != 0) {
-       		        	temp++;
+       		        	medalCount++;
        		        }		        	
        	        }
           	 }
-          	 if(temp>=10){
+          	 if(medalCount>=10){
           		unlockMask|=0x10;
             	return 4;        	 
           	 }
@@ -3984,14 +3984,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     		achieveBits|=0x00010000;
     	}
         if ((achieveBits & 0x00020000) == 0) {
-            boolean fullAtk = true;
+            boolean allFreeBest = true;
             for (int i = 0; i < 16; i++) {
                 if (bestMedals[1][i] != 3) {
-                    fullAtk = false;
+                    allFreeBest = false;
                     break;
                 }
             }
-            if (fullAtk) {
+            if (allFreeBest) {
                 achieveBits |= 0x00020000;
             }
         }
@@ -4006,56 +4006,56 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
     		achieveBits|=0x00080000;
     	}
     	if ((achieveBits & 0x00100000) == 0) {
-            boolean fullFortRepair = true;
+            boolean allCoinBest = true;
             for (int i = 0; i < 16; i++) {
                 if (bestMedals[2][i] != 3) {
-                	fullFortRepair = false;
+                	allCoinBest = false;
                     break;
                 }
             }
-            if (fullFortRepair) {
+            if (allCoinBest) {
                 achieveBits |= 0x00100000;
             }
         }
         if ((achieveBits & 0x00200000) == 0) {
-            boolean append = false;
+            boolean found = false;
             for(int i = 0; i<3; i++){
             	 for (int j = 0; j<16; j++) {
                      if (bestMedals[i][j] == 1) {
-                    	 append = true;
+                    	 found = true;
                          break;
                      }
                  }
             }  
-            if (append) {
+            if (found) {
                 achieveBits |= 0x00200000;
             }
         }
         if ((achieveBits & 0x00400000) == 0) {
-            boolean append = false;
+            boolean found = false;
             for(int i = 0; i<3; i++){
             	 for (int j = 0; j<16; j++) {
                      if (bestMedals[i][j] == 2) {
-                    	 append = true;
+                    	 found = true;
                          break;
                      }
                  }
             }  
-            if (append) {
+            if (found) {
                 achieveBits |= 0x00400000;
             }
         }
         if ((achieveBits & 0x00800000) == 0) {
-            boolean append = false;
+            boolean found = false;
             for(int i = 0; i<3; i++){
             	 for (int j = 0; j<16; j++) {
                      if (bestMedals[i][j] == 3) {
-                    	 append = true;
+                    	 found = true;
                          break;
                      }
                  }
             }  
-            if (append) {
+            if (found) {
                 achieveBits |= 0x00800000;
             }
         }
@@ -4085,14 +4085,14 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         }
  
         if ((achieveBits2 & 8) == 0) {
-            boolean overtake = false;
+            boolean lappedRival = false;
             for (int i = 0; i < raceScene.carCount; i++) {
                 if (i != playerCar && (raceScene.cars[playerCar].lap > raceScene.cars[i].lap + 1)) {
-                    overtake = true;
+                    lappedRival = true;
                     break;
                 }
             }
-            if (overtake) {
+            if (lappedRival) {
                 achieveBits2 |= 8;
             }
         }
@@ -4169,16 +4169,16 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             achieveBits2 |= 8388608;
         }
         if ((achieveBits2 & 16777216) == 0) {
-            boolean artisan = true;
+            boolean allBest = true;
             for (int i = 0; i < 3; i++) {
                 for (int j = 0; j < 16; j++) {
                     if (bestMedals[i][j] != 3) {
-                        artisan = false;
+                        allBest = false;
                         break;
                     }
                 }
             }
-            if (artisan) {
+            if (allBest) {
                 achieveBits2 |= 16777216;
             }
         }

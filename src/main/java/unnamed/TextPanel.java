@@ -183,7 +183,7 @@ public final class TextPanel {
 		return width;
 	}
 
-	public static void setText(String s, int w, int h, int alignFlags, int fill, int flagsVert) {
+	public static void setText(String s, int w, int h, int x, int y, int color) {
 		text = s;
 		textX = 15;
 		textY = 57;

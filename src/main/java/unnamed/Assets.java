@@ -44,15 +44,15 @@ public final class Assets {
 	public static final int[][] signFaces = { { 0, 1, 2, 3 }, { 0, 3, 5, 4 }, { 1, 0, 4 }, { 2, 5, 3 } };
 	public static final int[] signColors = { 0xf0c020, 0xa07010, 0xc09018, 0xc09018 };
 
-	// the ground quad of a car and of the traps it drops; only sizes[2] is read
-	public static final long[][] coords = { { -100, 0, -100 }, { 100, 0, -100 }, { 100, 0, 100 },
+	// the ground quad of a car and of the traps it drops; only quadColors[2] is read
+	public static final long[][] quadVertices = { { -100, 0, -100 }, { 100, 0, -100 }, { 100, 0, 100 },
 			{ -100, 0, 100 } };
-	public static final int[][] indices = { { 0, 1, 2, 3 } };
-	public static final int[][] sizes = { { 0x202020 }, { 0x202020 }, { 0x202020 } };
+	public static final int[][] quadFaces = { { 0, 1, 2, 3 } };
+	public static final int[][] quadColors = { { 0x202020 }, { 0x202020 }, { 0x202020 } };
 
 	// a dropped mine: a pyramid, built at 4 percent
-	public static final long[][] coordsB = { { -2500, 0, -2500 }, { 2500, 0, -2500 }, { 2500, 0, 2500 },
+	public static final long[][] mineVertices = { { -2500, 0, -2500 }, { 2500, 0, -2500 }, { 2500, 0, 2500 },
 			{ -2500, 0, 2500 }, { 0, 2500, 0 } };
-	public static final int[][] indicesB = { { 0, 1, 4 }, { 1, 2, 4 }, { 2, 3, 4 }, { 3, 0, 4 } };
-	public static final int[] sizesB = { 0xc02020, 0x801010, 0xc02020, 0x801010 };
+	public static final int[][] mineFaces = { { 0, 1, 4 }, { 1, 2, 4 }, { 2, 3, 4 }, { 3, 0, 4 } };
+	public static final int[] mineColors = { 0xc02020, 0x801010, 0xc02020, 0x801010 };
 }

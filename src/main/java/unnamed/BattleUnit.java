@@ -159,7 +159,7 @@ public final class BattleUnit extends ModelLayer {
     }
 
     public final void load() {
-        build(Assets.coords, Assets.indices, Assets.sizes[2]);
+        build(Assets.quadVertices, Assets.quadFaces, Assets.quadColors[2]);
         this.parts[0].owner = this;
         updateBody();
     }
@@ -1214,10 +1214,10 @@ public final class BattleUnit extends ModelLayer {
             tmpPos.set(this.origin.x, 0, this.origin.z);
             if (createdPart.type == 16) {
                 createdPart.setOrigin(tmpPos, 4, 4, 4, yaw);
-                createdPart.build(Assets.coordsB, Assets.indicesB, Assets.sizesB);
+                createdPart.build(Assets.mineVertices, Assets.mineFaces, Assets.mineColors);
             } else {
                 createdPart.setOrigin(tmpPos, 50, 50, 400, 0);
-                createdPart.build(Assets.coords, Assets.indices, Assets.sizes[2]);
+                createdPart.build(Assets.quadVertices, Assets.quadFaces, Assets.quadColors[2]);
                 createdPart.parts[0].owner = createdPart;
             }
 
@@ -1241,7 +1241,7 @@ public final class BattleUnit extends ModelLayer {
 
     private void updateBody() {
         for (int i = 0; i < this.parts[0].points.length; i++) {
-            this.parts[0].points[i].set(Assets.coords[i][0], Assets.coords[i][1], Assets.coords[i][2]);
+            this.parts[0].points[i].set(Assets.quadVertices[i][0], Assets.quadVertices[i][1], Assets.quadVertices[i][2]);
             this.parts[0].points[i].scale(this.scaleX, this.scaleY, this.scaleZ);
             this.parts[0].points[i].rotate(this.yaw);
             this.parts[0].points[i].translate(this.origin);

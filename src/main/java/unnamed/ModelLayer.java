@@ -28,15 +28,15 @@ public class ModelLayer {
 		yaw = angle;
 	}
 
-	public final void build(long[][] colors, int[][] colorIdx, int[] extraInfo) {
-		parts = new Model[colorIdx.length];
+	public final void build(long[][] vertices, int[][] faces, int[] colors) {
+		parts = new Model[faces.length];
 
 		for (int i = 0; i < parts.length; i++) {
-			parts[i] = new Model(colorIdx[i].length, type, extraInfo[i]);
+			parts[i] = new Model(faces[i].length, type, colors[i]);
 			for (int j = 0; j < (parts[i]).points.length; j++) {
-				int idx = colorIdx[i][j];
-				parts[i].points[j].set(colors[idx][0], colors[idx][1],
-						colors[idx][2]);
+				int idx = faces[i][j];
+				parts[i].points[j].set(vertices[idx][0], vertices[idx][1],
+						vertices[idx][2]);
 				if (origin != null) {
 					parts[i].points[j].scale(scaleX, scaleY, scaleZ);
 					parts[i].points[j].rotate(yaw);

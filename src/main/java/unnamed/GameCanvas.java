@@ -226,13 +226,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected final synchronized void keyPressed(int key) {
-		int mask = keyToMask(key);
-		keyPressMask |= mask;
+		keyPressMask |= keyToMask(key);
 	}
 
 	protected final synchronized void keyReleased(int key) {
-		int mask = keyToMask(key);
-		keyReleaseMask |= mask;
+		keyReleaseMask |= keyToMask(key);
 	}
 
 	protected final void keyRepeated(int key) {

@@ -1775,9 +1775,8 @@ public final class RaceScene
 				carPos.set(car.origin.x, 0L, car.origin.z);
 				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.yaw + 180) >> 16), 0L,
 						car.origin.z - (camDist * Trig.cos(car.yaw + 180) >> 16));
-				long gap;
 				long dist;
-				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
+				if (offsetPos.minus(camPos).length() <= 50L)
 				{
 					eyePos.set(offsetPos);
 					long base = camDist;
@@ -1874,9 +1873,8 @@ public final class RaceScene
 				carPos.set(car.origin.x, 0L, car.origin.z);
 				offsetPos.set(car.origin.x - (camDist * Trig.sin(car.yaw + 180) >> 16), 0L,
 						car.origin.z - (camDist * Trig.cos(car.yaw + 180) >> 16));
-				long gap;
 				long dist;
-				if ((gap = offsetPos.minus(camPos).length()) <= 50L)
+				if (offsetPos.minus(camPos).length() <= 50L)
 				{
 					eyePos.set(offsetPos);
 					dist = camDist;

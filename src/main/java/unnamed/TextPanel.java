@@ -216,14 +216,12 @@ public final class TextPanel {
 	}
 
 	private static void splitLine(char[] buf, int lineStart, int lineEnd) {
-		int start = lineStart;
-		int end = lineEnd;
 		int maxWidth = textWidth;
 		int segEnd;
-		for (int pos = start; pos < end; pos = segEnd) {
+		for (int pos = lineStart; pos < lineEnd; pos = segEnd) {
 			int segStart = pos;
 			int segLimit;
-			segEnd = segLimit = end > pos + (maxWidth >> 1) ? pos + (maxWidth >> 1) : end;
+			segEnd = segLimit = lineEnd > pos + (maxWidth >> 1) ? pos + (maxWidth >> 1) : lineEnd;
 			// binary search for the longest run that fits into maxWidth
 			while (segStart < segEnd && segEnd <= segLimit) {
 				int segWidth;
@@ -238,7 +236,7 @@ public final class TextPanel {
 				segEnd = segStart + segLimit >> 1;
 			}
 			int trimLen = 0;
-			if (segEnd < end) {
+			if (segEnd < lineEnd) {
 				if (buf[segEnd] != 32) {
 					// break at a space within the last third of the line, if any
 					int tryEnd = segEnd - (segEnd - pos) / 3;

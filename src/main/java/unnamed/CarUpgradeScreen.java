@@ -425,8 +425,8 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				case 2: {
-					int loop = (storySteps[currentPanel].length-1)/2;
-					for(int ss = 0; ss < loop; ss++) {
+					int buttonCount = (storySteps[currentPanel].length-1)/2;
+					for(int ss = 0; ss < buttonCount; ss++) {
 						if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
 							drawButtonFrame(g,  slotX[storySteps[currentPanel][1+ss*2+1]+5]+GameCanvas.offsetX, LEFT_SIDE ? slotY[storySteps[currentPanel][1+ss*2+1]] : slotY[slotY.length-1-storySteps[currentPanel][1+ss*2+1]], storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1] == 2||storySteps[currentPanel][1+ss*2+1] == 3||storySteps[currentPanel][1+ss*2+1] == 4);
 						} else if(GameCanvas.sceneTimer > 2) {
@@ -436,18 +436,18 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				case 3: {
-					int loop = (storySteps[currentPanel].length-1)/2;
+					int buttonCount = (storySteps[currentPanel].length-1)/2;
 					if(GameCanvas.sceneTimer == 0||GameCanvas.sceneTimer == 1) {
 						drawButtonFrame(g, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					}
-					for(int ss = 1; ss < loop; ss++) {						
+					for(int ss = 1; ss < buttonCount; ss++) {						
 						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 4: {
-					int loop = (storySteps[currentPanel].length-2)/3;
-					for(int ss = 0; ss < loop-1; ss++) {
+					int buttonCount = (storySteps[currentPanel].length-2)/3;
+					for(int ss = 0; ss < buttonCount-1; ss++) {
 						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][5+ss*3], storySteps[currentPanel][5+ss*3+1], storySteps[currentPanel][5+ss*3+2]);
 					}
 					drawSideButton(g,LEFT_SIDE,storySteps[currentPanel][1],storySteps[currentPanel][2],storySteps[currentPanel][3]);
@@ -458,8 +458,8 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				case 6: {
-					int loop = (storySteps[currentPanel].length-3)/3;
-					for(int ss = 0; ss < loop-1; ss++) {
+					int buttonCount = (storySteps[currentPanel].length-3)/3;
+					for(int ss = 0; ss < buttonCount-1; ss++) {
 						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
 					}
 					drawSideButton(g,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
@@ -470,15 +470,15 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				case 5: {
-					int loop = (storySteps[currentPanel].length-2)/3;
-					for(int ss = 0; ss < loop; ss++) {
+					int buttonCount = (storySteps[currentPanel].length-2)/3;
+					for(int ss = 0; ss < buttonCount; ss++) {
 						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][2+ss*3], storySteps[currentPanel][2+ss*3+1], storySteps[currentPanel][2+ss*3+2]);
 					}
 				}
 				break;
 				case 9: {
-					int loop = (storySteps[currentPanel].length-3)/3;
-					for(int ss = 0; ss < loop-1; ss++) {
+					int buttonCount = (storySteps[currentPanel].length-3)/3;
+					for(int ss = 0; ss < buttonCount-1; ss++) {
 						drawSideButton(g, LEFT_SIDE, storySteps[currentPanel][6+ss*3], storySteps[currentPanel][6+ss*3+1], storySteps[currentPanel][6+ss*3+2]);
 					}
 					drawSideButton(g,LEFT_SIDE,storySteps[currentPanel][2],storySteps[currentPanel][3],storySteps[currentPanel][4]);
@@ -489,25 +489,25 @@ public final class CarUpgradeScreen {
 				}
 				break;
 				case 7: {
-					int loop = (storySteps[currentPanel].length-1)/2;
+					int buttonCount = (storySteps[currentPanel].length-1)/2;
 					if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
 						drawButtonFrame(g, slotX[storySteps[currentPanel][2]+5], LEFT_SIDE ? slotY[storySteps[currentPanel][2]] : slotY[slotY.length-1-storySteps[currentPanel][2]], storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2] == 2||storySteps[currentPanel][2] == 3||storySteps[currentPanel][2] == 4);
 					} else if(GameCanvas.sceneTimer > 2) {
 						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1], storySteps[currentPanel][1] == 1 ? 2 : 0, storySteps[currentPanel][2]);
 					}
-					for(int ss = 1; ss < loop; ss++) {
+					for(int ss = 1; ss < buttonCount; ss++) {
 						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][1+ss*2], storySteps[currentPanel][1+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][1+ss*2+1]);
 					}
 				}
 				break;
 				case 8: {
-					int loop = (storySteps[currentPanel].length-2)/2;
+					int buttonCount = (storySteps[currentPanel].length-2)/2;
 					if(GameCanvas.sceneTimer == 1||GameCanvas.sceneTimer == 2) {
 						drawButtonFrame(g, slotX[storySteps[currentPanel][3]], LEFT_SIDE ? slotY[storySteps[currentPanel][3]] : slotY[slotY.length-1-storySteps[currentPanel][3]]+22, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3] == 2||storySteps[currentPanel][3] == 3||storySteps[currentPanel][2] == 4);
 					} else if(GameCanvas.sceneTimer > 2) {
 						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][2], storySteps[currentPanel][2] == 1 ? 2 : 0, storySteps[currentPanel][3]);
 					}
-					for(int ss = 1; ss < loop; ss++) {
+					for(int ss = 1; ss < buttonCount; ss++) {
 						drawSideButton(g,LEFT_SIDE, storySteps[currentPanel][2+ss*2], storySteps[currentPanel][2+ss*2] == 1 ? 2 : 0, storySteps[currentPanel][2+ss*2+1]);
 					}
 				}

@@ -153,7 +153,7 @@ public final class BattleUnit extends ModelLayer {
         fanWait = -1;
         missileTarget = -1;
         missileWarnTimer = -1;
-        CarUpgradeScreen.fullClear = true;
+        CarUpgradeScreen.noCollisionThisRace = true;
         inHotSpring = false;
         firstMove = true;
     }
@@ -386,46 +386,46 @@ public final class BattleUnit extends ModelLayer {
                                                 else if (roll >= 85 && roll < 100) item = 8;
                                                 break;
                                         }
-                                        if ((CarUpgradeScreen.bonusTotal & 1) == 0) item = 5;
+                                        if ((CarUpgradeScreen.itemTipsShown & 1) == 0) item = 5;
                                         if ((itemSlotA == -1 || itemSlotB == -1) && CarUpgradeScreen.playerCar == characterId) {
-                                            if ((CarUpgradeScreen.bonusTotal & 1) == 0 && item == 5) {
-                                                CarUpgradeScreen.bonusTotal |= 1;
+                                            if ((CarUpgradeScreen.itemTipsShown & 1) == 0 && item == 5) {
+                                                CarUpgradeScreen.itemTipsShown |= 1;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[0], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 2) == 0 && item == 0) {
-                                                CarUpgradeScreen.bonusTotal |= 2;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 2) == 0 && item == 0) {
+                                                CarUpgradeScreen.itemTipsShown |= 2;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[1], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 4) == 0 && item == 1) {
-                                                CarUpgradeScreen.bonusTotal |= 4;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 4) == 0 && item == 1) {
+                                                CarUpgradeScreen.itemTipsShown |= 4;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[2], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 8) == 0 && item == 2) {
-                                                CarUpgradeScreen.bonusTotal |= 8;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 8) == 0 && item == 2) {
+                                                CarUpgradeScreen.itemTipsShown |= 8;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[3], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 16) == 0 && item == 3) {
-                                                CarUpgradeScreen.bonusTotal |= 16;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 16) == 0 && item == 3) {
+                                                CarUpgradeScreen.itemTipsShown |= 16;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[4], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 32) == 0 && item == 4) {
-                                                CarUpgradeScreen.bonusTotal |= 32;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 32) == 0 && item == 4) {
+                                                CarUpgradeScreen.itemTipsShown |= 32;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[5], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 64) == 0 && item == 6) {
-                                                CarUpgradeScreen.bonusTotal |= 64;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 64) == 0 && item == 6) {
+                                                CarUpgradeScreen.itemTipsShown |= 64;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[6], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 128) == 0 && item == 7) {
-                                                CarUpgradeScreen.bonusTotal |= 128;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 128) == 0 && item == 7) {
+                                                CarUpgradeScreen.itemTipsShown |= 128;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[7], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 256) == 0 && item == 8) {
-                                                CarUpgradeScreen.bonusTotal |= 256;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 256) == 0 && item == 8) {
+                                                CarUpgradeScreen.itemTipsShown |= 256;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[8], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
-                                            } else if ((CarUpgradeScreen.bonusTotal & 512) == 0 && item == 9) {
-                                                CarUpgradeScreen.bonusTotal |= 512;
+                                            } else if ((CarUpgradeScreen.itemTipsShown & 512) == 0 && item == 9) {
+                                                CarUpgradeScreen.itemTipsShown |= 512;
                                                 TextPanel.openSizedPopup(TextPanel.itemDescriptions[9], GameCanvas.screenWidth-8, (byte)0);
                                                 CarUpgradeScreen.popupOpen = true;
                                             }
@@ -1017,7 +1017,7 @@ public final class BattleUnit extends ModelLayer {
                     if (Math.abs(relPos.x) < (scaleZ << 1)) {
                         int angle = Trig.angleOf(this.relPos);
                         if (Trig.angleDiff(0, angle) < 90) {
-                            if (characterId == CarUpgradeScreen.playerCar) CarUpgradeScreen.fullClear = false;
+                            if (characterId == CarUpgradeScreen.playerCar) CarUpgradeScreen.noCollisionThisRace = false;
                             if (bombTimer > 0 && bombPassCooldown == 0) {
                                 CarUpgradeScreen.raceScene.cars[i].bombTimer = bombTimer;
                                 CarUpgradeScreen.raceScene.cars[i].bombPassCooldown = 10;
@@ -1163,7 +1163,7 @@ public final class BattleUnit extends ModelLayer {
         }
 
         if (hitLeft || hitRight) {
-            CarUpgradeScreen.fullClear = false;
+            CarUpgradeScreen.noCollisionThisRace = false;
             this.resetDrift(true);
             this.resetTimers();
             this.speed = Math.min(this.speed, this.speed * wallSpeedPercent / 100);

@@ -3605,7 +3605,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
 	public static int finishPlace;
 
-	public static boolean fullClear=false;
+	public static boolean noCollisionThisRace=false;
 
 	public static int freeWinTracks;
 
@@ -3615,7 +3615,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
 
 	public static int winningCars;
 
-	public static int bonusTotal;
+	public static int itemTipsShown;
 
     public static void drawTimer(Graphics graphics, int timeMs, int x, int y) {
         int clamped = timeMs;
@@ -4129,7 +4129,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         if ((achieveBits2 & 16384) == 0 && topSpeedReached >= 432000) {
             achieveBits2 |= 16384;
         }
-        if ((achieveBits2 & 32768) == 0 && fullClear) {
+        if ((achieveBits2 & 32768) == 0 && noCollisionThisRace) {
             achieveBits2 |= 32768;
         }
         if ((achieveBits2 & 65536) == 0 && itemsUsedThisRace >= 30) {
@@ -4235,7 +4235,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
         offset = GameCanvas.writeInt(racedCars, data, offset);
         offset = GameCanvas.writeInt(winningCars, data, offset);
         offset = GameCanvas.writeInt(nitroUseCount, data, offset);
-        offset = GameCanvas.writeInt(bonusTotal, data, offset);
+        offset = GameCanvas.writeInt(itemTipsShown, data, offset);
         GameCanvas.writeInt(coins, data, offset);
 
         GameCanvas.saveData(0, data);
@@ -4304,7 +4304,7 @@ private static void drawDigits(Graphics graphics, int value, int x, int y) {
             offset += 4;
             nitroUseCount = GameCanvas.readInt(data, offset);
             offset += 4;
-            bonusTotal = GameCanvas.readInt(data, offset);
+            itemTipsShown = GameCanvas.readInt(data, offset);
             offset += 4;
             coins = GameCanvas.readInt(data, offset);
         }
